@@ -1,0 +1,29 @@
+/*
+ * Gson-mapped login reply holding the user_info and server_info objects, returned by onStart and
+ * onFinish respectively; either is null when absent.
+ */
+package com.qualerex.sinesmarterplayer;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class LoginResponse {
+
+    @SerializedName("user_info")
+    @Expose
+    private UserInfo userInfo;
+    @SerializedName("server_info")
+    @Expose
+    private ServerInfo serverInfo;
+
+    public UserInfo onStart() {
+        return userInfo;
+    }
+
+
+
+    public ServerInfo onFinish() {
+        return serverInfo;
+    }
+
+}

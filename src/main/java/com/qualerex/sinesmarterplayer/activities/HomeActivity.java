@@ -1,0 +1,532 @@
+/*
+ * Builds a home screen of a rotating banner pager above a vertical list of category rows, and
+ * loads its data through a chain of ApiService calls when GlobalApplication holds fewer than two
+ * recommendation rows. The cold-start chain runs fetchChannels, fetchSeries,
+ * groupSeriesByCategory, fetchCategories, fetchVideos, groupVideosByCategory, buildHeaderList,
+ * setupRecycler and setupBanner, and each step stores its results in GlobalApplication for the
+ * next step to read. Series items are grouped into per-category sessions plus an UnCategorized
+ * session, converted into Category rows and placed ahead of the rows built from the first two
+ * calls. A WaveLoadingDialog is shown when a fetch starts and dismissed on failure or completion.
+ */
+package com.qualerex.sinesmarterplayer.activities;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.qualerex.sinesmarterplayer.R;
+import com.qualerex.sinesmarterplayer.adapter.SeriesPagerAdapter;
+import com.qualerex.sinesmarterplayer.adapters.SeriesCategoryAdapter;
+import com.qualerex.sinesmarterplayer.model.Category;
+import com.qualerex.sinesmarterplayer.model.CategoryInfo;
+import com.qualerex.sinesmarterplayer.model.ImageItem;
+import com.qualerex.sinesmarterplayer.model.MediaItem;
+import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
+import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
+import com.qualerex.sinesmarterplayer.utility.Constants;
+import com.qualerex.sinesmarterplayer.utility.api.ApiService;
+import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
+import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
+import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Keeps only view and banner state here; fetched data goes into GlobalApplication, which is what
+ * lets onCreate skip the network when recommendations already exist.
+ */
+public class HomeActivity extends AppCompatActivity {
+    /**
+     * Number of banner pages the timer cycles through. setupBanner sets it to 5, and it also caps
+     * the imageItems list built there.
+     */
+    private int bannerCount;
+    /**
+     * Next page the timer will show. The page-change listener writes the selected position back
+     * here, so auto-advance continues from the last selected page.
+     */
+    private int bannerPosition = 0;
+    private ViewPager bannerPager;
+    private RecyclerView listRecycler;
+    private ApiService apiService;
+
+
+    private void bindViews() {
+        listRecycler = findViewById(R.id.home_recycleView);
+        bannerPager = findViewById(R.id.home_viewpager);
+    }
+
+    /**
+     * Shows GlobalApplication's recommendations through SeriesCategoryAdapter with mode string "3"
+     * in a vertical list with nested scrolling off, then builds the banner. Callers must store
+     * recommendations first. setupBanner also needs bookmarks and a first active session that has
+     * items.
+     */
+    private void setupRecycler() {
+        SeriesCategoryAdapter categoryAdapter = new SeriesCategoryAdapter(GlobalApplication.getInstance().getRecommendations(), HomeActivity.this, "3");
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        listRecycler.setLayoutManager(layoutManager);
+        listRecycler.setHasFixedSize(true);
+        listRecycler.setItemAnimator(new DefaultItemAnimator());
+        listRecycler.setNestedScrollingEnabled(false);
+        listRecycler.setAdapter(categoryAdapter);
+
+        setupBanner();
+    }
+
+    /**
+     * Converts each active SeriesCategory into a Category of MediaItems and inserts it at index i
+     * of the suggestions list, so session rows keep their order ahead of the existing rows. For
+     * example, two sessions and three suggestion rows give session0, session1, then the three
+     * suggestions. The result is stored as recommendations.
+     */
+    private void buildHeaderList() {
+        ArrayList<Category> categories = new ArrayList<>();
+        categories.clear();
+        ArrayList<Category> headers = GlobalApplication.getInstance().getSuggestions();
+        ArrayList<SeriesCategory> offlineItems = new ArrayList<>();
+        offlineItems.clear();
+        ArrayList<SeriesCategory> sessions = GlobalApplication.getInstance().getActiveSessions();
+
+        for (int i = 0; i < sessions.size(); i++) {
+            Category sessionItem = new Category();
+            sessionItem.setCategoryId(sessions.get(i).getCategoryId());
+            sessionItem.setParentId(sessions.get(i).getParentId());
+            sessionItem.setCategoryName(sessions.get(i).getCategoryName());
+            ArrayList<MediaItem> mediaItems1 = new ArrayList<>();
+            for (int j = 0; j < sessions.get(i).getItems().size(); j++) {
+                SeriesItem seriesItem = sessions.get(i).items.get(j);
+                MediaItem videoItem = new MediaItem();
+                videoItem.setCategoryId(seriesItem.categoryId);
+                videoItem.setName(seriesItem.getName());
+                videoItem.setStreamIcon(seriesItem.getCover());
+                // Prefixes the id with "series"; a seriesId of 42 becomes "series42".
+                videoItem.setStreamId("series" + seriesItem.getSeriesId());
+                mediaItems1.add(videoItem);
+            }
+            sessionItem.setItems(mediaItems1);
+            headers.add(i, sessionItem);
+        }
+        Log.d("header list",headers.toString());
+
+        GlobalApplication.getInstance().setRecommendations(headers);
+        setupRecycler();
+
+    }
+
+    /**
+     * A Timer fires on its own thread every 3000 ms after a 500 ms delay and posts update to the
+     * Handler created here. setCurrentItem therefore runs on the Handler's thread, not the
+     * timer's.
+     */
+    private void startBannerTimer() {
+        final Handler handler = new Handler();
+        final Runnable update = new Runnable() {
+            public void run() {
+                // Trace with bannerCount 5: the timer shows 0, 1, 2 and 3, leaving bannerPosition
+                // at 4. On the next tick 4 equals bannerCount - 1, so it wraps to 0 before
+                // showing, and page 4 is not reached by the timer.
+                if (bannerPosition == bannerCount - 1) {
+                    bannerPosition = 0;
+                }
+                bannerPager.setCurrentItem(bannerPosition++, true);
+            }
+        };
+
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(update);
+            }
+        }, 500, 3000);
+    }
+
+    /**
+     * imageItems, the first five bookmarks at most, goes only to the log; the adapter is given the
+     * full bookmarks list, which fetchVideos capped at 8.
+     */
+    private void setupBanner() {
+        bannerCount = 5;
+
+
+        ArrayList<ImageItem> imageItems = new ArrayList<>();
+
+        for (int i = 0; i < bannerCount && i < GlobalApplication.getInstance().getBookmarks().size(); i++) {
+            imageItems.add(GlobalApplication.getInstance().getBookmarks().get(i));
+        }
+
+        Log.d("imagelist", imageItems.toString());
+        SeriesPagerAdapter adapter = new SeriesPagerAdapter(HomeActivity.this, GlobalApplication.getInstance().getBookmarks(), "3");
+        bannerPager.setAdapter(adapter);
+        bannerPager.setCurrentItem(0);
+
+        // Needs the first active session to have items. When categories were fetched, this is the
+        // first category's session, and its items are set only if some series matched that
+        // category.
+        SeriesCategory category = GlobalApplication.getInstance().getActiveSessions().get(0);
+        SeriesItem featuredItem = category.items.get(0);
+
+        String poster = featuredItem.getCover();
+
+        startBannerTimer();
+        // Copies every selected page into bannerPosition, whether the timer or a swipe selected
+        // it, so the next tick counts on from there.
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                bannerPosition = position;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+    }
+
+    /**
+     * Fetches Constants.SERIES_LIST for the current title and url, parses each element into a
+     * SeriesItem with Gson and collects its backdrop images. It then stores up to 8 images as
+     * bookmarks and all items as pending tasks before grouping them. The Throwable overload only
+     * dismisses the dialog, so the chain stops there.
+     */
+    private void fetchVideos() {
+        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(),
+                GlobalApplication.getInstance().getCurrentUrl(),
+                Constants.SERIES_LIST)
+                .b(io.a.h.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .c(new io.a.f.a_2<JsonArray>() {
+                    @Override
+                    public void a(Throwable e) {
+                        WaveLoadingDialog.dismissLoading();
+                    }
+
+                    @Override
+                    public void a(JsonArray videos) {
+                        ArrayList<ImageItem> imageList = new ArrayList<>();
+                        Gson gson = new Gson();
+                        ArrayList<SeriesItem> streams = new ArrayList<>();
+
+                        Log.e("Getting all videos here", videos.toString());
+                        for (int i = 0; i < videos.size(); i++) {
+                            JsonObject jsonObject = videos.get(i).getAsJsonObject();
+                            SeriesItem anime = gson.fromJson(jsonObject.toString(), SeriesItem.class);
+                            streams.add(anime);
+
+                            // toString gives the JSON text, so a JSON null arrives as "null" and
+                            // the element adds no images. Any other value is read as an array; a
+                            // plain string makes getAsJsonArray throw into the empty catch, and
+                            // that item contributes no images.
+                            String imagePath = jsonObject.get("backdrop_path").toString();
+
+                            if(imagePath.equalsIgnoreCase("null")) {
+                                Log.e("image url", imagePath);
+                            }else {
+                                try {
+                                    JsonArray imageUrlsArray = jsonObject.getAsJsonArray("backdrop_path");
+                                    for (int k = 0; k < imageUrlsArray.size(); k++) {
+                                        // String.valueOf on a JSON string element keeps its
+                                        // surrounding quote marks, for example "a.jpg" with
+                                        // quotes, and replace strips them to a.jpg.
+                                        String url = String.valueOf(imageUrlsArray.get(k));
+
+                                        ImageItem imageItem = new ImageItem();
+                                        imageItem.setImageUrl(url.replace("\"", ""));
+
+                                        imageItem.setCover(anime.getCover());
+                                        imageItem.setSeriesId(anime.getSeriesId());
+
+                                        imageList.add(imageItem);
+                                    }
+                                }catch (Exception e) {
+                                    // backdrop_path is not an array; skip its images
+                                }
+                            }
+                        }
+                        ArrayList<ImageItem> bookmarks = new ArrayList<>();
+
+
+                            // Only the first 8 images across all items, in response order, become
+                            // bookmarks, so one item with many backdrops can fill every slot.
+                            for(int i = 0;i<8 && i < imageList.size(); i++){
+                                bookmarks.add(imageList.get(i));
+                            }
+                        Log.d("Imagelist",imageList.toString());
+                        GlobalApplication.getInstance().setBookmarks(bookmarks);
+                        // Pending tasks must be stored before groupVideosByCategory, which reads
+                        // them back from GlobalApplication.
+                        GlobalApplication.getInstance().setPendingTasks(streams);
+                        groupVideosByCategory();
+                        WaveLoadingDialog.dismissLoading();
+                    }
+                });
+    }
+
+    /**
+     * Shows the loading dialog, fetches SERIES_CATEGORIES, stores them as offline items and
+     * continues to fetchVideos, whose grouping step needs these categories. The Throwable overload
+     * dismisses the dialog and nothing further runs.
+     */
+    private void fetchCategories() {
+
+        WaveLoadingDialog.showLoading(HomeActivity.this);
+
+        apiService.getCategories(
+                        GlobalApplication.getInstance().getCurrentTitle(),
+                        GlobalApplication.getInstance().getCurrentUrl(),
+                        Constants.SERIES_CATEGORIES)
+                .b(io.a.h.a_2.a())
+
+                .a(io.a.a.b.a_2.a())
+
+                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                    @Override
+                    public void a(Throwable e) {
+                        WaveLoadingDialog.dismissLoading();
+
+                    }
+
+                    @Override
+                    public void a(ArrayList<CategoryInfo> list) {
+                        Log.e("Getting all videos here", list.toString());
+
+                        GlobalApplication.getInstance().setOfflineItems(list);
+
+                        fetchVideos();
+                    }
+                });
+    }
+
+    /**
+     * Builds one SeriesCategory per fetched category, in category order, and matches items by
+     * case-insensitive category id. A category with no matching items is still added, with its id,
+     * name and items left unset. Items whose category id is null are skipped here and collected
+     * into the UnCategorized session below.
+     */
+    private void groupVideosByCategory() {
+        ArrayList<CategoryInfo> offlineItems = GlobalApplication.getInstance().getOfflineItems();
+
+        ArrayList<SeriesItem> sessionList = GlobalApplication.getInstance().getPendingTasks();
+        ArrayList<SeriesCategory> sessions = new ArrayList<>();
+
+        for (int i = 0; i < offlineItems.size(); i++) {
+
+            ArrayList<SeriesItem> items = new ArrayList<>();
+            SeriesCategory session = new SeriesCategory();
+
+            for (int j = 0; j < sessionList.size(); j++) {
+                if (sessionList.get(j).getCategoryId() != null)
+                    if (offlineItems.get(i).getCategoryId().equalsIgnoreCase(sessionList.get(j).getCategoryId())) {
+                        session.setCategoryId(offlineItems.get(i).getCategoryId());
+                        session.setCategoryName(offlineItems.get(i).getCategoryName());
+                        items.add(sessionList.get(j));
+                        session.setItems(items);
+                    }
+            }
+
+            sessions.add(session);
+        }
+
+        // Always appended after the category sessions, with id and parent id "0".
+        SeriesCategory noCatSession = new SeriesCategory();
+        noCatSession.setParentId("0");
+        noCatSession.setCategoryName("UnCategorized");
+        noCatSession.setCategoryId("0");
+        ArrayList<SeriesItem> items = new ArrayList<>();
+
+        for (int i = 0; i < offlineItems.size(); i++) {
+            for (int j = 0; j < sessionList.size(); j++) {
+                if (sessionList.get(j).getCategoryId() == null) {
+                    items.add(sessionList.get(j));
+                    noCatSession.setItems(items);
+                }
+            }
+
+        }
+
+        Log.d("uncategory list", noCatSession.toString());
+        sessions.add(noCatSession);
+        WaveLoadingDialog.dismissLoading();
+
+        Log.d("checkcategoryList", sessions.toString());
+
+
+        // Stored before buildHeaderList, which reads the sessions back to build rows.
+        GlobalApplication.getInstance().setActiveSessions(sessions);
+        Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+
+        buildHeaderList();
+
+    }
+
+
+    /**
+     * Starts the cold-start chain. It fetches VOD_CATEGORIES through getStreams, stores them as
+     * the download list and continues to fetchSeries. The Throwable overload logs the message and
+     * dismisses the dialog.
+     */
+    private void fetchChannels() {
+        WaveLoadingDialog.showLoading(HomeActivity.this);
+        apiService.getStreams(
+                        GlobalApplication.getInstance().getCurrentTitle(),
+                        GlobalApplication.getInstance().getCurrentUrl(),
+                        Constants.VOD_CATEGORIES)
+                .b(io.a.h.a_2.a())
+
+                .a(io.a.a.b.a_2.a())
+
+                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                    @Override
+                    public void a(Throwable e) {
+                        Log.e("Errors", e.getMessage());
+                        WaveLoadingDialog.dismissLoading();
+                    }
+
+                    @Override
+                    public void a(ArrayList<CategoryInfo> list) {
+                        GlobalApplication.getInstance().setDownloadList(list);
+                        Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
+                        fetchSeries();
+
+                    }
+                });
+    }
+
+    /**
+     * Fetches VOD_STREAMS as MediaItems through getSeries, stores them as channels and groups
+     * them. groupSeriesByCategory goes on to start fetchCategories.
+     */
+    private void fetchSeries() {
+        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(),
+                        GlobalApplication.getInstance().getCurrentUrl(),
+                        Constants.VOD_STREAMS)
+                .b(io.a.h.a_2.a())
+
+                .a(io.a.a.b.a_2.a())
+
+                .c(new io.a.f.a_2<ArrayList<MediaItem>>() {
+                    @Override
+                    public void a(Throwable e) {
+                        WaveLoadingDialog.dismissLoading();
+                    }
+
+                    @Override
+                    public void a(ArrayList<MediaItem> list) {
+                        Log.e("Getting all videos here", list.toString());
+                        GlobalApplication.getInstance().setChannels(list);
+                        Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
+
+                        groupSeriesByCategory();
+                        WaveLoadingDialog.dismissLoading();
+                    }
+                });
+    }
+
+
+    /**
+     * Applies the same grouping as groupVideosByCategory to MediaItems. It makes one Category per
+     * download category in order, leaves the fields unset for categories with no matches, and
+     * drops items whose category id is null. The rows become suggestions, which buildHeaderList
+     * later extends by inserting the session rows in front.
+     */
+    private void groupSeriesByCategory(){
+        ArrayList<CategoryInfo> downloadInfos = GlobalApplication.getInstance().getDownloadList();
+
+        ArrayList<MediaItem> channelList = GlobalApplication.getInstance().getChannels();
+
+        ArrayList<Category> categories = new ArrayList<>();
+
+        for (int i = 0; i < downloadInfos.size(); i++) {
+
+            ArrayList<MediaItem> items1 = new ArrayList<>();
+            Category category = new Category();
+
+            for (int j = 0; j < channelList.size(); j++) {
+
+                if (channelList.get(j).getCategoryId() != null)
+                    if (downloadInfos.get(i).getCategoryId().equalsIgnoreCase(channelList.get(j).getCategoryId())) {
+                        category.setCategoryId(downloadInfos.get(i).getCategoryId());
+                        category.setCategoryName(downloadInfos.get(i).getCategoryName());
+                        items1.add(channelList.get(j));
+                        category.setItems(items1);
+                    }
+            }
+
+            WaveLoadingDialog.dismissLoading();
+            categories.add(category);
+        }
+
+        GlobalApplication.getInstance().setSuggestions(categories);
+        fetchCategories();
+
+        GlobalApplication.getInstance().getSuggestions().size();
+        Log.d("checkcategoryList", categories.toString());
+        Log.d("checkVideoList", channelList.toString());
+
+    }
+
+    /**
+     * Reuses stored recommendations when they hold at least two rows. Otherwise, when online, it
+     * goes straight to fetchCategories if suggestions already exist, or starts from fetchChannels.
+     * When offline, it shows an alert whose OK button retries through fetchCategories.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_activity);
+
+        apiService =
+                RetrofitClient.createRetrofit(getApplicationContext()).a(ApiService.class);
+        bindViews();
+
+
+        if (GlobalApplication.getInstance().getRecommendations() != null && (GlobalApplication.getInstance().getRecommendations().size() > 1)) {
+            setupRecycler();
+        } else {
+            if (ConnectivityReceiver.isConnected()) {
+                // Existing suggestions mean the first half of the chain has already run, so only
+                // the series categories and items are fetched and merged.
+                if ((GlobalApplication.getInstance().getSuggestions()!=null)&&(GlobalApplication.getInstance().getSuggestions().size()> 0)) {
+                    fetchCategories();
+                }
+                else {
+                    fetchChannels();
+                }
+            }
+            else {
+                AlertDialogHelper.showAlert("INTERNET !", "PLEASE CONNECT TO INTERNET", HomeActivity.this);
+                AlertDialogHelper.alertDialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Tapping OK while still offline does nothing and leaves the alert open;
+                        // once connected, it fetches and closes the alert.
+                        if (ConnectivityReceiver.isConnected()) {
+                            fetchCategories();
+                            AlertDialogHelper.alertDialog.cancel();
+                            AlertDialogHelper.dismissAlert();
+                        }
+                    }
+                });
+            }
+        }
+    }
+}

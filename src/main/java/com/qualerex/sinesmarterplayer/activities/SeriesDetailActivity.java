@@ -1,0 +1,1561 @@
+package com.qualerex.sinesmarterplayer.activities;
+
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.c.b.p;
+import com.b.a.g.a.h;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
+import com.qualerex.sinesmarterplayer.R;
+import com.qualerex.sinesmarterplayer.adapters.EpisodeAdapter;
+import com.qualerex.sinesmarterplayer.adapters.ItemGridAdapter;
+import com.qualerex.sinesmarterplayer.adapters.SeasonSpinnerAdapter;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeData;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeInfo;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeItem;
+import com.qualerex.sinesmarterplayer.model.api.MovieData;
+import com.qualerex.sinesmarterplayer.model.api.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.api.SeriesItem;
+import com.qualerex.sinesmarterplayer.model.db.FavouriteItem;
+import com.qualerex.sinesmarterplayer.utility.AppUtils;
+import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
+import com.qualerex.sinesmarterplayer.utility.Constants;
+import com.qualerex.sinesmarterplayer.utility.ImageLoader;
+import com.qualerex.sinesmarterplayer.utility.ImageRequest;
+import com.qualerex.sinesmarterplayer.utility.api.ApiService;
+import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
+import com.qualerex.sinesmarterplayer.utility.customview.MySpinner;
+import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
+import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
+import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.SharedItemsHolder;
+import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class SeriesDetailActivity extends AppCompatActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityListener {
+
+    private int detailsClickCount = 0, castClickCount = 0;
+    TextView toolbarTab, toolbarTime;
+    private TextView seriesTab, homeTab, moviesTab, moreTab, allTab, youLikeTab;
+    private String seriesId, categoryId, num, seriesName, imagePath, fragmentPosition, imageUrl;
+    private ImageButton playButton;
+    private MySpinner seasonSpinner;
+    private ImageView seriesImage, favButton;
+    private TextView releaseDateText, detailsText, genreText, readMoreGenre, readLessGenre, readMoreCast, readLessCast;
+    private TextView castText, directorText, nameText;
+    private RatingBar ratingBar;
+    private RecyclerView relatedRecycler, episodeRecycler;
+    private ProgressBar progressBar;
+    private int episodeCount;
+    SeasonSpinnerAdapter seasonAdapter;
+    ArrayList<String> seasonNames;
+    ArrayList<Object> cachedItems;
+    ArrayList<EpisodeItem> episodes;
+
+
+    /**
+     * Builds an EpisodeInfo from an episode's "info" object. A missing or empty field becomes "".
+     * A present field is stored with toString(), so a JSON string keeps its surrounding quotes. If
+     * any field throws, the fields already set are kept and the rest stay unset.
+     */
+    private EpisodeInfo parseSeriesInfo(JsonObject info) {
+        EpisodeInfo episodeInfo = new EpisodeInfo();
+        if (info != null)
+            try {
+
+                // getAsString() throws on a JSON object or array. The catch below then skips this
+                // field and every field after it.
+                episodeInfo.setDuration((info.get("duration") == null || info.get("duration").getAsString().isEmpty()) ? "" : info.get("duration").toString());
+                episodeInfo.setDurationSecs((info.get("duration_secs") == null || info.get("duration_secs").getAsString().isEmpty()) ? "" : info.get("duration_secs").toString());
+                episodeInfo.setBitrate((info.get("bitrate") == null || info.get("bitrate").getAsString().isEmpty()) ? "" : info.get("bitrate").toString());
+            } catch (Exception ignored) {
+
+            }
+        return episodeInfo;
+    }
+
+    /**
+     * On focus, scales the wrapped view to 1.05 and sets a background chosen by its tag. On focus
+     * loss, scales it back to 1.0. Tags "1" and "2" use one style, "3" and "5" another, and "8"
+     * only scales. Any other tag only scales back on focus loss.
+     */
+    private class FocusScaleListener implements View.OnFocusChangeListener {
+        private final View view;
+
+        public FocusScaleListener(View view)
+        {
+            this.view = view;
+        }
+
+        /**
+         * Each axis gets its own 150 ms animator. Focus changes faster than that start new
+         * animators that run over the old ones.
+         */
+        private void animateScaleX(float targetScale)
+        {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleX", targetScale);
+            animator.setDuration(150);
+            animator.start();
+        }
+
+        private void animateScaleY(float targetScale)
+        {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, "scaleY", targetScale);
+            animator.setDuration(150);
+            animator.start();
+        }
+
+        @SuppressLint("ResourceType")
+        @Override
+        public void onFocusChange(View v, boolean hasFocus)
+        {
+            if (hasFocus)
+            {
+
+                // Inside this branch hasFocus is always true, so the factor is always 1.05.
+                float scaleFactor= hasFocus ? 1.05f : 1.0f;
+                Log.e("id is",this.view.getTag()+"");
+                // getTag() is called before any null check, so a view with no tag throws here. The
+                // null test in the "8" branch is only reached after this call has already
+                // succeeded.
+                if (this.view.getTag().equals("1"))
+                {
+                    animateScaleX(scaleFactor);
+                    animateScaleY(scaleFactor);
+                    this.view.setBackgroundResource(R.drawable.back_btn_effect);
+
+                }
+                else if (this.view.getTag().equals("2")){
+
+                    animateScaleX(scaleFactor);
+                    animateScaleY(scaleFactor);
+                }
+                else if(this.view.getTag().equals("3")||this.view.getTag().equals("5"))
+                {
+                    animateScaleX(scaleFactor);
+                    animateScaleY(scaleFactor);
+                    this.view.setBackgroundResource(R.drawable.logout_btn_effect);
+                }
+                else if(this.view!=null&&this.view.getTag() != null&&this.view.getTag().equals("8"))
+                {
+                    animateScaleX(scaleFactor);
+                    animateScaleY(scaleFactor);
+                }
+
+            }
+
+            else{
+                // Inside this branch hasFocus is always false, so the factor is always 1.0. The
+                // 1.09 value is never used.
+                float scaleFactor= hasFocus ? 1.09f : 1.0f;
+                animateScaleX(scaleFactor);
+                animateScaleY(scaleFactor);
+                // Tags "1", "2", "3" and "5" get the dark background back when focus leaves. Tag
+                // "8" keeps whatever background it had.
+                if (this.view.getTag().equals("1")||(this.view.getTag().equals("2"))||this.view.getTag().equals("3")||(this.view.getTag().equals("5")))
+                {
+                    this.view.setBackgroundResource(R.drawable.black_button_dark);
+                }
+            }
+        }
+    }
+    /**
+     * Toggles the favourite state of this series for the current user. The first click adds the
+     * series if there is no stored entry for its stream id, category, type "series" and user id;
+     * otherwise it removes it. The icon is switched to match.
+     */
+    private void setupFavouriteButton() {
+        favButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Integer.parseInt throws if seriesId is null or not numeric. The empty catch then
+                // swallows it, so the click does nothing and shows no toast.
+                try {
+                    FavouritesDatabase favouritesDatabase = new FavouritesDatabase(SeriesDetailActivity.this);
+                    if (favouritesDatabase.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series", SessionHelper.getUserId(SeriesDetailActivity.this)).size() != 0) {
+                        Toast.makeText(SeriesDetailActivity.this, "Item removed from Favourite list", Toast.LENGTH_SHORT).show();
+                        favouritesDatabase.removeFavourite(Integer.parseInt(seriesId), categoryId, "series", seriesName, SessionHelper.getUserId(SeriesDetailActivity.this));
+                        favButton.setImageResource(R.drawable.ic_fevwhite);
+                    } else {
+                        // The toast is shown before addFavourite runs. If the insert fails, the
+                        // message has already appeared.
+                        Toast.makeText(SeriesDetailActivity.this, "You have added Season to Favourite list", Toast.LENGTH_SHORT).show();
+                        FavouriteItem favouriteItem = new FavouriteItem();
+                        favouriteItem.setCategoryId(categoryId);
+                        favouriteItem.setStreamId(Integer.parseInt(seriesId));
+                        favouriteItem.setImagePath(imagePath);
+                        // Every favourite saved from this screen is stored with the extension
+                        // "mp4", whatever the episodes actually use.
+                        favouriteItem.setContainerExtension("mp4");
+                        favouriteItem.setName(seriesName);
+                        favouriteItem.setNum(num);
+                        favouriteItem.setUserId(SessionHelper.getUserId(SeriesDetailActivity.this));
+                        favouritesDatabase.addFavourite(favouriteItem, "series");
+                        favButton.setImageResource(R.drawable.ic_fev);
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Stores player and searchHistory in GlobalApplication so that loadSeriesData can rebind them
+     * for the same series without a new request. It then fills the header views. searchHistory
+     * holds the backdrop URLs, each still wrapped in JSON quotes.
+     */
+    private void bindSeriesDetails(MovieData player, final ArrayList<String> searchHistory) {
+        GlobalApplication.getInstance().setPlayer(player);
+        GlobalApplication.getInstance().setSearchHistory(searchHistory);
+        try {
+            //show the first backdrop image if there is one
+            ImageRequest<Drawable> drawableImageRequest;
+            if (searchHistory.size() > 0) {
+                imageUrl = searchHistory.get(0).replace("\"", "");
+                drawableImageRequest = ImageLoader.with(seriesImage.getContext()).load(searchHistory.get(0).replace("\"", "")).applyDefaults().listener(new com.b.a.g.d<Drawable>() {
+                    @Override
+                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
+
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(@Nullable p e, Object model, h<Drawable> target, boolean isFirstResource) {
+
+                        seriesImage.setImageResource(R.drawable.image_shape);
+                        progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+                });
+                drawableImageRequest.into(seriesImage);
+            } else {//else show from the image path
+                // Only an imagePath starting with "Big" is loaded, with its "Big/" prefix removed.
+                // For example "Big/x.jpg" becomes "x.jpg". Any other path shows the placeholder
+                // and leaves imageUrl unchanged.
+                if (!imagePath.startsWith("Big")) {
+                    seriesImage.setImageResource(R.drawable.image_shape);
+
+                } else {
+                    imageUrl = (imagePath.replace("Big/", ""));
+                    drawableImageRequest = ImageLoader.with(seriesImage.getContext()).load(imagePath.replace("Big/", "")).applyDefaults().listener(new com.b.a.g.d<Drawable>() {
+                        @Override
+                        public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                            progressBar.setVisibility(View.GONE);
+
+                            return false;
+                        }
+
+                        @Override
+                        public boolean a(@Nullable p e, Object model, h<Drawable> target, boolean isFirstResource) {
+
+                            seriesImage.setImageResource(R.drawable.image_shape);
+                            progressBar.setVisibility(View.GONE);
+                            return false;
+                        }
+                    });
+                    drawableImageRequest.into(seriesImage);
+
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+
+       /*Series Name*/
+        if (player.getName() != null)
+            nameText.setText(player.getName());
+        else if (seriesName != null && !seriesName.isEmpty())
+            nameText.setText(seriesName);
+        else nameText.setVisibility(View.GONE);
+
+       /*genre*/
+        if (player.getGenre() != null) {
+            // Genres are split on "/". When the list has more than 4 entries, the first four are
+            // joined with "," and "...more" is appended. When it has fewer than 4, only the first
+            // is shown. A list of exactly 4 leaves genreText with whatever it already held.
+            final ArrayList<String> genreList = new ArrayList<>(Arrays.asList(player.getGenre().split("/")));
+            if (genreList.size() > 4)
+                genreText.setText(genreList.get(0) + "," + genreList.get(1) + "," + genreList.get(2) + "," + genreList.get(3) + "...more");
+            else if (genreList.size() < 4)
+                genreText.setText(genreList.get(0));
+            genreText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Each pass overwrites allGenre instead of appending, so after the loop it
+                    // holds only the last genre.
+                    String allGenre = "";
+                    for (int i = 0; i < genreList.size(); i++) {
+                        allGenre = genreList.get(i) + ",";
+                        if (i == genreList.size() - 1)
+                            allGenre = genreList.get(i);
+                    }
+                    genreText.setText(allGenre);
+                }
+            });
+        } else
+            genreText.setVisibility(View.GONE);
+       /*rating*/
+        if (player.getRating5Based() != null)
+            ratingBar.setRating(Float.parseFloat(player.getRating5Based()));
+        else if (player.getRating() != null)
+            ratingBar.setRating(Float.parseFloat(player.getRating()) / 2);
+        else
+            ratingBar.setVisibility(View.GONE);
+
+        /*director*/
+        if (player.getDirector() != null)
+            directorText.setText(player.getDirector());
+       /*cast*/
+        if (player.getCast() != null) {
+            // Casts under 30 characters are shown in full. On large screens the read-more button
+            // is hidden as well.
+            if (player.getCast().length() < 30) {
+                castText.setText(player.getCast());
+                if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
+                {
+                    readMoreCast.setVisibility(View.GONE);
+                }
+            }
+
+            else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+                castText.setText(player.getCast().substring(0, 30));
+                readMoreCast.setVisibility(View.VISIBLE);
+                readMoreCast.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        castText.setText(player.getCast());
+                        readLessCast.setVisibility(View.VISIBLE);
+                        readMoreCast.setVisibility(View.GONE);
+                        readLessCast.requestFocus();
+                        // This null check comes after requestFocus on the same view, so it cannot
+                        // prevent a null dereference there.
+                        if (readLessCast != null) {
+                            readLessCast.setOnFocusChangeListener(new FocusScaleListener(readLessCast));
+                        }
+                        readLessCast.setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View view) {
+                                readLessCast.setVisibility(View.GONE);
+                                readMoreCast.setVisibility(View.VISIBLE);
+                                readMoreCast.requestFocus();
+                                if (readMoreCast != null) {
+                                    readMoreCast.setOnFocusChangeListener(new FocusScaleListener(readMoreCast));
+                                }
+                                // Clearing the text first resets the view before the 30-character
+                                // prefix is set again.
+                                castText.setText("");
+                                castText.setText(player.getCast().substring(0, 30));
+
+                            }
+                        });
+                    }
+                });
+            }
+            else {
+                // On other screens the cast text itself toggles. Odd click counts show the full
+                // cast, and even counts show the 30-character prefix followed by a bold "Read
+                // More".
+                final String boldTextLiteral = "...<b>Read More</b>";
+
+                // Math.min keeps substring in range, although this branch is only reached when the
+                // cast already has at least 30 characters.
+                final String cast = player.getCast().substring(
+                        0, Math.min(player.getCast().length(), 30)
+                ) + boldTextLiteral;
+                castText.setText(Html.fromHtml(cast));
+                castText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        castClickCount++;
+                        if (castClickCount % 2 == 0) {
+                            castText.setText(Html.fromHtml(cast));
+
+                        } else {
+                            castText.setText(player.getCast());
+
+                        }
+                    }
+                });
+
+            }
+        }
+       /*details*/
+        if (player.getPlot() != null) {
+            // targetCast holds the first 150 plot characters and is used only by the
+            // non-large-screen branch. The large-screen branch cuts the plot at 149 characters
+            // instead.
+            String targetCast = player.getPlot().substring(
+                    0, Math.min(player.getPlot().length(), 150));
+
+            // A plot of at least 150 characters gets a collapse and expand control. A shorter plot
+            // is shown in full.
+            if (player.getPlot().length() >= 150) {
+                if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
+                {
+                    // substring(0,149) keeps 149 characters, one fewer than targetCast.
+                    detailsText.setText(player.getPlot().substring(0,149));
+                    readMoreGenre.setVisibility(View.VISIBLE);
+                    // Focus starts on read-more so a remote can expand the plot right away.
+                    readMoreGenre.requestFocus();
+                    readMoreGenre.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            detailsText.setText(player.getPlot());
+                            readLessGenre.setVisibility(View.VISIBLE);
+                            readMoreGenre.setVisibility(View.GONE);
+                            readLessGenre.requestFocus();
+                            if (readLessGenre != null) {
+                                readLessGenre.setOnFocusChangeListener(new FocusScaleListener(readLessGenre));
+                            }
+                            readLessGenre.setOnClickListener(new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View view) {
+                                    readLessGenre.setVisibility(View.GONE);
+                                    readMoreGenre.setVisibility(View.VISIBLE);
+                                    readMoreGenre.requestFocus();
+                                    if (readMoreGenre != null) {
+                                        readMoreGenre.setOnFocusChangeListener(new FocusScaleListener(readMoreGenre));
+                                    }
+                                    detailsText.setText("");
+                                    detailsText.setText(player.getPlot().substring(0,149));
+
+                                }
+                            });
+                        }
+                    });
+                }
+                else {
+                    final String boldTextLiteral = "...<b>Read More</b>";
+
+                    final String details = targetCast + boldTextLiteral;
+                    detailsText.setText(Html.fromHtml(details));
+                    detailsText.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // The counter is shared across all clicks. Odd values show the full
+                            // plot, and even values show the truncated text again.
+                            detailsClickCount++;
+                            if (detailsClickCount % 2 == 0) {
+                                detailsText.setText(Html.fromHtml(details));
+
+                            } else {
+                                detailsText.setText(player.getPlot());
+
+                            }
+                        }
+                    });
+                }
+
+
+            } else {
+                detailsText.setText(player.getPlot());
+                if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
+                {
+                    readMoreGenre.setVisibility(View.GONE);
+                }
+
+            }
+
+
+        } else
+            detailsText.setVisibility(View.GONE);
+        /*release date*/
+        if (player.getReleaseDate() != null && !player.getReleaseDate().equals("") && !player.getReleaseDate().equals("n/A"))
+            releaseDateText.setText("Release Date " + player.getReleaseDate());
+        else releaseDateText.setVisibility(View.GONE);
+
+    }
+
+    /**
+     * Publishes the given episodes through SharedItemsHolder. The play button and the image click
+     * read element 0 from there, so the first episode of the selected season is what plays.
+     */
+    private void setupEpisodes(ArrayList<EpisodeItem> episodes) {
+        SharedItemsHolder.getInstance().setItems(episodes);
+        EpisodeAdapter episodeAdapter = new EpisodeAdapter(episodes, imageUrl, this);
+        // A new adapter and layout manager are built on every season change. The old ones are
+        // simply replaced.
+        episodeRecycler.setHasFixedSize(true);
+        episodeRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        episodeRecycler.setAdapter(episodeAdapter);
+        episodeRecycler.setNestedScrollingEnabled(false);
+    }
+
+    /**
+     * Builds the season list from the distinct season numbers in episodeList, sorted in ascending
+     * order, and binds it to the spinner. Both lists are also cached in GlobalApplication so a
+     * revisit of the same series can skip the network.
+     */
+    private void setupSeasons(ArrayList<Object> extras, final ArrayList<EpisodeItem> episodeList) {
+        try {
+            cachedItems = extras;
+            episodes = episodeList;
+            GlobalApplication.getInstance().setExtras(extras);
+            GlobalApplication.getInstance().setPlaylistEntries(episodeList);
+            ArrayList<Integer> seasonNumbers = new ArrayList<>();
+            Set<Integer> set = new HashSet<>();
+
+            for (int i = 0; i < episodeList.size(); i++) {
+
+                // Season values must be parseable integers. One empty or non-numeric season
+                // throws, and the catch below then leaves the spinner unset.
+                set.add(Integer.parseInt(episodeList.get(i).getEpisodeData().getSeason()));
+            }
+            // seasonNumbers is still empty here, so this adds nothing. The set alone decides the
+            // seasons.
+            set.addAll(seasonNumbers);
+            seasonNumbers.clear();
+            seasonNumbers.addAll(set);
+            // Sorting numerically puts season 10 after season 2, for example [1,2,10] rather than
+            // [1,10,2].
+            Collections.sort(seasonNumbers);
+            seasonNames = new ArrayList<>();
+            for (int i = 0; i < seasonNumbers.size(); i++)
+                seasonNames.add("SEASON " + seasonNumbers.get(i));
+            Log.d("season", seasonNumbers.toString());
+            seasonAdapter = new SeasonSpinnerAdapter(this, R.layout.spinner_row, seasonNames);
+            seasonSpinner.setAdapter(seasonAdapter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                seasonSpinner.setOutlineSpotShadowColor(getResources().getColor(R.color.black, null));
+            }
+            final String[] selected = {""};
+            seasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View convertView, int position, long id) {
+                    // getSelectedView can be null before layout completes, which would throw
+                    // inside this listener.
+                    parent.getSelectedView().setFocusable(true);
+
+                    selected[0] = String.valueOf(position);
+                    parent.getItemAtPosition(position);
+                    // Removes the "SEASON " label to get back the raw number. The match against
+                    // each episode's season string is textual, so "01" would not match a season
+                    // shown as "SEASON 1".
+                    String text = parent.getItemAtPosition(position).toString().replace("SEASON ", "");
+                    Log.d("Text", text);
+                    ArrayList<EpisodeItem> checkedEpisode = new ArrayList<>();
+                    for (int i = 0; i < episodeList.size(); i++) {
+
+                        if (text.equalsIgnoreCase(episodeList.get(i).getEpisodeData().getSeason())) {
+                            checkedEpisode.add(episodeList.get(i));
+                            Log.d("check episode", checkedEpisode.toString());
+
+                        }
+
+                    }
+                    Log.d("Sorted episode list", checkedEpisode.toString());
+                    setupEpisodes(checkedEpisode);
+
+
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+        } catch (Exception e) {
+            // getMessage() can be null, and Log.e throws on a null message.
+            Log.e("Exception",e.getMessage());
+        }
+        // This focus listener is attached even when the try above failed.
+        seasonSpinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // The value -1 is the ARGB int for opaque white, used as the unfocused background.
+                int color = -1;
+                if (hasFocus) {
+                    // Calling requestFocus on a view that already has focus does nothing further.
+                    v.requestFocus();
+                    color = getResources().getColor(R.color.orange);
+                }
+
+                (v).setBackgroundColor(color);
+            }
+        });
+    }
+
+    /**
+     * Builds an EpisodeData from one episode object. The image path and series id are set before
+     * parsing, so they survive even if parsing throws partway through.
+     */
+    private EpisodeData parseEpisodeData(JsonObject episodes) {
+        EpisodeData episodeData = new EpisodeData();
+        episodeData.setImagePath(imagePath);
+        episodeData.setSeriesId(seriesId);
+        if (episodes != null)
+            try {
+                episodeData.setAdded((episodes.get("added") == null || episodes.get("added").getAsString().isEmpty()) ? "" : episodes.get("added").getAsString());
+                episodeData.setContainerExtension((episodes.get("container_extension") == null || episodes.get("container_extension").getAsString().isEmpty()) ? "" : episodes.get("container_extension").getAsString());
+                // This test compares a JsonElement with a String, which is never equal. The
+                // negation therefore always picks "", and custom_sid is always stored empty.
+                episodeData.setCustomSid((episodes.get("custom_sid") == null || !episodes.get("custom_sid").equals("null")) ? "" : episodes.get("custom_sid").getAsString());
+                episodeData.setDirectSource((episodes.get("direct_source") == null || episodes.get("direct_source").getAsString().isEmpty()) ? "" : episodes.get("direct_source").getAsString());
+                episodeData.setEpisodeNum((episodes.get("episode_num") == null || episodes.get("episode_num").getAsString().isEmpty()) ? "" : episodes.get("episode_num").getAsString());
+                episodeData.setId((episodes.get("id") == null || episodes.get("id").getAsString().isEmpty()) ? "" : episodes.get("id").getAsString());
+                episodeData.setTitle((episodes.get("title") == null || episodes.get("title").getAsString().isEmpty()) ? "" : episodes.get("title").getAsString());
+                episodeData.setSeason((episodes.get("season") == null || episodes.get("season").getAsString().isEmpty()) ? "" : episodes.get("season").getAsString());
+
+
+            } catch (Exception ignored) {
+
+            }
+
+        return episodeData;
+    }
+
+    /**
+     * Large screens are locked to landscape. All other size classes are locked to portrait.
+     */
+    private void applyScreenOrientation() {
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    /**
+     * Binds the related series list. The "you like" heading is hidden only when the list holds
+     * exactly one item. A null or empty list keeps the heading visible.
+     */
+    private void setupRelatedSeries(ArrayList<SeriesItem> seriesItems) {
+        try {
+            if (seriesItems != null && !seriesItems.isEmpty() && seriesItems.size() < 2)
+                youLikeTab.setVisibility(View.GONE);
+            ItemGridAdapter itemGridAdapter = new ItemGridAdapter(this, seriesItems, false, "N/A", seriesId, fragmentPosition,null,null);
+            relatedRecycler.setHasFixedSize(true);
+            relatedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            relatedRecycler.setAdapter(itemGridAdapter);
+            relatedRecycler.setNestedScrollingEnabled(false);
+        } catch (Exception e) {
+            Log.e("Exception",e.getMessage());
+
+        }
+
+    }
+
+    /**
+     * GlobalApplication's selected URL holds the id of the last series loaded. On a match, cached
+     * data is rebound and no request is made. Otherwise the id is recorded, the shared episode
+     * list is cleared, and the details are fetched again.
+     */
+    private void loadSeriesData() {
+        if (GlobalApplication.getInstance().getSelectedUrl() != null) {
+            if (GlobalApplication.getInstance().getSelectedUrl().equalsIgnoreCase(seriesId)) {
+                // Seasons are bound before details on this path, and the fetch path binds them in
+                // the same order. setupEpisodes passes imageUrl to the adapter before
+                // bindSeriesDetails sets it, so the first episode list can see the previous value.
+                setupSeasons(GlobalApplication.getInstance().getExtras(), GlobalApplication.getInstance().getPlaylistEntries());
+                bindSeriesDetails(GlobalApplication.getInstance().getPlayer(), GlobalApplication.getInstance().getSearchHistory());
+            } else {
+                SharedItemsHolder.getInstance().setItems(null);
+                GlobalApplication.getInstance().setSelectedUrl(seriesId);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                    fetchSeriesDetails();
+            }
+        } else {
+            GlobalApplication.getInstance().setSelectedUrl(seriesId);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                fetchSeriesDetails();
+        }
+    }
+
+    private void updateTabStyles() {
+        // The != comparison checks object identity, not text. An "N/A" string built at runtime
+        // passes this test, although it then matches none of the cases below.
+        if (fragmentPosition != null && fragmentPosition != "N/A") {
+            if (fragmentPosition.equalsIgnoreCase("0")) {
+                if (toolbarTab != null)
+                    toolbarTab.setText("Home");
+                if (toolbarTime != null)
+                    toolbarTime.setText(AppUtils.getCurrentDayTime());
+                homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homeu, 0, 0);
+                moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesl, 0, 0);
+                seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesl, 0, 0);
+                allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_unselected, 0, 0);
+                moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.morel, 0, 0);
+                homeTab.setTextColor(getResources().getColor(R.color.white));
+                moviesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                seriesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                allTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                moreTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+            }
+            else if (fragmentPosition.equalsIgnoreCase("1")) {
+                if (toolbarTab != null)
+                    toolbarTab.setText("Movies");
+                if (toolbarTime != null)
+                    toolbarTime.setText(AppUtils.getCurrentDayTime());
+                homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
+                moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesu, 0, 0);
+                seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesl, 0, 0);
+                allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_unselected, 0, 0);
+                moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.morel, 0, 0);
+                homeTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                moviesTab.setTextColor(getResources().getColor(R.color.white));
+                seriesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                allTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                moreTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+            }
+
+            else if (fragmentPosition.equalsIgnoreCase("2")) {
+                if (toolbarTab != null)
+                    toolbarTab.setText("TV");
+                if (toolbarTime != null)
+                    toolbarTime.setText(AppUtils.getCurrentDayTime());
+                homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
+                moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesl, 0, 0);
+                seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesu, 0, 0);
+                allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_unselected, 0, 0);
+                moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.morel, 0, 0);
+                homeTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                moviesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                seriesTab.setTextColor(getResources().getColor(R.color.white));
+                allTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                moreTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+            }
+           else if (fragmentPosition.equalsIgnoreCase("3")) {
+                if (toolbarTab != null)
+                    toolbarTab.setText("More");
+                if (toolbarTime != null)
+                    toolbarTime.setText(AppUtils.getCurrentDayTime());
+                homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
+                moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesl, 0, 0);
+                seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesl, 0, 0);
+               allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_unselected, 0, 0);
+               moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moreu, 0, 0);
+                homeTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                moviesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                seriesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+               allTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+                moreTab.setTextColor(getResources().getColor(R.color.white));
+
+            }
+        }
+    }
+
+    /**
+     * Keeps the screen on while the request runs and shows the loading dialog. It then parses info
+     * and episodes on the main thread, and the screen-on flag is cleared once the response has
+     * been handled. The "episodes" field may be an object keyed by season number or an array.
+     */
+    @SuppressLint("CheckResult")
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    private void fetchSeriesDetails() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Any leftover connectivity alert is dismissed so that it does not sit over the loading
+        // dialog.
+        if (AlertDialogHelper.alertDialog != null && AlertDialogHelper.alertDialog.isShowing())
+            AlertDialogHelper.alertDialog.dismiss();
+        WaveLoadingDialog.showLoading(SeriesDetailActivity.this);
+        RetrofitClient.createRetrofit(this).a(ApiService.class).getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_SERIES_INFO, seriesId).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<JsonObject>() {
+            @Override
+            public void a(JsonObject jsonObject) {
+                Log.d("videodetails", jsonObject.toString());
+                parsing:
+                try {
+                    ArrayList<Object> extras = new ArrayList<>();
+                    ArrayList<EpisodeItem> episodes = new ArrayList<>();
+                    try {
+                        JsonObject info = jsonObject.getAsJsonObject("info");
+                        MovieData movieData = new MovieData();
+                        // Each field is read with getAsString(), which throws on a JSON null. One
+                        // null field ends the whole info parse, and the JsonIOException and
+                        // IllegalStateException catches below then skip the episodes as well.
+                        movieData.setYoutubeTrailer((info.get("youtube_trailer") == null || info.get("youtube_trailer").getAsString() == null || info.get("youtube_trailer").getAsString().isEmpty()) ? "" : info.get("youtube_trailer").getAsString());
+                        movieData.setReleaseDate((info.get("releaseDate") == null || info.get("releaseDate").getAsString() == null || info.get("releaseDate").getAsString().isEmpty()) ? "" : info.get("releaseDate").getAsString());
+                        movieData.setRating5Based((info.get("rating_5based") == null || info.get("rating_5based").getAsString() == null || info.get("rating_5based").getAsString().isEmpty()) ? "" : info.get("rating_5based").getAsString());
+                        movieData.setRating((info.get("rating") == null || info.get("rating").getAsString() == null || info.get("rating").getAsString().isEmpty()) ? "" : info.get("rating").getAsString());
+                        movieData.setPlot((info.get("plot") == null || info.get("plot").getAsString() == null || info.get("plot").getAsString().isEmpty()) ? "" : info.get("plot").getAsString());
+
+                        movieData.setName((info.get("name") == null || info.get("name").getAsString() == null || info.get("name").getAsString().isEmpty()) ? "" : info.get("name").getAsString());
+
+                        movieData.setLastModified((info.get("last_modified") == null || info.get("last_modified").getAsString() == null || info.get("last_modified").getAsString().isEmpty()) ? "" : info.get("last_modified").getAsString());
+                        movieData.setGenre((info.get("genre") == null || info.get("genre").getAsString() == null || info.get("genre").getAsString().isEmpty()) ? "" : info.get("genre").getAsString());
+                        movieData.setEpisodeRunTime((info.get("episode_run_time") == null || info.get("episode_run_time").getAsString() == null || info.get("episode_run_time").getAsString().isEmpty()) ? "" : info.get("episode_run_time").getAsString());
+                        movieData.setDirector((info.get("director") == null || info.get("director").getAsString() == null || info.get("director").getAsString().isEmpty()) ? "" : info.get("director").getAsString());
+                        movieData.setCover((info.get("cover") == null || info.get("cover").getAsString() == null || info.get("cover").getAsString().isEmpty()) ? "" : info.get("cover").getAsString());
+                        movieData.setCategoryId((info.get("category_id") == null || info.get("category_id").toString().equalsIgnoreCase("null") || info.get("category_id").getAsString() == null || info.get("category_id").getAsString().isEmpty()) ? "" : info.get("category_id").getAsString());
+                        movieData.setCast((info.get("cast") == null || info.get("cast").getAsString() == null || info.get("cast").getAsString().isEmpty()) ? "" : info.get("cast").getAsString());
+                        ArrayList<String> imageList = new ArrayList<>();
+                        // info.get() returning null would throw here, so backdrop_path must be
+                        // present. A JSON null prints as the text "null" and is only logged.
+                        String image=info.get("backdrop_path").toString();
+                        if(image.equalsIgnoreCase("null"))
+                        {
+                            Log.e("image url",image);
+                        }
+                        else {
+                            try {
+                                // getAsString() throws on an array, so a normal backdrop array
+                                // always reaches the catch below. That catch reads the array.
+                                if ((info.get("backdrop_path") != null) && (!info.get("backdrop_path").getAsString().isEmpty() && !info.get("backdrop_path").equals("\"") && info.get("backdrop_path") != null)) {
+                                    JsonArray backDropPaths = info.getAsJsonArray("backdrop_path");
+                                    for (int i = 0; i < backDropPaths.size(); i++) {
+                                        // String.valueOf keeps each URL's JSON quotes.
+                                        // bindSeriesDetails removes them.
+                                        imageList.add(String.valueOf(backDropPaths.get(i)));
+                                    }
+                                }
+                            } catch (Exception es) {
+                                try {
+                                    if ((info.get("backdrop_path") != null)) {
+                                        JsonArray backDropPaths = info.getAsJsonArray("backdrop_path");
+                                        for (int i = 0; i < backDropPaths.size(); i++) {
+                                            imageList.add(String.valueOf(backDropPaths.get(i)));
+                                        }
+                                    }
+                                } catch (Exception e) {
+
+                                }
+                            }
+                        }
+
+                        Log.d("getting MovieData", movieData.toString());
+                        try {
+                            JsonObject seriesObject = jsonObject.getAsJsonObject("episodes");
+                            // episodeCount starts as the number of season keys. The fallback loop
+                            // decrements it once per season it finds, and stops when it reaches
+                            // zero.
+                            episodeCount = seriesObject.size();
+                            seasonLoop:
+                            for (int i = 1; i <= seriesObject.size(); i++) {
+                                try {
+                                    // This lookup is the first thing to throw when a season key is
+                                    // absent.
+                                    JsonArray episdodesArray = seriesObject.get(String.valueOf(i)).getAsJsonArray();
+
+                                    for (int jo = 0; jo < episdodesArray.size(); jo++) {
+
+                                        JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                        EpisodeData episodesData = parseEpisodeData(episodesObject);
+                                        episodesData.setImagePath(imagePath);
+                                        episodesData.setSeriesId(seriesId);
+                                        JsonObject seasonInfo = episodesObject.getAsJsonObject("info");
+
+                                        EpisodeInfo seasonDetails = parseSeriesInfo(seasonInfo);
+
+
+                                        episodes.add(new EpisodeItem(episodesData, seasonDetails));
+
+                                    }
+                                } catch (Exception e) {
+                                    // season keys may be missing or not numbered in order, so look them up one by one
+                                    for (int i1 = 1; i1 < 200; i1++) {
+                                        // Seasons read by the first pass were not counted down.
+                                        // The fallback can therefore add those same seasons again,
+                                        // and the zero check may never be reached.
+                                        if (episodeCount == 0) {
+                                            WaveLoadingDialog.dismissLoading();
+                                            bindSeriesDetails(movieData, imageList);
+                                            setupSeasons(extras, episodes);
+                                            // Leaving by the label skips the bind at the bottom of
+                                            // this iteration, so the UI is bound once on this
+                                            // path.
+                                            break seasonLoop;
+                                        } else {
+                                            try {
+                                                JsonArray episdodesArray = seriesObject.get(String.valueOf(i1)).getAsJsonArray();
+
+                                                Log.e("check getting array", seriesObject.toString());
+                                                episodeCount = episodeCount - 1;
+                                                for (int jo = 0; jo < episdodesArray.size(); jo++) {
+
+                                                    JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                                    EpisodeData episodesData = parseEpisodeData(episodesObject);
+                                                    episodesData.setImagePath(imagePath);
+                                                    episodesData.setSeriesId(seriesId);
+                                                    JsonObject seasonInfo = episodesObject.getAsJsonObject("info");
+
+                                                    EpisodeInfo seasonDetails = parseSeriesInfo(seasonInfo);
+
+
+                                                    episodes.add(new EpisodeItem(episodesData, seasonDetails));
+                                                }
+
+                                            } catch (Exception es) {
+
+                                            }
+                                        }
+                                    }
+                                }
+
+                                // This runs at the end of every outer iteration, so seasons and
+                                // details are rebound once per season key.
+                                WaveLoadingDialog.dismissLoading();
+                                setupSeasons(extras, episodes);
+                                bindSeriesDetails(movieData, imageList);
+                            }
+
+
+                        } catch (Exception e) {
+                            // This is the fallback for an "episodes" array. If it is not an array
+                            // either, getAsJsonArray throws out of this catch into the outer
+                            // handlers.
+                            JsonArray seriesObject = jsonObject.getAsJsonArray("episodes");
+                            episodeCount = seriesObject.size();
+                            seasonLoop:
+                            for (int i = 0; i <= seriesObject.size(); i++) {
+                                try {
+                                    JsonArray episdodesArray = seriesObject.get(i).getAsJsonArray();
+
+                                    // jo starts at 1, so the first episode of each season array is
+                                    // skipped on this path.
+                                    for (int jo = 1; jo < episdodesArray.size(); jo++) {
+
+                                        JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                        EpisodeData episodesData = parseEpisodeData(episodesObject);
+                                        episodesData.setImagePath(imagePath);
+                                        episodesData.setSeriesId(seriesId);
+                                        JsonObject seasonInfo = episodesObject.getAsJsonObject("info");
+
+                                        EpisodeInfo seasonDetails = parseSeriesInfo(seasonInfo);
+
+
+                                        episodes.add(new EpisodeItem(episodesData, seasonDetails));
+
+                                    }
+                                } catch (Exception es) {
+                                    // Array indexes 0 and 1 are never tried by the fallback
+                                    // because i1 starts at 2.
+                                    for (int i1 = 2; i1 < 200; i1++) {
+                                        if (episodeCount == 0) {
+                                            WaveLoadingDialog.dismissLoading();
+                                            bindSeriesDetails(movieData, imageList);
+                                            setupSeasons(extras, episodes);
+                                            break seasonLoop;
+                                        } else {
+                                            try {
+                                                JsonArray episdodesArray = seriesObject.get(i1).getAsJsonArray();
+
+                                                Log.e("check getting array", seriesObject.toString());
+                                                episodeCount = episodeCount - 1;
+                                                for (int jo = 0; jo < episdodesArray.size(); jo++) {
+
+                                                    JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                                    EpisodeData episodesData = parseEpisodeData(episodesObject);
+                                                    episodesData.setImagePath(imagePath);
+                                                    episodesData.setSeriesId(seriesId);
+                                                    JsonObject seasonInfo = episodesObject.getAsJsonObject("info");
+
+                                                    EpisodeInfo seasonDetails = parseSeriesInfo(seasonInfo);
+
+
+                                                    episodes.add(new EpisodeItem(episodesData, seasonDetails));
+                                                }
+
+                                            } catch (Exception ignored) {
+
+                                            }
+                                        }
+                                    }
+                                }
+
+                                WaveLoadingDialog.dismissLoading();
+                                setupSeasons(extras, episodes);
+                                bindSeriesDetails(movieData, imageList);
+                            }
+
+                            // The UI is bound again after the array loop, on top of the binds done
+                            // inside it.
+                            WaveLoadingDialog.dismissLoading();
+                            setupSeasons(extras, episodes);
+                            bindSeriesDetails(movieData, imageList);
+
+                        }
+                        // A successful parse jumps past the dismiss below, and the dismiss after
+                        // the outer try still runs.
+                        break parsing;
+
+                    } catch (JsonIOException jo) {
+                        Log.d("exception comming here", jo.getMessage());
+
+                    } catch (IllegalStateException e) {
+                        Log.e("exception",e.getMessage());
+                    }
+                    WaveLoadingDialog.dismissLoading();
+
+                } catch (Exception ignored) {
+                    WaveLoadingDialog.dismissLoading();
+
+                }
+                WaveLoadingDialog.dismissLoading();
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+            }
+
+            @Override
+            public void a(Throwable e) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                Log.e("Errors",e.getMessage());
+                WaveLoadingDialog.dismissLoading();
+            }
+        });
+    }
+
+    private void setTabTitle() {
+        if (toolbarTab != null)
+            toolbarTab.setText("TV");
+        if (toolbarTime != null)
+            toolbarTime.setText(AppUtils.getCurrentDayTime());
+    }
+
+    /**
+     * Looks up the views, hides the live tab and gives the four visible tabs equal 1.25 weight. It
+     * also attaches the focus and click handlers. The read-more and read-less views may be missing
+     * from some layouts, hence the null checks.
+     */
+    private void bindViews() {
+        homeTab = findViewById(R.id.tv_home);
+        moviesTab = findViewById(R.id.tv_movies);
+        seriesTab = findViewById(R.id.tv_series);
+        moreTab = findViewById(R.id.tv_more);
+        allTab = findViewById(R.id.tv_all);
+        youLikeTab = findViewById(R.id.tv_you_like);
+        toolbarTab = (TextView) findViewById(R.id.toolbar_tab);
+        toolbarTime = (TextView) findViewById(R.id.toolbar_time);
+        setTabTitle();
+        allTab.setVisibility(View.GONE);
+        homeTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
+        moviesTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
+        seriesTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
+        moreTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
+        ratingBar = (RatingBar) findViewById(R.id.series_ratingbar);
+        seriesImage = (ImageView) findViewById(R.id.series_image);
+        favButton = (ImageView) findViewById(R.id.image_fev);
+        nameText = (TextView) findViewById(R.id.txtseries_name);
+        releaseDateText = (TextView) findViewById(R.id.txt_seriestime);
+        genreText = (TextView) findViewById(R.id.txt_serieswar);
+        detailsText = (TextView) findViewById(R.id.txtseries_details);
+        directorText = (TextView) findViewById(R.id.txt_seriesdirector);
+        castText = (TextView) findViewById(R.id.txt_seriescast);
+        progressBar = (ProgressBar) findViewById(R.id.seriesProgressbar);
+        playButton = (ImageButton) findViewById(R.id.season_playbutton);
+        seasonSpinner = (MySpinner) findViewById(R.id.seasonSpinner);
+        relatedRecycler = (RecyclerView) findViewById(R.id.related_seriesrecycleview);
+        episodeRecycler = (RecyclerView) findViewById(R.id.episode_recycleview);
+        readMoreGenre =(TextView)findViewById(R.id.tv_readmore_genre);
+        readLessGenre=(TextView)findViewById(R.id.tv_readless);
+        readMoreCast = (TextView)findViewById(R.id.tv_series_cast_read_more);
+        readLessCast=(TextView)findViewById(R.id.tv_txt_cast_read_less);
+        if (readMoreGenre != null) {
+            readMoreGenre.setOnFocusChangeListener(new FocusScaleListener(readMoreGenre));
+        }
+        if (readLessGenre != null) {
+            readLessGenre.setOnFocusChangeListener(new FocusScaleListener(readLessGenre));
+        }
+        if (readMoreCast != null) {
+            readMoreCast.setOnFocusChangeListener(new FocusScaleListener(readMoreCast));
+        }
+        if (readLessCast != null) {
+            readLessCast.setOnFocusChangeListener(new FocusScaleListener(readLessCast));
+        }
+        seriesImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // The play and image clicks both open the first episode of the current
+                    // selection. Nothing happens until setupEpisodes has filled SharedItemsHolder.
+                    if ((SharedItemsHolder.getInstance().getItems() != null) && !SharedItemsHolder.getInstance().getItems().isEmpty() && (SharedItemsHolder.getInstance().getItems().size() > 0)) {
+                        EpisodeData episodeData = ((EpisodeItem) SharedItemsHolder.getInstance().getItems().get(0)).getEpisodeData();
+                        String imageURL = episodeData.getImageUrl();
+                        String imageTitle = episodeData.getTitle();
+
+                        String streamType = episodeData.getStreamType();
+                        String streamID = episodeData.getStreamId();
+                        Log.d("image", String.valueOf(imageURL));
+                        // openSeries is only called when stream type, stream id and title are all
+                        // set. The image URL may be null.
+                        if ((streamType != null) && (streamID != null) && (imageTitle != null)) {
+
+                            AppUtils.openSeries(getApplicationContext(), imageURL, "series", imageTitle, streamType, streamID);
+
+                        }
+
+
+                    }
+                } catch (Exception e) {
+                    Log.e("Exception",e.getMessage());
+
+
+                }
+            }
+        });
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if ((SharedItemsHolder.getInstance().getItems() != null) && !SharedItemsHolder.getInstance().getItems().isEmpty() && (SharedItemsHolder.getInstance().getItems().size() > 0)) {
+                        EpisodeData episodeData = ((EpisodeItem) SharedItemsHolder.getInstance().getItems().get(0)).getEpisodeData();
+                        String imageURL = episodeData.getImageUrl();
+                        String imageTitle = episodeData.getTitle();
+
+                        String streamType = episodeData.getStreamType();
+                        String streamID = episodeData.getStreamId();
+                        Log.d("image", String.valueOf(imageURL));
+                        if ((streamType != null) && (streamID != null) && (imageTitle != null)) {
+
+                            AppUtils.openSeries(getApplicationContext(), imageURL, "series", imageTitle, streamType, streamID);
+
+                        }
+
+
+                    }
+                } catch (Exception e) {
+                    Log.e("Exception",e.getMessage());
+
+
+                }
+            }
+        });
+
+    }
+
+    private void setTabListeners() {
+        homeTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openHomeTab();
+            }
+        });
+        moviesTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMoviesTab();
+            }
+        });
+        seriesTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openSeriesTab();
+            }
+        });
+        allTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openLiveTab();
+            }
+        });
+        moreTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMoreTab();
+            }
+        });
+    }
+
+    /**
+     * Restarts TabActivity on the chosen fragment. FLAG_ACTIVITY_CLEAR_TASK only has an effect
+     * when combined with FLAG_ACTIVITY_NEW_TASK, so it does not clear the task on its own here.
+     * The tab styling after finish() only changes this closing screen.
+     */
+    private void openHomeTab() {
+
+        Intent i = new Intent(this, TabActivity.class);
+        i.putExtra("selectionFragment", "0");
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(i);
+        finish();
+        homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homeu, 0, 0);
+        moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesl, 0, 0);
+        seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesl, 0, 0);
+        allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_unselected, 0, 0);
+        moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.morel, 0, 0);
+        homeTab.setTextColor(getResources().getColor(R.color.white));
+        moviesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        moreTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        allTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        seriesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+
+
+    }
+
+    private void openMoviesTab() {
+        Intent i = new Intent(this, TabActivity.class);
+        i.putExtra("selectionFragment", "1");
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(i);
+        finish();
+        homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
+        moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesu, 0, 0);
+        seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesl, 0, 0);
+        allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_unselected, 0, 0);
+        moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.morel, 0, 0);
+        homeTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        moviesTab.setTextColor(getResources().getColor(R.color.white));
+        moreTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        allTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        seriesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+    }
+
+    private void openSeriesTab() {
+        Intent i = new Intent(this, TabActivity.class);
+        i.putExtra("selectionFragment", "2");
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(i);
+        finish();
+
+        homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
+        moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesl, 0, 0);
+        seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesu, 0, 0);
+        allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_unselected, 0, 0);
+        moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.morel, 0, 0);
+        homeTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        moviesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        seriesTab.setTextColor(getResources().getColor(R.color.white));
+        allTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        moreTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+
+    }
+
+    private void openLiveTab() {
+        Intent i = new Intent(this, TabActivity.class);
+        // The live tab sends "3", the same value the more tab sends.
+        i.putExtra("selectionFragment", "3");
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(i);
+        finish();
+
+
+        homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
+        moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesl, 0, 0);
+        seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesl, 0, 0);
+        allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_selected, 0, 0);
+        moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.morel, 0, 0);
+        homeTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        moviesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        seriesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        allTab.setTextColor(getResources().getColor(R.color.white));
+        moreTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+    }
+
+    private void openMoreTab() {
+        Intent i = new Intent(this, TabActivity.class);
+        i.putExtra("selectionFragment", "3");
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(i);
+        finish();
+
+
+        homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
+        moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesl, 0, 0);
+        seriesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.seriesl, 0, 0);
+        allTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_live_unselected, 0, 0);
+        moreTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.morel, 0, 0);
+        homeTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        moviesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        seriesTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        allTab.setTextColor(getResources().getColor(R.color.tabTextcolor));
+        moreTab.setTextColor(getResources().getColor(R.color.white));
+    }
+
+    @Override
+    public void onConnectivityChanged(boolean isOnline) {
+        GlobalApplication.getInstance().setOnline(isOnline);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The progress dialog is dismissed again in onPause.
+        ProgressDialogHelper.getInstance().showProgress(this, "Please wait...");
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+         default:
+             break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_series_detail);
+        Intent intent = getIntent();
+        seriesId = intent.getStringExtra("series_id");
+        categoryId = intent.getStringExtra("categoryid");
+        num = intent.getStringExtra("num");
+        seriesName = intent.getStringExtra("name");
+        imagePath = intent.getStringExtra("imagepath");
+        // The FRAGMENT_POSITION extra defaults to "0" (home) when missing. The != test checks
+        // identity, so an "N/A" built at runtime is passed through unchanged.
+        fragmentPosition = ((intent.getStringExtra("FRAGMENT_POSITION") != null) && (intent.getStringExtra("FRAGMENT_POSITION") != "N/A")) ? intent.getStringExtra("FRAGMENT_POSITION") : "0";
+        Log.d("stream id=", seriesId);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        bindViews();
+        updateTabStyles();
+        setTabListeners();
+        setupFavouriteButton();
+        // Opening a series detail always resets the premium flag to false.
+        GlobalApplication.getInstance().setPremium(false);
+        applyScreenOrientation();
+        try {
+            if (GlobalApplication.getInstance().getActiveSessions() != null && !GlobalApplication.getInstance().getActiveSessions().isEmpty() && (GlobalApplication.getInstance().getActiveSessions().size() > 0)) {
+                for (int i = 0; i < GlobalApplication.getInstance().getActiveSessions().size(); i++) {
+
+                    // Looks for the category among the cached sessions and lists its series as
+                    // related. If categoryId is null this throws, and the catch skips the
+                    // favourite icon and the related list.
+                    if (categoryId.equalsIgnoreCase(((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getCategoryId())) {
+                        ArrayList<SeriesItem> seriesItems;
+                        if (seriesId != null) {
+                            seriesItems = ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getSeriesList();
+                            FavouritesDatabase favouritesDatabase = new FavouritesDatabase(this);
+                            // The filled favourite icon is set only when a stored entry exists.
+                            // Otherwise the icon from the layout stays.
+                            if (favouritesDatabase.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series", SessionHelper.getUserId(this)).size() != 0) {
+                                favButton.setImageResource(R.drawable.ic_fev);
+
+                            }
+                        } else
+                            seriesItems = ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getSeriesList();
+                        setupRelatedSeries(seriesItems);
+
+                    }
+
+                }
+
+            }
+        } catch (Exception e) {
+            Log.e("Exception",e.getMessage());
+        }
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        //set menu options
+        MenuItem item = menu.findItem(R.id.grid);
+        item.setVisible(false);
+
+
+        return true;
+    }
+
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent event)
+    {
+        final int action = event.getAction();
+
+        switch (keyCode)
+        {
+            // Channel up and down are consumed so they have no effect on this screen.
+            case KeyEvent.KEYCODE_CHANNEL_UP:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
+
+                return true;
+
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public boolean onKeyUp(final int keyCode, final KeyEvent event)
+    {
+        final int action = event.getRepeatCount();
+        switch (keyCode)
+        {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_SPACE:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:
+            case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:
+
+                // These keys are consumed on key-up. Key-down still reaches the default handling
+                // in onKeyDown, so focus movement and clicks happen there.
+                return true;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                // Each branch asks focus for a view that already has it, which keeps focus in
+                // place on key-up.
+                if(readMoreCast != null && readMoreCast.getVisibility() == View.VISIBLE && readMoreCast.hasFocus())
+                {
+                    readMoreCast.requestFocus();
+                }
+                else if (readLessCast != null && readLessCast.getVisibility() == View.VISIBLE && readLessCast.hasFocus())
+                {
+                    readLessCast.requestFocus();
+                }
+                else if (readLessCast != null && readLessCast.getVisibility() == View.VISIBLE && readMoreGenre != null && readMoreGenre.getVisibility() == View.VISIBLE && readMoreGenre.hasFocus())
+                {
+                   readMoreGenre.requestFocus();
+                }
+                else if (readLessCast != null && readLessCast.getVisibility() == View.VISIBLE && readLessGenre != null && readLessGenre.getVisibility() == View.VISIBLE && readLessGenre.hasFocus())
+                {
+                    readLessGenre.requestFocus();
+                }
+                else if (readMoreGenre != null && readMoreGenre.getVisibility() == View.VISIBLE && readMoreGenre.hasFocus())
+                {
+                    readMoreGenre.requestFocus();
+                }
+                else if (readLessGenre != null && readLessGenre.getVisibility() == View.VISIBLE && readLessGenre.hasFocus())
+                {
+                    readLessGenre.requestFocus();
+                }
+                // The spinner background follows its focus state: orange when focused, white (-1)
+                // otherwise.
+                if (this.seasonSpinner.hasFocus()) {
+                    this.seasonSpinner.setBackgroundColor(getResources().getColor(R.color.orange));
+                } else {
+                    this.seasonSpinner.clearFocus();
+                    this.seasonSpinner.setBackgroundColor(-1);
+                }
+                return true;
+        }
+        return super.onKeyUp(keyCode, event);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.mysearch:
+                Intent intent = new Intent(this, SearchActivity.class);
+                intent.putExtra("FRAGMENT_POSITION", fragmentPosition);
+                startActivity(intent);
+                return true;
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try
+        {
+            ProgressDialogHelper.getInstance().dismissProgress();
+
+        }catch (Exception e)
+        {
+            Log.e("Exception",e.getMessage());
+
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            GlobalApplication.getInstance().setConnectivityListener(SeriesDetailActivity.this);
+            // An imagePath of "noImage" marks a series with nothing to load. Placeholders are
+            // shown and no request is made. A null imagePath throws here, and the empty catch then
+            // skips loading entirely.
+            if (imagePath.equalsIgnoreCase("noImage")) {
+                WaveLoadingDialog.dismissLoading();
+
+                seriesImage.setImageResource(R.drawable.image_shape);
+                progressBar.setVisibility(View.GONE);
+                if (seriesName != null && !(seriesName.isEmpty()))
+                    nameText.setText(seriesName);
+                else
+                    nameText.setText("N/A");
+                detailsText.setText("N/A");
+            } else {
+                if (ConnectivityReceiver.isConnected()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        loadSeriesData();
+                    }
+                } else {
+                    AlertDialogHelper.showAlert("INTERNET !", "PLEASE CONNECT TO INTERNET", SeriesDetailActivity.this);
+
+                    // The OK button retries only once the device is online. While it is offline,
+                    // the alert stays open.
+                    AlertDialogHelper.alertDialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                        @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+                        @Override
+                        public void onClick(View v) {
+                            if (ConnectivityReceiver.isConnected()) {
+                                loadSeriesData();
+                                AlertDialogHelper.alertDialog.cancel();
+                                AlertDialogHelper.dismissAlert();
+
+                            }
+                        }
+                    });
+
+                }
+
+            }
+        }
+        catch (Exception e)
+        {
+
+        }
+    }
+
+
+
+}

@@ -1,0 +1,162 @@
+package com.qualerex.sinesmarterplayer.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.support.v4.view.PagerAdapter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.a.c.b.p;
+import com.b.a.g.a.h;
+import com.qualerex.sinesmarterplayer.R;
+import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
+import com.qualerex.sinesmarterplayer.model.ImageItem;
+import com.qualerex.sinesmarterplayer.utility.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Pages a list of image items with a name label. Unlike the series adapters, a tap sends no
+ * fragment position.
+ */
+public class TitledPagerAdapter extends PagerAdapter {
+
+    protected Context context;
+    protected ArrayList<ImageItem> items;
+
+    public TitledPagerAdapter(Context context,
+                              ArrayList<ImageItem> items) {
+        this.context = context;
+        this.items = items;
+
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Page roots must be LinearLayouts or this cast fails.
+        container.removeView((LinearLayout) object);
+    }
+
+    @Override
+    public int getCount() {
+        // A null list gives zero pages.
+        if (items != null) {
+            return items.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.pager_item, container, false);
+
+        final ImageView imageview = (ImageView) itemView.findViewById(R.id.img_pager_item);
+        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.imageProgressbar);
+        final TextView langName = (TextView) itemView.findViewById(R.id.svname);
+
+
+        // Throws if the list is null. The null check after this line comes too late to prevent it.
+        final ImageItem item = items.get(position);
+        String serieName = item.getName();
+
+        if (serieName != null) {
+            langName.setText(serieName);
+        }
+
+        progressBar.getProgress();
+        if (items != null) {
+
+            if (!items.isEmpty()) {
+
+                if (items.size() > 0) {
+
+                    // The progress bar is hidden only when the image loads. On failure it stays
+                    // shown.
+                    ImageLoader.with(imageview.getContext()).b(items.get(position).getImagePath()).c()
+                            .c(new com.b.a.g.d<Drawable>() {
+                                   @Override
+                                   public boolean a(Drawable drawable, Object o, h<Drawable> h, com.b.a.c.a_2 dataSource, boolean b) {
+                                       progressBar.setVisibility(View.GONE);
+                                       return false;
+                                   }
+
+                                   @Override
+                                   public boolean a(@Nullable p e, Object o, h<Drawable> h, boolean b) {
+                                       // A null e makes this log call throw.
+                                       Log.e("Exception", e.getMessage());
+                                       return false;
+                                   }
+                               }
+
+                            ).a(imageview);
+
+                }
+
+            } else {
+
+                // Cannot run, because the enclosing check already ensured the list is non-empty.
+                imageview.setImageResource(R.drawable.image_shape);
+
+            }
+
+        }
+
+
+        imageview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (items != null) {
+
+                    if (!items.isEmpty()) {
+
+                        if (items.size() > 0) {
+
+                            // Taps open the detail screen only when the series id is present and
+                            // not empty.
+                            if (item.getSeriesId() != null) {
+
+                                if (!item.getSeriesId().isEmpty()) {
+
+                                    Intent intent = new Intent(context, SeriesDetailActivity.class);
+                                    intent.putExtra("series_id", item.getSeriesId());
+                                    // A null category id is sent as "0".
+                                    intent.putExtra("categoryid", item.getCategoryId() != null ? item.getCategoryId() : "0");
+                                    // A null image path still gets the prefix, giving "Big/null".
+                                    intent.putExtra("imagepath", "Big/" + item.getImagePath());
+                                    context.startActivity(intent);
+
+                                }
+
+
+                            }
+
+
+                        }
+
+                    }
+
+                }
+
+            }
+        });
+
+        container.addView(itemView);
+
+        return itemView;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == ((LinearLayout) object);
+    }
+
+}

@@ -1,0 +1,819 @@
+package com.qualerex.sinesmarterplayer.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.qualerex.sinesmarterplayer.R;
+import com.qualerex.sinesmarterplayer.adapter.SeriesDetailPagerAdapter;
+import com.qualerex.sinesmarterplayer.adapters.MovieCategoryAdapter;
+import com.qualerex.sinesmarterplayer.model.Category;
+import com.qualerex.sinesmarterplayer.model.CategoryInfo;
+import com.qualerex.sinesmarterplayer.model.ImageItem;
+import com.qualerex.sinesmarterplayer.model.MediaItem;
+import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
+import com.qualerex.sinesmarterplayer.model.series.EpisodeData;
+import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
+import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
+import com.qualerex.sinesmarterplayer.utility.api.ApiService;
+import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
+import com.qualerex.sinesmarterplayer.utility.AppFlags;
+import com.qualerex.sinesmarterplayer.utility.Constants;
+import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
+import com.qualerex.sinesmarterplayer.utility.database.RecentWatchDatabase;
+import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
+import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+/**
+ * Home screen listing recently added movies and TV series, favourites and recently watched items,
+ * with a backdrop slider on top. Data comes from a chain of network calls: fetchCategories,
+ * fetchVideoList, buildCategories, fetchSeriesList, fetchStreamsAndBackdrops, categorizeStreams,
+ * then buildHomeLists. Results are stored on GlobalApplication between steps.
+ */
+public class RecentlyAddedFragment extends Fragment {
+    protected ApiService apiService;
+    protected RecyclerView recyclerView;
+    protected View rootView;
+    protected AutoScrollViewPager viewPager;
+    protected TextView noDataText;
+    protected RecentWatchDatabase dbHelper;
+    protected FavouritesDatabase favouritesStore;
+    /**
+     * Updated by the slider's page listener to the last selected page.
+     */
+    protected int currentPage = 0;
+    /**
+     * Never cleared in this class, so a repeated series fetch adds its backdrops after the ones
+     * already held.
+     */
+    protected ArrayList<ImageItem> backdropImages = new ArrayList<>();
+    protected boolean dataLoaded = false;
+    protected ArrayList<ImageItem> recentTvList;
+    /**
+     * Loading starts only when both flags are true. onStart and setUserVisibleHint can arrive in
+     * either order, and whichever comes second starts the work.
+     */
+    protected Boolean started = false;
+    protected Boolean visibleToUser = false;
+
+    private void findViews() {
+        recyclerView = rootView.findViewById(R.id.recentadded_recycleView);
+        viewPager = rootView.findViewById(R.id.recentadded_viewpager);
+        noDataText=rootView.findViewById(R.id.tv_nodata);
+    }
+
+    private void buildHomeLists() {
+        ArrayList<Category> categories = new ArrayList<>();
+        ArrayList<SeriesCategory> pendingTasks;
+        ArrayList<MediaItem> recentMovies = null;
+        try {
+             ArrayList<MediaItem> channelList=GlobalApplication.getInstance().getChannels();
+            if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
+                // The order flag is set right before each sort with MediaItem.sortComparator. Keep
+                // the two statements together.
+                AppFlags.sortOrder = AppFlags.sortDescending;
+                Collections.sort(channelList, MediaItem.sortComparator);
+            }
+            ArrayList<MediaItem> topSeries = new ArrayList<>();
+            recentTvList = new ArrayList<ImageItem>();
+            recentTvList.clear();
+            categories = GlobalApplication.getInstance().getSuggestions();
+            pendingTasks = new ArrayList<>();
+            pendingTasks.clear();
+            pendingTasks = GlobalApplication.getInstance().getActiveSessions();
+            Log.d("allseries", categories.toString());
+            //Create a list of all series
+            for (int i = 0; i < pendingTasks.size(); i++) {
+                Category e = new Category();
+                e.setCategoryId(pendingTasks.get(i).getCategoryId());
+                // A missing parent id becomes "0".
+                e.setParentId(pendingTasks.get(i).getParentId() != null ? pendingTasks.get(i).getParentId() : "0");
+                e.setCategoryName(pendingTasks.get(i).getCategoryName());
+                ArrayList<MediaItem> events = new ArrayList<>();
+                if (pendingTasks != null && pendingTasks.size() > 0 && pendingTasks.get(i).getSeriesList() != null) {
+                    for (int j = 0; j < pendingTasks.get(i).getSeriesList().size(); j++) {
+                        try {
+                            if (pendingTasks.get(i) != null && pendingTasks.size() > 0 && pendingTasks.get(i).seriesList != null && pendingTasks.get(i).seriesList.size() > 0 && !pendingTasks.get(i).seriesList.isEmpty()) {
+                                SeriesItem seriesInfo = pendingTasks.get(i).seriesList.get(j);
+                                MediaItem item = new MediaItem();
+                                item.setCategoryId(seriesInfo.categoryId);
+                                item.setName(seriesInfo.getName());
+                                item.setStreamIcon(seriesInfo.getCover());
+                                // The "series" prefix keeps series ids apart from movie ids when
+                                // both share one row. Movie favourites keep the plain id, and
+                                // series favourites and watched series get the same prefix.
+                                item.setStreamId("series" + seriesInfo.getSeriesId());
+                                item.setAdded(seriesInfo.getLastModified());
+                                events.add(item);
+                                topSeries.add(item);
+
+                            }
+                        } catch (NullPointerException e1) {
+                            Log.e("error", e1.toString());
+                        }
+                    }
+                }
+
+                // Sorted again after every category. After the last one, topSeries holds the
+                // series from all categories in the comparator's order.
+                if (topSeries != null && !topSeries.isEmpty() && topSeries.size() > 0) {
+                    AppFlags.sortOrder = AppFlags.sortDescending;
+                    Collections.sort(topSeries, MediaItem.sortComparator);
+                }
+                e.setItems(events);
+                // Inserts at index i, pushing existing suggestions to the right, so the series
+                // categories end up first in pendingTasks order. Index i must not exceed the
+                // current size of categories. If it does, the outer catch ends the whole build and
+                // the recycler view is not set up.
+                categories.add(i, e);
+            }
+            Log.d("header list", categories.toString());
+            Log.d("top 10 shows", topSeries.toString());
+            GlobalApplication.getInstance().setSuggestions(categories);
+            //Create a list of favourite list
+            ArrayList<Category> relatedItems = new ArrayList<>();
+            ArrayList<FavouriteItem> favouriteMovievs = favouritesStore.getFavouritesByType("vod", SessionHelper.getUserId(getContext()));
+            ArrayList<FavouriteItem> favouriteSeries = favouritesStore.getFavouritesByType("series", SessionHelper.getUserId(getContext()));
+            if (favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0
+                    || favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0) {
+                GlobalApplication.getInstance().setSignedIn(true);
+                Category e10 = new Category();
+                e10.setParentId("-2");
+                e10.setCategoryName("My Favourite List ");
+                e10.setCategoryId("-2");
+                // favourite movies and series share one list
+                ArrayList<MediaItem> favourites = new ArrayList<>();
+                if (favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0) {
+                    for (FavouriteItem item1 : favouriteMovievs) {
+                        MediaItem item = new MediaItem();
+                        item.setStreamId(String.valueOf(item1.getId()));
+                        item.setCategoryId(item1.getCategoryId());
+                        item.setName(item1.getName());
+                        item.setStreamIcon(item1.getStreamIcon());
+                        item.setExtension(item1.getExtension());
+                        item.setStreamType(item1.getStreamType());
+                        item.setUserId(item1.getUserId());
+                        favourites.add(item);
+                    }
+                    e10.setItems(favourites);
+                }
+                if (favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0) {
+                    for (FavouriteItem item1 : favouriteSeries) {
+                        MediaItem item = new MediaItem();
+                        item.setStreamId("series" + String.valueOf(item1.getId()));
+                        item.setCategoryId(item1.getCategoryId());
+                        item.setName(item1.getName());
+                        item.setStreamIcon(item1.getStreamIcon());
+                        item.setExtension(item1.getExtension());
+                        item.setStreamType(item1.getStreamType());
+                        item.setUserId(item1.getUserId());
+                        favourites.add(item);
+                    }
+                    e10.setItems(favourites);
+                }
+                relatedItems.add(e10);
+            } else {
+                GlobalApplication.getInstance().setSignedIn(false);
+            }
+            //Add Recently watched data into list.
+            //Create a list of Recently watched  videos
+            recentMovies = dbHelper.queryItems("movie", SessionHelper.getUserId(getContext()), "getalldata");
+            // The loading dialog is dismissed and the long-press hint shown only when there is at
+            // least one favourite or one recently watched item.
+            if (((favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0)
+                            || (favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0))
+                            || (recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
+                WaveLoadingDialog.dismissLoading();
+                Toast.makeText(getActivity(), "Long press for Recent Watched & Favourite options", Toast.LENGTH_SHORT).show();
+            }
+            if ((recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
+                try {
+                    Category e1 = new Category();
+                    e1.setParentId("-1");
+                    e1.setCategoryName("Recently Watched");
+                    e1.setCategoryId("-1");
+                    ArrayList<MediaItem> recent_movies_series = new ArrayList<>();
+                    ArrayList<EpisodeData> episodes = new ArrayList<>();
+                    for (MediaItem mediaItem : recentMovies
+                    ) {
+                        if (mediaItem.getStreamType().equalsIgnoreCase("series")) {
+                            EpisodeData episodeData = new EpisodeData();
+                            episodeData.setEpisodeId(mediaItem.getEpisodeId());
+                            episodeData.setName(mediaItem.getName());
+                            episodeData.setAdded(mediaItem.getAdded());
+                            episodeData.setExtension(mediaItem.getExtension());
+                            episodeData.setStreamId(mediaItem.getStreamId());
+                            episodeData.setUserId(mediaItem.getUserId());
+                            episodeData.setStreamIcon(mediaItem.getStreamIcon());
+                            episodes.add(episodeData);
+                            // The prefix is added only after the EpisodeData copy, so the playback
+                            // queue keeps the unprefixed stream id. This changes the item taken
+                            // from the database result.
+                            mediaItem.setStreamId("series" + mediaItem.getStreamId());
+                        }
+                        recent_movies_series.add(mediaItem);
+                    }
+                    // The playback queue is replaced only when at least one watched item is a
+                    // series. Otherwise the previous queue stays.
+                    if (episodes != null && !episodes.isEmpty() && episodes.size() > 0) {
+                        GlobalApplication.getInstance().setPlaybackQueue(episodes);
+                    }
+                    e1.setItems(recent_movies_series);
+                    relatedItems.add(e1);
+                } catch (Exception ex) {
+
+                }
+            }
+            // The recently added rows, hidden items and related items are published only when
+            // recommendations are non-empty. Otherwise the rows built above are not stored, and
+            // setupRecyclerView shows whatever related items were stored before.
+            if (GlobalApplication.getInstance().getRecommendations() != null && !GlobalApplication.getInstance().getRecommendations().isEmpty() && GlobalApplication.getInstance().getRecommendations().size() > 0) {
+
+                if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
+                    Category recentMovie = new Category();
+                    recentMovie.setParentId("2");
+                    recentMovie.setCategoryName("Recently Added Movies");
+                    recentMovie.setCategoryId("2");
+                    // At most 15 entries. For example, 20 movies give the first 15 in sorted
+                    // order. With 9, the global channel list object itself becomes the row's
+                    // items.
+                    if (channelList.size() < 15) {
+                        recentMovie.setItems(channelList);
+                    } else {
+                        ArrayList<MediaItem> items = new ArrayList<>();
+                        for (int k = 0; k < 15; k++) {
+                            items.add(channelList.get(k));
+                        }
+                        recentMovie.setItems(items);
+                    }
+                    relatedItems.add(recentMovie);
+                }
+                if (topSeries != null && !topSeries.isEmpty() && topSeries.size() > 0) {
+                    Category recentTvShows = new Category();
+                    recentTvShows.setParentId("3");
+                    recentTvShows.setCategoryName("Recently Added TV");
+                    recentTvShows.setCategoryId("3");
+                    // Backdrop matching happens only with fewer than 15 series. With 15 or more,
+                    // recentTvList stays empty when it is stored as hidden items.
+                    if (topSeries.size() < 15) {
+                        if (backdropImages != null && !backdropImages.isEmpty() && backdropImages.size() > 0) {
+                            for (int m = 0; m < backdropImages.size(); m++) {
+                                for (int l = 0; l < topSeries.size(); l++) {
+                                    String stream = topSeries.get(l).getStreamId();
+                                    // "stream" is removed from the series id before the
+                                    // case-insensitive comparison. An image is added once for
+                                    // every series it matches, so one image can appear more than
+                                    // once.
+                                    stream = stream.replace("stream", "");
+                                    if (backdropImages.get(m).getStreamId().equalsIgnoreCase(stream)) {
+                                        recentTvList.add(backdropImages.get(m));
+                                    }
+                                }
+                            }
+                        }
+                        recentTvShows.setItems(topSeries);
+                    } else {
+                        ArrayList<MediaItem> episode = new ArrayList<>();
+                        for (int k = 0; k < 15; k++) {
+                            episode.add(topSeries.get(k));
+                        }
+                        recentTvShows.setItems(episode);
+                    }
+                    relatedItems.add(recentTvShows);
+                }
+                Log.e("Tag get all data", recentTvList.toString());
+                GlobalApplication.getInstance().setHiddenItems(recentTvList);
+                GlobalApplication.getInstance().setRelatedItems(relatedItems);
+            }
+
+            //Now Creating a recyclerview with the categories info above
+            setupRecyclerView();
+        } catch (Exception ex) {
+            Log.e("Exception", ex.getMessage());
+        }
+    }
+
+    private void setupRecyclerView() {
+        try {
+            // A null list only shows the no-data text. The adapter is still built with the null
+            // list.
+            if (GlobalApplication.getInstance().getRelatedItems() == null){
+                noDataText.setVisibility(View.VISIBLE);
+                WaveLoadingDialog.dismissLoading();
+            }
+            else
+               noDataText.setVisibility(View.GONE);
+
+            MovieCategoryAdapter movieCategoryAdapter = new MovieCategoryAdapter(GlobalApplication.getInstance().getRelatedItems(), this.getActivity(), rootView);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setHasFixedSize(false);
+            recyclerView.setNestedScrollingEnabled(false);
+            recyclerView.setAdapter(movieCategoryAdapter);
+            // The slider is rebuilt each time the list is set up.
+            setupSlider();
+        } catch (Exception ex) {
+
+        }
+    }
+
+    private void setupSlider() {
+        try {
+            int aniimation[] = {5};
+             Handler d = new Handler();
+            SeriesDetailPagerAdapter detailPagerAdapter;
+            // Slider items are used when there are more than one. Otherwise the bookmarks from
+            // fetchStreamsAndBackdrops are used. Auto-scroll settings are applied only for more
+            // than one page, with a 5000 ms interval and right-hand cycling.
+            if (GlobalApplication.getInstance().getSliderItems() != null && !GlobalApplication.getInstance().getSliderItems().isEmpty() && GlobalApplication.getInstance().getSliderItems().size() > 1) {
+                detailPagerAdapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getSliderItems(), "0");
+                viewPager.setAdapter(detailPagerAdapter);
+                viewPager.setCurrentItem(0);
+                viewPager.setScrollBarFadeDuration(5);
+                if (GlobalApplication.getInstance().getSliderItems() != null && !GlobalApplication.getInstance().getSliderItems().isEmpty() && GlobalApplication.getInstance().getSliderItems().size() > 1) {
+                    viewPager.a();
+                    viewPager.setInterval(5000);
+                    viewPager.setScrollDurationFactor(5.1);
+                    viewPager.setDirection(AutoScrollViewPager.RIGHT);
+                    viewPager.setCycle(true);
+                }
+            } else {
+                 detailPagerAdapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getBookmarks(), "0");
+                viewPager.setAdapter(detailPagerAdapter);
+                viewPager.setCurrentItem(0);
+                if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 1) {
+                    viewPager.a();
+                    viewPager.setInterval(5000);
+                    viewPager.setScrollDurationFactor(5.1);
+                    viewPager.setDirection(AutoScrollViewPager.RIGHT);
+                    viewPager.setCycle(true);
+                }
+            }
+
+            // Each call adds another listener, and none is removed here. The recycler view is
+            // re-enabled when scrolling goes idle (state 0) or when on the first page.
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    if (state == 0) {
+                        recyclerView.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    if (position == 0) {
+                        recyclerView.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    currentPage = position;
+                    if (position == 0) {
+                        recyclerView.setEnabled(true);
+                    }
+                }
+            });
+
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+    private void fetchStreamsAndBackdrops() {
+        // The screen is kept on while the series data loads. The flag is cleared on error or in
+        // categorizeStreams.
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesAction).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<JsonArray>() {
+            @Override
+            public void a(Throwable e) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                WaveLoadingDialog.dismissLoading();
+            }
+
+            @Override
+            public void a(JsonArray jsonArray) {
+                try {
+                    Gson gson = new Gson();
+                    ArrayList<SeriesItem> list = new ArrayList<>();
+                    Log.e("Getting all videos here", jsonArray.toString());
+                    for (int i = 0; i < jsonArray.size(); i++) {
+                        JsonObject objects = jsonArray.get(i).getAsJsonObject();
+                        SeriesItem info = gson.fromJson(objects.toString(), SeriesItem.class);
+                        list.add(info);
+                        // toString on the JSON element gives "null" for a JSON null. A series
+                        // without backdrops is still added to the list.
+                        String imagePath = objects.get("backdrop_path").toString();
+                        if (imagePath.equalsIgnoreCase("null")) {
+                            Log.e("image url", imagePath);
+                        } else {
+                            try {
+                                // If backdrop_path is not an array, this throws and is caught
+                                // below, and that series contributes no images.
+                                JsonArray jsonArray1 = objects.getAsJsonArray("backdrop_path");
+                                for (int j = 0; j < jsonArray1.size(); j++) {
+                                    String djv = String.valueOf(jsonArray1.get(j));
+                                    ImageItem imageItem = new ImageItem();
+                                    // String.valueOf of a JSON string keeps its quotes, so they
+                                    // are removed here to get a plain URL.
+                                    imageItem.setBackdropUrl(djv.replace("\"", ""));
+                                    imageItem.setCover(info.getCover());
+                                    imageItem.setSeriesId(info.getSeriesId());
+                                    backdropImages.add(imageItem);
+                                }
+                            } catch (Exception ex) {
+
+                            }
+                        }
+                    }
+                    Log.d("Imagelist", backdropImages.toString());
+                    ArrayList<ImageItem> bookmarks = new ArrayList<>();
+                    // at most eight backdrops for the slider, placeholders when none were found
+                    if (backdropImages != null && !backdropImages.isEmpty() && backdropImages.size() > 7) {
+                        for (int k = 0; k < 8; k++) {
+                            bookmarks.add(backdropImages.get(k));
+                        }
+
+                    } else if (backdropImages != null && !backdropImages.isEmpty() && backdropImages.size() > 0) {
+                        for (int k = 0; k < backdropImages.size(); k++) {
+                            bookmarks.add(backdropImages.get(k));
+                        }
+                    } else {
+                        bookmarks.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_2.jpg", null, null, null));
+                        bookmarks.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_3.jpg", null, null, null));
+                        bookmarks.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_4.jpg", null, null, null));
+                    }
+                    Log.d("Imagelist", backdropImages.toString());
+                    GlobalApplication.getInstance().setBookmarks(bookmarks);
+                    GlobalApplication.getInstance().setPendingTasks(list);
+                    // Must run after setPendingTasks, since categorizeStreams reads the pending
+                    // tasks stored here.
+                    categorizeStreams();
+                    WaveLoadingDialog.dismissLoading();
+
+                    Toast.makeText(getActivity(), "Movies and Series updated successfully", Toast.LENGTH_SHORT).show();
+
+
+                } catch (Exception ex) {
+                    Log.d("Exception ", ex.getMessage());
+                }
+
+            }
+        });
+    }
+
+    private void fetchSeriesList() {
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Shown again here even though buildCategories has just dismissed it.
+        // fetchStreamsAndBackdrops or an error dismisses it later.
+        WaveLoadingDialog.showLoading(getActivity());
+        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+            @Override
+            public void a(Throwable e) {
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                WaveLoadingDialog.dismissLoading();
+            }
+
+            @Override
+            public void a(ArrayList<CategoryInfo> entities) {
+                try {
+                    Log.e("Getting all videos here", entities.toString());
+                    // Stored before the next call because categorizeStreams reads these categories
+                    // back.
+                    GlobalApplication.getInstance().setOfflineItems(entities);
+                    fetchStreamsAndBackdrops();
+
+                } catch (Exception ex) {
+                    Log.d("Exception ex", ex.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * Groups the fetched series by category id, case-insensitively. A category with no series is
+     * left out. Series with a null category id go into an "UnCategorized" group with id "0", added
+     * last and only if non-empty.
+     */
+    private void categorizeStreams() {
+        try {
+            // Clears the keep-screen-on flag set in fetchStreamsAndBackdrops.
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getOfflineItems();
+            ArrayList<SeriesItem> videoList = GlobalApplication.getInstance().getPendingTasks();
+            ArrayList<SeriesCategory> categoryList = new ArrayList<>();
+            for (int k = 0; k < categoryInfos.size(); k++) {
+                ArrayList<SeriesItem> sessions = new ArrayList<>();
+                SeriesCategory sessionData = new SeriesCategory();
+                for (SeriesItem video : videoList) {
+                    if (video.getCategoryId() != null) {
+                        if (categoryInfos.get(k).getCategoryId().equalsIgnoreCase(video.getCategoryId())) {
+                            sessionData.setCategoryId(categoryInfos.get(k).getCategoryId());
+                            sessionData.setCategoryName(categoryInfos.get(k).getCategoryName());
+                            sessions.add(video);
+                            sessionData.setSeriesList(sessions);
+                        }
+                    }
+                }
+                if (sessionData.getSeriesList() != null && sessionData.getSeriesList().size() > 0 && !sessionData.getSeriesList().isEmpty()) {
+                    categoryList.add(sessionData);
+                }
+            }
+            SeriesCategory sessionData = new SeriesCategory();
+            sessionData.setParentId("0");
+            sessionData.setCategoryName("UnCategorized");
+            sessionData.setCategoryId("0");
+            ArrayList<SeriesItem> sessions = new ArrayList<>();
+            for (SeriesItem video : videoList) {
+                if (video.getCategoryId() == null) {
+                    sessions.add(video);
+                    sessionData.setSeriesList(sessions);
+                }
+            }
+            Log.d("uncategory list", sessionData.toString());
+            if (sessionData.getSeriesList() != null && !sessionData.getSeriesList().isEmpty() && sessionData.getSeriesList().size() > 0) {
+                categoryList.add(sessionData);
+            }
+            Log.d("checkcategoryList", categoryList.toString());
+            GlobalApplication.getInstance().setActiveSessions(categoryList);
+            Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+            // The series groups must be stored first, because buildHomeLists reads them as active
+            // sessions.
+            buildHomeLists();
+        } catch (Exception ex) {
+
+        }
+    }
+
+    private void fetchCategories() {
+        WaveLoadingDialog.showLoading(getActivity());
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodCategoriesAction).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+            @Override
+            public void a(Throwable ex) {
+                Log.e("Errors", ex.getMessage());
+                WaveLoadingDialog.dismissLoading();
+            }
+
+            @Override
+            public void a(ArrayList<CategoryInfo> entities) {
+                try {
+                    // Stored before fetchVideoList because buildCategories reads it back.
+                    GlobalApplication.getInstance().setDownloadList(entities);
+                    Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
+                    fetchVideoList();
+                } catch (Exception ex) {
+                    WaveLoadingDialog.dismissLoading();
+                }
+
+            }
+        });
+    }
+
+    private void fetchVideoList() {
+        apiService.getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodStreamsAction).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<ArrayList<MediaItem>>() {
+            @Override
+            public void a(Throwable e) {
+                WaveLoadingDialog.dismissLoading();
+            }
+
+            @Override
+            public void a(ArrayList<MediaItem> entities) {
+                try {
+                    Log.e("Getting all videos here", entities.toString());
+                    GlobalApplication.getInstance().setChannels(entities);
+                    Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
+                    buildCategories();
+                } catch (Exception ex) {
+                    WaveLoadingDialog.dismissLoading();
+                }
+            }
+        });
+    }
+
+    /**
+     * Same grouping as categorizeStreams for movies, but the null-category group uses id and
+     * parent id "1". Its result goes to the movie categories.
+     */
+    private void buildCategories() {
+        try {
+            ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getDownloadList();
+            ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getChannels();
+            ArrayList<Category> categoryList = new ArrayList<>();
+            for (int k = 0; k < categoryInfos.size(); k++) {
+                ArrayList<MediaItem> sessions = new ArrayList<>();
+                Category sessionData = new Category();
+                for (int l = 0; l < videoList.size(); l++) {
+                    if (videoList.get(l).getCategoryId() != null) {
+                        if (categoryInfos.get(k).getCategoryId().equalsIgnoreCase(videoList.get(l).getCategoryId())) {
+                            sessionData.setCategoryId(categoryInfos.get(k).getCategoryId());
+                            sessionData.setCategoryName(categoryInfos.get(k).getCategoryName());
+                            sessions.add(videoList.get(l));
+                            sessionData.setItems(sessions);
+                        }
+                    }
+                }
+                if (sessionData.getItems() != null && !sessionData.getItems().isEmpty() && sessionData.getItems().size() > 0) {
+                    categoryList.add(sessionData);
+                }
+            }
+            Category sessionData = new Category();
+            sessionData.setCategoryId("1");
+            sessionData.setCategoryName("UnCategorized");
+            sessionData.setParentId("1");
+            ArrayList<MediaItem> sessions = new ArrayList<>();
+            for (MediaItem video : videoList) {
+                if (video.getCategoryId() == null) {
+                    sessions.add(video);
+                    sessionData.setItems(sessions);
+                }
+            }
+            if (sessionData.getItems() != null && !sessionData.getItems().isEmpty() && sessionData.getItems().size() > 0) {
+                categoryList.add(sessionData);
+            }
+
+            WaveLoadingDialog.dismissLoading();
+            GlobalApplication.getInstance().setMovieCategories(categoryList);
+          // The no-data text follows whether any movie category was built.
+          if(categoryList != null && !categoryList.isEmpty() && categoryList.size() > 0){
+              noDataText.setVisibility(View.GONE);
+          } else{
+              noDataText.setVisibility(View.VISIBLE);
+          }
+            // Series are fetched even when there are no movie categories.
+            fetchSeriesList();
+            Log.d("checkcategoryList", categoryList.toString());
+            Log.d("checkVideoList", videoList.toString());
+        } catch (Exception ex) {
+            WaveLoadingDialog.dismissLoading();
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // The result of this call is not used.
+        Calendar.getInstance().getTime();
+        super.onCreateOptionsMenu(menu, inflater);
+        // findItem returns null when the menu has no such item, so both ids must exist in the
+        // inflated menu.
+        MenuItem menuItem = menu.findItem(R.id.grid);
+        MenuItem clock = menu.findItem(R.id.clock);
+        menuItem.setVisible(false);
+        clock.setVisible(false);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_recently_added, container, false);
+        findViews();
+        apiService = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
+        dbHelper = new RecentWatchDatabase(getContext());
+        favouritesStore = new FavouritesDatabase(getContext());
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Auto play is turned back on only when the screen becomes visible again in onStart or
+        // setUserVisibleHint.
+        GlobalApplication.getInstance().setAutoPlay(false);
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        started = true;
+        if (visibleToUser && started) {
+            GlobalApplication.getInstance().setNotificationsEnabled(true);
+            try {
+                GlobalApplication.getInstance().setAutoPlay(true);
+                // With more than one recommendation, the lists are rebuilt from memory, or only
+                // re-displayed when there are more than one related item and the user is premium.
+                // Otherwise data is fetched from the network. Movies are skipped if suggestions
+                // already exist.
+                if (GlobalApplication.getInstance().getRecommendations() != null && GlobalApplication.getInstance().getRecommendations().size() > 1) {
+                    if (GlobalApplication.getInstance().getRecommendations() != null && GlobalApplication.getInstance().getRecommendations().size() > 1) {
+                        if (GlobalApplication.getInstance().getRelatedItems() != null && GlobalApplication.getInstance().getRelatedItems().size() > 1 && GlobalApplication.getInstance().isPremium()) {
+                            setupRecyclerView();
+                        } else {
+                            buildHomeLists();
+                        }
+                    }
+                } else {
+                    if (ConnectivityReceiver.isConnected()) {
+                        if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
+                            fetchSeriesList();
+                        } else {
+                            fetchCategories();
+                        }
+
+                    } else {
+                        AlertDialogHelper.showAlert("INTERNET !", "PLEASE CONNECT TO INTERNET", getActivity());
+                        AlertDialogHelper.alertDialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // The OK button acts only once connected, so the alert stays open
+                                // while offline. The retry always goes straight to the series
+                                // fetch.
+                                if (ConnectivityReceiver.isConnected()) {
+                                    fetchSeriesList();
+                                    AlertDialogHelper.alertDialog.cancel();
+                                    AlertDialogHelper.dismissAlert();
+                                }
+
+                            }
+                        });
+                    }
+                }
+            } catch (Exception ex) {
+
+            }
+
+
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Log.d("onvisible", "Visible");
+        visibleToUser = isVisibleToUser;
+        // Same start logic as onStart. It is kept here because this hint can arrive after onStart.
+        if (visibleToUser && started) {
+            GlobalApplication.getInstance().setNotificationsEnabled(true);
+            try {
+                GlobalApplication.getInstance().setAutoPlay(true);
+                if (GlobalApplication.getInstance().getRecommendations() != null && GlobalApplication.getInstance().getRecommendations().size() > 1) {
+                    if (GlobalApplication.getInstance().getRecommendations() != null && GlobalApplication.getInstance().getRecommendations().size() > 1) {
+                        if (GlobalApplication.getInstance().getRelatedItems() != null && GlobalApplication.getInstance().getRelatedItems().size() > 1 && GlobalApplication.getInstance().isPremium()) {
+                            setupRecyclerView();
+                        } else {
+                            buildHomeLists();
+                        }
+                    }
+                } else {
+                    if (ConnectivityReceiver.isConnected()) {
+                        if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
+                            fetchSeriesList();
+                        } else {
+                            fetchCategories();
+                        }
+                    } else {
+                        AlertDialogHelper.showAlert("INTERNET !", "PLEASE CONNECT TO INTERNET", getActivity());
+                        AlertDialogHelper.alertDialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (ConnectivityReceiver.isConnected()) {
+                                    fetchSeriesList();
+                                    AlertDialogHelper.alertDialog.cancel();
+                                    AlertDialogHelper.dismissAlert();
+                                }
+
+                            }
+                        });
+                    }
+                }
+            } catch (Exception ex) {
+
+            }
+        }
+
+    }
+}

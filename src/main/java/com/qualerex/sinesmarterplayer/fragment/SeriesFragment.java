@@ -1,0 +1,520 @@
+package com.qualerex.sinesmarterplayer.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.m;
+
+import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.qualerex.sinesmarterplayer.R;
+import com.qualerex.sinesmarterplayer.adapter.SeriesDetailPagerAdapter;
+import com.qualerex.sinesmarterplayer.adapters.VideoAdapter;
+import com.qualerex.sinesmarterplayer.model.CategoryInfo;
+import com.qualerex.sinesmarterplayer.model.ImageItem;
+import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
+import com.qualerex.sinesmarterplayer.utility.Constants;
+import com.qualerex.sinesmarterplayer.utility.api.ApiService;
+import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
+
+import java.util.ArrayList;
+
+public class SeriesFragment extends Fragment {
+    protected View rootView;
+
+    View containerView;
+    protected RecyclerView recyclerView;
+    ImageView imageView;
+    protected AutoScrollViewPager viewPager;
+    String title = "";
+    protected int currentPage = 0;
+    protected Boolean isStarted = false;
+    protected Boolean isVisibleToUser = false;
+    protected io.a.b.a_2 disposables;
+
+    protected ApiService apiService;
+    protected TextView noDataText;
+
+    private void initViews() {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.series_recycleView);
+        recyclerView.setHasFixedSize(true);
+        viewPager = (AutoScrollViewPager) rootView.findViewById(R.id.series_viewpager);
+        noDataText = (TextView) rootView.findViewById(R.id.tv_nodata);
+
+    }
+
+    @SuppressLint("CheckResult")
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    private void loadSeries(String categoryTag, Activity context) {
+        m retrofit = RetrofitClient.createRetrofit(context);
+        ApiService apiService = retrofit.a(ApiService.class);
+        apiService.fetchCategorySeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORY_SERIES_ACTION,
+                categoryTag.replace("series", ""))
+                .b(io.a.h.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .c(new io.a.f.a_2<Object>() {
+                    @Override
+                    public void a(Object seriesObjects) {
+                        Log.e("skjfghksdjklj", seriesObjects.toString());
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        Log.e("category error", e.getMessage());
+                    }
+                });
+    }
+
+    private void loadBackdrops() {
+
+        apiService.fetchAllSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ALL_SERIES_ACTION)
+                .b(io.a.h.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .c(new io.a.f.a_2<JsonArray>() {
+                    @Override
+                    public void a(JsonArray jsonArray) {
+                        try {
+
+                            ArrayList<ImageItem> imageList = new ArrayList<>();
+                            Gson gson = new Gson();
+                            ArrayList<SeriesItem> category_videoList = new ArrayList<>();
+
+                            Log.e("Getting all videos here", jsonArray.toString());
+                            for (int i = 0; i < jsonArray.size(); i++) {
+                                JsonObject obje = jsonArray.get(i).getAsJsonObject();
+
+                                SeriesItem seriesItem = gson.fromJson(obje.toString(), SeriesItem.class);
+                                category_videoList.add(seriesItem);
+                                // A JSON null serialises to the text "null", so this check tells a
+                                // missing backdrop apart from one that is present.
+                                String img_url = obje.get("backdrop_path").toString();
+                                JsonArray backdrop_paths = null;
+
+                                if (img_url.equalsIgnoreCase("null")) {
+                                    Log.e("image url", img_url);
+                                } else {
+                                    try {
+                                        // If backdrop_path is present but is not an array,
+                                        // getAsJsonArray throws. The empty catch below then drops
+                                        // only this series' images from the slider, and the series
+                                        // itself stays in category_videoList.
+                                        backdrop_paths = obje.getAsJsonArray("backdrop_path");
+                                        for (int j = 0; j < backdrop_paths.size(); j++) {
+                                            // String.valueOf on a JSON string element keeps its
+                                            // surrounding quotes, which is why they are stripped
+                                            // on the next lines.
+                                            String image_url = String.valueOf(backdrop_paths.get(j));
+                                            ImageItem imageItem = new ImageItem();
+                                            imageItem.setImageUrl(image_url.replace("\"", ""));
+                                            imageItem.setName(seriesItem.getName());
+                                            imageItem.setSeriesId(seriesItem.getSeriesId());
+                                            imageList.add(imageItem);
+                                        }
+                                    } catch (Exception e) {
+
+                                    }
+                                }
+
+
+                            }
+                            // The slider shows at most eight backdrops, or fallback images when there are none
+                            ArrayList<ImageItem> imagelist5 = new ArrayList<>();
+                            // Worked counts: 12 collected images give the first 8, 5 images give
+                            // all 5, and 0 images give the three fixed fallback URLs. Only the
+                            // fallback items are built with null name and series id.
+                            if (imageList == null || imageList.isEmpty() || imageList.size() <= 7) {
+                                if ((imageList != null) && !imageList.isEmpty() && (imageList.size() > 0)) {
+                                    for (int FilterCount = 0; FilterCount < imageList.size(); FilterCount++) {
+                                        imagelist5.add(imageList.get(FilterCount));
+                                    }
+                                } else {
+
+                                    ImageItem imageItem = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_2.jpg", null, null, null);
+                                    imagelist5.add(imageItem);
+
+                                    ImageItem imageItem1 = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_3.jpg", null, null, null);
+                                    imagelist5.add(imageItem1);
+
+                                    ImageItem imageItem2 = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_4.jpg", null, null, null);
+                                    imagelist5.add(imageItem2);
+                                }
+                            } else {
+                                for (int FilterCount = 0; FilterCount < 8; FilterCount++) {
+                                    imagelist5.add(imageList.get(FilterCount));
+                                }
+                            }
+                            Log.d("Imagelist", imageList.toString());
+                            // The slider list goes to setBookmarks and the full series list to
+                            // setPendingTasks. buildCategories reads the series list back through
+                            // getPendingTasks.
+                            GlobalApplication.getInstance().setBookmarks(imagelist5);
+                            GlobalApplication.getInstance().setPendingTasks(category_videoList);
+                            buildCategories();
+
+                        } catch (Exception e) {
+                            Log.e("Exception", e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+
+                    }
+                });
+    }
+
+    /**
+     * Entry point of the load chain: categories are fetched first and stored as offline items,
+     * then loadBackdrops runs, and only after both finish does buildCategories group the series.
+     * buildCategories reads both stored lists, so this order has to stay.
+     */
+    private void loadCategories() {
+
+        apiService.fetchCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_CATEGORIES_ACTION)
+                .b(io.a.h.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                    @Override
+                    public void a(ArrayList<CategoryInfo> jsonArray) {
+                        try {
+                            Log.e("Getting all videos here", jsonArray.toString());
+
+                            // This must be stored before loadBackdrops starts, because
+                            // buildCategories reads it back through getOfflineItems once the
+                            // series arrive.
+                            GlobalApplication.getInstance().setOfflineItems(jsonArray);
+                            loadBackdrops();
+
+                        } catch (Exception e) {
+                            Log.d("Exception", e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+
+                    }
+                });
+    }
+
+    /**
+     * Groups every series under the category whose id matches, ignoring case. A category with no
+     * matching series is left out, and series with a null category id form an extra group that is
+     * appended last. The scan is categories × series, so 20 categories and 500 series give 10,000
+     * comparisons.
+     */
+    private void buildCategories() {
+        try {
+            ArrayList<CategoryInfo> category = GlobalApplication.getInstance().getOfflineItems();
+            ArrayList<SeriesItem> allVideos = GlobalApplication.getInstance().getPendingTasks();
+            ArrayList<SeriesCategory> sessions = new ArrayList<>();
+            for (int j = 0; j < category.size(); j++) {
+                ArrayList<SeriesItem> categoryVideos = new ArrayList<>();
+                SeriesCategory info = new SeriesCategory();
+                for (int i = 0; i < allVideos.size(); i++) {
+                    // The null check on the series' category id comes first so that series without
+                    // one never reach equalsIgnoreCase. Those series are picked up by the
+                    // uncategorised pass below.
+                    if (allVideos.get(i).getCategoryId() != null && category.get(j).getCategoryId().equalsIgnoreCase(allVideos.get(i).getCategoryId())) {
+                        info.setCategoryId(category.get(j).getCategoryId());
+                        info.setCategoryName(category.get(j).getCategoryName());
+                        categoryVideos.add(allVideos.get(i));
+                        info.setSeriesList(categoryVideos);
+                    }
+                }
+                if (info.getSeriesList() != null && info.getSeriesList().size() > 0)
+                    if (!info.getSeriesList().isEmpty()) {
+                        sessions.add(info);
+                    }
+
+            }
+            // Series without a category are collected in an extra group
+            SeriesCategory nu = new SeriesCategory();
+
+            // The extra group uses parent id and category id "0". It is added only when at least
+            // one series has a null category id.
+            nu.setParentId("0");
+            nu.setCategoryName("UnCategorized");
+            nu.setCategoryId("0");
+            ArrayList<SeriesItem> videolist = new ArrayList<>();
+            for (SeriesItem item : allVideos) {
+                if (item.getCategoryId() == null) {
+                    videolist.add(item);
+                    nu.setSeriesList(videolist);
+                }
+            }
+            Log.d("uncategory list", nu.toString());
+            if (nu.getSeriesList() != null && !nu.getSeriesList().isEmpty() && nu.getSeriesList().size() > 0) {
+                sessions.add(nu);
+            }
+            Log.d("checkcategoryList", sessions.toString());
+            // The stored sessions are what onStart and setUserVisibleHint check, so later visits
+            // call showVideos directly without reloading from the network.
+            GlobalApplication.getInstance().setActiveSessions(sessions);
+            Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+            showVideos();
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * A non-empty queue is reused as it is. Otherwise the queue is rebuilt from the active
+     * sessions, with each category cut to its first 17 series, and then stored back with setQueue.
+     */
+    private void showVideos() {
+        try {
+            VideoAdapter adapter = null;
+            if (GlobalApplication.getInstance().getQueue() != null && !GlobalApplication.getInstance().getQueue().isEmpty() && GlobalApplication.getInstance().getQueue().size() > 0) {
+                adapter = new VideoAdapter(GlobalApplication.getInstance().getQueue(), getActivity(), "2", rootView, getActivity());
+                noDataText.setVisibility(View.GONE);
+            } else {
+                if (GlobalApplication.getInstance().getQueue() == null) {
+                    noDataText.setVisibility(View.VISIBLE);
+                }
+                ArrayList<SeriesCategory> new_categories = new ArrayList<>();
+                if (GlobalApplication.getInstance().getActiveSessions() != null && !GlobalApplication.getInstance().getActiveSessions().isEmpty() && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
+                    for (int k = 0; k < GlobalApplication.getInstance().getActiveSessions().size(); k++) {
+
+                        SeriesCategory newinfo = (SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(k);
+
+                        newinfo.setCategoryId(newinfo.getCategoryId());
+                        newinfo.setParentId(newinfo.getParentId());
+                        newinfo.setCategoryName(newinfo.getCategoryName());
+
+                        // Each category row shows at most 17 series
+                        if (newinfo.getSeriesList() != null && !newinfo.getSeriesList().isEmpty() && newinfo.getSeriesList().size() > 0) {
+                            ArrayList<SeriesItem> new_videoList5 = new ArrayList<>();
+                            // Worked count: a category with 25 series keeps its first 17, and one
+                            // with 9 keeps all 9.
+                            if (newinfo.getSeriesList().size() > 17) {
+                                for (int lop = 0; lop < 17; lop++) {
+                                    new_videoList5.add((SeriesItem) newinfo.getSeriesList().get(lop));
+                                }
+                            } else {
+                                for (int lop = 0; lop < newinfo.getSeriesList().size(); lop++) {
+                                    new_videoList5.add((SeriesItem) newinfo.getSeriesList().get(lop));
+                                }
+                            }
+                            // This replaces the list on the same SeriesCategory object held in the
+                            // active sessions, so that category keeps only the trimmed list from
+                            // here on.
+                            newinfo.setSeriesList(new_videoList5);
+
+                        }
+                        new_categories.add(newinfo);
+                        GlobalApplication.getInstance().setQueue(new_categories);
+                        adapter = new VideoAdapter(GlobalApplication.getInstance().getQueue(), getActivity(), "2", rootView, getActivity());
+
+                    }
+
+                }
+
+            }
+            // The list is attached only when the adapter has rows. Otherwise the no-data text is
+            // shown and the list is hidden.
+            if (adapter != null && adapter.getItemCount() > 0) {
+                noDataText.setVisibility(View.GONE);
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                recyclerView.setHasFixedSize(true);
+                recyclerView.setAdapter(adapter);
+
+            } else {
+                noDataText.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+
+            }
+            // The slider is set up after the list on every showVideos call, whether or not a list
+            // was attached.
+            setupSlider();
+
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * The pager adapter is built from the full bookmark list saved by loadBackdrops. Any exception
+     * thrown here is swallowed, and the remaining slider setup is skipped.
+     */
+    private void setupSlider() {
+        try {
+            ArrayList<ImageItem> al = new ArrayList<>();
+
+            for (ImageItem item : GlobalApplication.getInstance().getBookmarks()) {
+                if (item.getName() != null && !item.getName().isEmpty()) {
+                    al.add(item);
+                }
+            }
+            Log.d("ImageList", al.toString());
+            SeriesDetailPagerAdapter adapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getBookmarks(), "2");
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(0);
+
+            if (((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList() != null
+                    && ((SeriesItem) ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList().get(0)).getName() != null
+                    && !((SeriesItem) ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList().get(0)).getName().isEmpty()) {
+                ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).seriesList.get(0).getName();
+            }
+
+
+            viewPager.a();
+            // The pager auto-scrolls every 5000 ms, i.e. every 5 seconds, and setCycle(true) makes
+            // it wrap around after the last page.
+            viewPager.setInterval(5000);
+            viewPager.setScrollDurationFactor(5.1);
+            viewPager.setDirection(1);
+            viewPager.setCycle(true);
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    // Keeps track of the page last shown by the slider.
+                    currentPage = position;
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    // State 0 is ViewPager.SCROLL_STATE_IDLE, so the list is re-enabled once the
+                    // pager has settled.
+                    if (state == 0) {
+                        recyclerView.setEnabled(true);
+                    }
+
+                }
+            });
+        } catch (Exception e) {
+
+        }
+    }
+
+
+    /**
+     * The category tag has "series" removed here, and loadSeries removes it again, so both
+     * removals happen before the request. The result is only logged.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    public void bindSeries(View view, String category, Activity context) {
+        containerView = view;
+        if (category != null && !category.isEmpty()) {
+            category.contains("series");
+            loadSeries(category.replace("series", ""), context);
+
+
+        }
+
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Needed so that onCreateOptionsMenu is called and can hide the grid item for this screen.
+        setHasOptionsMenu(true);
+
+    }
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.findItem(R.id.grid).setVisible(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The views and apiService are created here, and loadCategories and loadBackdrops rely on
+        // apiService. The lifecycle runs onStart after onCreateView, so the loads that onStart
+        // starts find apiService already set.
+        rootView = inflater.inflate(R.layout.fragment_series, container, false);
+        initViews();
+        // Notifications are switched off in the shared application state each time this view is
+        // created.
+        GlobalApplication.getInstance().setNotificationsEnabled(false);
+        disposables = new io.a.b.a_2();
+        m retrofit = RetrofitClient.createRetrofit(getActivity());
+        apiService = retrofit.a(ApiService.class);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clears the subscriptions held in disposables when the fragment is destroyed.
+        disposables.a();
+        super.onDestroy();
+    }
+
+    /**
+     * onStart and setUserVisibleHint share the same gate: data is shown only once the fragment is
+     * both started and visible. Whichever of the two happens last starts the work, so both methods
+     * must keep the same check.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        isStarted = true;
+        if (isVisibleToUser && isStarted) {
+            try {
+                // Sessions that are already built are shown directly. Only an empty or null
+                // session list triggers the network chain starting with loadCategories.
+                if (GlobalApplication.getInstance().getActiveSessions() != null && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
+                    showVideos();
+                } else {
+                    loadCategories();
+                }
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Log.d("onvisible", "Visible");
+        // The flag is stored before the check so that a later onStart can still act on the
+        // visibility reported here.
+        this.isVisibleToUser = isVisibleToUser;
+        if (isVisibleToUser && isStarted) {
+            try {
+                if (GlobalApplication.getInstance().getActiveSessions() != null && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
+                    showVideos();
+                } else {
+                    loadCategories();
+                }
+            } catch (Exception e) {
+
+            }
+
+        }
+    }
+}

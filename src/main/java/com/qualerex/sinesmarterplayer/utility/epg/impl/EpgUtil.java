@@ -1,0 +1,96 @@
+package com.qualerex.sinesmarterplayer.utility.epg.impl;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+
+import com.d.a.q;
+import com.d.b.ac;
+import com.d.b.s;
+import com.d.b.t;
+import com.qualerex.sinesmarterplayer.R;
+
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+public class EpgUtil {
+
+    private static Context appContext;
+    private static SharedPreferences prefs;
+    private static DateTimeFormatter timeFormatter;
+    private static t picasso;
+
+    /**
+     * Day and month have no zero padding, and the weekday name follows the default locale. For
+     * example, 5 March gives "<short weekday> 5/3".
+     */
+    public static String formatDayLabel(long date) {
+        LocalDate dateTime = new LocalDate(date);
+        return dateTime.dayOfWeek().getAsShortText() + " " + dateTime.getDayOfMonth() + "/" + dateTime.getMonthOfYear();
+    }
+
+    /**
+     * The pattern is re-read from preferences on every call, so a stored change takes effect on
+     * the next call. Each call also replaces the static context, prefs and formatter.
+     */
+    public static String formatTime(Context context, long time) {
+        appContext = context;
+        prefs = appContext.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
+        String timeFormat = prefs.getString("timeFormat", "");
+        timeFormatter = DateTimeFormat.forPattern(timeFormat);
+        return timeFormatter.print(time);
+    }
+
+    /**
+     * A null argument throws NullPointerException. Trimming happens only when a space is present,
+     * so " a b" becomes "a%20b". Other characters pass through unchanged.
+     */
+    public static String encodeSpaces(String replaceUrl) {
+        if (!replaceUrl.contains(" ")){
+            return replaceUrl;
+        }else {
+            StringBuilder urlBuilder = new StringBuilder();
+            char[] chars = replaceUrl.trim().toCharArray();
+            for (char ch : chars) {
+                if (ch == ' ') {
+                    urlBuilder.append("%20");
+                } else {
+                    urlBuilder.append(ch);
+                }
+            }
+            return urlBuilder.toString();
+        }
+
+    }
+
+    /**
+     * Built once on first use with the first context passed in; later contexts are ignored.
+     */
+    private static void initPicasso(Context setPicassoContext) {
+        if (picasso == null) {
+            picasso = new t.a_2(setPicassoContext)
+                    .a(new s(new q()))
+                    .a(new t.c_2() {
+                        @Override
+                        public void a(t picasso, Uri picassoUri, Exception e) {
+                            Log.e("EPGUtil", e.getMessage());
+                        }
+                    })
+                    .a();
+        }
+    }
+
+    /**
+     * A null or empty logoUrl loads the ic_nologo_image drawable directly. Any other URL has its
+     * spaces encoded first.
+     */
+    public static void loadLogo(Context context, String logoUrl, int width, int height, ac target) {
+        initPicasso(context);
+        (logoUrl != null && !logoUrl.equals("")
+                ? picasso.a(encodeSpaces(logoUrl)).a(50, 50).a(R.drawable.ic_nologo_image)
+                : picasso.a(R.drawable.ic_nologo_image)).a(target);
+
+    }
+}

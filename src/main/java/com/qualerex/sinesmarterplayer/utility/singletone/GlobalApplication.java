@@ -1,0 +1,452 @@
+package com.qualerex.sinesmarterplayer.utility.singletone;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.multidex.MultiDex;
+
+import com.qualerex.sinesmarterplayer.model.Category;
+import com.qualerex.sinesmarterplayer.model.CategoryInfo;
+import com.qualerex.sinesmarterplayer.model.ImageItem;
+import com.qualerex.sinesmarterplayer.model.MediaItem;
+import com.qualerex.sinesmarterplayer.model.SeriesDetails;
+import com.qualerex.sinesmarterplayer.model.live.CategoryItem;
+import com.qualerex.sinesmarterplayer.model.live.Channel;
+import com.qualerex.sinesmarterplayer.model.media.EpisodeData;
+import com.qualerex.sinesmarterplayer.model.media.EpisodeItem;
+import com.qualerex.sinesmarterplayer.model.media.MovieData;
+import com.qualerex.sinesmarterplayer.model.media.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.media.SeriesItem;
+import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide holder of session, user and list state, kept on the Application object so it lives
+ * as long as the process. Fields are plain and unsynchronized; every list starts null until a
+ * setter assigns one.
+ */
+public class GlobalApplication extends Application
+{
+
+
+    /**
+     * Set in onCreate, so getInstance returns null before the Application has been created.
+     */
+    private static GlobalApplication instance;
+    private static final String logTag="GlobalApplication";
+    /**
+     * Lists are stored by reference: callers that mutate a returned list change the shared state
+     * for every other reader.
+     */
+    private ArrayList<EpisodeData> playbackQueue;
+    private ArrayList<Channel> recentList;
+    private ArrayList<CategoryItem> historyList;
+    private ArrayList<CategoryInfo> downloadList;
+    private ArrayList<CategoryInfo> queuedList;
+    private ArrayList<CategoryInfo> offlineItems;
+    private ArrayList<SeriesItem> pendingTasks;
+    private ArrayList<MediaItem> channels;
+    /**
+     * Login and subscription flags all default to false until a setter runs; nothing here persists
+     * them across process restarts.
+     */
+    private boolean signedIn;
+    private boolean premium;
+    private boolean subscribed;
+    private String userName;
+    /**
+     * Held only in memory; it is lost when the process dies and must be set again after sign-in.
+     */
+    private String userToken;
+    private String userEmail;
+    private String userRegion;
+    private ArrayList<Channel> favoriteList;
+    private  boolean nightMode;
+    private String currentUrl;
+    private String selectedUrl;
+    private String currentTitle;
+    private ArrayList<CategoryItem> pendingList;
+    private ArrayList<SeriesCategory> activeSessions;
+    /**
+     * Package-private with only a setter; other classes in this package may read it directly.
+     */
+    boolean online;
+    private  boolean autoPlay;
+    private ArrayList<SeriesCategory> queue;
+    private MovieData player;
+    private ArrayList<Object> extras;
+    private boolean notificationsEnabled;
+    private ArrayList<String> searchHistory;
+    private ArrayList<String> recentQueries;
+    private ArrayList<Category> suggestions;
+    private ArrayList<Category> recommendations;
+    private ArrayList<Category> relatedItems;
+    private ArrayList<Category> watchLater;
+    private ArrayList<Category> pinnedItems;
+    private ArrayList<ImageItem> bookmarks;
+    private ArrayList<ImageItem> hiddenItems;
+    private ArrayList<EpisodeItem>playlistEntries;
+    /**
+     * Starts at -1 rather than 0, so -1 can mean no position recorded yet.
+     */
+    private int lastPosition=-1;
+    private int selectedIndex;
+    private SeriesDetails settings;
+
+
+
+
+
+
+    /**
+     * Returns the instance registered in onCreate; may be null if called before the Application is
+     * created.
+     */
+    public static GlobalApplication getInstance() {
+        return instance;
+    }
+
+    public ArrayList<EpisodeData> getPlaybackQueue() {
+        return playbackQueue;
+    }
+
+    public boolean isSignedIn() {
+        return signedIn;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    public ArrayList<CategoryItem> getHistoryList() {
+        return historyList;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public ArrayList<Channel> getFavoriteList() {
+        return favoriteList;
+    }
+
+    public String getUserRegion() {
+        return userRegion;
+    }
+
+    public ArrayList<Channel> getRecentList() {
+        return recentList;
+    }
+
+
+
+    public boolean isNotificationsEnabled() {
+        return notificationsEnabled;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public void setPlayer(MovieData player) {
+        this.player = player;
+    }
+
+    public void setSettings(SeriesDetails settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Stores the listener in a static field of ConnectivityReceiver, so only one listener is held
+     * at a time and a new call replaces the previous one. The listener stays referenced until
+     * replaced.
+     */
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityListener listener) {
+        ConnectivityReceiver.connectivityListener = listener;
+    }
+
+    public void setCurrentTitle(String currentTitle) {
+        this.currentTitle = currentTitle;
+    }
+
+    public void setChannels(ArrayList<MediaItem> channels) {
+        this.channels = channels;
+    }
+
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
+    }
+
+    public boolean isNightMode() {
+        return nightMode;
+    }
+
+    /**
+     * Runs before onCreate; MultiDex.install must follow super.attachBaseContext so secondary dex
+     * files are loaded before any class from them is touched.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    public void setCurrentUrl(String currentUrl) {
+        this.currentUrl = currentUrl;
+    }
+
+    public void setDownloadList(ArrayList<CategoryInfo> downloadList) {
+        this.downloadList = downloadList;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public String getCurrentTitle() {
+        return currentTitle;
+    }
+
+    public void setSelectedUrl(String selectedUrl) {
+        this.selectedUrl = selectedUrl;
+    }
+
+    public void setSuggestions(ArrayList<Category> suggestions) {
+        this.suggestions = suggestions;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public String getCurrentUrl() {
+        return currentUrl;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setPendingTasks(ArrayList<SeriesItem> pendingTasks) {
+        this.pendingTasks = pendingTasks;
+    }
+
+    public void setPremium(boolean premium) {
+        this.premium = premium;
+    }
+
+    public String getSelectedUrl() {
+        return selectedUrl;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    public void setOfflineItems(ArrayList<CategoryInfo> offlineItems) {
+        this.offlineItems = offlineItems;
+    }
+
+    public void setSignedIn(boolean signedIn) {
+        this.signedIn = signedIn;
+    }
+
+    public ArrayList<MediaItem> getChannels() {
+        return channels;
+    }
+
+    public void setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+    }
+
+    public void setActiveSessions(ArrayList<SeriesCategory> activeSessions) {
+        this.activeSessions = activeSessions;
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
+    }
+
+    public ArrayList<CategoryInfo> getDownloadList() {
+        return downloadList;
+    }
+
+    public void setUserRegion(String userRegion) {
+        this.userRegion = userRegion;
+    }
+
+    public void setBookmarks(ArrayList<ImageItem> bookmarks) {
+        this.bookmarks = bookmarks;
+    }
+
+    public void setNotificationsEnabled(boolean notificationsEnabled) {
+        this.notificationsEnabled = notificationsEnabled;
+    }
+
+    public ArrayList<Category> getSuggestions() {
+        return suggestions;
+    }
+
+    public void setRecommendations(ArrayList<Category> recommendations) {
+        this.recommendations = recommendations;
+    }
+
+    public ArrayList<SeriesItem> getPendingTasks() {
+        return pendingTasks;
+    }
+
+    public void setExtras(ArrayList<Object> extras) {
+        this.extras = extras;
+    }
+
+    public ArrayList<CategoryInfo> getOfflineItems() {
+        return offlineItems;
+    }
+
+    public void setPlaylistEntries(ArrayList<EpisodeItem> playlistEntries) {
+        this.playlistEntries = playlistEntries;
+    }
+
+    public ArrayList<SeriesCategory> getActiveSessions() {
+        return activeSessions;
+    }
+
+    public void setSearchHistory(ArrayList<String> searchHistory) {
+        this.searchHistory = searchHistory;
+    }
+
+    public ArrayList<Category> getRecommendations() {
+        return recommendations;
+    }
+
+    public void setRecentQueries(ArrayList<String> recentQueries) {
+        this.recentQueries = recentQueries;
+    }
+
+    public ArrayList<ImageItem> getBookmarks() {
+        return bookmarks;
+    }
+
+    public void setRelatedItems(ArrayList<Category> relatedItems) {
+        this.relatedItems = relatedItems;
+    }
+
+    public ArrayList<Object> getExtras() {
+        return extras;
+    }
+
+    public void setHiddenItems(ArrayList<ImageItem> hiddenItems) {
+        this.hiddenItems = hiddenItems;
+    }
+
+    public ArrayList<EpisodeItem> getPlaylistEntries() {
+        return playlistEntries;
+    }
+
+    public void setWatchLater(ArrayList<Category> watchLater) {
+        this.watchLater = watchLater;
+    }
+
+    /**
+     * Publishes this object as the shared instance; any state set before this point on another
+     * object would not be visible through getInstance.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+
+    /**
+     * Only delegates to the superclass; no cached lists are released here.
+     */
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    public MovieData getPlayer() {
+        return player;
+    }
+
+    public void setQueue(ArrayList<SeriesCategory> queue) {
+        this.queue = queue;
+    }
+
+    public ArrayList<String> getSearchHistory() {
+        return searchHistory;
+    }
+
+    public void setPinnedItems(ArrayList<Category> pinnedItems) {
+        this.pinnedItems = pinnedItems;
+    }
+
+    public SeriesDetails getSettings() {
+        return settings;
+    }
+
+    public void setPlaybackQueue(ArrayList<EpisodeData> playbackQueue) {
+        this.playbackQueue = playbackQueue;
+    }
+
+    public ArrayList<String> getRecentQueries() {
+        return recentQueries;
+    }
+
+    public void setHistoryList(ArrayList<CategoryItem> historyList) {
+        this.historyList = historyList;
+    }
+
+    public ArrayList<Category> getRelatedItems() {
+        return relatedItems;
+    }
+
+    public void setPendingList(ArrayList<CategoryItem> pendingList) {
+        this.pendingList = pendingList;
+    }
+
+    public ArrayList<ImageItem> getHiddenItems() {
+        return hiddenItems;
+    }
+
+    public void setFavoriteList(ArrayList<Channel> favoriteList) {
+        this.favoriteList = favoriteList;
+    }
+
+    public ArrayList<Category> getWatchLater() {
+        return watchLater;
+    }
+
+    public void setQueuedList(ArrayList<CategoryInfo> queuedList) {
+        this.queuedList = queuedList;
+    }
+
+    public ArrayList<SeriesCategory> getQueue() {
+        return queue;
+    }
+
+    public void setRecentList(ArrayList<Channel> recentList) {
+        this.recentList = recentList;
+    }
+
+    public ArrayList<Category> getPinnedItems() {
+        return pinnedItems;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+}
