@@ -36,10 +36,14 @@ import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class AllMoviesActivity extends AppCompatActivity{
 
-    private io.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private RecyclerView homeRecyclerView;
     private ApiService viewModel;
     private TabLayout tabLayout;
@@ -65,7 +69,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     private void showHeaderList(ArrayList<Category> categories){
         try{
             // The check reads the shared category list, not the categories argument.
-            if(GlobalApplication.getInstance().getCategoryList() != null && GlobalApplication.getInstance().getCategoryList().size() > 0){
+            if(GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0){
 
                 CategoryAdapter adapter = new CategoryAdapter(categories,AllMoviesActivity.this,"1",null,null);
                 LinearLayoutManager linearLayoutManagerVertical = new LinearLayoutManager(AllMoviesActivity.this, LinearLayoutManager.VERTICAL, false);
@@ -159,16 +163,16 @@ public class AllMoviesActivity extends AppCompatActivity{
 
     private void loadCategoryList(){
         viewModel.getCategories(GlobalApplication.getInstance().getUsername(),GlobalApplication.getInstance().getPassword(), Constants.GET_CATEGORIES)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("Errors",e.getMessage());
                     }
 
                     @Override
-                    public void a(ArrayList<CategoryInfo> categoryInfoList) {
+                    public void onSuccess(ArrayList<CategoryInfo> categoryInfoList) {
                         GlobalApplication.getInstance().setCategoryInfoList(categoryInfoList);
 
                         Log.d("getting list",GlobalApplication.getInstance().getCategoryInfoList().toString());
@@ -179,15 +183,15 @@ public class AllMoviesActivity extends AppCompatActivity{
 
     private void loadVideos(){
         viewModel.getVideos(GlobalApplication.getInstance().getUsername(),GlobalApplication.getInstance().getPassword(),Constants.GET_VIDEOS)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<MediaItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(ArrayList<MediaItem> videoInfo) {
+                    public void onSuccess(ArrayList<MediaItem> videoInfo) {
                         Log.e("Getting all videos here",videoInfo.toString());
                         GlobalApplication.getInstance().setVideoList(videoInfo);
 
@@ -250,7 +254,7 @@ public class AllMoviesActivity extends AppCompatActivity{
         // The adapter is built only when the shared category list already holds entries, so what
         // is stored in GlobalApplication decides whether the list appears.
         showHeaderList(categoryArrayList);
-        GlobalApplication.getInstance().setCategoryList(categoryArrayList);
+        GlobalApplication.getInstance().setSuggestions(categoryArrayList);
 
         Log.d("checkcategoryList",categoryArrayList.toString());
         Log.d("checkVideoList",videoList.toString());
@@ -352,14 +356,14 @@ public class AllMoviesActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movies);
-        disposables = new io.a.b.a_2();
+        disposables = new CompositeDisposable();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initViews();
 
         // The API service must exist before onResume, which may start the network calls.
         viewModel = RetrofitClient.createRetrofit(this)
-                .a(ApiService.class);
+                .create(ApiService.class);
         setupTabs();
     }
 
@@ -373,7 +377,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     @Override
     public void onDestroy() {
         // Pending subscriptions are released before the activity is torn down.
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -403,7 +407,7 @@ public class AllMoviesActivity extends AppCompatActivity{
         super.onResume();
         // A non-empty cached category list skips both network calls and rebuilds the list from the
         // cached category info and video list.
-        if(GlobalApplication.getInstance().getCategoryList() != null && GlobalApplication.getInstance().getCategoryList().size() > 0){
+        if(GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0){
             buildCategorizedList();
         }else {
             // The first load chains three steps, each started from the previous one's success

@@ -37,6 +37,10 @@ import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Screen listing series by category above a rotating backdrop banner, with a bottom tab bar that
@@ -44,7 +48,7 @@ import java.util.TimerTask;
  */
 public class AllSeriesActivity extends AppCompatActivity {
 
-    private io.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private RecyclerView recyclerView;
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -66,8 +70,8 @@ public class AllSeriesActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Holds the subscriptions that onDestroy releases.
-        disposables = new io.a.b.a_2();
-        apiService = RetrofitClient.createRetrofit(this).a(ApiService.class);
+        disposables = new CompositeDisposable();
+        apiService = RetrofitClient.createRetrofit(this).create(ApiService.class);
 
         initViews();
         initTabs();
@@ -189,11 +193,11 @@ public class AllSeriesActivity extends AppCompatActivity {
 
         // bind the observer
         apiService.getEpg(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.ACTION_EPG)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<JsonArray>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonArray>() {
                     @Override
-                    public void a(JsonArray jsonArray) {
+                    public void onSuccess(JsonArray jsonArray) {
                         ArrayList<ImageItem> imageItemArrayList = new ArrayList<>();
                         Gson mGson= new Gson();
                         ArrayList<SeriesItem> seriesItems = new ArrayList<>();
@@ -246,7 +250,7 @@ public class AllSeriesActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -259,12 +263,12 @@ public class AllSeriesActivity extends AppCompatActivity {
 
         // bind the observer
         apiService.getCategories(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.ACTION_CATEGORIES)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
 
                     @Override
-                    public void a(ArrayList<CategoryInfo> categoryInfos) {
+                    public void onSuccess(ArrayList<CategoryInfo> categoryInfos) {
 
                         Log.e("Getting all videos here", categoryInfos.toString());
                         GlobalApplication.getInstance().setSeriesCategoryList(categoryInfos);
@@ -272,7 +276,7 @@ public class AllSeriesActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -440,7 +444,7 @@ public class AllSeriesActivity extends AppCompatActivity {
     public void onDestroy() {
         // Releases the pending subscriptions so callbacks stop touching this finished activity's
         // views.
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 

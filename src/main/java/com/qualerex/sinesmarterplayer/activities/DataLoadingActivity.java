@@ -19,7 +19,7 @@ import com.qualerex.sinesmarterplayer.SharedPrefs;
 import com.qualerex.sinesmarterplayer.model.Category;
 import com.qualerex.sinesmarterplayer.model.CategoryInfo;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
-import com.qualerex.sinesmarterplayer.model.UserInfo;
+import com.qualerex.sinesmarterplayer.UserInfo;
 import com.qualerex.sinesmarterplayer.utility.Constants;
 import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
 import com.qualerex.sinesmarterplayer.utility.api.ApiService;
@@ -29,6 +29,9 @@ import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 
 import java.util.ArrayList;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Startup screen that checks the account, loads categories and series, builds the sections and
@@ -63,7 +66,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
         handler = new Handler();
         prefs = new SharedPrefs();
 
-        apiService = RetrofitClient.createRetrofit(getApplicationContext()).a(ApiService.class);
+        apiService = RetrofitClient.createRetrofit(getApplicationContext()).create(ApiService.class);
         lockOrientation();
     }
 
@@ -114,13 +117,13 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
         // bind the observer
         apiService.getAccount(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword())
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonElement>() {
 
 
                     @Override
-                    public void a(JsonElement fetchedData) {
+                    public void onSuccess(JsonElement fetchedData) {
                         Log.d("Test",fetchedData.toString());
                         Gson mGson= new Gson();
 
@@ -141,7 +144,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // A failed account request still proceeds to load categories.
                         Log.e("Errors", e.getMessage());
                         loadCategories();
@@ -153,12 +156,12 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
         // bind the observer
         apiService.getStreams(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.ACTION_STREAMS)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
 
                     @Override
-                    public void a(ArrayList<CategoryInfo> categoryList) {
+                    public void onSuccess(ArrayList<CategoryInfo> categoryList) {
 
                         try {
 
@@ -175,7 +178,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("Errors", e.getMessage());
                         WaveLoadingDialog.dismissLoading();
                     }
@@ -186,12 +189,12 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
         // bind the observer
         apiService.getSeries(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.ACTION_SERIES)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<MediaItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
 
                     @Override
-                    public void a(ArrayList<MediaItem> o) {
+                    public void onSuccess(ArrayList<MediaItem> o) {
                         try {
                             ArrayList<MediaItem> videoList = o;
 
@@ -204,7 +207,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
                         }
                     }
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Dismisses the loader but never moves on, leaving the user on this
                         // screen.
                         WaveLoadingDialog.dismissLoading();
@@ -291,7 +294,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         GlobalApplication.getInstance().setConnected(isConnected);
     }
 

@@ -43,6 +43,9 @@ import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Keeps only view and banner state here; fetched data goes into GlobalApplication, which is what
@@ -212,16 +215,16 @@ public class HomeActivity extends AppCompatActivity {
         apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(),
                 GlobalApplication.getInstance().getCurrentUrl(),
                 Constants.SERIES_LIST)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<JsonArray>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonArray>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         WaveLoadingDialog.dismissLoading();
                     }
 
                     @Override
-                    public void a(JsonArray videos) {
+                    public void onSuccess(JsonArray videos) {
                         ArrayList<ImageItem> imageList = new ArrayList<>();
                         Gson gson = new Gson();
                         ArrayList<SeriesItem> streams = new ArrayList<>();
@@ -294,19 +297,19 @@ public class HomeActivity extends AppCompatActivity {
                         GlobalApplication.getInstance().getCurrentTitle(),
                         GlobalApplication.getInstance().getCurrentUrl(),
                         Constants.SERIES_CATEGORIES)
-                .b(io.a.h.a_2.a())
+                .subscribeOn(Schedulers.io())
 
-                .a(io.a.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         WaveLoadingDialog.dismissLoading();
 
                     }
 
                     @Override
-                    public void a(ArrayList<CategoryInfo> list) {
+                    public void onSuccess(ArrayList<CategoryInfo> list) {
                         Log.e("Getting all videos here", list.toString());
 
                         GlobalApplication.getInstance().setOfflineItems(list);
@@ -390,19 +393,19 @@ public class HomeActivity extends AppCompatActivity {
                         GlobalApplication.getInstance().getCurrentTitle(),
                         GlobalApplication.getInstance().getCurrentUrl(),
                         Constants.VOD_CATEGORIES)
-                .b(io.a.h.a_2.a())
+                .subscribeOn(Schedulers.io())
 
-                .a(io.a.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("Errors", e.getMessage());
                         WaveLoadingDialog.dismissLoading();
                     }
 
                     @Override
-                    public void a(ArrayList<CategoryInfo> list) {
+                    public void onSuccess(ArrayList<CategoryInfo> list) {
                         GlobalApplication.getInstance().setDownloadList(list);
                         Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
                         fetchSeries();
@@ -419,18 +422,18 @@ public class HomeActivity extends AppCompatActivity {
         apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(),
                         GlobalApplication.getInstance().getCurrentUrl(),
                         Constants.VOD_STREAMS)
-                .b(io.a.h.a_2.a())
+                .subscribeOn(Schedulers.io())
 
-                .a(io.a.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .c(new io.a.f.a_2<ArrayList<MediaItem>>() {
+                .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         WaveLoadingDialog.dismissLoading();
                     }
 
                     @Override
-                    public void a(ArrayList<MediaItem> list) {
+                    public void onSuccess(ArrayList<MediaItem> list) {
                         Log.e("Getting all videos here", list.toString());
                         GlobalApplication.getInstance().setChannels(list);
                         Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
@@ -495,7 +498,7 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.home_activity);
 
         apiService =
-                RetrofitClient.createRetrofit(getApplicationContext()).a(ApiService.class);
+                RetrofitClient.createRetrofit(getApplicationContext()).create(ApiService.class);
         bindViews();
 
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.LiveStreamAdapter;
-import com.qualerex.sinesmarterplayer.model.live.Channel;
+import com.qualerex.sinesmarterplayer.models.live.Channel;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
 

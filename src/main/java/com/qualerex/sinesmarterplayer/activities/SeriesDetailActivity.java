@@ -30,8 +30,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c.b.p;
-import com.b.a.g.a.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
@@ -43,17 +43,17 @@ import com.qualerex.sinesmarterplayer.model.api.EpisodeData;
 import com.qualerex.sinesmarterplayer.model.api.EpisodeInfo;
 import com.qualerex.sinesmarterplayer.model.api.EpisodeItem;
 import com.qualerex.sinesmarterplayer.model.api.MovieData;
-import com.qualerex.sinesmarterplayer.model.api.SeriesCategory;
-import com.qualerex.sinesmarterplayer.model.api.SeriesItem;
-import com.qualerex.sinesmarterplayer.model.db.FavouriteItem;
+import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
+import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
 import com.qualerex.sinesmarterplayer.utility.Constants;
-import com.qualerex.sinesmarterplayer.utility.ImageLoader;
-import com.qualerex.sinesmarterplayer.utility.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.qualerex.sinesmarterplayer.utility.api.ApiService;
 import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
-import com.qualerex.sinesmarterplayer.utility.customview.MySpinner;
+import android.widget.Spinner;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
 import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
@@ -67,6 +67,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
 
 public class SeriesDetailActivity extends AppCompatActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityListener {
 
@@ -75,7 +80,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     private TextView seriesTab, homeTab, moviesTab, moreTab, allTab, youLikeTab;
     private String seriesId, categoryId, num, seriesName, imagePath, fragmentPosition, imageUrl;
     private ImageButton playButton;
-    private MySpinner seasonSpinner;
+    private Spinner seasonSpinner;
     private ImageView seriesImage, favButton;
     private TextView releaseDateText, detailsText, genreText, readMoreGenre, readLessGenre, readMoreCast, readLessCast;
     private TextView castText, directorText, nameText;
@@ -246,19 +251,19 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         GlobalApplication.getInstance().setSearchHistory(searchHistory);
         try {
             //show the first backdrop image if there is one
-            ImageRequest<Drawable> drawableImageRequest;
+            RequestBuilder<Drawable> drawableImageRequest;
             if (searchHistory.size() > 0) {
                 imageUrl = searchHistory.get(0).replace("\"", "");
-                drawableImageRequest = ImageLoader.with(seriesImage.getContext()).load(searchHistory.get(0).replace("\"", "")).applyDefaults().listener(new com.b.a.g.d<Drawable>() {
+                drawableImageRequest = Glide.with(seriesImage.getContext()).load(searchHistory.get(0).replace("\"", "")).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
 
                         return false;
                     }
 
                     @Override
-                    public boolean a(@Nullable p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                         seriesImage.setImageResource(R.drawable.image_shape);
                         progressBar.setVisibility(View.GONE);
@@ -275,16 +280,16 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
 
                 } else {
                     imageUrl = (imagePath.replace("Big/", ""));
-                    drawableImageRequest = ImageLoader.with(seriesImage.getContext()).load(imagePath.replace("Big/", "")).applyDefaults().listener(new com.b.a.g.d<Drawable>() {
+                    drawableImageRequest = Glide.with(seriesImage.getContext()).load(imagePath.replace("Big/", "")).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
 
                             return false;
                         }
 
                         @Override
-                        public boolean a(@Nullable p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                             seriesImage.setImageResource(R.drawable.image_shape);
                             progressBar.setVisibility(View.GONE);
@@ -790,9 +795,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         if (AlertDialogHelper.alertDialog != null && AlertDialogHelper.alertDialog.isShowing())
             AlertDialogHelper.alertDialog.dismiss();
         WaveLoadingDialog.showLoading(SeriesDetailActivity.this);
-        RetrofitClient.createRetrofit(this).a(ApiService.class).getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_SERIES_INFO, seriesId).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<JsonObject>() {
+        RetrofitClient.createRetrofit(this).create(ApiService.class).getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_SERIES_INFO, seriesId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonObject>() {
             @Override
-            public void a(JsonObject jsonObject) {
+            public void onSuccess(JsonObject jsonObject) {
                 Log.d("videodetails", jsonObject.toString());
                 parsing:
                 try {
@@ -1027,7 +1032,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 Log.e("Errors",e.getMessage());
                 WaveLoadingDialog.dismissLoading();
@@ -1073,7 +1078,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         castText = (TextView) findViewById(R.id.txt_seriescast);
         progressBar = (ProgressBar) findViewById(R.id.seriesProgressbar);
         playButton = (ImageButton) findViewById(R.id.season_playbutton);
-        seasonSpinner = (MySpinner) findViewById(R.id.seasonSpinner);
+        seasonSpinner = (Spinner) findViewById(R.id.seasonSpinner);
         relatedRecycler = (RecyclerView) findViewById(R.id.related_seriesrecycleview);
         episodeRecycler = (RecyclerView) findViewById(R.id.episode_recycleview);
         readMoreGenre =(TextView)findViewById(R.id.tv_readmore_genre);

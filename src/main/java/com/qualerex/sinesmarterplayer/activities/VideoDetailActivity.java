@@ -50,11 +50,11 @@ import com.qualerex.sinesmarterplayer.adapters.VideoListAdapter;
 import com.qualerex.sinesmarterplayer.model.Category;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.model.SeriesDetails;
-import com.qualerex.sinesmarterplayer.model.favourites.FavouriteItem;
+import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
 import com.qualerex.sinesmarterplayer.utility.Constants;
-import com.qualerex.sinesmarterplayer.utility.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.qualerex.sinesmarterplayer.utility.api.ApiService;
 import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
@@ -203,10 +203,9 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
             if (backdrops.size() >0) {
                 String url = backdrops.get(0).toString().replace("\"", "");
                 Log.d("imageurl", url);
-                ImageLoader.with(movieImage.getContext())
-                        .b(url)
-                        .c()
-                        .c(new RequestListener<Drawable>() {
+                Glide.with(movieImage.getContext())
+                        .load(url)
+                        .listener(new RequestListener<Drawable>() {
                             // Both callbacks hide the spinner and return false, which leaves the
                             // image library's own handling of the target in place. On failure, the
                             // placeholder shape is set first.
@@ -222,7 +221,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                                 return false;
                             }
                         })
-                        .a(movieImage);
+                        .into(movieImage);
             } else {
                 movieImage.setImageResource(R.drawable.image_shape);
                 imageProgress.setVisibility(View.GONE);
@@ -774,10 +773,10 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
         // cleared again in onSuccess and onError.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WaveLoadingDialog.showLoading(this);
-        RetrofitClient.createRetrofit(this).a(ApiService.class).getVodInfo(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VOD_INFO,streamId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new DisposableSingleObserver<JsonObject>() {
+        RetrofitClient.createRetrofit(this).create(ApiService.class).getVodInfo(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VOD_INFO,streamId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject s) {
                         Log.d("videodetails", s.toString());

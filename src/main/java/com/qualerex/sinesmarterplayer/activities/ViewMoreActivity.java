@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.VideoListAdapter;
-import com.qualerex.sinesmarterplayer.models.MediaItem;
+import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;

@@ -29,8 +29,8 @@ import butterknife.ButterKnife;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.StreamAdapter;
-import com.qualerex.sinesmarterplayer.models.streams.Channel;
-import com.qualerex.sinesmarterplayer.models.streams.ChannelCategory;
+import com.qualerex.sinesmarterplayer.models.live.Channel;
+import com.qualerex.sinesmarterplayer.models.live.CategoryItem;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
@@ -96,7 +96,7 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
      * Finds the category in the shared history list and shows its channels. The loop does not stop
      * at the first match, so if two categories share the id, the last one wins. Nothing is set up
      * when the history list is null or empty. Any exception, for example from an entry that is not
-     * a ChannelCategory, is caught and ignored, which leaves the grid without an adapter.
+     * a CategoryItem, is caught and ignored, which leaves the grid without an adapter.
      */
     private void loadLiveStreams(String position) {
         try {
@@ -105,8 +105,8 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
                 for (int i=0;i<GlobalApplication.getInstance().getHistoryList().size();i++){
                     // The match ignores case, so an id of "abc" matches "ABC". categoryId is never
                     // null here because onCreate defaults it to "0".
-                    if(categoryId.equalsIgnoreCase(((ChannelCategory) GlobalApplication.getInstance().getHistoryList().get(i)).getCategoryId())){
-                        liveStreams = ((ChannelCategory) GlobalApplication.getInstance().getHistoryList().get(i)).getChannels();
+                    if(categoryId.equalsIgnoreCase(((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getCategoryId())){
+                        liveStreams = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getChannels();
                     }
                 }
                 recycleView.setHasFixedSize(true);

@@ -26,8 +26,8 @@ public class ViewMoreLiveStreamActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each returned view is stored straight into the activity's field, typed by the class given.
-    target.recycleView = Utils.a(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.recycleView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.ContentCardAdapter;
-import com.qualerex.sinesmarterplayer.models.series.SeriesCategory;
-import com.qualerex.sinesmarterplayer.models.series.SeriesItem;
-import com.qualerex.sinesmarterplayer.models.Category;
-import com.qualerex.sinesmarterplayer.models.CategoryInfo;
-import com.qualerex.sinesmarterplayer.models.MediaItem;
+import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
+import com.qualerex.sinesmarterplayer.model.Category;
+import com.qualerex.sinesmarterplayer.model.CategoryInfo;
+import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;

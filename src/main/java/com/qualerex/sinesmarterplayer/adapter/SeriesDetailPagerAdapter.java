@@ -15,14 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.c.b.p;
-import com.b.a.g.a.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.model.ImageItem;
-import com.qualerex.sinesmarterplayer.utility.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Pages a list of image items. Tapping a page opens the series detail screen for that item.
@@ -95,23 +97,23 @@ public class SeriesDetailPagerAdapter extends PagerAdapter {
                         // The path is parsed as a Uri here, while the other adapters pass the raw
                         // string. The progress bar is hidden only when the load succeeds. On
                         // failure it stays visible and only a log entry is written.
-                        ImageLoader.with(imageview.getContext()).b(Uri.parse(items.get(position).getImagePath())).c()
-                                .c(new com.b.a.g.d<Drawable>() {
+                        Glide.with(imageview.getContext()).load(Uri.parse(items.get(position).getImagePath()))
+                                .listener(new RequestListener<Drawable>() {
                                        @Override
-                                       public boolean a(Drawable drawable, Object o, h<Drawable> h, com.b.a.c.a_2 dataSource, boolean b) {
+                                       public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> h, DataSource dataSource, boolean b) {
                                            progressBar.setVisibility(View.GONE);
                                            return false;
                                        }
 
                                        @Override
-                                       public boolean a(@Nullable p e, Object o, h<Drawable> h, boolean b) {
+                                       public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> h, boolean b) {
                                            // If e is null, e.getMessage() throws here.
                                            Log.e("Exception",e.getMessage());
                                            return false;
                                        }
                                    }
 
-                                ).a(imageview);
+                                ).into(imageview);
 
                     }catch (Exception e){
                         e.printStackTrace();

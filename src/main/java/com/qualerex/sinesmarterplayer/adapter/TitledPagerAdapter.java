@@ -14,14 +14,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.c.b.p;
-import com.b.a.g.a.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.model.ImageItem;
-import com.qualerex.sinesmarterplayer.utility.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Pages a list of image items with a name label. Unlike the series adapters, a tap sends no
@@ -80,23 +82,23 @@ public class TitledPagerAdapter extends PagerAdapter {
 
                     // The progress bar is hidden only when the image loads. On failure it stays
                     // shown.
-                    ImageLoader.with(imageview.getContext()).b(items.get(position).getImagePath()).c()
-                            .c(new com.b.a.g.d<Drawable>() {
+                    Glide.with(imageview.getContext()).load(items.get(position).getImagePath())
+                            .listener(new RequestListener<Drawable>() {
                                    @Override
-                                   public boolean a(Drawable drawable, Object o, h<Drawable> h, com.b.a.c.a_2 dataSource, boolean b) {
+                                   public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> h, DataSource dataSource, boolean b) {
                                        progressBar.setVisibility(View.GONE);
                                        return false;
                                    }
 
                                    @Override
-                                   public boolean a(@Nullable p e, Object o, h<Drawable> h, boolean b) {
+                                   public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> h, boolean b) {
                                        // A null e makes this log call throw.
                                        Log.e("Exception", e.getMessage());
                                        return false;
                                    }
                                }
 
-                            ).a(imageview);
+                            ).into(imageview);
 
                 }
 

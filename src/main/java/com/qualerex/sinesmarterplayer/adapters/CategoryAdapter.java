@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreActivity;
-import com.qualerex.sinesmarterplayer.models.Category;
+import com.qualerex.sinesmarterplayer.model.Category;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.fragment.LiveStreamingFragment;
-import com.qualerex.sinesmarterplayer.model.live.LiveCategory;
+import com.qualerex.sinesmarterplayer.models.live.CategoryItem;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * selectedPosition; the dialog, label, position and fragment are stored but never used here.
  */
 public class CategorySpinnerAdapter extends RecyclerView.Adapter {
-    private ArrayList<LiveCategory> categories;
+    private ArrayList<CategoryItem> categories;
     private Context context;
     private Dialog dialog;
     private TextView label;
@@ -31,7 +31,7 @@ public class CategorySpinnerAdapter extends RecyclerView.Adapter {
     private int selectedPosition;
     private LiveStreamingFragment fragment;
 
-    public CategorySpinnerAdapter(ArrayList<LiveCategory> categories, FragmentActivity context, Dialog dialog, TextView label, int position,LiveStreamingFragment fragment) {
+    public CategorySpinnerAdapter(ArrayList<CategoryItem> categories, FragmentActivity context, Dialog dialog, TextView label, int position,LiveStreamingFragment fragment) {
         this.categories=categories;
         this.context=context;
         this.dialog=dialog;
@@ -70,7 +70,7 @@ public class CategorySpinnerAdapter extends RecyclerView.Adapter {
     public void bindItem(@NonNull final CategorySpinnerViewHolder holder, final int position) {
         // get(position) runs before the null check below, so a null list throws here first.
         // getStreams() must also be non-null.
-        final LiveCategory item=categories.get(position);
+        final CategoryItem item=categories.get(position);
         if(categories!=null && categories.get(position).getName()!=null){
             holder.label.setText(categories.get(position).getName()+" "+"("+String.valueOf(item.getStreams().size()+")" ));
         }

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
@@ -38,10 +38,10 @@ import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.TabActivity;
 import com.qualerex.sinesmarterplayer.activities.VideoDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreSeriesMoviesActivity;
-import com.qualerex.sinesmarterplayer.models.ContentItem;
-import com.qualerex.sinesmarterplayer.models.api.EpisodeData;
-import com.qualerex.sinesmarterplayer.models.api.MovieData;
-import com.qualerex.sinesmarterplayer.models.database.FavouriteItem;
+import com.qualerex.sinesmarterplayer.model.MediaItem;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeData;
+import com.qualerex.sinesmarterplayer.model.api.MovieData;
+import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
 import com.qualerex.sinesmarterplayer.utility.Constants;
 import com.qualerex.sinesmarterplayer.utility.PlayerLauncher;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
@@ -49,14 +49,17 @@ import com.qualerex.sinesmarterplayer.utility.database.RecentWatchDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
 import com.qualerex.sinesmarterplayer.utility.api.ApiService;
 import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
-import com.qualerex.sinesmarterplayer.utility.singletone.DialogManager;
+import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
-import com.qualerex.sinesmarterplayer.utility.singletone.LoadingDialog;
-import com.qualerex.sinesmarterplayer.utility.singletone.PlaybackSession;
-import com.qualerex.sinesmarterplayer.utility.singletone.ProgressHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.SharedItemsHolder;
+import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * RecyclerView adapter for displaying content cards (movies/series).
@@ -64,7 +67,7 @@ import java.util.Iterator;
  */
 public class ContentCardAdapter extends RecyclerView.Adapter {
     private Activity activity;
-    private ArrayList<ContentItem> items;
+    private ArrayList<MediaItem> items;
     String categoryId;
     private String position, fragmentPosition, categoryName = "", sectionTitle = "";
     private boolean showViewMore;
@@ -120,7 +123,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
      * The moviedata list is kept as given, not copied, so later changes to it show up in this
      * adapter.
      */
-    public ContentCardAdapter(ArrayList<ContentItem> moviedata, String categoryId, Activity activity,
+    public ContentCardAdapter(ArrayList<MediaItem> moviedata, String categoryId, Activity activity,
                               boolean moreButton, String position, String fragmentPosition, View v) {
         this.items = moviedata;
         this.activity = activity;
@@ -131,7 +134,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
     }
 
     // --- Remove dialog handler ---
-    private void showRemoveDialog(ContentItem movieitemModel) {
+    private void showRemoveDialog(MediaItem movieitemModel) {
         RecentWatchDatabase favouritesDatabase = new RecentWatchDatabase(activity);
         Dialog alertDialog;
         Button remove_btn;
@@ -165,7 +168,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                     try {
                         // The current playback session is cleared before episodes load, so the
                         // player starts fresh for this series.
-                        PlaybackSession.getInstance().setCurrent(null);
+                        SharedItemsHolder.getInstance().setItems(null);
                         loadEpisodes(movieitemModel, movieitemModel.getImagePath(), movieitemModel.getSeriesId());
                         alertDialog.dismiss();
                     } catch (Exception ex) {
@@ -202,7 +205,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                         if (movieitemModel.getStreamId().equalsIgnoreCase(
                                                 GlobalApplication.getInstance().getHomeSections().get(select).getItems().get(i).getStreamId())) {
                                             GlobalApplication.getInstance().getHomeSections().get(select).getItems().remove(i);
-                                            LoadingDialog.getInstance().show(activity, "Refreshing List");
+                                            ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             // The refresh returns to whichever screen the user
                                             // came from, either the More screen or the tab screen.
@@ -316,7 +319,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                         if (movieitemModel.getStreamId().equalsIgnoreCase(
                                                 GlobalApplication.getInstance().getHomeSections().get(sel).getItems().get(i).getStreamId())) {
                                             GlobalApplication.getInstance().getHomeSections().get(sel).getItems().remove(i);
-                                            LoadingDialog.getInstance().show(activity, "Refreshing List");
+                                            ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             if (GlobalApplication.getInstance().isFromMoreScreen()) {
                                                 intent = new Intent(activity, RecentlyWatchedAndFavoutite_MoreActivity.class);
@@ -360,25 +363,25 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
     // --- Load episodes for a selected series ---
     @SuppressLint("CheckResult")
     @RequiresApi(api = 19)
-    private void loadEpisodes(ContentItem movieitemModel, String eimage, String id) {
-        // Any shared dialog from DialogManager is closed first so it does not sit over the
+    private void loadEpisodes(MediaItem movieitemModel, String eimage, String id) {
+        // Any shared dialog from AlertDialogHelper is closed first so it does not sit over the
         // progress indicator while episodes load.
-        if (DialogManager.alertDialog != null && DialogManager.alertDialog.isShowing()) {
-            DialogManager.alertDialog.dismiss();
+        if (AlertDialogHelper.alertDialog != null && AlertDialogHelper.alertDialog.isShowing()) {
+            AlertDialogHelper.alertDialog.dismiss();
         }
-        ProgressHelper.show(activity);
+        WaveLoadingDialog.showLoading(activity);
 
-        // The series info request runs on the scheduler passed to b and delivers results on the
-        // one passed to a. The success and error callbacks below both close the progress
+        // The series info request runs on the scheduler passed to subscribeOn and delivers results on the
+        // one passed to observeOn. The success and error callbacks below both close the progress
         // indicator.
-        RetrofitClient.getClient(activity).a(ApiService.class)
-                .getSeriesInfo(GlobalApplication.getInstance().getUserName(), GlobalApplication.getInstance().getPassword(),
+        RetrofitClient.createRetrofit(activity).create(ApiService.class)
+                .getSeriesInfo(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(),
                         Constants.SERIES_INFO_ACTION, id)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<JsonObject>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonObject>() {
                     @Override
-                    public void a(JsonObject jsonObject) {
+                    public void onSuccess(JsonObject jsonObject) {
                         Log.d("videodetails", jsonObject.toString());
                         ArrayList<EpisodeData> episodesList = new ArrayList<>();
                         parsing:
@@ -409,7 +412,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                 // moves on to the next key.
                                                 for (int key = 1; key < 200; key++) {
                                                     if (remaining == 0) {
-                                                        ProgressHelper.dismiss();
+                                                        WaveLoadingDialog.dismissLoading();
                                                         break seasons;
                                                     }
                                                     try {
@@ -431,7 +434,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                 // is left.
                                                 lengths_title = remaining;
                                             }
-                                            ProgressHelper.dismiss();
+                                            WaveLoadingDialog.dismissLoading();
                                         }
                                         // Jumps past the array-form fallback straight to
                                         // handleLoadedEpisodes below, with whatever episodes were
@@ -457,7 +460,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                     if (lengths_title == 0) {
                                                         handleLoadedEpisodes(movieitemModel, episodesList);
                                                         Log.e("Episode List", episodesList.toString());
-                                                        ProgressHelper.dismiss();
+                                                        WaveLoadingDialog.dismissLoading();
                                                         break seasons;
                                                     }
                                                     try {
@@ -485,11 +488,11 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                             }
                                             handleLoadedEpisodes(movieitemModel, episodesList);
                                             Log.e("Episode List", episodesList.toString());
-                                            ProgressHelper.dismiss();
+                                            WaveLoadingDialog.dismissLoading();
                                         }
                                         handleLoadedEpisodes(movieitemModel, episodesList);
                                         Log.e("Episode List", episodesList.toString());
-                                        ProgressHelper.dismiss();
+                                        WaveLoadingDialog.dismissLoading();
                                         break parsing;
                                     }
                                 } catch (JsonIOException jioe) {
@@ -497,9 +500,9 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                 } catch (IllegalStateException ex) {
                                     Log.e("exception", ex.getMessage());
                                 }
-                                ProgressHelper.dismiss();
+                                WaveLoadingDialog.dismissLoading();
                             } catch (Exception ex) {
-                                ProgressHelper.dismiss();
+                                WaveLoadingDialog.dismissLoading();
                             }
                         }
                         // Every path out of the parsing block, including parse failures, ends
@@ -507,13 +510,13 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         // indicator is closed.
                         handleLoadedEpisodes(movieitemModel, episodesList);
                         Log.e("Episode List", episodesList.toString());
-                        ProgressHelper.dismiss();
+                        WaveLoadingDialog.dismissLoading();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("Errors", e.getMessage());
-                        ProgressHelper.dismiss();
+                        WaveLoadingDialog.dismissLoading();
                     }
                 });
     }
@@ -549,7 +552,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
     }
 
     // --- After loading episodes, check whether we should play/refresh ---
-    private void handleLoadedEpisodes(ContentItem item, ArrayList<EpisodeData> episodesList) {
+    private void handleLoadedEpisodes(MediaItem item, ArrayList<EpisodeData> episodesList) {
         try {
             if (episodesList != null && !episodesList.isEmpty() && episodesList.size() > 0) {
                 boolean itemsfound = false;
@@ -584,7 +587,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                         if (item.getStreamId().equalsIgnoreCase(
                                                 GlobalApplication.getInstance().getHomeSections().get(select).getItems().get(i).getStreamId())) {
                                             GlobalApplication.getInstance().getHomeSections().get(select).getItems().remove(i);
-                                            LoadingDialog.getInstance().show(activity, "Refreshing List");
+                                            ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             if (GlobalApplication.getInstance().isFromMoreScreen()) {
                                                 intent = new Intent(activity, RecentlyWatchedAndFavoutite_MoreActivity.class);
@@ -634,7 +637,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(@NonNull ContentCardAdapter.ContentViewHolder holder, int itemIndex) {
-        final ContentItem movie = items.get(itemIndex);
+        final MediaItem movie = items.get(itemIndex);
 
         // A null name leaves the title text as it was.
         if (movie.getName() != null) {
@@ -693,9 +696,9 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setVisibility(View.GONE);
             } else {
                 holder.progressBar.setVisibility(View.GONE);
-                t.a(activity).a(movie.imagePath)
-                        .a(150, 200).a(R.drawable.image_shape)
-                        .a(holder.image);
+                Picasso.with(activity).load(movie.imagePath)
+                        .resize(150, 200).placeholder(R.drawable.image_shape)
+                        .into(holder.image);
             }
         } else {
             // From Lollipop on, getDrawable takes a theme argument. Older versions go through
@@ -772,7 +775,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         // nothing. Only entries without a series id open the series detail screen.
                         if (movie.getSeriesId() != null && !movie.getSeriesId().isEmpty() && movie.getSeriesId() != "") {
                             if (movie.getNum() != null && movie.getName() != null && movie.getContainerExtension() != null) {
-                                PlaybackSession.getInstance().setCurrent(null);
+                                SharedItemsHolder.getInstance().setItems(null);
                                 PlayerLauncher.openSeries(activity,
                                         movie.getStreamId().replace("series", ""),
                                         movie.getStreamType(), movie.getContainerExtension(), movie.getNum(), movie.getName());
@@ -845,7 +848,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                     if (movie.getStreamId().startsWith("series")) {
                         if (movie.getSeriesId() != null && !movie.getSeriesId().isEmpty() && movie.getSeriesId() != "") {
                             if (movie.getNum() != null && movie.getName() != null && movie.getContainerExtension() != null) {
-                                PlaybackSession.getInstance().setCurrent(null);
+                                SharedItemsHolder.getInstance().setItems(null);
                                 PlayerLauncher.openSeries(activity,
                                         movie.getStreamId().replace("series", ""),
                                         movie.getStreamType(), movie.getContainerExtension(), movie.getNum(), movie.getName());
@@ -938,7 +941,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                     // Marks the global list as changed so other screens
                                                     // can tell the favourites row was edited.
                                                     GlobalApplication.getInstance().setListChanged(true);
-                                                    LoadingDialog.getInstance().show(activity, "Refreshing List");
+                                                    ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                                     Intent intent;
                                                     if (GlobalApplication.getInstance().isFromMoreScreen()) {
                                                         intent = new Intent(activity, RecentlyWatchedAndFavoutite_MoreActivity.class);
@@ -976,7 +979,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
 
                                         holder.favouriteIcon.setVisibility(View.GONE);
                                         if (GlobalApplication.getInstance().isListLoaded()) {
-                                            LoadingDialog.getInstance().show(activity, "Refreshing List");
+                                            ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             if (GlobalApplication.getInstance().isFromMoreScreen()) {
                                                 intent = new Intent(activity, RecentlyWatchedAndFavoutite_MoreActivity.class);
@@ -1010,7 +1013,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                 if (movie.getStreamId().equalsIgnoreCase(GlobalApplication.getInstance().getHomeSections().get(0).getItems().get(i).getStreamId())) {
                                                     GlobalApplication.getInstance().getHomeSections().get(0).getItems().remove(i);
                                                     GlobalApplication.getInstance().setListChanged(true);
-                                                    LoadingDialog.getInstance().show(activity, "Refreshing List");
+                                                    ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                                     Intent intent;
                                                     if (GlobalApplication.getInstance().isFromMoreScreen()) {
                                                         intent = new Intent(activity, RecentlyWatchedAndFavoutite_MoreActivity.class);
@@ -1043,7 +1046,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                         holder.favouriteIcon.setVisibility(View.GONE);
                                         Toast.makeText(activity, "You have added Movie to Favourite list", Toast.LENGTH_SHORT).show();
                                         if (GlobalApplication.getInstance().isListLoaded()) {
-                                            LoadingDialog.getInstance().show(activity, "Refreshing List");
+                                            ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             if (GlobalApplication.getInstance().isFromMoreScreen()) {
                                                 intent = new Intent(activity, RecentlyWatchedAndFavoutite_MoreActivity.class);

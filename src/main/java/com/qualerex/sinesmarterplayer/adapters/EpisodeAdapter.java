@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.qualerex.sinesmarterplayer.R;
-import com.qualerex.sinesmarterplayer.models.series.EpisodeItem;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeItem;
 import com.qualerex.sinesmarterplayer.utility.PlayerLauncher;
 
 import java.util.ArrayList;

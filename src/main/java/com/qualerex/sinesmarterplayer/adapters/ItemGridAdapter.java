@@ -21,12 +21,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreSeriesActivity;
 import com.qualerex.sinesmarterplayer.fragment.SeriesFragment;
-import com.qualerex.sinesmarterplayer.models.series.SeriesItem;
+import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
 
@@ -153,7 +153,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
                 lastClickedId = item.getSeriesId();
 
                 // Loads the image at 150 by 200 with image_shape as the placeholder.
-                t.a ( context ).a ( item.getImage() ).a ( 150, 200 ).a ( R.drawable.image_shape ).a ( holder.image );
+                Picasso.with ( context ).load ( item.getImage() ).resize ( 150, 200 ).placeholder ( R.drawable.image_shape ).into ( holder.image );
             }
 
         } else {

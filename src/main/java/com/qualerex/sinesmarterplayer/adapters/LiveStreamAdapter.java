@@ -18,12 +18,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.b.ae;
-import com.d.b.t;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
-import com.qualerex.sinesmarterplayer.model.live.LiveStream;
+import com.qualerex.sinesmarterplayer.models.live.Channel;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
-import com.qualerex.sinesmarterplayer.utility.customview.PlaceholderBuilder;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
 
@@ -35,13 +35,13 @@ import java.util.ArrayList;
  * later row.
  */
 public class LiveStreamAdapter extends RecyclerView.Adapter {
-    private ArrayList<LiveStream> items;
+    private ArrayList<Channel> items;
     private Context context;
     private boolean showMoreButton;
     protected String selectedId;
     protected String title;
 
-    public LiveStreamAdapter(ArrayList<LiveStream> items, Context context, boolean showMoreButton,String selectedId,String title) {
+    public LiveStreamAdapter(ArrayList<Channel> items, Context context, boolean showMoreButton,String selectedId,String title) {
         this.items = items;
         this.context = context;
         this.showMoreButton=showMoreButton;
@@ -112,7 +112,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(@NonNull LiveStreamViewHolder holder, int position) {
         int favouriteCheck = 0;
-        final LiveStream channel = items.get(position);
+        final Channel channel = items.get(position);
 
         try {
             favouriteCheck = new FavouritesDatabase(context).getFavouritesByStream(Integer.parseInt(channel.getStreamId()), channel.getCategoryId(), "live", SessionHelper.getUserId(context)).size();
@@ -168,16 +168,16 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setVisibility(View.GONE);
             } else {
                 holder.progressBar.setVisibility(View.GONE);
-                ae placeholder = new PlaceholderBuilder().borderColor(Color.RED).borderWidth(1).cornerRadius(30).oval(false).build();
+                Transformation placeholder = new RoundedTransformationBuilder().borderColor(Color.RED).borderWidth(1).cornerRadius(30).oval(false).build();
                 // The icon is requested at 100x100 with a placeholder built above and a no-logo
-                // fallback drawable, through the t/a image loader chain.
-                t.a(context).a(encodeSpaces(channel.getStreamIcon())).a(100,100).a(placeholder).a(R.drawable.ic_nologo_image).a(holder.image);
+                // fallback drawable, through the Picasso load/resize/transform/placeholder/into chain.
+                Picasso.with(context).load(encodeSpaces(channel.getStreamIcon())).resize(100,100).transform(placeholder).placeholder(R.drawable.ic_nologo_image).into(holder.image);
 
             }
         } else {
             int currentapiVersion = Build.VERSION.SDK_INT;
                 holder.progressBar.setVisibility(View.GONE);
-                t.a(context).a(R.drawable.ic_nologo_image).a(holder.image);
+                Picasso.with(context).load(R.drawable.ic_nologo_image).into(holder.image);
         }
         /* With more than 15 channels, position 16 becomes the "more" cell and later rows are hidden */
         if (showMoreButton && items.size() > 15) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.activities.RecentlyWatchedAndFavoutite_MoreActivity;
-import com.qualerex.sinesmarterplayer.model.ContentCategory;
+import com.qualerex.sinesmarterplayer.model.Category;
 
 import java.util.ArrayList;
 
@@ -22,11 +22,11 @@ import java.util.ArrayList;
  * ContentCardAdapter.
  */
 public class MovieCategoryAdapter extends RecyclerView.Adapter {
-    private ArrayList<ContentCategory> categories;
+    private ArrayList<Category> categories;
     private Activity activity;
     private View view;
 
-    public MovieCategoryAdapter(ArrayList<ContentCategory> categories, Activity activity , View view){
+    public MovieCategoryAdapter(ArrayList<Category> categories, Activity activity , View view){
         this.categories=categories;
         this.activity=activity;
         this.view=view;
@@ -56,7 +56,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(@NonNull final CategoryHeaderViewHolder holder, final int position) {
-        final ContentCategory category=categories.get(position);
+        final Category category=categories.get(position);
         // get(position).name is read before the null checks below, so a null category throws
         // NullPointerException here.
         if(categories.get(position).name!=null){

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreSeriesActivity;
-import com.qualerex.sinesmarterplayer.models.series.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
 
 import java.util.ArrayList;
 

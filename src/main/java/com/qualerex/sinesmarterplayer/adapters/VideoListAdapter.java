@@ -21,12 +21,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.activities.VideoDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreActivity;
 import com.qualerex.sinesmarterplayer.fragment.ImagePreloader;
-import com.qualerex.sinesmarterplayer.models.VodStream;
+import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class VideoListAdapter extends RecyclerView.Adapter {
 
 
-    private ArrayList<VodStream> videos;
+    private ArrayList<MediaItem> videos;
     private Context context;
     private boolean hasMoreItems;
     private String position;
@@ -56,7 +56,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
 public VideoListAdapter() {
     }
-    public VideoListAdapter(ArrayList<VodStream> videos, Context context, boolean hasMoreItems, String position, String selectedId, String fragmentPosition,View targetView,Activity hostActivity,RecyclerView recyclerView) {
+    public VideoListAdapter(ArrayList<MediaItem> videos, Context context, boolean hasMoreItems, String position, String selectedId, String fragmentPosition,View targetView,Activity hostActivity,RecyclerView recyclerView) {
         this.videos = videos;
         this.context = context;
         this.hasMoreItems = hasMoreItems;
@@ -203,7 +203,7 @@ public VideoListAdapter() {
         // This is overwritten on every bind, so it always points at the holder bound last, not at
         // the focused one.
         currentHolder =holder;
-        final VodStream video = videos.get(position);
+        final MediaItem video = videos.get(position);
         try {
             FavouritesDatabase favDb = new FavouritesDatabase(context);
             // The favourite icon is hidden whenever this lookup finishes without throwing. If
@@ -280,7 +280,7 @@ if(selectedId!=null  &&!selectedId.isEmpty()) {
             holder.progressBar.setVisibility(View.GONE);
             // This records the id of the last bound item that had an icon to load.
             lastStreamId =video.getStreamId();
-            t.a(context).a(video.streamIcon).a(150, 200).a(R.drawable.image_shape).a(holder.image);
+            Picasso.with(context).load(video.streamIcon).resize(150, 200).placeholder(R.drawable.image_shape).into(holder.image);
         }
 
         // This only applies when more items exist and the list holds more than 15. Positions 0 to

@@ -37,6 +37,9 @@ import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Home screen that loads series and stream categories and shows them as a rotating header pager
@@ -288,17 +291,17 @@ public class HomeFragment extends Fragment {
         // groupVideosByCategory.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         viewModel.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.EPG_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<JsonArray>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonArray>() {
                     @Override
-                    public void a(Throwable ex) {
+                    public void onError(Throwable ex) {
                         getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         WaveLoadingDialog.dismissLoading();
                     }
 
                     @Override
-                    public void a(JsonArray array) {
+                    public void onSuccess(JsonArray array) {
                         ArrayList<ImageItem> imageList = new ArrayList<>();
                         Gson gson = new Gson();
                         ArrayList<SeriesItem> videoList = new ArrayList<>();
@@ -378,18 +381,18 @@ public class HomeFragment extends Fragment {
     private void fetchCategories() {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_CATEGORIES_ACTION)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void a(Throwable ex) {
+                    public void onError(Throwable ex) {
                         getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         WaveLoadingDialog.dismissLoading();
                     }
 
                     @Override
-                    public void a(ArrayList<CategoryInfo> slides) {
+                    public void onSuccess(ArrayList<CategoryInfo> slides) {
                         Log.e("Getting all videos here", slides.toString());
                         // Stored before fetchVideos, because groupVideosByCategory reads these
                         // categories later.
@@ -467,18 +470,18 @@ public class HomeFragment extends Fragment {
     private void fetchShows() {
         WaveLoadingDialog.showLoading(getActivity());
         viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void a(Throwable ex) {
+                    public void onError(Throwable ex) {
                         Log.e("Errors", ex.getMessage());
                         WaveLoadingDialog.dismissLoading();
 
                     }
 
                     @Override
-                    public void a(ArrayList<CategoryInfo> slides) {
+                    public void onSuccess(ArrayList<CategoryInfo> slides) {
                         // Stored before fetchEpisodes, because groupEpisodesByShow reads it.
                         GlobalApplication.getInstance().setDownloadList(slides);
                         Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
@@ -492,17 +495,17 @@ public class HomeFragment extends Fragment {
 
     private void fetchEpisodes() {
         viewModel.getStreams(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.STREAMS_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<MediaItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
                     @Override
-                    public void a(Throwable ex) {
+                    public void onError(Throwable ex) {
                         WaveLoadingDialog.dismissLoading();
 
                     }
 
                     @Override
-                    public void a(ArrayList<MediaItem> slides) {
+                    public void onSuccess(ArrayList<MediaItem> slides) {
                         Log.e("Getting all videos here", slides.toString());
                         GlobalApplication.getInstance().setChannels(slides);
                         Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
@@ -588,7 +591,7 @@ public class HomeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_homesm, container, false);
         bindViews();
         // The API service needs the activity context, so it is built once the view exists.
-        viewModel = RetrofitClient.createRetrofit(getActivity()).a(ApiService.class);
+        viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
         return rootView;
     }
 

@@ -34,7 +34,7 @@ import com.qualerex.sinesmarterplayer.adapters.CategorySpinnerAdapter;
 import com.qualerex.sinesmarterplayer.adapters.LiveStreamAdapter;
 import com.qualerex.sinesmarterplayer.adapters.StreamAdapter;
 import com.qualerex.sinesmarterplayer.activities.SearchLiveActivity;
-import com.qualerex.sinesmarterplayer.models.CategoryInfo;
+import com.qualerex.sinesmarterplayer.model.CategoryInfo;
 import com.qualerex.sinesmarterplayer.models.live.CategoryItem;
 import com.qualerex.sinesmarterplayer.models.live.Channel;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
@@ -44,12 +44,15 @@ import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
 import com.qualerex.sinesmarterplayer.utility.api.TvGuideResponse;
 import com.qualerex.sinesmarterplayer.utility.customview.RecyclerItemTouchListener;
 import com.qualerex.sinesmarterplayer.utility.database.EpgDatabase;
-import com.qualerex.sinesmarterplayer.utility.epg.loader.EpgListener;
-import com.qualerex.sinesmarterplayer.utility.epg.loader.EpgLoader;
+import com.qualerex.sinesmarterplayer.utility.epg.presenter.EpgListener;
+import com.qualerex.sinesmarterplayer.utility.epg.presenter.EpgLoader;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 
 import java.util.ArrayList;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 public class LiveStreamingFragment extends Fragment implements View.OnClickListener,EpgListener {
 
@@ -72,7 +75,6 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     @BindView(R.id.viewpager)
     ViewPager viewpager;
 
-    @Override
     public void onEpgStart() {
 
     }
@@ -86,17 +88,17 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
         viewModel.getVodStreams(GlobalApplication.getInstance().getCurrentTitle()
                 , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_STREAMS_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<Channel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<Channel>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         WaveLoadingDialog.dismissLoading();
                     }
 
                     @Override
-                    public void a(ArrayList<Channel> x) {
+                    public void onSuccess(ArrayList<Channel> x) {
 
                         ArrayList<Channel> recentList = x;
                         GlobalApplication.getInstance().setRecentList(recentList);
@@ -404,22 +406,22 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         WaveLoadingDialog.showLoading(getActivity());
         viewModel.getLiveStreams(GlobalApplication.getInstance().getCurrentTitle()
                 , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_CATEGORIES_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         WaveLoadingDialog.dismissLoading();
 
                     }
 
                     @Override
-                    public void a(ArrayList<CategoryInfo> x) {
+                    public void onSuccess(ArrayList<CategoryInfo> x) {
                         // Getting all categories of live streams
                         ArrayList<CategoryInfo> categoryItemArrayList = x;
                         Log.e("Getting all videos here", categoryItemArrayList.toString());
-                        GlobalApplication.getInstance().setCategoryList(categoryItemArrayList);
+                        GlobalApplication.getInstance().setLiveCategories(categoryItemArrayList);
                         loadCategories(categoryItemArrayList);
                     }
                 });
@@ -627,7 +629,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     {
         EpgListener epgListener = new EpgListener() {
             @Override
-            public void onEpgStart() {
+            public void onStart() {
 
             }
 
@@ -648,12 +650,12 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onEpgProgress(String message) {
+            public void onError(String message) {
                 Log.e("More fragment",message);
             }
 
             @Override
-            public void onEpgFinished() {
+            public void onFinish() {
 
             }
 
@@ -667,7 +669,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         };
 
         epgLoader = new EpgLoader(epgListener,getActivity());
-        epgLoader.fetchEpg(GlobalApplication.getInstance().getCurrentTitle()
+        epgLoader.loadEpg(GlobalApplication.getInstance().getCurrentTitle()
                 , GlobalApplication.getInstance().getCurrentUrl());
     }
 
@@ -694,7 +696,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onEpgProgress(String message) {
+    public void onError(String message) {
 
     }
 
@@ -730,7 +732,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onEpgFinished() {
+    public void onFinish() {
 
     }
 
@@ -951,7 +953,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
        rootView = inflater.inflate(R.layout.fragment_live_streaming, container, false);
-       viewModel = RetrofitClient.createRetrofit(getActivity()).a(ApiService.class);
+       viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
        epgStore = new EpgDatabase(getActivity());
        childFragment = new LiveStreamingFragment();
         bindViews();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
@@ -42,6 +42,10 @@ import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 
 import java.util.ArrayList;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class MoviesFragment extends Fragment {
 
@@ -59,7 +63,7 @@ public class MoviesFragment extends Fragment {
     private Boolean isVisibleToUser = false;
 
     protected ApiService viewModel;
-    protected io.a.b.a_2 disposables;
+    protected CompositeDisposable disposables;
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void showDetails(View view, String category_id, Activity act) {
@@ -102,8 +106,8 @@ public class MoviesFragment extends Fragment {
 
         // A new service and a new container for subscriptions are created each time the view is
         // created.
-        viewModel = RetrofitClient.createRetrofit(getActivity()).a(ApiService.class);
-        disposables = new io.a.b.a_2();
+        viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
+        disposables = new CompositeDisposable();
 
         Context con = getContext();
         SharedPrefs sharedPrefs = new SharedPrefs();
@@ -124,7 +128,7 @@ public class MoviesFragment extends Fragment {
         try {
             // Subscriptions are released when the fragment is destroyed. Any exception is ignored
             // so that super.onDestroy still runs.
-            disposables.a();
+            disposables.dispose();
         } catch (Exception ex) {
 
         }
@@ -185,16 +189,16 @@ public class MoviesFragment extends Fragment {
         final ArrayList<String> BackdropImage = new ArrayList<String>();
         ApiService retroapi = null;
         if (act != null) {
-            retroapi = RetrofitClient.createRetrofit(act).a(ApiService.class);
+            retroapi = RetrofitClient.createRetrofit(act).create(ApiService.class);
         }
 
         if (retroapi != null) {
             retroapi.getMovieInfo(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.MOVIE_INFO_ACTION, streamId)
-                    .b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .c(new io.a.f.a_2<JsonObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<JsonObject>() {
                         @Override
-                        public void a(@NonNull JsonObject response) {
+                        public void onSuccess(@NonNull JsonObject response) {
                             Log.d("videodetails", response.toString());
                             try {
 
@@ -227,11 +231,11 @@ public class MoviesFragment extends Fragment {
                                     // showDetails assigns it before calling loadBackdrop.
                                     backgroundImage = hostView.findViewById(R.id.background_image);
                                     if (backdropUrl != null && !backdropUrl.isEmpty() && backgroundImage != null) {
-                                        t.a(getActivity())
-                                                .a(backdropUrl)
-                                                .a()
-                                                .a(R.drawable.image_shape)
-                                                .a(backgroundImage);
+                                        Picasso.with(getActivity())
+                                                .load(backdropUrl)
+                                                .fit()
+                                                .placeholder(R.drawable.image_shape)
+                                                .into(backgroundImage);
                                     }
                                 }
                             } catch (JsonIOException ex) {
@@ -243,7 +247,7 @@ public class MoviesFragment extends Fragment {
                             }
                         }
                         @Override
-                        public void a(@NonNull Throwable e) {
+                        public void onError(@NonNull Throwable e) {
 
                         }
 
@@ -273,7 +277,7 @@ public class MoviesFragment extends Fragment {
             ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getActivity(), banners_list);
             bannerPager.setAdapter(imagePagerAdapter);
             bannerPager.setCurrentItem(0);
-            bannerPager.a();
+            bannerPager.startAutoScroll();
             // Pages advance every 5000 ms.
             bannerPager.setInterval(5000);
             bannerPager.setScrollDurationFactor(5.1);
@@ -416,11 +420,11 @@ public class MoviesFragment extends Fragment {
     private void loadCategories() {
 
         viewModel.getCategories(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.CATEGORIES_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void a(@NonNull ArrayList<CategoryInfo> categoryInfos) {
+                    public void onSuccess(@NonNull ArrayList<CategoryInfo> categoryInfos) {
 
                         try {
                             // Category infos are stored first because buildCategories reads them
@@ -434,7 +438,7 @@ public class MoviesFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                         Log.e("Errors", e.getMessage());
                     }
@@ -444,11 +448,11 @@ public class MoviesFragment extends Fragment {
     private void loadVideos() {
 
         viewModel.getMovies(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.MOVIES_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<MediaItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
                     @Override
-                    public void a(@NonNull ArrayList<MediaItem> mediaItems) {
+                    public void onSuccess(@NonNull ArrayList<MediaItem> mediaItems) {
 
                         try {
                             Log.e("Getting all videos here", mediaItems.toString());
@@ -464,7 +468,7 @@ public class MoviesFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
                 });

@@ -30,7 +30,7 @@ import com.qualerex.sinesmarterplayer.model.CategoryInfo;
 import com.qualerex.sinesmarterplayer.model.ImageItem;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
-import com.qualerex.sinesmarterplayer.model.series.EpisodeData;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeData;
 import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
 import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
 import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
@@ -48,6 +48,9 @@ import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Home screen listing recently added movies and TV series, favourites and recently watched items,
@@ -356,7 +359,7 @@ public class RecentlyAddedFragment extends Fragment {
                 viewPager.setCurrentItem(0);
                 viewPager.setScrollBarFadeDuration(5);
                 if (GlobalApplication.getInstance().getSliderItems() != null && !GlobalApplication.getInstance().getSliderItems().isEmpty() && GlobalApplication.getInstance().getSliderItems().size() > 1) {
-                    viewPager.a();
+                    viewPager.startAutoScroll();
                     viewPager.setInterval(5000);
                     viewPager.setScrollDurationFactor(5.1);
                     viewPager.setDirection(AutoScrollViewPager.RIGHT);
@@ -367,7 +370,7 @@ public class RecentlyAddedFragment extends Fragment {
                 viewPager.setAdapter(detailPagerAdapter);
                 viewPager.setCurrentItem(0);
                 if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 1) {
-                    viewPager.a();
+                    viewPager.startAutoScroll();
                     viewPager.setInterval(5000);
                     viewPager.setScrollDurationFactor(5.1);
                     viewPager.setDirection(AutoScrollViewPager.RIGHT);
@@ -412,15 +415,15 @@ public class RecentlyAddedFragment extends Fragment {
         // The screen is kept on while the series data loads. The flag is cleared on error or in
         // categorizeStreams.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesAction).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<JsonArray>() {
+        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonArray>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 WaveLoadingDialog.dismissLoading();
             }
 
             @Override
-            public void a(JsonArray jsonArray) {
+            public void onSuccess(JsonArray jsonArray) {
                 try {
                     Gson gson = new Gson();
                     ArrayList<SeriesItem> list = new ArrayList<>();
@@ -495,15 +498,15 @@ public class RecentlyAddedFragment extends Fragment {
         // Shown again here even though buildCategories has just dismissed it.
         // fetchStreamsAndBackdrops or an error dismisses it later.
         WaveLoadingDialog.showLoading(getActivity());
-        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 WaveLoadingDialog.dismissLoading();
             }
 
             @Override
-            public void a(ArrayList<CategoryInfo> entities) {
+            public void onSuccess(ArrayList<CategoryInfo> entities) {
                 try {
                     Log.e("Getting all videos here", entities.toString());
                     // Stored before the next call because categorizeStreams reads these categories
@@ -575,15 +578,15 @@ public class RecentlyAddedFragment extends Fragment {
 
     private void fetchCategories() {
         WaveLoadingDialog.showLoading(getActivity());
-        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodCategoriesAction).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
-            public void a(Throwable ex) {
+            public void onError(Throwable ex) {
                 Log.e("Errors", ex.getMessage());
                 WaveLoadingDialog.dismissLoading();
             }
 
             @Override
-            public void a(ArrayList<CategoryInfo> entities) {
+            public void onSuccess(ArrayList<CategoryInfo> entities) {
                 try {
                     // Stored before fetchVideoList because buildCategories reads it back.
                     GlobalApplication.getInstance().setDownloadList(entities);
@@ -598,14 +601,14 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
     private void fetchVideoList() {
-        apiService.getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodStreamsAction).b(io.a.h.a_2.a()).a(io.a.a.b.a_2.a()).c(new io.a.f.a_2<ArrayList<MediaItem>>() {
+        apiService.getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 WaveLoadingDialog.dismissLoading();
             }
 
             @Override
-            public void a(ArrayList<MediaItem> entities) {
+            public void onSuccess(ArrayList<MediaItem> entities) {
                 try {
                     Log.e("Getting all videos here", entities.toString());
                     GlobalApplication.getInstance().setChannels(entities);

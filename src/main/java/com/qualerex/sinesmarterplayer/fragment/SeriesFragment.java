@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.m;
+import retrofit2.Retrofit;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
@@ -38,6 +38,10 @@ import com.qualerex.sinesmarterplayer.utility.api.RetrofitClient;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 
 import java.util.ArrayList;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class SeriesFragment extends Fragment {
     protected View rootView;
@@ -50,7 +54,7 @@ public class SeriesFragment extends Fragment {
     protected int currentPage = 0;
     protected Boolean isStarted = false;
     protected Boolean isVisibleToUser = false;
-    protected io.a.b.a_2 disposables;
+    protected CompositeDisposable disposables;
 
     protected ApiService apiService;
     protected TextView noDataText;
@@ -66,21 +70,21 @@ public class SeriesFragment extends Fragment {
     @SuppressLint("CheckResult")
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void loadSeries(String categoryTag, Activity context) {
-        m retrofit = RetrofitClient.createRetrofit(context);
-        ApiService apiService = retrofit.a(ApiService.class);
+        Retrofit retrofit = RetrofitClient.createRetrofit(context);
+        ApiService apiService = retrofit.create(ApiService.class);
         apiService.fetchCategorySeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORY_SERIES_ACTION,
                 categoryTag.replace("series", ""))
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
-                    public void a(Object seriesObjects) {
+                    public void onSuccess(Object seriesObjects) {
                         Log.e("skjfghksdjklj", seriesObjects.toString());
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("category error", e.getMessage());
                     }
                 });
@@ -89,11 +93,11 @@ public class SeriesFragment extends Fragment {
     private void loadBackdrops() {
 
         apiService.fetchAllSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ALL_SERIES_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<JsonArray>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonArray>() {
                     @Override
-                    public void a(JsonArray jsonArray) {
+                    public void onSuccess(JsonArray jsonArray) {
                         try {
 
                             ArrayList<ImageItem> imageList = new ArrayList<>();
@@ -178,7 +182,7 @@ public class SeriesFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -192,11 +196,11 @@ public class SeriesFragment extends Fragment {
     private void loadCategories() {
 
         apiService.fetchCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_CATEGORIES_ACTION)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .c(new io.a.f.a_2<ArrayList<CategoryInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void a(ArrayList<CategoryInfo> jsonArray) {
+                    public void onSuccess(ArrayList<CategoryInfo> jsonArray) {
                         try {
                             Log.e("Getting all videos here", jsonArray.toString());
 
@@ -212,7 +216,7 @@ public class SeriesFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -381,7 +385,7 @@ public class SeriesFragment extends Fragment {
             }
 
 
-            viewPager.a();
+            viewPager.startAutoScroll();
             // The pager auto-scrolls every 5000 ms, i.e. every 5 seconds, and setCycle(true) makes
             // it wrap around after the last page.
             viewPager.setInterval(5000);
@@ -460,16 +464,16 @@ public class SeriesFragment extends Fragment {
         // Notifications are switched off in the shared application state each time this view is
         // created.
         GlobalApplication.getInstance().setNotificationsEnabled(false);
-        disposables = new io.a.b.a_2();
-        m retrofit = RetrofitClient.createRetrofit(getActivity());
-        apiService = retrofit.a(ApiService.class);
+        disposables = new CompositeDisposable();
+        Retrofit retrofit = RetrofitClient.createRetrofit(getActivity());
+        apiService = retrofit.create(ApiService.class);
         return rootView;
     }
 
     @Override
     public void onDestroy() {
         // Clears the subscriptions held in disposables when the fragment is destroyed.
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 

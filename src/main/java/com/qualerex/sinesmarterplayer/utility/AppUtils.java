@@ -1,6 +1,6 @@
 package com.qualerex.sinesmarterplayer.utility;
 
-import a.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.m;
+import retrofit2.Retrofit;
 
 import com.qualerex.sinesmarterplayer.SharedPrefs;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.MxPlayerLiveStreamsActivity;
@@ -32,6 +32,8 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.LocalDateTime;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 public class AppUtils {
     private static SharedPreferences preferences;
@@ -109,7 +111,7 @@ public class AppUtils {
         return result;
     }
 
-    public static m createRetrofit(Context context) {
+    public static Retrofit createRetrofit(Context context) {
         if (context != null) {
             try {
                 SharedPrefs sharedPrefs = new SharedPrefs();
@@ -125,15 +127,15 @@ public class AppUtils {
                 AppFlags.serverUrl = url;
                 OkHttpClient client;
                 client = new OkHttpClient.Builder()
-                        .a(60L, TimeUnit.SECONDS)
-                        .c(60L, TimeUnit.SECONDS)
-                        .b(60L, TimeUnit.SECONDS)
-                        .a(false).a();
-                return new m.a_2()
-                        .a(url)
-                        .a(client)
-                        .a(c.a.a.a_2.a())
-                        .a();
+                        .connectTimeout(60L, TimeUnit.SECONDS)
+                        .writeTimeout(60L, TimeUnit.SECONDS)
+                        .readTimeout(60L, TimeUnit.SECONDS)
+                        .retryOnConnectionFailure(false).build();
+                return new Retrofit.Builder()
+                        .baseUrl(url)
+                        .client(client)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
             } catch (Exception ex) {
                 return null;
             }
@@ -142,7 +144,7 @@ public class AppUtils {
         return null;
     }
 
-    public static m createMagRetrofit(Context context) {
+    public static Retrofit createMagRetrofit(Context context) {
         if (context != null) {
             try {
                 SharedPreferences preferences = context.getSharedPreferences("loginPrefsserverurl", Context.MODE_PRIVATE);
@@ -154,15 +156,15 @@ public class AppUtils {
                     magUrl += "/";
                 }
                 OkHttpClient client = new OkHttpClient.Builder()
-                        .a(600L, TimeUnit.SECONDS)
-                        .c(600L, TimeUnit.SECONDS)
-                        .b(600L, TimeUnit.SECONDS)
-                        .a();
-                return new m.a_2()
-                        .a(magUrl)
-                        .a(client)
-                        .a(c.a.b.a_2.a())
-                        .a();
+                        .connectTimeout(600L, TimeUnit.SECONDS)
+                        .writeTimeout(600L, TimeUnit.SECONDS)
+                        .readTimeout(600L, TimeUnit.SECONDS)
+                        .build();
+                return new Retrofit.Builder()
+                        .baseUrl(magUrl)
+                        .client(client)
+                        .addConverterFactory(SimpleXmlConverterFactory.create())
+                        .build();
             } catch (Exception ex) {
                 return null;
             }

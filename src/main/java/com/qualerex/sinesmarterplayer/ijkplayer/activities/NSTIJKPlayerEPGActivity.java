@@ -31,14 +31,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.SharedPrefs;
-import com.qualerex.sinesmarterplayer.data.model.CategoryItem;
-import com.qualerex.sinesmarterplayer.data.model.Channel;
-import com.qualerex.sinesmarterplayer.data.model.EpgProgram;
+import com.qualerex.sinesmarterplayer.models.live.CategoryItem;
+import com.qualerex.sinesmarterplayer.models.live.Channel;
+import com.qualerex.sinesmarterplayer.model.epg.EpgProgram;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.NSTIJKPlayerEPG;
-import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.PlayerMediaController;
+import android.widget.MediaController;
 import com.qualerex.sinesmarterplayer.utility.AppFlags;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.database.EpgDatabase;
@@ -152,7 +152,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
     TextView debugText;
     Boolean flagRequested = false;
     private String nonGhostSubtitles = "";
-    private PlayerMediaController mediaController;
+    private MediaController mediaController;
     private NSTIJKPlayerEPG videoView;
     private int channelIndex = 0;
     private Long timeShiftMillis;
@@ -213,11 +213,11 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
             final String currentEPGId = channelList.get(currentIndex).getEpgChannelId();
             final String currentChannelLogo = channelList.get(currentIndex).getStreamIcon();
             if (currentChannelLogo != null && !currentChannelLogo.equals("") && !currentChannelLogo.isEmpty()) {
-                t.a(this.context)
-                        .a(currentChannelLogo)
-                        .a(R.drawable.ic_nologo_image)
-                        .b(R.drawable.logo_placeholder_white)
-                        .a(channelLogo);
+                Picasso.with(this.context)
+                        .load(currentChannelLogo)
+                        .placeholder(R.drawable.ic_nologo_image)
+                        .error(R.drawable.logo_placeholder_white)
+                        .into(channelLogo);
             } else {
                 channelLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_nologo_image));
             }
@@ -449,7 +449,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                                     currentProgramText.setText(context.getResources().getString(R.string.now) + " " + currentEPGName);
                                     currentTimeText.setText(timeFormatter.format(currentEPGMills) + " - " + timeFormatter.format(currentEPGEnd));
                                     if (currentChannelLogo != null && !currentChannelLogo.equals("")) {
-                                        t.a(context).a(currentChannelLogo).a(80, 55).a(R.drawable.ic_nologo_image).a(channelLogo);
+                                        Picasso.with(context).load(currentChannelLogo).resize(80, 55).placeholder(R.drawable.ic_nologo_image).into(channelLogo);
                                     } else if (Build.VERSION.SDK_INT >= 21) {
                                         channelLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_nologo_image, null));
                                     }
@@ -951,7 +951,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
 
         videoView = (NSTIJKPlayerEPG) findViewById(R.id.video_view);
         videoView.setLiveStreamDBHandler(this.liveStreamDb);
-        mediaController = new PlayerMediaController(this, false);
+        mediaController = new MediaController(this, false);
         videoView.setMediaController(mediaController);
 
         videoView.attachActivity(this, videoView);

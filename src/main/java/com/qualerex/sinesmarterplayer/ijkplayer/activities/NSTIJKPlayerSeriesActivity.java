@@ -33,21 +33,20 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.SharedPrefs;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
-import com.qualerex.sinesmarterplayer.model.series.EpisodeData;
-import com.qualerex.sinesmarterplayer.model.series.EpisodeHolder;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeData;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeItem;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.AppInfo;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.ClockUtil;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.DeviceInfo;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.NSTIJKPlayerSeries;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.PlayerHelper;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.PlayerInfo;
-import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.PlayerMediaController;
+import android.widget.MediaController;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.PlayerSettings;
-import com.qualerex.sinesmarterplayer.utility.AppConfig;
+import com.qualerex.sinesmarterplayer.utility.AppFlags;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.database.RecentWatchDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
@@ -148,7 +147,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
     private PopupWindow subtitlePopup;
     private SharedPreferences.Editor playingVideoEditor, playingPositionEditor;
     private SharedPreferences.Editor videoTrackEditor, audioTrackEditor, subtitleTrackEditor;
-    private PlayerMediaController mediaController;
+    private MediaController mediaController;
     private RecentWatchDatabase streamStore;
     private SharedPrefs serverConfig;
     private SharedPreferences seekTimePrefs;
@@ -185,7 +184,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
             long difference = date1.getTime() - date2.getTime();
             return TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return 0;
         }
     }
@@ -357,7 +356,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
             @Override
             public void run() {
                 hideControls();
-                if (AppConfig.showWatermark) {
+                if (AppFlags.showWatermark) {
                     findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
                 }
             }
@@ -376,7 +375,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
     private void showPlayState() {
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
-        if (AppConfig.showWatermark) {
+        if (AppFlags.showWatermark) {
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
@@ -422,7 +421,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         }
         videoStatusLayout.setVisibility(View.VISIBLE);
         videoStatusText.setText(getResources().getString(R.string.no_channel_found));
-        if (AppConfig.showWatermark) {
+        if (AppFlags.showWatermark) {
             findViewById(R.id.watrmrk).setVisibility(View.GONE);
         }
     }
@@ -452,7 +451,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         findViewById(R.id.app_video_top_box).setVisibility(View.VISIBLE);
         findViewById(R.id.controls).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_seekbar_time).setVisibility(View.VISIBLE);
-        if (AppConfig.showWatermark) {
+        if (AppFlags.showWatermark) {
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
@@ -461,7 +460,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         findViewById(R.id.app_video_top_box).setVisibility(View.GONE);
         findViewById(R.id.controls).setVisibility(View.GONE);
         findViewById(R.id.ll_seekbar_time).setVisibility(View.GONE);
-        if (AppConfig.showWatermark) {
+        if (AppFlags.showWatermark) {
             findViewById(R.id.watrmrk).setVisibility(View.VISIBLE);
         }
     }
@@ -925,7 +924,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         displayText = findViewById(R.id.txtDisplay);
         seekOverlayLayout = findViewById(R.id.ll_seek_overlay);
         seekOverlayText = findViewById(R.id.tv_seek_overlay);
-        mediaController = new PlayerMediaController(this, false);
+        mediaController = new MediaController(this, false);
         playerView.setMediaController(mediaController);
         playerView.bindControls(this, playerView, seekBar, displayText);
         seekbarTimeLayout = findViewById(R.id.ll_seekbar_time);
@@ -1075,7 +1074,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
 
         if (SharedItemsHolder.getInstance().getEpisodeHolders() != null && !SharedItemsHolder.getInstance().getEpisodeHolders().isEmpty() && SharedItemsHolder.getInstance().getEpisodeHolders().size() > 0) {
             for (int i = 0; i < SharedItemsHolder.getInstance().getEpisodeHolders().size(); i++) {
-                EpisodeData episode = ((EpisodeHolder) SharedItemsHolder.getInstance().getEpisodeHolders().get(i)).getEpisode();
+                EpisodeData episode = ((EpisodeItem) SharedItemsHolder.getInstance().getEpisodeHolders().get(i)).getEpisode();
                 seedList.add(episode);
             }
             this.seriesList = seedList;

@@ -1,11 +1,11 @@
 package com.qualerex.sinesmarterplayer.utility.api;
 
-import c.b.Header;
-import c.b.c_2;
-import c.b.e;
-import c.b.o;
+import retrofit2.http.Header;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import c.Call;
+import retrofit2.Call;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,64 +14,88 @@ import com.google.gson.JsonObject;
 import com.qualerex.sinesmarterplayer.LoginResponse;
 import com.qualerex.sinesmarterplayer.model.CategoryInfo;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
-import com.qualerex.sinesmarterplayer.model.epg.Channel;
+import com.qualerex.sinesmarterplayer.models.live.Channel;
 
-import io.a.j;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
 public interface ApiService {
-    @e
-    @o(a = "/player_api.php?")
-    j<ArrayList<CategoryInfo>> getStreams(@c_2(a = "username") String username, @c_2(a = "password") String password, @c_2(a = "action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<ArrayList<CategoryInfo>> getStreams(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
-    @e
-    @o(a = "/player_api.php?")
+    @FormUrlEncoded
+    @POST("/player_api.php?")
     Call<LoginResponse> getAccountStatus(
-            @Header(a = "Content-Type") String contentType,
-            @c_2(a = "username") String username,
-            @c_2(a = "password") String password
+            @Header("Content-Type") String contentType,
+            @Field("username") String username,
+            @Field("password") String password
     );
 
-    @e
-    @o(a = "/player_api.php?")
-    j<JsonElement> getAccount(@c_2(a = "username") String username, @c_2(a = "password") String password);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<JsonElement> getAccount(@Field("username") String username, @Field("password") String password);
 
-    @e
-    @o(a = "xmltv.php")
+    @FormUrlEncoded
+    @POST("xmltv.php")
     Call<TvGuideResponse> getXmlTv(
-            @Header(a = "Content-Type") String contentType,
-            @c_2(a = "username") String username,
-            @c_2(a = "password") String password
+            @Header("Content-Type") String contentType,
+            @Field("username") String username,
+            @Field("password") String password
     );
 
 
-    @e
-    @o(a = "/player_api.php?")
-    j<ArrayList<CategoryInfo>> getCategories(@c_2(a = "username") String username, @c_2(a = "password") String password, @c_2(a = "action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<ArrayList<CategoryInfo>> getCategories(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
-    @e
-    @o(a = "/player_api.php?")
-    j<JsonArray> getEpg(@c_2(a = "username") String username, @c_2(a = "password") String password, @c_2(a = "action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<JsonArray> getEpg(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
-    @e
-    @o(a = "/player_api.php?")
-    j<JsonObject> getVodInfo(@c_2(a = "username") String username, @c_2(a = "password") String password, @c_2(a = "action") String action, @c_2(a = "vod_id") String id);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<JsonObject> getVodInfo(@Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("vod_id") String id);
 
-    @e
-    @o(a = "/player_api.php?")
-    j<ArrayList<MediaItem>> getSeries(@c_2(a = "username") String username, @c_2(a = "password") String password, @c_2(a = "action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<ArrayList<MediaItem>> getSeries(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
-    @e
-    @o(a = "/player_api.php?")
-    j<JsonObject> getSeriesInfo(@c_2(a = "username") String username, @c_2(a = "password") String password, @c_2(a = "action") String action, @c_2(a = "series_id") String id);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<JsonObject> getSeriesInfo(@Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("series_id") String id);
 
-    @e
-    @o(a = "/player_api.php?")
-    j<ArrayList<Channel>> getVodStreams(@c_2(a = "username") String username, @c_2(a = "password") String password, @c_2(a = "action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<ArrayList<Channel>> getVodStreams(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
 
-    @e
-    @o(a = "/player_api.php?")
-    j<ArrayList<CategoryInfo>> getLiveStreams(@c_2(a = "username") String username, @c_2(a = "password") String password, @c_2(a = "action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<ArrayList<CategoryInfo>> getLiveStreams(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<ArrayList<MediaItem>> getMovies(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<ArrayList<MediaItem>> getVideos(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<JsonObject> getMovieInfo(@Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("vod_id") String id);
+
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<ArrayList<CategoryInfo>> fetchCategories(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<JsonArray> fetchAllSeries(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+
+    @FormUrlEncoded
+    @POST("/player_api.php?")
+    Single<Object> fetchCategorySeries(@Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("category_id") String id);
 }

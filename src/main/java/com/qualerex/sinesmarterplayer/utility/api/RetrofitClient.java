@@ -1,22 +1,23 @@
 package com.qualerex.sinesmarterplayer.utility.api;
 
-import a.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 
-import c.m;
+import retrofit2.Retrofit;
 
-import com.c.a.a.a.g;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.qualerex.sinesmarterplayer.SharedPrefs;
 
 import java.util.concurrent.TimeUnit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
     private static int timeoutSeconds = 60;
 
-    private static m retrofit = null;
+    private static Retrofit retrofit = null;
 
-    public static m createRetrofit(Context context) {
+    public static Retrofit createRetrofit(Context context) {
         if (context != null) {
             try {
                 SharedPrefs sharedPrefs = new SharedPrefs();
@@ -33,17 +34,17 @@ public class RetrofitClient {
 
                 OkHttpClient client = new OkHttpClient.Builder()
 
-                        .a(600L, TimeUnit.SECONDS)
-                        .c(600L, TimeUnit.SECONDS)
-                        .b(600L, TimeUnit.SECONDS)
-                        .a();
+                        .connectTimeout(600L, TimeUnit.SECONDS)
+                        .writeTimeout(600L, TimeUnit.SECONDS)
+                        .readTimeout(600L, TimeUnit.SECONDS)
+                        .build();
 
-                return new m.a_2()
-                        .a(baseUrl)
-                        .a(client)
-                        .a(g.a())
-                        .a(c.a.a.a_2.a())
-                        .a();
+                return new Retrofit.Builder()
+                        .baseUrl(baseUrl)
+                        .client(client)
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
             } catch (Exception ex) {
                 return null;
             }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.qualerex.sinesmarterplayer.ViewAttributes;
+import com.qualerex.sinesmarterplayer.R;
 
 public class ListViewMaxHeight extends ListView {
 
@@ -23,7 +23,7 @@ public class ListViewMaxHeight extends ListView {
         super(context, attrs, defStyle);
         if (attrs != null)
         {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, ViewAttributes.Styleable.ListViewMaxHeight);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.ListViewMaxHeight);
             // With attributes but no max height set, the default Integer.MAX_VALUE never caps.
             maxHeight = array.getDimensionPixelSize(0, Integer.MAX_VALUE);
             array.recycle();

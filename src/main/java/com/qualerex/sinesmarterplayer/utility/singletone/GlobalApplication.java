@@ -9,13 +9,13 @@ import com.qualerex.sinesmarterplayer.model.CategoryInfo;
 import com.qualerex.sinesmarterplayer.model.ImageItem;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.model.SeriesDetails;
-import com.qualerex.sinesmarterplayer.model.live.CategoryItem;
-import com.qualerex.sinesmarterplayer.model.live.Channel;
-import com.qualerex.sinesmarterplayer.model.media.EpisodeData;
-import com.qualerex.sinesmarterplayer.model.media.EpisodeItem;
-import com.qualerex.sinesmarterplayer.model.media.MovieData;
-import com.qualerex.sinesmarterplayer.model.media.SeriesCategory;
-import com.qualerex.sinesmarterplayer.model.media.SeriesItem;
+import com.qualerex.sinesmarterplayer.models.live.CategoryItem;
+import com.qualerex.sinesmarterplayer.models.live.Channel;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeData;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeItem;
+import com.qualerex.sinesmarterplayer.model.api.MovieData;
+import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
 import com.qualerex.sinesmarterplayer.utility.ConnectivityReceiver;
 
 import java.util.ArrayList;
@@ -92,6 +92,17 @@ public class GlobalApplication extends Application
     private int lastPosition=-1;
     private int selectedIndex;
     private SeriesDetails settings;
+    /**
+     * Set by the recently watched and favourites screen, so a refresh returns there.
+     */
+    private boolean fromMoreScreen;
+    private ArrayList<Channel> searchChannels;
+    private Channel currentChannel;
+    private CategoryItem currentCategory;
+    private String currentStreamUrl;
+    private String currentStreamName;
+    private String currentStreamId;
+    private String currentStreamIcon;
 
 
 
@@ -448,5 +459,257 @@ public class GlobalApplication extends Application
 
     public boolean isPremium() {
         return premium;
+    }
+
+    /**
+     * Other names the screens use for the state above. Credentials: username is currentTitle and
+     * password is currentUrl.
+     */
+    public void setUsername(String username) {
+        this.currentTitle = username;
+    }
+
+    public String getUsername() {
+        return currentTitle;
+    }
+
+    public void setPassword(String password) {
+        this.currentUrl = password;
+    }
+
+    public String getPassword() {
+        return currentUrl;
+    }
+
+    /**
+     * VOD categories are downloadList.
+     */
+    public void setCategoryInfos(ArrayList<CategoryInfo> categoryInfos) {
+        this.downloadList = categoryInfos;
+    }
+
+    public ArrayList<CategoryInfo> getCategoryInfos() {
+        return downloadList;
+    }
+
+    public void setCategoryInfoList(ArrayList<CategoryInfo> categoryInfoList) {
+        this.downloadList = categoryInfoList;
+    }
+
+    public ArrayList<CategoryInfo> getCategoryInfoList() {
+        return downloadList;
+    }
+
+    public void setCategoryList(ArrayList<CategoryInfo> categoryList) {
+        this.downloadList = categoryList;
+    }
+
+    public ArrayList<CategoryInfo> getCategoryList() {
+        return downloadList;
+    }
+
+    public void setVodCategories(ArrayList<CategoryInfo> vodCategories) {
+        this.downloadList = vodCategories;
+    }
+
+    /**
+     * VOD streams are channels.
+     */
+    public void setMediaItems(ArrayList<MediaItem> mediaItems) {
+        this.channels = mediaItems;
+    }
+
+    public ArrayList<MediaItem> getMediaItems() {
+        return channels;
+    }
+
+    public void setMediaList(ArrayList<MediaItem> mediaList) {
+        this.channels = mediaList;
+    }
+
+    public ArrayList<MediaItem> getMediaList() {
+        return channels;
+    }
+
+    public void setVideoList(ArrayList<MediaItem> videoList) {
+        this.channels = videoList;
+    }
+
+    public ArrayList<MediaItem> getVideoList() {
+        return channels;
+    }
+
+    /**
+     * Movie rows (VOD streams grouped by category) are suggestions; the trimmed copy of the Movies
+     * tab is pinnedItems.
+     */
+    public void setCategories(ArrayList<Category> categories) {
+        this.suggestions = categories;
+    }
+
+    public ArrayList<Category> getCategories() {
+        return suggestions;
+    }
+
+    public void setMovieCategories(ArrayList<Category> movieCategories) {
+        this.suggestions = movieCategories;
+    }
+
+    public void setSectionList(ArrayList<Category> sectionList) {
+        this.suggestions = sectionList;
+    }
+
+    public void setGridCategories(ArrayList<Category> gridCategories) {
+        this.pinnedItems = gridCategories;
+    }
+
+    public ArrayList<Category> getGridCategories() {
+        return pinnedItems;
+    }
+
+    /**
+     * Series are pendingTasks, series categories offlineItems, series rows activeSessions, the
+     * backdrop slider bookmarks, the Home slider hiddenItems, the recently watched episodes
+     * playbackQueue and the Home rows relatedItems.
+     */
+    public void setSeriesList(ArrayList<SeriesItem> seriesList) {
+        this.pendingTasks = seriesList;
+    }
+
+    public ArrayList<SeriesItem> getSeriesList() {
+        return pendingTasks;
+    }
+
+    public void setSeriesCategoryList(ArrayList<CategoryInfo> seriesCategoryList) {
+        this.offlineItems = seriesCategoryList;
+    }
+
+    public ArrayList<CategoryInfo> getSeriesCategoryList() {
+        return offlineItems;
+    }
+
+    public void setSeriesSectionList(ArrayList<SeriesCategory> seriesSectionList) {
+        this.activeSessions = seriesSectionList;
+    }
+
+    public ArrayList<SeriesCategory> getSeriesSectionList() {
+        return activeSessions;
+    }
+
+    public void setBannerImages(ArrayList<ImageItem> bannerImages) {
+        this.bookmarks = bannerImages;
+    }
+
+    public ArrayList<ImageItem> getBannerImages() {
+        return bookmarks;
+    }
+
+    public ArrayList<ImageItem> getSliderItems() {
+        return hiddenItems;
+    }
+
+    public ArrayList<EpisodeData> getSeriesEpisodes() {
+        return playbackQueue;
+    }
+
+    public ArrayList<Category> getHomeSections() {
+        return relatedItems;
+    }
+
+    public void setMovieDetails(SeriesDetails movieDetails) {
+        this.settings = movieDetails;
+    }
+
+    /**
+     * Flags. signedIn is true while the Home rows hold a favourites row and is cleared at logout;
+     * autoPlay is true while the Home tab is shown, so its rows are loaded; premium false means
+     * the Home rows must be rebuilt; nightMode is true while My Account is shown;
+     * notificationsEnabled is true while the Home tab is shown (Back then asks to exit).
+     */
+    public boolean hasFavourites() {
+        return signedIn;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.signedIn = loggedIn;
+    }
+
+    public boolean isListLoaded() {
+        return autoPlay;
+    }
+
+    public void setListChanged(boolean listChanged) {
+        this.premium = !listChanged;
+    }
+
+    public void setAccountScreenActive(boolean accountScreenActive) {
+        this.nightMode = accountScreenActive;
+    }
+
+    public void setListScreenActive(boolean listScreenActive) {
+        this.notificationsEnabled = listScreenActive;
+    }
+
+    public void setReloadRequired(boolean reloadRequired) {
+        this.notificationsEnabled = reloadRequired;
+    }
+
+    public void setConnected(boolean connected) {
+        this.online = connected;
+    }
+
+    public boolean isFromMoreScreen() {
+        return fromMoreScreen;
+    }
+
+    public void setFromMoreScreen(boolean fromMoreScreen) {
+        this.fromMoreScreen = fromMoreScreen;
+    }
+
+    /**
+     * Live state cleared at logout: all live rows are historyList, live categories queuedList.
+     */
+    public void setLiveChannels(ArrayList<CategoryItem> liveChannels) {
+        this.historyList = liveChannels;
+    }
+
+    public void setFavouriteChannels(ArrayList<Channel> favouriteChannels) {
+        this.favoriteList = favouriteChannels;
+    }
+
+    public void setRecentChannels(ArrayList<Channel> recentChannels) {
+        this.recentList = recentChannels;
+    }
+
+    public void setSearchChannels(ArrayList<Channel> searchChannels) {
+        this.searchChannels = searchChannels;
+    }
+
+    public void setLiveCategories(ArrayList<CategoryInfo> liveCategories) {
+        this.queuedList = liveCategories;
+    }
+
+    public void setCurrentChannel(Channel currentChannel) {
+        this.currentChannel = currentChannel;
+    }
+
+    public void setCurrentCategory(CategoryItem currentCategory) {
+        this.currentCategory = currentCategory;
+    }
+
+    public void setCurrentStreamUrl(String currentStreamUrl) {
+        this.currentStreamUrl = currentStreamUrl;
+    }
+
+    public void setCurrentStreamName(String currentStreamName) {
+        this.currentStreamName = currentStreamName;
+    }
+
+    public void setCurrentStreamId(String currentStreamId) {
+        this.currentStreamId = currentStreamId;
+    }
+
+    public void setCurrentStreamIcon(String currentStreamIcon) {
+        this.currentStreamIcon = currentStreamIcon;
     }
 }

@@ -1,6 +1,6 @@
 package com.qualerex.sinesmarterplayer.utility.singletone;
 
-import com.qualerex.sinesmarterplayer.model.media.EpisodeItem;
+import com.qualerex.sinesmarterplayer.model.api.EpisodeItem;
 
 import java.util.ArrayList;
 

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
-import com.d.a.q;
-import com.d.b.ac;
-import com.d.b.s;
-import com.d.b.t;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
 
 import org.joda.time.LocalDate;
@@ -20,7 +20,7 @@ public class EpgUtil {
     private static Context appContext;
     private static SharedPreferences prefs;
     private static DateTimeFormatter timeFormatter;
-    private static t picasso;
+    private static Picasso picasso;
 
     /**
      * Day and month have no zero padding, and the weekday name follows the default locale. For
@@ -70,15 +70,15 @@ public class EpgUtil {
      */
     private static void initPicasso(Context setPicassoContext) {
         if (picasso == null) {
-            picasso = new t.a_2(setPicassoContext)
-                    .a(new s(new q()))
-                    .a(new t.c_2() {
+            picasso = new Picasso.Builder(setPicassoContext)
+                    .downloader(new OkHttpDownloader(new OkHttpClient()))
+                    .listener(new Picasso.Listener() {
                         @Override
-                        public void a(t picasso, Uri picassoUri, Exception e) {
+                        public void onImageLoadFailed(Picasso picasso, Uri picassoUri, Exception e) {
                             Log.e("EPGUtil", e.getMessage());
                         }
                     })
-                    .a();
+                    .build();
         }
     }
 
@@ -86,11 +86,11 @@ public class EpgUtil {
      * A null or empty logoUrl loads the ic_nologo_image drawable directly. Any other URL has its
      * spaces encoded first.
      */
-    public static void loadLogo(Context context, String logoUrl, int width, int height, ac target) {
+    public static void loadLogo(Context context, String logoUrl, int width, int height, Target target) {
         initPicasso(context);
         (logoUrl != null && !logoUrl.equals("")
-                ? picasso.a(encodeSpaces(logoUrl)).a(50, 50).a(R.drawable.ic_nologo_image)
-                : picasso.a(R.drawable.ic_nologo_image)).a(target);
+                ? picasso.load(encodeSpaces(logoUrl)).resize(50, 50).placeholder(R.drawable.ic_nologo_image)
+                : picasso.load(R.drawable.ic_nologo_image)).into(target);
 
     }
 }

@@ -3,14 +3,16 @@ package com.qualerex.sinesmarterplayer.utility.epg.presenter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.l;
-import c.m;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.qualerex.sinesmarterplayer.utility.api.ApiService;
 import com.qualerex.sinesmarterplayer.utility.api.TvGuideResponse;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 public class EpgLoader {
 
@@ -29,22 +31,22 @@ public class EpgLoader {
     public void loadEpg(String loginSecret, String loginToken) {
         view.onStart();
         WaveLoadingDialog.showLoading(context);
-        m retrofit = AppUtils.createMagRetrofit(context);
+        Retrofit retrofit = AppUtils.createMagRetrofit(context);
         if (retrofit != null) {
-            ApiService apiService = retrofit.a(ApiService.class);
-            c.b_2<TvGuideResponse> tvGuideResponseCall = apiService.getXmlTv("application/x-www-form-urlencoded", GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl());
-            tvGuideResponseCall.a(new c.d<TvGuideResponse>() {
+            ApiService apiService = retrofit.create(ApiService.class);
+            Call<TvGuideResponse> tvGuideResponseCall = apiService.getXmlTv("application/x-www-form-urlencoded", GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl());
+            tvGuideResponseCall.enqueue(new Callback<TvGuideResponse>() {
                 @Override
-                public void a(@NonNull c.b_2<TvGuideResponse> call, @NonNull l<TvGuideResponse> response) {
-                    if (response.d()) {
-                        view.onEpgLoaded(response.e());
-                    } else if (response.e() == null) {
+                public void onResponse(@NonNull Call<TvGuideResponse> call, @NonNull Response<TvGuideResponse> response) {
+                    if (response.isSuccessful()) {
+                        view.onEpgLoaded(response.body());
+                    } else if (response.body() == null) {
                         view.onEpgError("Failed");
                     }
                 }
 
                 @Override
-                public void a(@NonNull c.b_2<TvGuideResponse> call, @NonNull Throwable t) {
+                public void onFailure(@NonNull Call<TvGuideResponse> call, @NonNull Throwable t) {
                     // On failure the steps run in this order: onEpgError, onFinish, onError with
                     // the throwable's message, then the loading dialog is dismissed.
                     view.onEpgError("Failed");
