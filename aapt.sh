@@ -8,7 +8,7 @@
 #     that Robolectric loads;
 #  3. writes target/test-classes/com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
-T=target
+T="${1:-target}"
 FW=/usr/share/android-framework-res/framework-res.apk
 MANIFEST=src/main/AndroidManifest.xml
 
@@ -45,7 +45,8 @@ aapt package -f -m --auto-add-overlay \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 
 mkdir -p "$T/test-classes/com/android/tools"
+TA=$(cd "$T" && pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/$MANIFEST
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$TA/resources.ap_
 PROPS

@@ -95,8 +95,8 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
     }
 
     /**
-     * The five open helpers differ only in the selectionFragment extra, the tab position as a
-     * string from "0" (Home) to "4" (More) in setupPager's order. Each finishes this activity
+     * The five open helpers differ only in the selectionFragment extra, TabActivity's tab position
+     * as a string from "0" (Home) to "3" (More; TabActivity has four tabs). Each finishes this activity
      * after starting TabActivity, which takes it off the back stack.
      */
     private void openHomeTab() {
@@ -133,7 +133,7 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
 
     private void openMoreTab() {
         Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
-        homeIntent.putExtra("selectionFragment", "4");
+        homeIntent.putExtra("selectionFragment", "3");
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finish();

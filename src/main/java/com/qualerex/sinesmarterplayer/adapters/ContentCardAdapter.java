@@ -43,7 +43,7 @@ import com.qualerex.sinesmarterplayer.model.api.EpisodeData;
 import com.qualerex.sinesmarterplayer.model.api.MovieData;
 import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
 import com.qualerex.sinesmarterplayer.utility.Constants;
-import com.qualerex.sinesmarterplayer.utility.PlayerLauncher;
+import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.RecentWatchDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
@@ -194,7 +194,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                     // makes parseInt throw. The catch below then skips the removal
                                     // and the list refresh.
                                     String index = movieitemModel.getStreamId().replace("series", "");
-                                    favouritesDatabase.removeItem(Integer.parseInt(index), "series", movieitemModel.getName(),
+                                    favouritesDatabase.deleteStream(Integer.parseInt(index), "series", movieitemModel.getName(),
                                             SessionHelper.getUserId(activity));
                                     Toast.makeText(activity, "Item removed from Recently Watched", Toast.LENGTH_SHORT).show();
 
@@ -311,7 +311,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                 try {
                                     int sel = GlobalApplication.getInstance().hasFavourites() ? 1 : 0;
                                     int index = Integer.parseInt(movieitemModel.getStreamId());
-                                    favouritesDatabase.removeItem(index, "movie", movieitemModel.getName(),
+                                    favouritesDatabase.deleteStream(index, "movie", movieitemModel.getName(),
                                             SessionHelper.getUserId(activity));
                                     Toast.makeText(activity, "Item removed from Recently Watched", Toast.LENGTH_SHORT).show();
 
@@ -564,7 +564,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                     String streamid = item.getStreamId().replace("series", "");
                     if (streamid.equalsIgnoreCase(episodeData.getEpisodeId())) {
                         itemsfound = true;
-                        PlayerLauncher.openSeries(activity, item.getStreamId().replace("series", ""),
+                        AppUtils.openSeries(activity, item.getStreamId().replace("series", ""),
                                 item.getStreamType(), item.getContainerExtension(), item.getNum(), item.getName());
                     }
                 }
@@ -580,7 +580,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                 try {
                                     int select = GlobalApplication.getInstance().hasFavourites() ? 1 : 0;
                                     String index = item.getStreamId().replace("series", "");
-                                    favouritesDatabase.removeItem(Integer.parseInt(index), "series", item.getName(),
+                                    favouritesDatabase.deleteStream(Integer.parseInt(index), "series", item.getName(),
                                             SessionHelper.getUserId(activity));
                                     Toast.makeText(activity, "Item removed from Recently Watched", Toast.LENGTH_SHORT).show();
                                     for (int i = 0; i < GlobalApplication.getInstance().getHomeSections().get(select).getItems().size(); i++) {
@@ -659,7 +659,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                 FavouritesDatabase favouritesDatabase = new FavouritesDatabase(activity);
                 if (movie.getStreamId().startsWith("series")) {
                     int index = Integer.parseInt(movie.getStreamId().replace("series", ""));
-                    ArrayList<FavouriteItem> fav = favouritesDatabase.getFavourites(index, movie.getCategoryId(),
+                    ArrayList<FavouriteItem> fav = favouritesDatabase.getFavouritesByStream(index, movie.getCategoryId(),
                             "series", SessionHelper.getUserId(activity));
                     if (fav.size() != 0) {
                         holder.favouriteIcon.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     int index = Integer.parseInt(movie.getStreamId());
-                    ArrayList<FavouriteItem> fav = favouritesDatabase.getFavourites(index, movie.getCategoryId(),
+                    ArrayList<FavouriteItem> fav = favouritesDatabase.getFavouritesByStream(index, movie.getCategoryId(),
                             "vod", SessionHelper.getUserId(activity));
                     if (fav.size() != 0) {
                         holder.favouriteIcon.setVisibility(View.GONE);
@@ -776,7 +776,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         if (movie.getSeriesId() != null && !movie.getSeriesId().isEmpty() && movie.getSeriesId() != "") {
                             if (movie.getNum() != null && movie.getName() != null && movie.getContainerExtension() != null) {
                                 SharedItemsHolder.getInstance().setItems(null);
-                                PlayerLauncher.openSeries(activity,
+                                AppUtils.openSeries(activity,
                                         movie.getStreamId().replace("series", ""),
                                         movie.getStreamType(), movie.getContainerExtension(), movie.getNum(), movie.getName());
                                 return;
@@ -849,7 +849,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         if (movie.getSeriesId() != null && !movie.getSeriesId().isEmpty() && movie.getSeriesId() != "") {
                             if (movie.getNum() != null && movie.getName() != null && movie.getContainerExtension() != null) {
                                 SharedItemsHolder.getInstance().setItems(null);
-                                PlayerLauncher.openSeries(activity,
+                                AppUtils.openSeries(activity,
                                         movie.getStreamId().replace("series", ""),
                                         movie.getStreamType(), movie.getContainerExtension(), movie.getNum(), movie.getName());
                                 return;
@@ -921,7 +921,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                             FavouritesDatabase favouritesDatabase = new FavouritesDatabase(activity);
                             if (movie.getStreamId().startsWith("series")) {
                                 int index = Integer.parseInt(movie.getStreamId().replace("series", ""));
-                                ArrayList<FavouriteItem> fav = favouritesDatabase.getFavourites(index, movie.getCategoryId(),
+                                ArrayList<FavouriteItem> fav = favouritesDatabase.getFavouritesByStream(index, movie.getCategoryId(),
                                         "series", SessionHelper.getUserId(activity));
                                 // If the item is already a favourite, it is removed. Otherwise it
                                 // is added. Either way the host screen restarts so the rows show
@@ -999,7 +999,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                 }
                             } else {
                                 int index = Integer.parseInt(movie.getStreamId());
-                                ArrayList<FavouriteItem> fav = favouritesDatabase.getFavourites(index, movie.getCategoryId(),
+                                ArrayList<FavouriteItem> fav = favouritesDatabase.getFavouritesByStream(index, movie.getCategoryId(),
                                         "vod", SessionHelper.getUserId(activity));
                                 if (fav.size() != 0) {
                                     try {

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.activities.VideoDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreActivity;
-import com.qualerex.sinesmarterplayer.fragment.ImagePreloader;
+import com.qualerex.sinesmarterplayer.fragment.MoviesFragment;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
@@ -42,7 +42,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private Context context;
     private boolean hasMoreItems;
     private String position;
-    private ImagePreloader imagePreloader; // Single instance used for every delayed preview
+    private MoviesFragment imagePreloader; // Single instance used for every delayed preview
     private Handler handler;
     protected String fragmentPosition;
     protected String selectedId;
@@ -65,7 +65,7 @@ public VideoListAdapter() {
         this.fragmentPosition=fragmentPosition;
         this.targetView=targetView;
         this.hostActivity = hostActivity;
-        this.imagePreloader = new ImagePreloader(); // Initialize the ImagePreloader instance in the adapter
+        this.imagePreloader = new MoviesFragment(); // MoviesFragment.showDetails loads the preview
         // The same view is kept as targetView and as the view the delayed preview is shown in, so
         // every item's preview goes to this one shared view.
         this.imageView = targetView;

@@ -498,7 +498,7 @@ public class RecentlyAddedFragment extends Fragment {
         // Shown again here even though buildCategories has just dismissed it.
         // fetchStreamsAndBackdrops or an error dismisses it later.
         WaveLoadingDialog.showLoading(getActivity());
-        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
             public void onError(Throwable e) {
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -601,7 +601,7 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
     private void fetchVideoList() {
-        apiService.getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
+        apiService.getMovies(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
             @Override
             public void onError(Throwable e) {
                 WaveLoadingDialog.dismissLoading();

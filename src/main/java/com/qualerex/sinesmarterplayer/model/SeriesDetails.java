@@ -8,12 +8,20 @@ public class SeriesDetails {
 
     String categoryId;
 
+    public String getCategoryId() {
+        return categoryId;
+    }
+
     public void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
     }
 
 
     String seriesId;
+
+    public String getSeriesId() {
+        return seriesId;
+    }
 
     public void setSeriesId(String seriesId) {
         this.seriesId = seriesId;
@@ -22,14 +30,14 @@ public class SeriesDetails {
 
     String title;
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
 
-    /**
-     * Only some fields have getters. The rest can be set but not read back from outside this
-     * package.
-     */
     String releaseDate;
 
     public String getReleaseDate() {
@@ -47,6 +55,10 @@ public class SeriesDetails {
     }
 
     String rating;
+
+    public String getRating() {
+        return rating;
+    }
 
     public void setRating(String rating) {
         this.rating = rating;
@@ -79,6 +91,10 @@ public class SeriesDetails {
     }
 
     String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;

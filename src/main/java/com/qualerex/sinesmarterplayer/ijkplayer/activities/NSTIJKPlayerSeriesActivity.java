@@ -230,6 +230,20 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
 
     }
 
+    // The Home tab's Recently Watched row and the resume position read this row
+    private void addToRecentWatch(EpisodeData episode) {
+        MediaItem item = new MediaItem();
+        item.setNum(String.valueOf(episodeNumber));
+        item.setName(episode.getTitle());
+        item.setStreamType("series");
+        item.setStreamId(episode.getId());
+        item.setStreamIcon(episode.getImageUrl());
+        item.setContainerExtension(episode.getExtension());
+        item.setSeasonId(episode.getSeason());
+        item.setUserIdReferred(SessionHelper.getUserId(context));
+        streamStore.insertIfMissing(item);
+    }
+
     private MediaItem loadRecord(int id, int userId) {
         return streamStore.findItem(String.valueOf(id), userId);
     }
@@ -276,7 +290,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
             browseSubtitleButton = subtitlePopupView.findViewById(R.id.bt_browse_subtitle);
 
             if (NSTIJKPlayerSeriesActivity.this.playerView != null) {
-                playerView.setupTrackSelection(videoGroup, audioGroup, subtitleGroup, subtitlePopup, noVideoTrackText, noAudioTrackText, noSubtitleTrackText);
+                playerView.showTrackSelection(videoGroup, audioGroup, subtitleGroup, subtitlePopup, noVideoTrackText, noAudioTrackText, noSubtitleTrackText);
             }
             // Show the popup horizontally centred
             subtitlePopup.showAtLocation(subtitlePopupView, Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -323,6 +337,9 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
 
         this.playerView.resetState();
         int seekPosition = getSavedPosition(currentId, SessionHelper.getUserId(context));
+        if (playbackAllowed) {
+            addToRecentWatch(items.get(start));
+        }
         if (seekPosition == 0) {
             if (playbackAllowed) {
                 playerView.setEpisodeSource(Uri.parse(baseUrl + currentId + "." + contentType), fullScreen, contentName, 0L, seriesList, currentId);
@@ -659,6 +676,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                         String displayName = seriesList.get(currentItem).getId();
                         episodeNumber = AppUtils.parseIntOrZero(displayName);
                         final int contentId = AppUtils.parseIntOrMinusOne(displayName);
+                        savePosition(openedStreamId, playerView.getCurrentPosition());
                         this.openedStreamId = contentId;
 
                         playerView.setTitle(displayName + " - " + contentName);
@@ -683,6 +701,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                                 playerView.retryCount = 0;
                                 playerView.errorOccurred = false;
                                 playerView.start();
+                                addToRecentWatch(seriesList.get(itemIndex));
                             }
 
                         }, 1500);
@@ -740,6 +759,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                         playerView.setTitle(displayName + " - " + contentName);
                         episodeNumber = AppUtils.parseIntOrZero(displayName);
                         final int contentId = AppUtils.parseIntOrMinusOne(displayName);
+                        savePosition(openedStreamId, playerView.getCurrentPosition());
                         this.openedStreamId = contentId;
                         playerView.resetState();
                         final int itemIndex = currentItem;
@@ -761,6 +781,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                                 playerView.errorOccurred = false;
                                 playerView.firstLoad = false;
                                 playerView.start();
+                                addToRecentWatch(seriesList.get(itemIndex));
                             }
 
                         }, 1500);
@@ -1072,9 +1093,9 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
 
         ArrayList<EpisodeData> seedList = new ArrayList<>();
 
-        if (SharedItemsHolder.getInstance().getEpisodeHolders() != null && !SharedItemsHolder.getInstance().getEpisodeHolders().isEmpty() && SharedItemsHolder.getInstance().getEpisodeHolders().size() > 0) {
-            for (int i = 0; i < SharedItemsHolder.getInstance().getEpisodeHolders().size(); i++) {
-                EpisodeData episode = ((EpisodeItem) SharedItemsHolder.getInstance().getEpisodeHolders().get(i)).getEpisode();
+        if (SharedItemsHolder.getInstance().getItems() != null && !SharedItemsHolder.getInstance().getItems().isEmpty() && SharedItemsHolder.getInstance().getItems().size() > 0) {
+            for (int i = 0; i < SharedItemsHolder.getInstance().getItems().size(); i++) {
+                EpisodeData episode = ((EpisodeItem) SharedItemsHolder.getInstance().getItems().get(i)).getEpisode();
                 seedList.add(episode);
             }
             this.seriesList = seedList;

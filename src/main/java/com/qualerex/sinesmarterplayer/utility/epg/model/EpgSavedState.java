@@ -1,5 +1,6 @@
 package com.qualerex.sinesmarterplayer.utility.epg.model;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
@@ -13,6 +14,23 @@ public class EpgSavedState extends View.BaseSavedState {
     public EpgSavedState(Parcelable superState) {
         super(superState);
     }
+
+    // Read back after the state was parcelled; the selection is not parcelled, so it is lost then
+    private EpgSavedState(Parcel source) {
+        super(source);
+    }
+
+    public static final Parcelable.Creator<EpgSavedState> CREATOR = new Parcelable.Creator<EpgSavedState>() {
+        @Override
+        public EpgSavedState createFromParcel(Parcel source) {
+            return new EpgSavedState(source);
+        }
+
+        @Override
+        public EpgSavedState[] newArray(int size) {
+            return new EpgSavedState[size];
+        }
+    };
 
     public Programme getSelected() {
         return selected;
