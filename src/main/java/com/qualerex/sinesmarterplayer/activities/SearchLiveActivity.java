@@ -140,11 +140,9 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // beforeTextChanged gets the text as it was before the edit, so the filter always
-                // runs on the previous value. Typing "abcd" filters on "abc", and deleting back to
-                // "ab" still filters on "abc". Queries of two characters or fewer show the full
-                // recent list.
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // onTextChanged gets the text as it is after the edit. Queries of two characters or
+                // fewer show the full recent list.
                 if (charSequence.length() > 2) {
                     filterChannels(charSequence.toString().toLowerCase());
                 } else {
@@ -155,7 +153,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
             }
 

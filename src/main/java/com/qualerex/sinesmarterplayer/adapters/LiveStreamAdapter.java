@@ -3,6 +3,7 @@ package com.qualerex.sinesmarterplayer.adapters;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Transformation;
 import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
+import com.qualerex.sinesmarterplayer.activities.ViewMoreLiveStreamActivity;
 import com.qualerex.sinesmarterplayer.models.live.Channel;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
@@ -182,7 +184,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
         /* With more than 15 channels, position 16 becomes the "more" cell and later rows are hidden */
         if (showMoreButton && items.size() > 15) {
             // Position 16 is the seventeenth row, so with 16 or more items rows 0 to 15 show
-            // normally. The more-cell click handlers are empty.
+            // normally. The more cell opens all channels of the category.
             if (position == 16) {
                 holder.moreText.setVisibility(View.VISIBLE);
                 holder.moreImage.setVisibility(View.VISIBLE);
@@ -194,13 +196,13 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
                 holder.moreImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        openViewMore(channel, position);
                     }
                 });
                 holder.moreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        openViewMore(channel, position);
                     }
                 });
             } else if (position > 16) {
@@ -223,8 +225,8 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.Grey_300));
                         AppUtils.openLiveStream(context, "", Integer.parseInt(channel.getStreamId()),
-                                "live", channel.getStreamType(),
-                                channel.getName(),"", channel.getStreamIcon(),
+                                "live", channel.getNum(),
+                                channel.getName(), channel.getEpgChannelId(), channel.getStreamIcon(),
                                 Integer.parseInt(channel.getCategoryId()));
 
             }
@@ -235,8 +237,8 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.Grey_300));
                         AppUtils.openLiveStream(context, "", Integer.parseInt(channel.getStreamId()),
-                                "live", channel.getStreamType(),
-                                channel.getName(),"", channel.getStreamIcon(),
+                                "live", channel.getNum(),
+                                channel.getName(), channel.getEpgChannelId(), channel.getStreamIcon(),
                                 Integer.parseInt(channel.getCategoryId()));
 
             }
@@ -253,6 +255,16 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
             }
         });
 
+    }
+
+    /** Opens every channel of the channel's category, as the "more" cell of the movie rows does. */
+    private void openViewMore(Channel channel, int position) {
+        Intent intent = new Intent(context, ViewMoreLiveStreamActivity.class);
+        intent.putExtra("position", String.valueOf(position));
+        intent.putExtra("FRAGMENT_POSITION", title);
+        intent.putExtra("CATID", channel.getCategoryId());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     @Override

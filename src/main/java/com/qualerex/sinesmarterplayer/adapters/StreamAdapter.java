@@ -3,6 +3,7 @@ package com.qualerex.sinesmarterplayer.adapters;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Transformation;
 import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
+import com.qualerex.sinesmarterplayer.activities.ViewMoreLiveStreamActivity;
 import com.qualerex.sinesmarterplayer.models.live.Channel;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
@@ -179,8 +181,8 @@ public class StreamAdapter extends RecyclerView.Adapter {
         }
         /* With more than 15 channels, position 16 becomes the "more" cell and later rows are hidden */
         if (showMoreButton && items.size() > 15) {
-            // With more than 15 items, index 16 becomes an empty-titled "more" cell and indexes 17
-            // and up are hidden.
+            // With more than 15 items, index 16 becomes an empty-titled "more" cell, which opens all
+            // channels of the category, and indexes 17 and up are hidden.
             if (position == 16) {
                 holder.moreText.setVisibility(View.VISIBLE);
                 holder.moreImage.setVisibility(View.VISIBLE);
@@ -192,13 +194,13 @@ public class StreamAdapter extends RecyclerView.Adapter {
                 holder.moreImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        openViewMore(channel, position);
                     }
                 });
                 holder.moreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        openViewMore(channel, position);
                     }
                 });
             } else if (position > 16) {
@@ -228,8 +230,8 @@ public class StreamAdapter extends RecyclerView.Adapter {
                 // parseInt throws on a non-numeric stream id or category id, and nothing here
                 // catches it.
                 AppUtils.openLiveStream(context, "", Integer.parseInt(channel.getStreamId()),
-                        "live", channel.getStreamType(),
-                        channel.getName(),"", channel.getStreamIcon(),
+                        "live", channel.getNum(),
+                        channel.getName(), channel.getEpgChannelId(), channel.getStreamIcon(),
                         Integer.parseInt(channel.getCategoryId()));
 
             }
@@ -240,8 +242,8 @@ public class StreamAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.Grey_300));
                 AppUtils.openLiveStream(context, "", Integer.parseInt(channel.getStreamId()),
-                        "live", channel.getStreamType(),
-                        channel.getName(),"", channel.getStreamIcon(),
+                        "live", channel.getNum(),
+                        channel.getName(), channel.getEpgChannelId(), channel.getStreamIcon(),
                         Integer.parseInt(channel.getCategoryId()));
 
             }
@@ -256,6 +258,16 @@ public class StreamAdapter extends RecyclerView.Adapter {
             }
         });
 
+    }
+
+    /** Opens every channel of the channel's category, as the "more" cell of the movie rows does. */
+    private void openViewMore(Channel channel, int position) {
+        Intent intent = new Intent(context, ViewMoreLiveStreamActivity.class);
+        intent.putExtra("position", String.valueOf(position));
+        intent.putExtra("FRAGMENT_POSITION", title);
+        intent.putExtra("CATID", channel.getCategoryId());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     @Override
