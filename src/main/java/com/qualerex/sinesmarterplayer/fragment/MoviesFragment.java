@@ -231,7 +231,7 @@ public class MoviesFragment extends Fragment {
                                     // showDetails assigns it before calling loadBackdrop.
                                     backgroundImage = hostView.findViewById(R.id.background_image);
                                     if (backdropUrl != null && !backdropUrl.isEmpty() && backgroundImage != null) {
-                                        Picasso.with(getActivity())
+                                        Picasso.with(act)
                                                 .load(backdropUrl)
                                                 .fit()
                                                 .placeholder(R.drawable.image_shape)
