@@ -1108,14 +1108,14 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                         String imageURL = episodeData.getImageUrl();
                         String imageTitle = episodeData.getTitle();
 
-                        String streamType = episodeData.getStreamType();
+                        String extension = episodeData.getExtension();
                         String streamID = episodeData.getStreamId();
                         Log.d("image", String.valueOf(imageURL));
-                        // openSeries is only called when stream type, stream id and title are all
+                        // openSeries is only called when extension, stream id and title are all
                         // set. The image URL may be null.
-                        if ((streamType != null) && (streamID != null) && (imageTitle != null)) {
+                        if ((extension != null) && (streamID != null) && (imageTitle != null)) {
 
-                            AppUtils.openSeries(getApplicationContext(), imageURL, "series", imageTitle, streamType, streamID);
+                            AppUtils.openSeries(getApplicationContext(), streamID, "series", extension, episodeData.getEpisodeNum(), imageTitle);
 
                         }
 
@@ -1137,12 +1137,12 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                         String imageURL = episodeData.getImageUrl();
                         String imageTitle = episodeData.getTitle();
 
-                        String streamType = episodeData.getStreamType();
+                        String extension = episodeData.getExtension();
                         String streamID = episodeData.getStreamId();
                         Log.d("image", String.valueOf(imageURL));
-                        if ((streamType != null) && (streamID != null) && (imageTitle != null)) {
+                        if ((extension != null) && (streamID != null) && (imageTitle != null)) {
 
-                            AppUtils.openSeries(getApplicationContext(), imageURL, "series", imageTitle, streamType, streamID);
+                            AppUtils.openSeries(getApplicationContext(), streamID, "series", extension, episodeData.getEpisodeNum(), imageTitle);
 
                         }
 

@@ -18,7 +18,6 @@ public class EpisodeData {
     private String season;
     private String seriesId;
     private String imagePath;
-    private String streamType;
     private int userId;
 
     public String getId() {
@@ -43,6 +42,10 @@ public class EpisodeData {
 
     public void setStreamId(String streamId) {
         this.id = streamId;
+    }
+
+    public String getEpisodeNum() {
+        return episodeNum;
     }
 
     public void setEpisodeNum(String episodeNum) {
@@ -119,13 +122,6 @@ public class EpisodeData {
 
     public String getImageUrl() {
         return imagePath;
-    }
-
-    /**
-     * No caller sets it, so it is null.
-     */
-    public String getStreamType() {
-        return streamType;
     }
 
     public void setUserId(int userId) {
