@@ -251,10 +251,9 @@ public class AllMoviesActivity extends AppCompatActivity{
         }
         categoryArrayList.add(miscellaneous);
 
-        // The adapter is built only when the shared category list already holds entries, so what
-        // is stored in GlobalApplication decides whether the list appears.
-        showHeaderList(categoryArrayList);
+        // Stored first: the adapter is built only when the shared category list holds entries.
         GlobalApplication.getInstance().setSuggestions(categoryArrayList);
+        showHeaderList(categoryArrayList);
 
         Log.d("checkcategoryList",categoryArrayList.toString());
         Log.d("checkVideoList",videoList.toString());

@@ -92,14 +92,14 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Converts each active SeriesCategory into a Category of MediaItems and inserts it at index i
-     * of the suggestions list, so session rows keep their order ahead of the existing rows. For
-     * example, two sessions and three suggestion rows give session0, session1, then the three
-     * suggestions. The result is stored as recommendations.
+     * of a copy of the suggestions list, so session rows keep their order ahead of the existing
+     * rows. For example, two sessions and three suggestion rows give session0, session1, then the
+     * three suggestions. The result is stored as recommendations.
      */
     private void buildHeaderList() {
         ArrayList<Category> categories = new ArrayList<>();
         categories.clear();
-        ArrayList<Category> headers = GlobalApplication.getInstance().getSuggestions();
+        ArrayList<Category> headers = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
         ArrayList<SeriesCategory> offlineItems = new ArrayList<>();
         offlineItems.clear();
         ArrayList<SeriesCategory> sessions = GlobalApplication.getInstance().getActiveSessions();
@@ -349,7 +349,8 @@ public class HomeActivity extends AppCompatActivity {
             sessions.add(session);
         }
 
-        // Always appended after the category sessions, with id and parent id "0".
+        // Appended after the category sessions, with id and parent id "0", when some series has
+        // no category.
         SeriesCategory noCatSession = new SeriesCategory();
         noCatSession.setParentId("0");
         noCatSession.setCategoryName("UnCategorized");
@@ -367,7 +368,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         Log.d("uncategory list", noCatSession.toString());
-        sessions.add(noCatSession);
+        if (noCatSession.getItems() != null) sessions.add(noCatSession);
         WaveLoadingDialog.dismissLoading();
 
         Log.d("checkcategoryList", sessions.toString());

@@ -47,7 +47,7 @@ import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -176,9 +176,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     /*****************************************Header List *****************************/
     private void showHeaders(ArrayList<Category> categories) {
-        // Removes duplicate categories through a HashSet, so what counts as a duplicate rests on
-        // Category's equals and hashCode, and the original order is not kept.
-        Set<Category> hs = new HashSet<>();
+        // Removes duplicate categories through a LinkedHashSet, so what counts as a duplicate rests
+        // on Category's equals and hashCode; the order is kept, as the row "more" passes its index.
+        Set<Category> hs = new LinkedHashSet<>();
         hs.addAll(categories);
         // The list passed in is itself cleared and refilled with the distinct categories, so the
         // caller's list changes as well.
@@ -485,9 +485,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         try {
             ArrayList<Category> categories = new ArrayList<>();
             categories.clear();
-            // The empty list made above is replaced by the singleton's suggestions list, which
-            // then receives the converted series categories.
-            categories = GlobalApplication.getInstance().getSuggestions();
+            // The empty list made above is replaced by a copy of the singleton's suggestions list,
+            // which then receives the converted series categories.
+            categories = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             ArrayList<SeriesCategory> seriesCategories = new ArrayList<>();
             seriesCategories.clear();
             seriesCategories = GlobalApplication.getInstance().getActiveSessions();

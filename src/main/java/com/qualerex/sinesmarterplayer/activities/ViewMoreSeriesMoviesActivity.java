@@ -569,9 +569,9 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
         try {
             ArrayList<Category> categoryList = new ArrayList<>();
             categoryList.clear();
-            // The new list made just above is replaced by the list returned from getSuggestions,
-            // so the inserts below go into that returned list.
-            categoryList = GlobalApplication.getInstance().getSuggestions();
+            // The new list made just above is replaced by a copy of the list returned from
+            // getSuggestions, so the inserts below leave the movie rows as they are.
+            categoryList = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             ArrayList<SeriesCategory> series_category = new ArrayList<SeriesCategory>();
             series_category.clear();
             series_category = (ArrayList<SeriesCategory>) GlobalApplication.getInstance().getActiveSessions();

@@ -134,9 +134,9 @@ public class HomeFragment extends Fragment {
         try {
             ArrayList<Category> headerList = new ArrayList<>();
             headerList.clear();
-            // headerList is whatever getSuggestions returns, so the inserts below act on that list
-            // object.
-            headerList = GlobalApplication.getInstance().getSuggestions();
+            // headerList is a copy of what getSuggestions returns, so the inserts below leave the
+            // movie rows as they are.
+            headerList = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             ArrayList<SeriesCategory> temp = new ArrayList<>();
             temp.clear();
             temp = GlobalApplication.getInstance().getActiveSessions();

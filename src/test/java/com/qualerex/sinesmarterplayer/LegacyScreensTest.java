@@ -1,0 +1,111 @@
+package com.qualerex.sinesmarterplayer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qualerex.sinesmarterplayer.activities.AllMoviesActivity;
+import com.qualerex.sinesmarterplayer.activities.AllSeriesActivity;
+import com.qualerex.sinesmarterplayer.activities.HomeActivity;
+import com.qualerex.sinesmarterplayer.activities.SearchActivity;
+import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
+import com.qualerex.sinesmarterplayer.activities.VideoDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens no other screen starts (HomeActivity, AllMoviesActivity, AllSeriesActivity with
+ * HomeFragment in their pager), each started the way the host may start any declared activity,
+ * with the stand-in's account logged in. A tall screen gives the pager's HomeFragment room for its
+ * rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class LegacyScreensTest extends AppTestSupport {
+
+    private static final List<String> MIXED_ROWS = Arrays.asList("Drama", "Kids", "Action", "Comedy", "Documentary");
+
+    @Test
+    public void homeActivityShowsSeriesAndMovieRowsAndBanner() throws Exception {
+        HomeActivity home = startLoggedIn(HomeActivity.class, R.id.home_recycleView);
+        RecyclerView rows = home.findViewById(R.id.home_recycleView);
+        assertEquals(MIXED_ROWS, titles(rows, R.id.svitemTitle));
+        // the two stand-in series with a backdrop
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
+
+        RecyclerView drama = rows.getChildAt(0).findViewById(R.id.movieseries_recycleview);
+        drama.getChildAt(0).performClick();
+        assertEquals(SeriesDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allMoviesShowsItsMovieRowsAndHomeFragmentRows() throws Exception {
+        AllMoviesActivity movies = startLoggedIn(AllMoviesActivity.class, R.id.homerecyclerView);
+        RecyclerView rows = movies.findViewById(R.id.homerecyclerView);
+        // the movie list shows categories of three or more movies
+        assertEquals(Arrays.asList("Action"), titles(rows, R.id.itemTitle));
+        assertEquals(MIXED_ROWS, titles((RecyclerView) movies.findViewById(R.id.svseries_recycleView), R.id.svitemTitle));
+
+        RecyclerView action = rows.getChildAt(0).findViewById(R.id.recycler_view_list);
+        action.getChildAt(0).performClick();
+        assertEquals(VideoDetailActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(movies).clickMenuItem(R.id.mysearch);
+        assertEquals(SearchActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allSeriesShowsItsSeriesRowsAndHomeFragmentRows() throws Exception {
+        AllSeriesActivity series = startLoggedIn(AllSeriesActivity.class, R.id.series_recycleView);
+        assertEquals(Arrays.asList("Drama", "Kids"), titles((RecyclerView) series.findViewById(R.id.series_recycleView), R.id.itemTitle));
+        assertEquals(MIXED_ROWS, titles((RecyclerView) series.findViewById(R.id.svseries_recycleView), R.id.svitemTitle));
+        shadowOf(series).clickMenuItem(R.id.mysearch);
+        assertEquals(SearchActivity.class.getName(), shadowOf(series).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logs in, starts the screen and waits until its own list and HomeFragment's list are filled. */
+    private static <T extends Activity> T startLoggedIn(Class<T> type, final int listId) throws Exception {
+        login("demo", "demo1234");
+        final T screen = start(new Intent(RuntimeEnvironment.getApplication(), type));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView fragmentRows = screen.findViewById(R.id.svseries_recycleView);
+                return ((RecyclerView) screen.findViewById(listId)).getAdapter() != null
+                        && (fragmentRows == null || fragmentRows.getAdapter() != null);
+            }
+        });
+        idle();
+        return screen;
+    }
+
+    /** Titles of the rows that are shown (rows without enough items hide their title). */
+    private static List<String> titles(RecyclerView rows, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            idle();
+            TextView title = rows.getLayoutManager().findViewByPosition(i).findViewById(titleId);
+            if (title.getVisibility() == View.VISIBLE) {
+                titles.add(title.getText().toString());
+            }
+        }
+        rows.scrollToPosition(0);
+        idle();
+        return titles;
+    }
+}
