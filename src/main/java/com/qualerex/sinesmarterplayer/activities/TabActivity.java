@@ -267,14 +267,14 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
             } else {
                 MyAccountFragment fragment = (MyAccountFragment) getSupportFragmentManager().findFragmentByTag("my_account_fragment");
                 // Back returns to the Home tab unless MyAccountFragment is visible and night mode
-                // is on. In that case MoreFragment is swapped into fl_frame, and the swap is added
-                // to the back stack.
+                // is on. In that case MoreFragment takes its place in fl_my_account, as the
+                // account screen's own back button does, and the swap is added to the back stack.
                 if (fragment == null || !fragment.isVisible() || !GlobalApplication.getInstance().isNightMode()) {
                     tabLayout.getTabAt(0).select();
                 } else {
                     MoreFragment moreFragment = new MoreFragment();
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.fl_frame, moreFragment);
+                    fragmentTransaction.replace(R.id.fl_my_account, moreFragment);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }

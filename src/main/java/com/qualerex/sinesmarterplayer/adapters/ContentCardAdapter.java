@@ -140,11 +140,12 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
         Button remove_btn;
 
         // Series entries need a loaded series list plus a series id, number, name and container
-        // extension. If any of these is missing, no dialog is shown at all.
+        // extension. If any of these is missing, no dialog is shown at all. A recently watched
+        // episode's row keeps its series id in season_id (the table has no series-id column).
         if (movieitemModel.getStreamId().startsWith("series")) {
             if (GlobalApplication.getInstance().getSeriesList() == null || GlobalApplication.getInstance().getSeriesList().isEmpty()
                     || GlobalApplication.getInstance().getSeriesList().size() <= 0
-                    || movieitemModel.getSeriesId() == null || movieitemModel.getSeriesId().isEmpty() || movieitemModel.getSeriesId() == ""
+                    || movieitemModel.getSeasonId() == null || movieitemModel.getSeasonId().isEmpty() || movieitemModel.getSeasonId() == ""
                     || movieitemModel.getNum() == null || movieitemModel.getName() == null || movieitemModel.getContainerExtension() == null) {
                 return;
             }
@@ -169,7 +170,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         // The current playback session is cleared before episodes load, so the
                         // player starts fresh for this series.
                         SharedItemsHolder.getInstance().setItems(null);
-                        loadEpisodes(movieitemModel, movieitemModel.getImagePath(), movieitemModel.getSeriesId());
+                        loadEpisodes(movieitemModel, movieitemModel.getImagePath(), movieitemModel.getSeasonId());
                         alertDialog.dismiss();
                     } catch (Exception ex) {
                     }
@@ -773,7 +774,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         // A series entry that already has a series id plays directly. It also
                         // needs a number, name and extension, and without them the click does
                         // nothing. Only entries without a series id open the series detail screen.
-                        if (movie.getSeriesId() != null && !movie.getSeriesId().isEmpty() && movie.getSeriesId() != "") {
+                        if (movie.getSeasonId() != null && !movie.getSeasonId().isEmpty() && movie.getSeasonId() != "") {
                             if (movie.getNum() != null && movie.getName() != null && movie.getContainerExtension() != null) {
                                 SharedItemsHolder.getInstance().setItems(null);
                                 AppUtils.openSeries(activity,
@@ -846,7 +847,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                 if (itemIndex != -1) {
                     Intent intent = null;
                     if (movie.getStreamId().startsWith("series")) {
-                        if (movie.getSeriesId() != null && !movie.getSeriesId().isEmpty() && movie.getSeriesId() != "") {
+                        if (movie.getSeasonId() != null && !movie.getSeasonId().isEmpty() && movie.getSeasonId() != "") {
                             if (movie.getNum() != null && movie.getName() != null && movie.getContainerExtension() != null) {
                                 SharedItemsHolder.getInstance().setItems(null);
                                 AppUtils.openSeries(activity,

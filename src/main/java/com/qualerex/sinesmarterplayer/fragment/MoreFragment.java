@@ -88,7 +88,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The activity's manager finds the first fl_my_account in the window; this fragment's entries
-     * hide too, in case that container is another MoreFragment's (TabActivity's fl_frame copy).
+     * hide too, in case that container is another MoreFragment's (the one this copy sits in).
      */
     private void showFragment(Fragment fragment, String tag) {
         entries.setVisibility(View.GONE);

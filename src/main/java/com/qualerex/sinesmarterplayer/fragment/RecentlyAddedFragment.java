@@ -105,7 +105,8 @@ public class RecentlyAddedFragment extends Fragment {
             ArrayList<MediaItem> topSeries = new ArrayList<>();
             recentTvList = new ArrayList<ImageItem>();
             recentTvList.clear();
-            categories = GlobalApplication.getInstance().getSuggestions();
+            // a copy, so the series rows inserted below leave the movie rows as they are
+            categories = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             pendingTasks = new ArrayList<>();
             pendingTasks.clear();
             pendingTasks = GlobalApplication.getInstance().getActiveSessions();
@@ -157,7 +158,7 @@ public class RecentlyAddedFragment extends Fragment {
             }
             Log.d("header list", categories.toString());
             Log.d("top 10 shows", topSeries.toString());
-            GlobalApplication.getInstance().setSuggestions(categories);
+            GlobalApplication.getInstance().setRecommendations(categories);
             //Create a list of favourite list
             ArrayList<Category> relatedItems = new ArrayList<>();
             ArrayList<FavouriteItem> favouriteMovievs = favouritesStore.getFavouritesByType("vod", SessionHelper.getUserId(getContext()));
@@ -174,7 +175,7 @@ public class RecentlyAddedFragment extends Fragment {
                 if (favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0) {
                     for (FavouriteItem item1 : favouriteMovievs) {
                         MediaItem item = new MediaItem();
-                        item.setStreamId(String.valueOf(item1.getId()));
+                        item.setStreamId(String.valueOf(item1.getStreamId()));
                         item.setCategoryId(item1.getCategoryId());
                         item.setName(item1.getName());
                         item.setStreamIcon(item1.getStreamIcon());
@@ -188,7 +189,7 @@ public class RecentlyAddedFragment extends Fragment {
                 if (favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0) {
                     for (FavouriteItem item1 : favouriteSeries) {
                         MediaItem item = new MediaItem();
-                        item.setStreamId("series" + String.valueOf(item1.getId()));
+                        item.setStreamId("series" + String.valueOf(item1.getStreamId()));
                         item.setCategoryId(item1.getCategoryId());
                         item.setName(item1.getName());
                         item.setStreamIcon(item1.getStreamIcon());

@@ -239,7 +239,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         item.setStreamId(episode.getId());
         item.setStreamIcon(episode.getImageUrl());
         item.setContainerExtension(episode.getExtension());
-        item.setSeasonId(episode.getSeason());
+        // season_id carries the series id: the row's Play on Home asks get_series_info with it
+        item.setSeasonId(episode.getSeriesId());
         item.setUserIdReferred(SessionHelper.getUserId(context));
         streamStore.insertIfMissing(item);
     }

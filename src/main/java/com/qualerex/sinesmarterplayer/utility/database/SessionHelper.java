@@ -19,10 +19,11 @@ public class SessionHelper {
     }
 
     /**
-     * No screen offers a sort choice, so every list keeps the unsorted order "0".
+     * No screen offers a sort choice: recently watched lists newest first ("1"), the favourites
+     * keep the unsorted order "0".
      */
     public static String getRecentWatchSort(Context context) {
-        return "0";
+        return "1";
     }
 
     public static String getLiveSortOrder(Context context) {
