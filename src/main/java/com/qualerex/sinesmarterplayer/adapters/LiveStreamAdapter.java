@@ -196,13 +196,13 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
                 holder.moreImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openViewMore(channel, position);
+                        openViewMore(context, title, channel, position);
                     }
                 });
                 holder.moreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openViewMore(channel, position);
+                        openViewMore(context, title, channel, position);
                     }
                 });
             } else if (position > 16) {
@@ -257,8 +257,11 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
 
     }
 
-    /** Opens every channel of the channel's category, as the "more" cell of the movie rows does. */
-    private void openViewMore(Channel channel, int position) {
+    /**
+     * Opens every channel of the channel's category, as the "more" cell of the movie rows does.
+     * StreamAdapter's grid cells use it too.
+     */
+    static void openViewMore(Context context, String title, Channel channel, int position) {
         Intent intent = new Intent(context, ViewMoreLiveStreamActivity.class);
         intent.putExtra("position", String.valueOf(position));
         intent.putExtra("FRAGMENT_POSITION", title);

@@ -3,7 +3,6 @@ package com.qualerex.sinesmarterplayer.adapters;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Transformation;
 import com.squareup.picasso.Picasso;
 import com.qualerex.sinesmarterplayer.R;
-import com.qualerex.sinesmarterplayer.activities.ViewMoreLiveStreamActivity;
 import com.qualerex.sinesmarterplayer.models.live.Channel;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
@@ -194,13 +192,13 @@ public class StreamAdapter extends RecyclerView.Adapter {
                 holder.moreImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openViewMore(channel, position);
+                        LiveStreamAdapter.openViewMore(context, title, channel, position);
                     }
                 });
                 holder.moreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openViewMore(channel, position);
+                        LiveStreamAdapter.openViewMore(context, title, channel, position);
                     }
                 });
             } else if (position > 16) {
@@ -258,16 +256,6 @@ public class StreamAdapter extends RecyclerView.Adapter {
             }
         });
 
-    }
-
-    /** Opens every channel of the channel's category, as the "more" cell of the movie rows does. */
-    private void openViewMore(Channel channel, int position) {
-        Intent intent = new Intent(context, ViewMoreLiveStreamActivity.class);
-        intent.putExtra("position", String.valueOf(position));
-        intent.putExtra("FRAGMENT_POSITION", title);
-        intent.putExtra("CATID", channel.getCategoryId());
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent);
     }
 
     @Override
