@@ -169,12 +169,9 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         if (rememberBox.isChecked()) {
             SharedPrefs.setMagServerUrl(server, this);
         }
-        // Screens read the credentials as currentTitle/currentUrl, username/password and userName.
+        // Screens read the credentials as currentTitle/currentUrl (also named username/password).
         GlobalApplication.getInstance().setCurrentTitle(username);
         GlobalApplication.getInstance().setCurrentUrl(password);
-        GlobalApplication.getInstance().setUsername(username);
-        GlobalApplication.getInstance().setPassword(password);
-        GlobalApplication.getInstance().setUserName(username);
         onComplete();
     }
 

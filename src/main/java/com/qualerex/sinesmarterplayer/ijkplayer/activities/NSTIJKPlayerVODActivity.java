@@ -163,7 +163,6 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
     protected void onStop() {
         long currentTime = playerView.getCurrentPosition();
         playerView.stopPlayback();
-        playerView.release(true);
         IjkMediaPlayer.native_profileEnd();
         if (currentTime > 0) {
             recentWatchDatabase.updateElapsedTime(streamId, "movie", false, currentTime);
