@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -72,7 +71,7 @@ public class PanelServer {
 
     /**
      * Starts the server with the data in dataDir; null means the system property panel.data, else
-     * stubs/panel/data under the working directory, else the class path resources panel/data/.
+     * stubs/panel/data under the working directory.
      */
     public static PanelServer start(int port, String dataDir) {
         try {
@@ -104,15 +103,7 @@ public class PanelServer {
         try {
             String dir = dataDir != null ? dataDir : System.getProperty("panel.data", "stubs/panel/data");
             Path file = Paths.get(dir, name);
-            if (Files.isRegularFile(file)) {
-                return new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-            try (InputStream in = PanelServer.class.getResourceAsStream("/panel/data/" + name)) {
-                if (in == null) {
-                    throw new IOException("panel data not found: " + file.toAbsolutePath());
-                }
-                return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
+            return new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -248,19 +239,10 @@ public class PanelServer {
     }
 
     private JsonObject serverInfo(HttpExchange ex) {
-        long now = System.currentTimeMillis();
-        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         String host = host(ex);
         JsonObject s = new JsonObject();
         s.addProperty("url", host.substring(0, host.lastIndexOf(':')));
         s.addProperty("port", String.valueOf(port()));
-        s.addProperty("https_port", "0");
-        s.addProperty("server_protocol", "http");
-        s.addProperty("rtmp_port", "0");
-        s.addProperty("timezone", "UTC");
-        s.addProperty("timestamp_now", now / 1000);
-        s.addProperty("time_now", fmt.format(new Date(now)));
         return s;
     }
 
@@ -292,7 +274,6 @@ public class PanelServer {
         o.addProperty("stream_type", "live");
         o.addProperty("stream_icon", image(host, c.get("stream_icon")));
         o.addProperty("tv_archive", 0);
-        o.addProperty("tv_archive_duration", 0);
         empty(o, "custom_sid", "direct_source");
         return o;
     }
@@ -366,7 +347,6 @@ public class PanelServer {
     }
 
     private static JsonObject seriesInfo(JsonObject s, String host) {
-        JsonArray seasons = new JsonArray();
         JsonObject episodes = new JsonObject();
         for (Map.Entry<String, JsonElement> season : s.getAsJsonObject("seasons").entrySet()) {
             JsonArray eps = season.getValue().getAsJsonArray();
@@ -394,15 +374,8 @@ public class PanelServer {
                 list.add(ep);
             }
             episodes.add(season.getKey(), list);
-            JsonObject se = new JsonObject();
-            se.addProperty("season_number", Integer.parseInt(season.getKey()));
-            se.addProperty("name", "Season " + season.getKey());
-            se.addProperty("episode_count", eps.size());
-            se.addProperty("cover", image(host, s.get("cover")));
-            seasons.add(se);
         }
         JsonObject reply = new JsonObject();
-        reply.add("seasons", seasons);
         reply.add("info", seriesFields(s, host));
         reply.add("episodes", episodes);
         return reply;
@@ -482,10 +455,6 @@ public class PanelServer {
         }
         if (!known) {
             send(ex, 404, "text/plain", new byte[0]);
-        } else if (ext.equals("m3u8")) {
-            String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n/" + m.group(1) + "/" + m.group(2)
-                    + "/" + m.group(3) + "/" + id + ".ts\n#EXT-X-ENDLIST\n";
-            send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
         } else {
             // One MPEG-TS null packet for the stream id: 0x47 sync byte, PID 0x1FFF, stuffing.
             byte[] packet = new byte[188];
@@ -557,9 +526,8 @@ public class PanelServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
-        if (!head && body.length > 0) {
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }

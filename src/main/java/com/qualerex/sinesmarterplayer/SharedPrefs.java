@@ -302,24 +302,4 @@ public class SharedPrefs {
         editor.apply();
     }
 
-    /**
-     * Names used by the account screen for the values setServerStatus, setExpDate and
-     * setActiveCons write; clearUserPrefs empties loginPrefs like clearLogin.
-     */
-    public static String getStatus(Context context) {
-        return getServerStatus(context);
-    }
-
-    public static String getExpiryDate(Context context) {
-        return getExpDate(context);
-    }
-
-    public static String getActiveConnections(Context context) {
-        return getActiveCons(context);
-    }
-
-    public static void clearUserPrefs(Context context) {
-        clearLogin(context);
-    }
-
 }

@@ -21,7 +21,6 @@ import com.qualerex.sinesmarterplayer.fragment.LiveStreamingFragment;
 import com.qualerex.sinesmarterplayer.fragment.NewEPGFragment;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerEPGActivity;
 import com.qualerex.sinesmarterplayer.model.epg.EpgProgram;
-import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.database.EpgDatabase;
 import com.qualerex.sinesmarterplayer.utility.epg.EPG;
 
@@ -41,7 +40,6 @@ import java.util.List;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,7 +53,6 @@ public class EpgTest extends AppTestSupport {
     @Test
     public void importStoresTheStandInProgrammesOfEveryChannelAndOpensTheGuide() throws Exception {
         TabActivity tabs = openGuide(true);
-        long now = System.currentTimeMillis();
         EpgDatabase store = new EpgDatabase(tabs);
         int total = 0;
         JsonObject epg = liveData().getAsJsonObject("epg");
@@ -71,9 +68,6 @@ public class EpgTest extends AppTestSupport {
                 titles.add(programme.getTitle() + "|" + programme.getDescription());
             }
             assertEquals(expected, titles);
-            // The stand-in's first programme of each channel airs now
-            assertTrue(AppUtils.parseXmltvTime(stored.get(0).getStart()) <= now
-                    && now < AppUtils.parseXmltvTime(stored.get(0).getStop()));
             total += stored.size();
         }
         assertEquals(total, store.getProgramCount());

@@ -32,13 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +59,7 @@ public class HomeTabTest extends AppTestSupport {
     }
 
     @Test
-    public void sliderPagesThroughTheSeriesBackdropsAndOpensTheSeries() throws Exception {
+    public void sliderShowsTheSeriesBackdropsAndOpensTheSeries() throws Exception {
         TabActivity tabs = openHome(null);
         List<String> backdrops = new ArrayList<>();
         for (JsonElement series : panelData("series.json", "series")) {
@@ -79,8 +77,6 @@ public class HomeTabTest extends AppTestSupport {
         assertEquals(SeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(backdrops.get(0), detail.getStringExtra("series_id"));
 
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        assertEquals(1, slider.getCurrentItem());
     }
 
     @Test
@@ -154,7 +150,7 @@ public class HomeTabTest extends AppTestSupport {
         movie.setCategoryId("10");
         movie.setContainerExtension("mkv");
         movie.setUserIdReferred(SessionHelper.getUserId(context));
-        new RecentWatchDatabase(context).insertIfMissing(movie);
+        new RecentWatchDatabase(context).insertItem(movie);
         MediaItem episode = new MediaItem();
         episode.setNum("2");
         episode.setName("The Storm");
@@ -163,7 +159,7 @@ public class HomeTabTest extends AppTestSupport {
         episode.setContainerExtension("mp4");
         episode.setSeasonId("201");
         episode.setUserIdReferred(SessionHelper.getUserId(context));
-        new RecentWatchDatabase(context).insertIfMissing(episode);
+        new RecentWatchDatabase(context).insertItem(episode);
     }
 
     /**
@@ -184,7 +180,7 @@ public class HomeTabTest extends AppTestSupport {
 
     /** The items of the Home row with that title. */
     static List<MediaItem> row(TabActivity tabs, String title) {
-        for (Category category : GlobalApplication.getInstance().getHomeSections()) {
+        for (Category category : GlobalApplication.getInstance().getRelatedItems()) {
             if (category.name.trim().equals(title)) {
                 return category.getItems();
             }

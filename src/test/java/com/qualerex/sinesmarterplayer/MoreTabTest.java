@@ -52,7 +52,7 @@ public class MoreTabTest extends AppTestSupport {
         SimpleDateFormat date = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
         assertEquals("demo", text(tabs, R.id.tv_username));
         assertEquals("Active", text(tabs, R.id.tv_status));
-        assertEquals(date.format(new Date(1893456000L * 1000)), text(tabs, R.id.tv_expiry_date));
+        assertEquals(date.format(new Date(2145916800L * 1000)), text(tabs, R.id.tv_expiry_date));
         assertEquals("No", text(tabs, R.id.tv_is_trial));
         assertEquals("0", text(tabs, R.id.tv_active_conn));
         assertEquals(date.format(new Date(1700000000L * 1000)), text(tabs, R.id.tv_created_at));
@@ -76,7 +76,7 @@ public class MoreTabTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tabs.isFinishing());
         assertEquals("", SharedPrefs.getLoginUsername(tabs));
-        assertEquals("", SharedPrefs.getStatus(tabs));
+        assertEquals("", SharedPrefs.getServerStatus(tabs));
 
         assertEquals(DataLoadingActivity.class.getName(), login("demo", "demo1234").getComponent().getClassName());
     }

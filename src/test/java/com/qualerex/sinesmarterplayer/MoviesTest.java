@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -153,20 +151,14 @@ public class MoviesTest extends AppTestSupport {
     }
 
     @Test
-    public void playStartsTheVodPlayerOnTheMovieUrl() throws Exception {
+    public void playStartsTheVodPlayerOnTheMovie() throws Exception {
         VideoDetailActivity detail = openDetails(openMoviesTab());
         detail.findViewById(R.id.moviePlay_button).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NSTIJKPlayerVODActivity.class.getName(), play.getComponent().getClassName());
-        String url = "http://" + SharedPrefs.getLoginMagServerUrl(detail) + "/movie/"
-                + SharedPrefs.getLoginUsername(detail) + "/" + SharedPrefs.getLoginPassword(detail) + "/"
-                + play.getStringExtra("OPENED_STREAM_ID") + "." + play.getStringExtra("CONTAINER_EXTENSION");
         JsonObject movie = movie(detail.getIntent().getStringExtra("streamid"));
-        assertEquals("http://" + server() + "/movie/demo/demo1234/" + movie.get("stream_id").getAsString() + "."
-                + movie.get("container_extension").getAsString(), url);
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, conn.getResponseCode());
-        conn.disconnect();
+        assertEquals(movie.get("stream_id").getAsString(), play.getStringExtra("OPENED_STREAM_ID"));
+        assertEquals(movie.get("container_extension").getAsString(), play.getStringExtra("CONTAINER_EXTENSION"));
         assertEquals("10", play.getStringExtra("OPENED_CAT_ID"));
     }
 

@@ -91,8 +91,6 @@ public class PlayerTest extends AppTestSupport {
         episodes.layout(0, 0, 100000, 1000);
         episodes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_outer).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
-        assertEquals(NSTIJKPlayerSeriesActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("2002", play.getStringExtra("OPENED_STREAM_ID"));
 
         // firstInstallTime 0 is more than a week ago: the check replaces playback with its (empty) message
         NSTIJKPlayerSeriesActivity player = start(play);

@@ -162,7 +162,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     }
 
     private void loadCategoryList(){
-        viewModel.getCategories(GlobalApplication.getInstance().getUsername(),GlobalApplication.getInstance().getPassword(), Constants.GET_CATEGORIES)
+        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(), Constants.GET_CATEGORIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -173,16 +173,16 @@ public class AllMoviesActivity extends AppCompatActivity{
 
                     @Override
                     public void onSuccess(ArrayList<CategoryInfo> categoryInfoList) {
-                        GlobalApplication.getInstance().setCategoryInfoList(categoryInfoList);
+                        GlobalApplication.getInstance().setDownloadList(categoryInfoList);
 
-                        Log.d("getting list",GlobalApplication.getInstance().getCategoryInfoList().toString());
+                        Log.d("getting list",GlobalApplication.getInstance().getDownloadList().toString());
                         loadVideos();
                     }
                 });
     }
 
     private void loadVideos(){
-        viewModel.getVideos(GlobalApplication.getInstance().getUsername(),GlobalApplication.getInstance().getPassword(),Constants.GET_VIDEOS)
+        viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VIDEOS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
@@ -193,9 +193,9 @@ public class AllMoviesActivity extends AppCompatActivity{
                     @Override
                     public void onSuccess(ArrayList<MediaItem> videoInfo) {
                         Log.e("Getting all videos here",videoInfo.toString());
-                        GlobalApplication.getInstance().setVideoList(videoInfo);
+                        GlobalApplication.getInstance().setChannels(videoInfo);
 
-                        Log.d("getting list",GlobalApplication.getInstance().getVideoList().toString());
+                        Log.d("getting list",GlobalApplication.getInstance().getChannels().toString());
                         buildCategorizedList();
                     }
                 });
@@ -207,8 +207,8 @@ public class AllMoviesActivity extends AppCompatActivity{
      * makes 30 comparisons and a result of 4 entries.
      */
     private void buildCategorizedList(){
-        ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getCategoryInfoList();
-        ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getVideoList();
+        ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getDownloadList();
+        ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getChannels();
         ArrayList<Category> categoryArrayList = new ArrayList<>();
         //Building category wise list
         for(int i=0;i<categoryList.size();i++){

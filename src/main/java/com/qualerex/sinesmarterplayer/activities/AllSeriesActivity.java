@@ -192,7 +192,7 @@ public class AllSeriesActivity extends AppCompatActivity {
     private void fetchBackdropImages() {
 
         // bind the observer
-        apiService.getEpg(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.ACTION_EPG)
+        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_EPG)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonArray>() {
@@ -241,8 +241,8 @@ public class AllSeriesActivity extends AppCompatActivity {
                             imageItems.add(imageItemArrayList.get(i));
                         }
                         Log.d("Imagelist", imageItemArrayList.toString());
-                        GlobalApplication.getInstance().setBannerImages(imageItems);
-                        GlobalApplication.getInstance().setSeriesList(seriesItems);
+                        GlobalApplication.getInstance().setBookmarks(imageItems);
+                        GlobalApplication.getInstance().setPendingTasks(seriesItems);
 
                         // Must run after setSeriesList, since buildCategories reads the list back
                         // from the global store.
@@ -262,7 +262,7 @@ public class AllSeriesActivity extends AppCompatActivity {
     private void fetchCategories() {
 
         // bind the observer
-        apiService.getCategories(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.ACTION_CATEGORIES)
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_CATEGORIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -271,7 +271,7 @@ public class AllSeriesActivity extends AppCompatActivity {
                     public void onSuccess(ArrayList<CategoryInfo> categoryInfos) {
 
                         Log.e("Getting all videos here", categoryInfos.toString());
-                        GlobalApplication.getInstance().setSeriesCategoryList(categoryInfos);
+                        GlobalApplication.getInstance().setOfflineItems(categoryInfos);
                         fetchBackdropImages();
                     }
 
@@ -287,8 +287,8 @@ public class AllSeriesActivity extends AppCompatActivity {
      */
     private void buildCategories() {
 
-        ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getSeriesCategoryList();
-        ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getSeriesList();
+        ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getOfflineItems();
+        ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getPendingTasks();
 
         ArrayList<SeriesCategory> categoryInfos = new ArrayList<>();
 
@@ -320,8 +320,8 @@ public class AllSeriesActivity extends AppCompatActivity {
 
         }
         Log.d("checkcategoryList", categoryInfos.toString());
-        GlobalApplication.getInstance().setSeriesSectionList(categoryInfos);
-        Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesSectionList().toString());
+        GlobalApplication.getInstance().setActiveSessions(categoryInfos);
+        Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
         showCategories(categoryInfos);
     }
 
@@ -364,17 +364,17 @@ public class AllSeriesActivity extends AppCompatActivity {
         pageCount = 5;
         ArrayList<ImageItem> curimageItemArrayList = new ArrayList<>();
 
-        for (int i = 0; i < pageCount && i < GlobalApplication.getInstance().getBannerImages().size(); i++) {
+        for (int i = 0; i < pageCount && i < GlobalApplication.getInstance().getBookmarks().size(); i++) {
 
-            curimageItemArrayList.add(GlobalApplication.getInstance().getBannerImages().get(i));
+            curimageItemArrayList.add(GlobalApplication.getInstance().getBookmarks().get(i));
         }
 
         Log.d("ImageList", curimageItemArrayList.toString());
 
-        TitledPagerAdapter mTitledPagerAdapter = new TitledPagerAdapter(this, GlobalApplication.getInstance().getBannerImages());
+        TitledPagerAdapter mTitledPagerAdapter = new TitledPagerAdapter(this, GlobalApplication.getInstance().getBookmarks());
         viewPager.setAdapter(mTitledPagerAdapter);
         viewPager.setCurrentItem(0);
-        ((SeriesCategory) GlobalApplication.getInstance().getSeriesSectionList().get(0)).seriesItems.get(0).getTitle();
+        ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).seriesItems.get(0).getTitle();
 
 
         startAutoScroll();
@@ -469,7 +469,7 @@ public class AllSeriesActivity extends AppCompatActivity {
         super.onResume();
 
         // Reuses the stored sections when present; otherwise runs the whole network chain.
-        if(GlobalApplication.getInstance().getSeriesSectionList() != null && GlobalApplication.getInstance().getSeriesSectionList().size() > 0) {
+        if(GlobalApplication.getInstance().getActiveSessions() != null && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
 
             buildCategories();
 

@@ -77,11 +77,11 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void checkConnectionAndLoad(){
 
         boolean isConnected = ConnectivityReceiver.isConnected();
-        GlobalApplication.getInstance().setConnected(isConnected);
+        GlobalApplication.getInstance().setOnline(isConnected);
 
         WaveLoadingDialog.showLoading(this);
-        GlobalApplication.getInstance().setUsername(prefs.getLoginUsername(context));
-        GlobalApplication.getInstance().setPassword(prefs.getLoginPassword(context));
+        GlobalApplication.getInstance().setCurrentTitle(prefs.getLoginUsername(context));
+        GlobalApplication.getInstance().setCurrentUrl(prefs.getLoginPassword(context));
 
         // Both branches are empty, so this comparison changes nothing.
         if (prefs.getPassword(context).equals(prefs.getLoginUsername(context)) && prefs.getPassword(context).equals(prefs.getLoginPassword(context))) {
@@ -116,7 +116,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void loadUserInfo(){
 
         // bind the observer
-        apiService.getAccount(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword())
+        apiService.getAccount(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonElement>() {
@@ -155,7 +155,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void loadCategories(){
 
         // bind the observer
-        apiService.getStreams(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.ACTION_STREAMS)
+        apiService.getStreams(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_STREAMS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -165,8 +165,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
                         try {
 
-                            GlobalApplication.getInstance().setCategoryList(categoryList);
-                            Log.d("getting list",GlobalApplication.getInstance().getCategoryList().toString());
+                            GlobalApplication.getInstance().setDownloadList(categoryList);
+                            Log.d("getting list",GlobalApplication.getInstance().getDownloadList().toString());
 
                             loadVideos();
 
@@ -188,7 +188,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void loadVideos(){
 
         // bind the observer
-        apiService.getSeries(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.ACTION_SERIES)
+        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_SERIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
@@ -199,8 +199,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
                             ArrayList<MediaItem> videoList = o;
 
                             Log.e("Getting all videos here", videoList.toString());
-                            GlobalApplication.getInstance().setMediaList(videoList);
-                            Log.d("getting list",GlobalApplication.getInstance().getMediaList().toString());
+                            GlobalApplication.getInstance().setChannels(videoList);
+                            Log.d("getting list",GlobalApplication.getInstance().getChannels().toString());
                             buildSections();
                         } catch (Exception e) {
                             Log.d("Exception", e.getMessage());
@@ -221,8 +221,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
      */
     private void buildSections() {
 
-        ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getCategoryList();
-        ArrayList<MediaItem> videos = GlobalApplication.getInstance().getMediaList();
+        ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getDownloadList();
+        ArrayList<MediaItem> videos = GlobalApplication.getInstance().getChannels();
 
         ArrayList<Category> categoryInfos = new ArrayList<>();
 
@@ -281,7 +281,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
         Log.d("header list", categoryInfos.toString());
         WaveLoadingDialog.dismissLoading();
-        GlobalApplication.getInstance().setSectionList(categoryInfos);
+        GlobalApplication.getInstance().setSuggestions(categoryInfos);
 
         Intent intent = new Intent( DataLoadingActivity.this,TabActivity.class);
         // NEW_TASK with CLEAR_TASK makes TabActivity the only activity in a fresh task.
@@ -295,7 +295,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
     @Override
     public void onConnectivityChanged(boolean isConnected) {
-        GlobalApplication.getInstance().setConnected(isConnected);
+        GlobalApplication.getInstance().setOnline(isConnected);
     }
 
     @Override

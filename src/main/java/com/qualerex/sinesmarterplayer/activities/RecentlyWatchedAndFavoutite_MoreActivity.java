@@ -54,7 +54,7 @@ public class RecentlyWatchedAndFavoutite_MoreActivity extends AppCompatActivity 
      * row index.
      */
     private Category findRow(String categoryId, String position) {
-        ArrayList<Category> sections = GlobalApplication.getInstance().getHomeSections();
+        ArrayList<Category> sections = GlobalApplication.getInstance().getRelatedItems();
         if (sections == null) {
             return null;
         }

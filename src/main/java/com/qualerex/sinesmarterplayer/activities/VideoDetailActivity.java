@@ -195,7 +195,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
             // Caches the parsed details and backdrop list in GlobalApplication. When the same
             // stream is opened again, loadMovie passes getSettings() and getRecentQueries() back
             // into this method instead of fetching.
-            GlobalApplication.getInstance().setMovieDetails(movie);
+            GlobalApplication.getInstance().setSettings(movie);
             GlobalApplication.getInstance().setRecentQueries(backdrops);
             // Only the first backdrop is shown. fetchMovieDetails builds the list with
             // String.valueOf on JSON elements, which keeps the JSON quotes, so a value printed as

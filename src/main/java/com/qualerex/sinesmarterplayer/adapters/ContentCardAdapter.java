@@ -143,15 +143,15 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
         // extension. If any of these is missing, no dialog is shown at all. A recently watched
         // episode's row keeps its series id in season_id (the table has no series-id column).
         if (movieitemModel.getStreamId().startsWith("series")) {
-            if (GlobalApplication.getInstance().getSeriesList() == null || GlobalApplication.getInstance().getSeriesList().isEmpty()
-                    || GlobalApplication.getInstance().getSeriesList().size() <= 0
+            if (GlobalApplication.getInstance().getPendingTasks() == null || GlobalApplication.getInstance().getPendingTasks().isEmpty()
+                    || GlobalApplication.getInstance().getPendingTasks().size() <= 0
                     || movieitemModel.getSeasonId() == null || movieitemModel.getSeasonId().isEmpty() || movieitemModel.getSeasonId() == ""
                     || movieitemModel.getNum() == null || movieitemModel.getName() == null || movieitemModel.getContainerExtension() == null) {
                 return;
             }
             // Nothing is shown until the global list has loaded, because removal edits that list
             // in place.
-            if (!GlobalApplication.getInstance().isListLoaded()) return;
+            if (!GlobalApplication.getInstance().isAutoPlay()) return;
 
             alertDialog = new Dialog(activity);
             alertDialog.setCanceledOnTouchOutside(true);
@@ -190,7 +190,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                     // The Recently Watched row sits at home section 1 when a
                                     // favourites row exists and at 0 otherwise. The long-click
                                     // code treats section 0 as the favourites row.
-                                    int select = GlobalApplication.getInstance().hasFavourites() ? 1 : 0;
+                                    int select = GlobalApplication.getInstance().isSignedIn() ? 1 : 0;
                                     // A stream id that is not numeric after the prefix is stripped
                                     // makes parseInt throw. The catch below then skips the removal
                                     // and the list refresh.
@@ -202,10 +202,10 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                     // The entry with the matching stream id is removed from the
                                     // cached home section. The host screen is then restarted so
                                     // the row redraws from the updated list.
-                                    for (int i = 0; i < GlobalApplication.getInstance().getHomeSections().get(select).getItems().size(); i++) {
+                                    for (int i = 0; i < GlobalApplication.getInstance().getRelatedItems().get(select).getItems().size(); i++) {
                                         if (movieitemModel.getStreamId().equalsIgnoreCase(
-                                                GlobalApplication.getInstance().getHomeSections().get(select).getItems().get(i).getStreamId())) {
-                                            GlobalApplication.getInstance().getHomeSections().get(select).getItems().remove(i);
+                                                GlobalApplication.getInstance().getRelatedItems().get(select).getItems().get(i).getStreamId())) {
+                                            GlobalApplication.getInstance().getRelatedItems().get(select).getItems().remove(i);
                                             ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             // The refresh returns to whichever screen the user
@@ -258,7 +258,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
         else {
             // Movie entries skip the field checks made for series and only wait for the global
             // list to load.
-            if (!GlobalApplication.getInstance().isListLoaded()) return;
+            if (!GlobalApplication.getInstance().isAutoPlay()) return;
 
             alertDialog = new Dialog(activity);
             alertDialog.setCanceledOnTouchOutside(true);
@@ -310,16 +310,16 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
-                                    int sel = GlobalApplication.getInstance().hasFavourites() ? 1 : 0;
+                                    int sel = GlobalApplication.getInstance().isSignedIn() ? 1 : 0;
                                     int index = Integer.parseInt(movieitemModel.getStreamId());
                                     favouritesDatabase.deleteStream(index, "movie", movieitemModel.getName(),
                                             SessionHelper.getUserId(activity));
                                     Toast.makeText(activity, "Item removed from Recently Watched", Toast.LENGTH_SHORT).show();
 
-                                    for (int i = 0; i < GlobalApplication.getInstance().getHomeSections().get(sel).getItems().size(); i++) {
+                                    for (int i = 0; i < GlobalApplication.getInstance().getRelatedItems().get(sel).getItems().size(); i++) {
                                         if (movieitemModel.getStreamId().equalsIgnoreCase(
-                                                GlobalApplication.getInstance().getHomeSections().get(sel).getItems().get(i).getStreamId())) {
-                                            GlobalApplication.getInstance().getHomeSections().get(sel).getItems().remove(i);
+                                                GlobalApplication.getInstance().getRelatedItems().get(sel).getItems().get(i).getStreamId())) {
+                                            GlobalApplication.getInstance().getRelatedItems().get(sel).getItems().remove(i);
                                             ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             if (GlobalApplication.getInstance().isFromMoreScreen()) {
@@ -376,7 +376,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
         // one passed to observeOn. The success and error callbacks below both close the progress
         // indicator.
         RetrofitClient.createRetrofit(activity).create(ApiService.class)
-                .getSeriesInfo(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(),
+                .getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(),
                         Constants.SERIES_INFO_ACTION, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -579,15 +579,15 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                             public void onClick(DialogInterface dialog, int id) {
                                 RecentWatchDatabase favouritesDatabase = new RecentWatchDatabase(activity);
                                 try {
-                                    int select = GlobalApplication.getInstance().hasFavourites() ? 1 : 0;
+                                    int select = GlobalApplication.getInstance().isSignedIn() ? 1 : 0;
                                     String index = item.getStreamId().replace("series", "");
                                     favouritesDatabase.deleteStream(Integer.parseInt(index), "series", item.getName(),
                                             SessionHelper.getUserId(activity));
                                     Toast.makeText(activity, "Item removed from Recently Watched", Toast.LENGTH_SHORT).show();
-                                    for (int i = 0; i < GlobalApplication.getInstance().getHomeSections().get(select).getItems().size(); i++) {
+                                    for (int i = 0; i < GlobalApplication.getInstance().getRelatedItems().get(select).getItems().size(); i++) {
                                         if (item.getStreamId().equalsIgnoreCase(
-                                                GlobalApplication.getInstance().getHomeSections().get(select).getItems().get(i).getStreamId())) {
-                                            GlobalApplication.getInstance().getHomeSections().get(select).getItems().remove(i);
+                                                GlobalApplication.getInstance().getRelatedItems().get(select).getItems().get(i).getStreamId())) {
+                                            GlobalApplication.getInstance().getRelatedItems().get(select).getItems().remove(i);
                                             ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             if (GlobalApplication.getInstance().isFromMoreScreen()) {
@@ -935,13 +935,13 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
 
                                         holder.favouriteIcon.setVisibility(View.GONE);
                                         Toast.makeText(activity, "Item removed from Favourite list", Toast.LENGTH_SHORT).show();
-                                        if (GlobalApplication.getInstance().isListLoaded()) {
-                                            for (int i = 0; i < GlobalApplication.getInstance().getHomeSections().get(0).getItems().size(); i++) {
-                                                if (movie.getStreamId().equalsIgnoreCase(GlobalApplication.getInstance().getHomeSections().get(0).getItems().get(i).getStreamId())) {
-                                                    GlobalApplication.getInstance().getHomeSections().get(0).getItems().remove(i);
+                                        if (GlobalApplication.getInstance().isAutoPlay()) {
+                                            for (int i = 0; i < GlobalApplication.getInstance().getRelatedItems().get(0).getItems().size(); i++) {
+                                                if (movie.getStreamId().equalsIgnoreCase(GlobalApplication.getInstance().getRelatedItems().get(0).getItems().get(i).getStreamId())) {
+                                                    GlobalApplication.getInstance().getRelatedItems().get(0).getItems().remove(i);
                                                     // Marks the global list as changed so other screens
                                                     // can tell the favourites row was edited.
-                                                    GlobalApplication.getInstance().setListChanged(true);
+                                                    GlobalApplication.getInstance().setPremium(false);
                                                     ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                                     Intent intent;
                                                     if (GlobalApplication.getInstance().isFromMoreScreen()) {
@@ -979,7 +979,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                         Toast.makeText(activity, "You have added Season to Favourite list", Toast.LENGTH_SHORT).show();
 
                                         holder.favouriteIcon.setVisibility(View.GONE);
-                                        if (GlobalApplication.getInstance().isListLoaded()) {
+                                        if (GlobalApplication.getInstance().isAutoPlay()) {
                                             ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             if (GlobalApplication.getInstance().isFromMoreScreen()) {
@@ -1009,11 +1009,11 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
 
                                         holder.favouriteIcon.setVisibility(View.GONE);
                                         Toast.makeText(activity, "Item removed from Favourite list", Toast.LENGTH_SHORT).show();
-                                        if (GlobalApplication.getInstance().isListLoaded()) {
-                                            for (int i = 0; i < GlobalApplication.getInstance().getHomeSections().get(0).getItems().size(); i++) {
-                                                if (movie.getStreamId().equalsIgnoreCase(GlobalApplication.getInstance().getHomeSections().get(0).getItems().get(i).getStreamId())) {
-                                                    GlobalApplication.getInstance().getHomeSections().get(0).getItems().remove(i);
-                                                    GlobalApplication.getInstance().setListChanged(true);
+                                        if (GlobalApplication.getInstance().isAutoPlay()) {
+                                            for (int i = 0; i < GlobalApplication.getInstance().getRelatedItems().get(0).getItems().size(); i++) {
+                                                if (movie.getStreamId().equalsIgnoreCase(GlobalApplication.getInstance().getRelatedItems().get(0).getItems().get(i).getStreamId())) {
+                                                    GlobalApplication.getInstance().getRelatedItems().get(0).getItems().remove(i);
+                                                    GlobalApplication.getInstance().setPremium(false);
                                                     ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                                     Intent intent;
                                                     if (GlobalApplication.getInstance().isFromMoreScreen()) {
@@ -1046,7 +1046,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                         favouritesDatabase.addFavourite(model, "vod");
                                         holder.favouriteIcon.setVisibility(View.GONE);
                                         Toast.makeText(activity, "You have added Movie to Favourite list", Toast.LENGTH_SHORT).show();
-                                        if (GlobalApplication.getInstance().isListLoaded()) {
+                                        if (GlobalApplication.getInstance().isAutoPlay()) {
                                             ProgressDialogHelper.getInstance().showProgress(activity, "Refreshing List");
                                             Intent intent;
                                             if (GlobalApplication.getInstance().isFromMoreScreen()) {

@@ -421,7 +421,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                         // Getting all categories of live streams
                         ArrayList<CategoryInfo> categoryItemArrayList = x;
                         Log.e("Getting all videos here", categoryItemArrayList.toString());
-                        GlobalApplication.getInstance().setLiveCategories(categoryItemArrayList);
+                        GlobalApplication.getInstance().setQueuedList(categoryItemArrayList);
                         loadCategories(categoryItemArrayList);
                     }
                 });

@@ -113,8 +113,8 @@ public class MoviesFragment extends Fragment {
         SharedPrefs sharedPrefs = new SharedPrefs();
         // The stored credentials are copied into GlobalApplication before any request, because
         // every API call here reads them from there.
-        GlobalApplication.getInstance().setUsername(sharedPrefs.getUsername(con));
-        GlobalApplication.getInstance().setPassword(sharedPrefs.getPassword(con));
+        GlobalApplication.getInstance().setCurrentTitle(sharedPrefs.getUsername(con));
+        GlobalApplication.getInstance().setCurrentUrl(sharedPrefs.getPassword(con));
 
         // attachToRoot is false because the fragment manager attaches the view itself.
         rootView = inflater.inflate(R.layout.fragment_movies, container, false);
@@ -146,12 +146,12 @@ public class MoviesFragment extends Fragment {
         // load.
         if (isVisibleToUser && isStarted) {
             // load your data
-            GlobalApplication.getInstance().setReloadRequired(false);
+            GlobalApplication.getInstance().setNotificationsEnabled(false);
             try {
                 // Categories already built and held in GlobalApplication are reused. Otherwise the
                 // network chain runs, loadCategories then loadVideos, and it ends in
                 // buildCategories.
-                if (GlobalApplication.getInstance().getCategories() != null && GlobalApplication.getInstance().getCategories().size() > 0) {
+                if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
                     buildCategories();
                 } else {
                     loadCategories();
@@ -171,9 +171,9 @@ public class MoviesFragment extends Fragment {
         // This is the same gate as in onStart, for the case where visibility arrives after the
         // fragment has started.
         if (isVisibleToUser && isStarted) {
-            GlobalApplication.getInstance().setReloadRequired(false);
+            GlobalApplication.getInstance().setNotificationsEnabled(false);
             try {
-                if (GlobalApplication.getInstance().getCategories() != null && GlobalApplication.getInstance().getCategories().size() > 0) {
+                if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
                     buildCategories();
                 } else {
                     loadCategories();
@@ -193,7 +193,7 @@ public class MoviesFragment extends Fragment {
         }
 
         if (retroapi != null) {
-            retroapi.getMovieInfo(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.MOVIE_INFO_ACTION, streamId)
+            retroapi.getVodInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIE_INFO_ACTION, streamId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<JsonObject>() {
@@ -333,10 +333,10 @@ public class MoviesFragment extends Fragment {
             final CategoryAdapter catAdapter;
             // Grid categories that were already trimmed take precedence. They are built only once
             // from the full categories and then reused on later calls.
-            if (GlobalApplication.getInstance().getGridCategories() != null && !GlobalApplication.getInstance().getGridCategories().isEmpty() && GlobalApplication.getInstance().getGridCategories().size() > 0) {
+            if (GlobalApplication.getInstance().getPinnedItems() != null && !GlobalApplication.getInstance().getPinnedItems().isEmpty() && GlobalApplication.getInstance().getPinnedItems().size() > 0) {
 
 
-                catAdapter = new CategoryAdapter(GlobalApplication.getInstance().getGridCategories(), getActivity(), "1", rootView, getActivity());
+                catAdapter = new CategoryAdapter(GlobalApplication.getInstance().getPinnedItems(), getActivity(), "1", rootView, getActivity());
 
             } else {
 
@@ -345,7 +345,7 @@ public class MoviesFragment extends Fragment {
                 // The trimmed copy is built from catList, but this guard checks the global
                 // categories. buildCategories stores catList there before calling this method, so
                 // both refer to the same list on that path.
-                if (GlobalApplication.getInstance().getCategories() != null && !GlobalApplication.getInstance().getCategories().isEmpty() && GlobalApplication.getInstance().getCategories().size() > 0) {
+                if (GlobalApplication.getInstance().getSuggestions() != null && !GlobalApplication.getInstance().getSuggestions().isEmpty() && GlobalApplication.getInstance().getSuggestions().size() > 0) {
                     for (Category tempCat : catList) {
 
 
@@ -384,9 +384,9 @@ public class MoviesFragment extends Fragment {
                         }
                         gridCatData.add(objCategory);
                     }
-                    GlobalApplication.getInstance().setGridCategories(gridCatData);
+                    GlobalApplication.getInstance().setPinnedItems(gridCatData);
 
-                    catAdapter = new CategoryAdapter(GlobalApplication.getInstance().getGridCategories(), getActivity(), "1", rootView, getActivity());
+                    catAdapter = new CategoryAdapter(GlobalApplication.getInstance().getPinnedItems(), getActivity(), "1", rootView, getActivity());
 
                 } else {
                     catAdapter = null;
@@ -419,7 +419,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadCategories() {
 
-        viewModel.getCategories(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.CATEGORIES_ACTION)
+        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -429,8 +429,8 @@ public class MoviesFragment extends Fragment {
                         try {
                             // Category infos are stored first because buildCategories reads them
                             // back after loadVideos completes.
-                            GlobalApplication.getInstance().setCategoryInfos(categoryInfos);
-                            Log.d("getting list",GlobalApplication.getInstance().getCategoryInfos().toString());
+                            GlobalApplication.getInstance().setDownloadList(categoryInfos);
+                            Log.d("getting list",GlobalApplication.getInstance().getDownloadList().toString());
                             loadVideos();
                         } catch (Exception ex) {
                             Log.e("Exception ex", ex.getMessage());
@@ -447,7 +447,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadVideos() {
 
-        viewModel.getMovies(GlobalApplication.getInstance().getUsername(), GlobalApplication.getInstance().getPassword(), Constants.MOVIES_ACTION)
+        viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
@@ -458,8 +458,8 @@ public class MoviesFragment extends Fragment {
                             Log.e("Getting all videos here", mediaItems.toString());
                             // Media items are stored before buildCategories, which pairs them with
                             // the stored category infos.
-                            GlobalApplication.getInstance().setMediaItems(mediaItems);
-                            Log.d("getting list",GlobalApplication.getInstance().getMediaItems().toString());
+                            GlobalApplication.getInstance().setChannels(mediaItems);
+                            Log.d("getting list",GlobalApplication.getInstance().getChannels().toString());
                             buildCategories();
 
                         } catch (Exception ex) {
@@ -478,8 +478,8 @@ public class MoviesFragment extends Fragment {
         try {
            // Both lists come from GlobalApplication. If either is null, the loop throws and the
            // exception is swallowed, so nothing is shown.
-           ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getCategoryInfos();
-           ArrayList<MediaItem> mediaItems = GlobalApplication.getInstance().getMediaItems();
+           ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getDownloadList();
+           ArrayList<MediaItem> mediaItems = GlobalApplication.getInstance().getChannels();
            ArrayList<Category> categoryList = new ArrayList<>();
 
            for (CategoryInfo info:categoryInfos){
@@ -526,10 +526,10 @@ public class MoviesFragment extends Fragment {
             if (category.getVideos() != null && !category.getVideos().isEmpty() && category.getVideos().size() > 0){
                 categoryList.add(category);
             }
-            GlobalApplication.getInstance().setCategories(categoryList);
+            GlobalApplication.getInstance().setSuggestions(categoryList);
             // The list is shown only when non-empty. With zero categories, the earlier view state
             // remains and the no-data text is not touched.
-            if (GlobalApplication.getInstance().getCategories().size() > 0) {
+            if (GlobalApplication.getInstance().getSuggestions().size() > 0) {
                 showCategories(categoryList);
             }
             Log.d("checkcategoryList",categoryList.toString());

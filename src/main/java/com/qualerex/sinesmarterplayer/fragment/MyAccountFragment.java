@@ -160,7 +160,7 @@ public class MyAccountFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_account, container, false);
         unbinder = ButterKnife.bind(this, view);
-        GlobalApplication.getInstance().setListScreenActive(false);
+        GlobalApplication.getInstance().setNotificationsEnabled(false);
         try {
             attachFocusListeners();
             loadAccountInfo();
@@ -186,16 +186,16 @@ public class MyAccountFragment extends Fragment {
         } else {
             tvUsername.setText("NA");
         }
-        if (SharedPrefs.getStatus(context) != null && !SharedPrefs.getStatus(context).equals("")) {
-            tvStatus.setText(SharedPrefs.getStatus(context));
+        if (SharedPrefs.getServerStatus(context) != null && !SharedPrefs.getServerStatus(context).equals("")) {
+            tvStatus.setText(SharedPrefs.getServerStatus(context));
         } else {
             tvStatus.setText("NA");
         }
         // The expiry date is stored as Unix seconds and shown in US English as "MMMM d, yyyy". For
         // example, "86400" becomes 86,400,000 ms, which is January 2, 1970 in UTC; the exact day
         // depends on the device time zone.
-        if (tvExpiryDate != null && SharedPrefs.getExpiryDate(context) != null
-                && !SharedPrefs.getExpiryDate(context).equals("")) {
+        if (tvExpiryDate != null && SharedPrefs.getExpDate(context) != null
+                && !SharedPrefs.getExpDate(context).equals("")) {
             SimpleDateFormat simple = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
             Date dt;
             // If the value cannot be parsed, including numbers outside int range, expDate stays 1.
@@ -203,7 +203,7 @@ public class MyAccountFragment extends Fragment {
             // label.
             int expDate = 1;
             try {
-                expDate = Integer.parseInt(SharedPrefs.getExpiryDate(context));
+                expDate = Integer.parseInt(SharedPrefs.getExpDate(context));
             } catch (NumberFormatException nfe) {
             }
             // The multiply uses a long literal so that seconds times 1000 cannot overflow int.
@@ -227,8 +227,8 @@ public class MyAccountFragment extends Fragment {
         } else {
             tvIsTrial.setText("NA");
         }
-        if (SharedPrefs.getActiveConnections(context) != null && !SharedPrefs.getActiveConnections(context).equals("")) {
-            tvActiveConn.setText(SharedPrefs.getActiveConnections(context));
+        if (SharedPrefs.getActiveCons(context) != null && !SharedPrefs.getActiveCons(context).equals("")) {
+            tvActiveConn.setText(SharedPrefs.getActiveCons(context));
         } else {
             tvActiveConn.setText("NA");
         }
@@ -290,7 +290,7 @@ public class MyAccountFragment extends Fragment {
     public void onStart() {
         super.onStart();
         started = true;
-        GlobalApplication.getInstance().setAccountScreenActive(true);
+        GlobalApplication.getInstance().setNightMode(true);
     }
 
     /**
@@ -302,7 +302,7 @@ public class MyAccountFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         this.visibleToUser = isVisibleToUser;
         if (visibleToUser && started) {
-            GlobalApplication.getInstance().setAccountScreenActive(true);
+            GlobalApplication.getInstance().setNightMode(true);
         }
     }
 
@@ -316,7 +316,7 @@ public class MyAccountFragment extends Fragment {
             // Clears the account-screen flag before swapping in MoreFragment, so global state no
             // longer reports this screen as active.
             case R.id.btn_back_account_info:
-                GlobalApplication.getInstance().setAccountScreenActive(false);
+                GlobalApplication.getInstance().setNightMode(false);
                 showFragment(new MoreFragment());
                 break;
             case R.id.logout:
@@ -352,24 +352,24 @@ public class MyAccountFragment extends Fragment {
      */
     private void clearSessionState() {
         GlobalApplication.getInstance().setUserName("");
-        GlobalApplication.getInstance().setPassword("");
-        GlobalApplication.getInstance().setLiveChannels((ArrayList) null);
-        GlobalApplication.getInstance().setFavouriteChannels((ArrayList) null);
+        GlobalApplication.getInstance().setCurrentUrl("");
+        GlobalApplication.getInstance().setHistoryList((ArrayList) null);
+        GlobalApplication.getInstance().setFavoriteList((ArrayList) null);
         GlobalApplication.getInstance().setCurrentChannel(null);
-        GlobalApplication.getInstance().setRecentChannels((ArrayList) null);
+        GlobalApplication.getInstance().setRecentList((ArrayList) null);
         GlobalApplication.getInstance().setSearchChannels((ArrayList) null);
-        GlobalApplication.getInstance().setLiveCategories((ArrayList) null);
-        GlobalApplication.getInstance().setVodCategories((ArrayList) null);
+        GlobalApplication.getInstance().setQueuedList((ArrayList) null);
+        GlobalApplication.getInstance().setDownloadList((ArrayList) null);
         GlobalApplication.getInstance().setSelectedIndex(0);
         GlobalApplication.getInstance().setConnectivityListener((ConnectivityReceiver.ConnectivityListener) null);
-        GlobalApplication.getInstance().setLoggedIn(false);
+        GlobalApplication.getInstance().setSignedIn(false);
         GlobalApplication.getInstance().setCurrentCategory(null);
         GlobalApplication.getInstance().setCurrentStreamUrl(null);
         GlobalApplication.getInstance().setCurrentChannel(null);
         GlobalApplication.getInstance().setCurrentStreamName(null);
         GlobalApplication.getInstance().setCurrentStreamId(null);
         GlobalApplication.getInstance().setCurrentStreamIcon(null);
-        SharedPrefs.clearUserPrefs(context);
+        SharedPrefs.clearLogin(context);
     }
 
     private void attachFocusListeners() {

@@ -354,12 +354,12 @@ public class RecentlyAddedFragment extends Fragment {
             // Slider items are used when there are more than one. Otherwise the bookmarks from
             // fetchStreamsAndBackdrops are used. Auto-scroll settings are applied only for more
             // than one page, with a 5000 ms interval and right-hand cycling.
-            if (GlobalApplication.getInstance().getSliderItems() != null && !GlobalApplication.getInstance().getSliderItems().isEmpty() && GlobalApplication.getInstance().getSliderItems().size() > 1) {
-                detailPagerAdapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getSliderItems(), "0");
+            if (GlobalApplication.getInstance().getHiddenItems() != null && !GlobalApplication.getInstance().getHiddenItems().isEmpty() && GlobalApplication.getInstance().getHiddenItems().size() > 1) {
+                detailPagerAdapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getHiddenItems(), "0");
                 viewPager.setAdapter(detailPagerAdapter);
                 viewPager.setCurrentItem(0);
                 viewPager.setScrollBarFadeDuration(5);
-                if (GlobalApplication.getInstance().getSliderItems() != null && !GlobalApplication.getInstance().getSliderItems().isEmpty() && GlobalApplication.getInstance().getSliderItems().size() > 1) {
+                if (GlobalApplication.getInstance().getHiddenItems() != null && !GlobalApplication.getInstance().getHiddenItems().isEmpty() && GlobalApplication.getInstance().getHiddenItems().size() > 1) {
                     viewPager.startAutoScroll();
                     viewPager.setInterval(5000);
                     viewPager.setScrollDurationFactor(5.1);
@@ -602,7 +602,7 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
     private void fetchVideoList() {
-        apiService.getMovies(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
+        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
             @Override
             public void onError(Throwable e) {
                 WaveLoadingDialog.dismissLoading();
@@ -664,7 +664,7 @@ public class RecentlyAddedFragment extends Fragment {
             }
 
             WaveLoadingDialog.dismissLoading();
-            GlobalApplication.getInstance().setMovieCategories(categoryList);
+            GlobalApplication.getInstance().setSuggestions(categoryList);
           // The no-data text follows whether any movie category was built.
           if(categoryList != null && !categoryList.isEmpty() && categoryList.size() > 0){
               noDataText.setVisibility(View.GONE);

@@ -61,7 +61,6 @@ public class MediaItem {
     private transient long movieDuration;
     private transient String seasonId;
     private transient String description;
-    private transient String seriesId;
 
     private static long parseAdded(String added) {
         try {
@@ -217,13 +216,6 @@ public class MediaItem {
 
     public void setPlot(String plot) {
         this.description = plot;
-    }
-
-    /**
-     * No caller sets it, so it is null on every card.
-     */
-    public String getSeriesId() {
-        return seriesId;
     }
 
 }

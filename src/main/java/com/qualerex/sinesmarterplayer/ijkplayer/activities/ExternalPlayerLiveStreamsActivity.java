@@ -17,7 +17,6 @@ import com.qualerex.sinesmarterplayer.utility.AppUtils;
  * live player does, opens it with an ACTION_VIEW intent and finishes.
  */
 public abstract class ExternalPlayerLiveStreamsActivity extends AppCompatActivity {
-    private static final String TAG = "ExternalPlayerLive";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +42,7 @@ public abstract class ExternalPlayerLiveStreamsActivity extends AppCompatActivit
         try {
             startActivity(playerIntent);
         } catch (ActivityNotFoundException e) {
-            Log.e(TAG, "no app plays the stream: " + e.getMessage());
+            Log.e("ExternalPlayerLive", "no app plays the stream: " + e.getMessage());
             Toast.makeText(this, getResources().getString(R.string.no_channel_found), Toast.LENGTH_SHORT).show();
         }
         finish();

@@ -242,7 +242,9 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         // season_id carries the series id: the row's Play on Home asks get_series_info with it
         item.setSeasonId(episode.getSeriesId());
         item.setUserIdReferred(SessionHelper.getUserId(context));
-        streamStore.insertIfMissing(item);
+        if (streamStore.countForStream(episode.getId(), item.getUserIdReferred()) == 0) {
+            streamStore.insertItem(item);
+        }
     }
 
     private MediaItem loadRecord(int id, int userId) {
@@ -677,7 +679,6 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                         String displayName = seriesList.get(currentItem).getId();
                         episodeNumber = AppUtils.parseIntOrZero(displayName);
                         final int contentId = AppUtils.parseIntOrMinusOne(displayName);
-                        savePosition(openedStreamId, playerView.getCurrentPosition());
                         this.openedStreamId = contentId;
 
                         playerView.setTitle(displayName + " - " + contentName);
@@ -760,7 +761,6 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                         playerView.setTitle(displayName + " - " + contentName);
                         episodeNumber = AppUtils.parseIntOrZero(displayName);
                         final int contentId = AppUtils.parseIntOrMinusOne(displayName);
-                        savePosition(openedStreamId, playerView.getCurrentPosition());
                         this.openedStreamId = contentId;
                         playerView.resetState();
                         final int itemIndex = currentItem;
@@ -1100,8 +1100,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                 seedList.add(episode);
             }
             this.seriesList = seedList;
-        } else if (GlobalApplication.getInstance().getSeriesEpisodes() != null && !GlobalApplication.getInstance().getSeriesEpisodes().isEmpty() && GlobalApplication.getInstance().getSeriesEpisodes().size() > 0) {
-            seedList = GlobalApplication.getInstance().getSeriesEpisodes();
+        } else if (GlobalApplication.getInstance().getPlaybackQueue() != null && !GlobalApplication.getInstance().getPlaybackQueue().isEmpty() && GlobalApplication.getInstance().getPlaybackQueue().size() > 0) {
+            seedList = GlobalApplication.getInstance().getPlaybackQueue();
             this.seriesList = seedList;
         }
 

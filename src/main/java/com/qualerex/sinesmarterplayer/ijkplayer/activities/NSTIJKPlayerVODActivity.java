@@ -30,7 +30,6 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * recently watched list and saves the position when playback stops.
  */
 public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.OnClickListener {
-    private static final String TAG = "NSTIJKPlayerVOD";
 
     private NSTIJKPlayerSeries playerView;
     private RecentWatchDatabase recentWatchDatabase;
@@ -70,7 +69,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
             IjkMediaPlayer.loadLibrariesOnce(null);
             IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         } catch (UnsatisfiedLinkError e) {
-            Log.e(TAG, "player library not loaded: " + e.getMessage());
+            Log.e("NSTIJKPlayerVOD", "player library not loaded: " + e.getMessage());
         }
 
         playerView = findViewById(R.id.video_view);
@@ -113,7 +112,9 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         item.setCategoryId(categoryId);
         item.setContainerExtension(extension);
         item.setUserIdReferred(userId);
-        recentWatchDatabase.insertIfMissing(item);
+        if (recentWatchDatabase.countForStream(streamId, userId) == 0) {
+            recentWatchDatabase.insertItem(item);
+        }
     }
 
     // The intent carries no image: it is taken from the movie list the Home tab loaded, if any

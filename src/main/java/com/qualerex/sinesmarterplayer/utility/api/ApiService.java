@@ -77,25 +77,5 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/player_api.php?")
-    Single<ArrayList<MediaItem>> getMovies(@Field("username") String username, @Field("password") String password, @Field("action") String action);
-
-    @FormUrlEncoded
-    @POST("/player_api.php?")
-    Single<ArrayList<MediaItem>> getVideos(@Field("username") String username, @Field("password") String password, @Field("action") String action);
-
-    @FormUrlEncoded
-    @POST("/player_api.php?")
-    Single<JsonObject> getMovieInfo(@Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("vod_id") String id);
-
-    @FormUrlEncoded
-    @POST("/player_api.php?")
-    Single<ArrayList<CategoryInfo>> fetchCategories(@Field("username") String username, @Field("password") String password, @Field("action") String action);
-
-    @FormUrlEncoded
-    @POST("/player_api.php?")
-    Single<JsonArray> fetchAllSeries(@Field("username") String username, @Field("password") String password, @Field("action") String action);
-
-    @FormUrlEncoded
-    @POST("/player_api.php?")
     Single<Object> fetchCategorySeries(@Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("category_id") String id);
 }

@@ -251,27 +251,6 @@ catch (SQLiteException e)
 
 
     /**
-     * Inserts the item unless its user already has a row for the same stream id and type, so a
-     * stream played again keeps its one row (and its saved position).
-     */
-    public void insertIfMissing(MediaItem item) {
-        String countQuery = "SELECT COUNT(*) FROM smartersplayer_recent_watch WHERE stream_id=? AND stream_type=? AND user_id_referred=?";
-        try {
-            SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(item.getStreamId()),
-                    String.valueOf(item.getStreamType()), String.valueOf(item.getUserIdReferred())});
-            cursor.moveToFirst();
-            int count = cursor.getInt(0);
-            cursor.close();
-            if (count == 0) {
-                insertItem(item);
-            }
-        } catch (SQLiteException e) {
-            Log.w("msg", "exception");
-        }
-    }
-
-    /**
      * Matches by stream_type and stream_id across all users. If several rows match, only the last
      * one visited gets updated. download is unused.
      */

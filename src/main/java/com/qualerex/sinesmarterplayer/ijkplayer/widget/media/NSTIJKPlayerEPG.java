@@ -16,7 +16,6 @@ import com.qualerex.sinesmarterplayer.utility.database.EpgDatabase;
  * activity's now/next programme views every minute from the EPG database.
  */
 public class NSTIJKPlayerEPG extends NSTIJKPlayerView {
-    private static final String TAG = "NSTIJKPlayerEPG";
     private static final long EPG_REFRESH_MS = 60 * 1000;
 
     public boolean retrying = false;
@@ -55,7 +54,7 @@ public class NSTIJKPlayerEPG extends NSTIJKPlayerView {
 
     /** Opens a channel and plays it as soon as it is prepared. */
     public void openStream(Uri uri, boolean liveMode, String channelName) {
-        Log.d(TAG, "opening channel " + channelName);
+        Log.d("NSTIJKPlayerEPG", "opening channel " + channelName);
         this.liveMode = liveMode;
         open(uri);
         start();

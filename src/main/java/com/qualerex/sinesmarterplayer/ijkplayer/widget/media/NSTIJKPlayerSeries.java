@@ -18,7 +18,6 @@ import java.util.List;
  * after an error and drives the activity's seek bar and time text.
  */
 public class NSTIJKPlayerSeries extends NSTIJKPlayerView {
-    private static final String TAG = "NSTIJKPlayerSeries";
 
     public boolean resumeRequested = false;
     public long resumePosition = 0;
@@ -50,7 +49,7 @@ public class NSTIJKPlayerSeries extends NSTIJKPlayerView {
     }
 
     public void setEpisodeSource(Uri uri, boolean fullScreen, String title, long startMs, List<?> episodes, int episodeId) {
-        Log.d(TAG, "opening episode " + episodeId + " " + title + " (" + episodes.size() + " in the list)");
+        Log.d("NSTIJKPlayerSeries", "opening episode " + episodeId + " " + title + " (" + episodes.size() + " in the list)");
         this.fullScreen = fullScreen;
         startPosition = startMs;
         open(uri);

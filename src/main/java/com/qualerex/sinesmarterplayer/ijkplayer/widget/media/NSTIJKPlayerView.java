@@ -31,7 +31,6 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo;
  * prepared, retries after an error and shows the error in the host activity's status views.
  */
 public abstract class NSTIJKPlayerView extends FrameLayout implements MediaController.MediaPlayerControl {
-    private static final String TAG = "NSTIJKPlayerView";
     private static final int MAX_RETRIES = 3;
     private static final long RETRY_DELAY_MS = 3000;
     private static final String[] ASPECT_RATIOS = {"Fit parent", "Fill parent", "Wrap content",
@@ -109,7 +108,7 @@ public abstract class NSTIJKPlayerView extends FrameLayout implements MediaContr
         player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
-                Log.e(TAG, "playback error " + what + "/" + extra + ", retry " + retryCount);
+                Log.e("NSTIJKPlayerView", "playback error " + what + "/" + extra + ", retry " + retryCount);
                 boolean retry = retryCount < MAX_RETRIES;
                 onStreamError(retry);
                 releasePlayer();
@@ -127,7 +126,7 @@ public abstract class NSTIJKPlayerView extends FrameLayout implements MediaContr
             player.setDataSource(uri.toString());
             player.prepareAsync();
         } catch (IOException e) {
-            Log.e(TAG, "cannot open the stream: " + e);
+            Log.e("NSTIJKPlayerView", "cannot open the stream: " + e);
             showStatus(getResources().getString(R.string.no_channel_found));
         }
     }
