@@ -41,6 +41,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -133,6 +134,7 @@ public class LiveTest extends AppTestSupport {
 
         player.onKeyDown(KeyEvent.KEYCODE_CHANNEL_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
         waitFor(() -> (live + "302.ts").equals(opened(video)) && video.isPlaying());
+        assertEquals("2 - World Report", ((TextView) player.findViewById(R.id.app_video_title)).getText().toString());
     }
 
     @Test
@@ -152,6 +154,7 @@ public class LiveTest extends AppTestSupport {
         assertEquals(player.getString(R.string.now) + " World Report", now.getText().toString());
         assertEquals(player.getString(R.string.next) + " Interview",
                 ((TextView) player.findViewById(R.id.tv_next_program)).getText().toString());
+        assertTrue(((TextView) player.findViewById(R.id.tv_current_time)).getText().toString().matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d"));
     }
 
     /** Logs in, opens the More tab as the tab bars do and its Live TV entry; waits for the channels. */

@@ -93,6 +93,11 @@ public class SearchTest extends AppTestSupport {
         RecyclerView grid = more.findViewById(R.id.svmorerecycleView);
         // the stand-in's Action category holds 17 movies
         assertEquals(17, grid.getAdapter().getItemCount());
+
+        // Its bottom bar's More tab opens the tab screen's More tab
+        more.findViewById(R.id.tv_more).performClick();
+        Activity tabs = start(shadowOf(more).getNextStartedActivity());
+        assertEquals("More", ((TextView) tabs.findViewById(R.id.toolbar_tab)).getText().toString());
     }
 
     /** Logs in, lets the tabs load and opens search from the tab screen's menu. */

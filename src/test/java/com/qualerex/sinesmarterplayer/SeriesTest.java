@@ -146,6 +146,7 @@ public class SeriesTest extends AppTestSupport {
         // the controls show when the player opens
         player.findViewById(R.id.exo_next).performClick();
         assertEquals("2102", playing(player));
+        assertEquals("2102 - Overtime", ((TextView) player.findViewById(R.id.app_video_title)).getText().toString());
     }
 
     @Test

@@ -161,6 +161,10 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
             String format = userInfo.getAllowedOutputFormats().contains("ts") ? "ts" : userInfo.getAllowedOutputFormats().get(0);
             getSharedPreferences("allowedFormat", MODE_PRIVATE).edit().putString("allowedFormat", format).apply();
         }
+        // The players and EpgUtil format programme times with this pattern (AppUtils' default).
+        if (!getSharedPreferences("timeFormat", MODE_PRIVATE).contains("timeFormat")) {
+            getSharedPreferences("timeFormat", MODE_PRIVATE).edit().putString("timeFormat", "HH:mm").apply();
+        }
         // The Movies tab and My Account read the sharedPreference copies, so they are written on
         // every login; only the remember-me flag and server depend on the box.
         SharedPrefs.setUsername(username, this);
@@ -169,7 +173,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         if (rememberBox.isChecked()) {
             SharedPrefs.setMagServerUrl(server, this);
         }
-        // Screens read the credentials as currentTitle/currentUrl (also named username/password).
+        // Screens read the credentials as currentTitle/currentUrl.
         GlobalApplication.getInstance().setCurrentTitle(username);
         GlobalApplication.getInstance().setCurrentUrl(password);
         onComplete();

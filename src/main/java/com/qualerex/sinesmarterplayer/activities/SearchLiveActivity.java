@@ -175,7 +175,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
         // Each position highlights exactly one tab: it gets the selected icon and white text, and
         // the other tabs get the unselected icon and tabTextcolor. Positions 0 to 4 map to home,
         // movies, series, all and more. These match the "selectionFragment" values sent to
-        // TabActivity.
+        // TabActivity, except more, which sends "3" (TabActivity's More tab).
         if (fragmentPosition.equalsIgnoreCase("0")) {
             homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homeu, 0, 0);
             moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesl, 0, 0);
@@ -337,7 +337,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
     private void openMoreTab() {
 
         Intent myIntent = new Intent(this, TabActivity.class);
-        myIntent.putExtra("selectionFragment", "4");
+        myIntent.putExtra("selectionFragment", "3");
         myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(myIntent);
         finish();

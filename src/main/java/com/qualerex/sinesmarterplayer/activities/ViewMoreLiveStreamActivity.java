@@ -236,7 +236,7 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
     /**
      * Starts TabActivity with selectionFragment "0" and FLAG_ACTIVITY_CLEAR_TASK, finishes this
      * activity, then restyles the tab row with home selected. The other open*Tab methods follow
-     * the same steps with "1" to "4", the same numbers that applyTabStyles reads.
+     * the same steps with "1" to "3" (TabActivity's More tab is "3"); applyTabStyles reads "0" to "4".
      */
     private void openHomeTab(){
         Intent intent = new Intent(ViewMoreLiveStreamActivity.this, TabActivity.class);
@@ -319,11 +319,11 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
 
     }
     /**
-     * Same steps as openHomeTab, with selectionFragment "4"; it sets white text on the more tab.
+     * Same steps as openHomeTab, with selectionFragment "3" (the More tab); it sets white text on the more tab.
      */
     private void openMoreTab(){
         Intent intent = new Intent(ViewMoreLiveStreamActivity.this, TabActivity.class);
-        intent.putExtra("selectionFragment","4");
+        intent.putExtra("selectionFragment","3");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

@@ -291,8 +291,9 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Each tab opens TabActivity with its index in "selectionFragment", which runs 0 to 4 in the
-     * order home, movies, series, all, more. It then finishes this activity.
+     * Each tab opens TabActivity with its index in "selectionFragment", which runs 0 to 3 in the
+     * order home, movies, series, all; more sends 3 too (TabActivity's More tab). It then finishes
+     * this activity.
      */
     private void openHomeTab() {
         Intent intent = new Intent(this, TabActivity.class);
@@ -385,7 +386,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
 
     private void openMoreTab() {
         Intent intent = new Intent(this, TabActivity.class);
-        intent.putExtra("selectionFragment", "4");
+        intent.putExtra("selectionFragment", "3");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

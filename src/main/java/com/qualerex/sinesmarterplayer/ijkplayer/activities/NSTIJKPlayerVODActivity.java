@@ -76,7 +76,6 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         playerView.setMediaController(new MediaController(this, false));
         playerView.bindControls(this, playerView, (SeekBar) findViewById(R.id.vlcSeekbar), (TextView) findViewById(R.id.txtDisplay));
         playerView.setTitle(title);
-        ((TextView) findViewById(R.id.app_video_title)).setText(title);
         playButton = findViewById(R.id.exo_play);
         pauseButton = findViewById(R.id.exo_pause);
         playButton.setOnClickListener(this);

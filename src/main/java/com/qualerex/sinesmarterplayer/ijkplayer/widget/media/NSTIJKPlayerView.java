@@ -222,8 +222,10 @@ public abstract class NSTIJKPlayerView extends FrameLayout implements MediaContr
         controller.setMediaPlayer(this);
     }
 
+    /** The title of the media-info dialog and of the layout's top bar. */
     public void setTitle(String title) {
         this.title = title;
+        ((TextView) getRootView().findViewById(R.id.app_video_title)).setText(title);
     }
 
     public void setCurrentWindowIndex(int index) {
