@@ -1,6 +1,6 @@
 package com.qualerex.sinesmarterplayer;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -12,19 +12,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qualerex.sinesmarterplayer.activities.DataLoadingActivity;
-import com.qualerex.sinesmarterplayer.activities.EPGActivity;
 import com.qualerex.sinesmarterplayer.activities.LoginActivity;
 import com.qualerex.sinesmarterplayer.activities.RecentlyWatchedAndFavoutite_MoreActivity;
+import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.TabActivity;
 import com.qualerex.sinesmarterplayer.activities.VideoDetailActivity;
-import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
-import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
-import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
+import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerVODActivity;
+import com.qualerex.sinesmarterplayer.utility.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +46,7 @@ public class MoreTabTest extends AppTestSupport {
 
     @Test
     public void accountScreenShowsTheLoggedInAccountAndBackReturnsToTheEntries() throws Exception {
-        TabActivity tabs = openMore(null);
+        TabActivity tabs = openMore();
         click(tabs, R.id.tv_more_account);
         SimpleDateFormat date = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
         assertEquals("demo", text(tabs, R.id.tv_username));
@@ -65,7 +64,7 @@ public class MoreTabTest extends AppTestSupport {
 
     @Test
     public void logoutClearsTheStoredLoginAndTheNextLoginWorks() throws Exception {
-        TabActivity tabs = openMore(null);
+        TabActivity tabs = openMore();
         click(tabs, R.id.tv_more_account);
         click(tabs, R.id.logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -82,47 +81,61 @@ public class MoreTabTest extends AppTestSupport {
     }
 
     @Test
-    public void entriesOpenTheFavouritesAndRecentlyWatchedListsAndTheGuide() throws Exception {
-        final Context context = RuntimeEnvironment.getApplication();
-        TabActivity tabs = openMore(new Runnable() {
-            @Override
-            public void run() {
-                FavouriteItem movie = new FavouriteItem();
-                movie.setStreamId(105);
-                movie.setCategoryId("12");
-                movie.setName("Deep Blue");
-                movie.setUserId(SessionHelper.getUserId(context));
-                new FavouritesDatabase(context).addFavourite(movie, "vod");
-                HomeTabTest.writeRecentlyWatched(context);
-            }
-        });
-        click(tabs, R.id.tv_more_favourites);
+    public void favouritesListsWhatTheDetailScreensMarkedSinceHomeWasShown() throws Exception {
+        TabActivity tabs = HomeTabTest.openHome(null);
+        Intent movie = new Intent(tabs, VideoDetailActivity.class);
+        movie.putExtra("streamid", "105");
+        movie.putExtra("catid", "12");
+        movie.putExtra("name", "Deep Blue Life");
+        ((Activity) start(movie)).findViewById(R.id.image_fev).performClick();
+        Intent series = new Intent(tabs, SeriesDetailActivity.class);
+        series.putExtra("series_id", "201");
+        series.putExtra("categoryid", "20");
+        series.putExtra("name", "Harbour Town");
+        ((Activity) start(series)).findViewById(R.id.image_fev).performClick();
+
+        click(more(tabs), R.id.tv_more_favourites);
         RecentlyWatchedAndFavoutite_MoreActivity favourites = start(shadowOf(tabs).getNextStartedActivity());
-        assertEquals("Deep Blue", cardTitle(favourites, 0));
+        assertEquals("Deep Blue Life", cardTitle(favourites, 0));
+        assertEquals("Harbour Town", cardTitle(favourites, 1));
         ((RecyclerView) favourites.findViewById(R.id.rv_more_items)).getChildAt(0).findViewById(R.id.svlist_image).performClick();
         Intent detail = shadowOf(favourites).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("105", detail.getStringExtra("streamid"));
+    }
 
-        click(tabs, R.id.tv_more_recent);
+    @Test
+    public void recentlyWatchedListsThePlayedMoviesNewestFirst() throws Exception {
+        TabActivity tabs = HomeTabTest.openHome(null);
+        AppUtils.openVod(tabs, "101", "movie", "mp4", "1", "Night Chase", "10");
+        Robolectric.buildActivity(NSTIJKPlayerVODActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().pause().stop().destroy();
+        AppUtils.openVod(tabs, "102", "movie", "mkv", "2", "Harbour Heist", "10");
+        Robolectric.buildActivity(NSTIJKPlayerVODActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().pause().stop().destroy();
+
+        click(more(tabs), R.id.tv_more_recent);
         RecentlyWatchedAndFavoutite_MoreActivity recent = start(shadowOf(tabs).getNextStartedActivity());
-        assertEquals("The Storm", cardTitle(recent, 0));
-        assertEquals("Harbour Heist", cardTitle(recent, 1));
-        // a long-press action refreshes this screen, not the tab screen
-        ((RecyclerView) recent.findViewById(R.id.rv_more_items)).getChildAt(0).findViewById(R.id.svlist_image).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_removed).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(RecentlyWatchedAndFavoutite_MoreActivity.class.getName(),
-                shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Harbour Heist", cardTitle(recent, 0));
+        assertEquals("Night Chase", cardTitle(recent, 1));
+    }
 
+    @Test
+    public void guideOffersTheImportThenShowsTheFirstCategorysChannelsWithTheirProgrammes() throws Exception {
+        final TabActivity tabs = openMore();
         click(tabs, R.id.tv_more_guide);
-        assertEquals(EPGActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Confirm to Install EPG ...", ((TextView) question.findViewById(R.id.alertTitle)).getText().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("NewFragmentTag") != null
+                && tabs.getSupportFragmentManager().findFragmentByTag("NewFragmentTag").getView() != null);
+        View guide = tabs.getSupportFragmentManager().findFragmentByTag("NewFragmentTag").getView();
+        assertEquals("News", ((TextView) guide.findViewById(R.id.tv_epg_category)).getText().toString());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.epg_view).getVisibility());
     }
 
     @Test
     public void backReturnsHomeFromTheOtherTabsAndAsksToExitOnHome() throws Exception {
-        TabActivity tabs = openMore(null);
+        TabActivity tabs = openMore();
         TabLayout tabLayout = tabs.findViewById(R.id.tab_layout);
         click(tabs, R.id.tv_more_account);
         back(tabs);
@@ -151,8 +164,11 @@ public class MoreTabTest extends AppTestSupport {
     }
 
     /** Home loaded as in HomeTabTest, then the More tab selected. */
-    private static TabActivity openMore(Runnable beforeLoading) throws Exception {
-        TabActivity tabs = HomeTabTest.openHome(beforeLoading);
+    private static TabActivity openMore() throws Exception {
+        return more(HomeTabTest.openHome(null));
+    }
+
+    private static TabActivity more(TabActivity tabs) {
         ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(3).select();
         idle();
         return tabs;

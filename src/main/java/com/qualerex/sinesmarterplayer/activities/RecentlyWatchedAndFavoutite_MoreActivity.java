@@ -12,17 +12,22 @@ import android.widget.TextView;
 
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.ContentCardAdapter;
+import com.qualerex.sinesmarterplayer.fragment.RecentlyAddedFragment;
 import com.qualerex.sinesmarterplayer.model.Category;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
+import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
+import com.qualerex.sinesmarterplayer.utility.database.RecentWatchDatabase;
+import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
 
 import java.util.ArrayList;
 
 /**
- * The whole of one Home row, "My Favourite List" (-2) or "Recently Watched" (-1), as a grid. The
- * row comes from the Home rows RecentlyAddedFragment publishes (GlobalApplication's home
- * sections); ContentCardAdapter's long-press actions edit that list and restart this screen.
+ * The whole of one Home row, "My Favourite List" (-2) or "Recently Watched" (-1), as a grid. These
+ * two rows are built from the databases as the Home tab builds them; another row comes from the
+ * Home rows RecentlyAddedFragment publishes (GlobalApplication's home sections).
+ * ContentCardAdapter's long-press actions edit that list and restart this screen.
  */
 public class RecentlyWatchedAndFavoutite_MoreActivity extends AppCompatActivity {
 
@@ -54,6 +59,13 @@ public class RecentlyWatchedAndFavoutite_MoreActivity extends AppCompatActivity 
      * row index.
      */
     private Category findRow(String categoryId, String position) {
+        if ("-2".equals(categoryId)) {
+            return RecentlyAddedFragment.buildFavouritesRow(new FavouritesDatabase(this), SessionHelper.getUserId(this));
+        }
+        if ("-1".equals(categoryId)) {
+            return RecentlyAddedFragment.buildRecentlyWatchedRow(
+                    new RecentWatchDatabase(this).queryItems("movie", SessionHelper.getUserId(this), "getalldata"));
+        }
         ArrayList<Category> sections = GlobalApplication.getInstance().getRelatedItems();
         if (sections == null) {
             return null;

@@ -252,6 +252,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     channelList = mCategoryItemList.get(0).getChannels();
 
                     showChannels(channelList,viewMode);
+                    openGuideIfAsked();
                 }
 
                 setCategoryClickListener();
@@ -585,6 +586,45 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     }
 
     /**
+     * The EPG step of the grid item. The current category and its channels are saved globally
+     * first, so the EPG screen can be built from them.
+     */
+    private void openGuide() {
+        if (categoryId != null && !categoryId.isEmpty() && categoryName!=null && !categoryName.isEmpty()) {
+            GlobalApplication.getInstance().setUserName(categoryId);
+            GlobalApplication.getInstance().setUserToken(categoryName);
+        }
+
+        if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
+            GlobalApplication.getInstance().setFavoriteList(channelList);
+            GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+            // With programs already stored, the EPG screen opens at once. With
+            // none stored, the user is asked whether to download and import the
+            // guide first.
+            if (epgStore.getProgramCount() > 0)
+            {
+                NewEPGFragment newEPGFragment = new NewEPGFragment();
+                showFragment(newEPGFragment);
+            }
+            else
+            {
+                showEpgInstallDialog();
+            }
+        }
+    }
+
+    /**
+     * The More tab's TV guide entry opens this screen with the "guide" argument: once the
+     * channels are shown, the EPG step runs, once.
+     */
+    private void openGuideIfAsked() {
+        if (getArguments() != null && getArguments().getBoolean("guide")) {
+            getArguments().remove("guide");
+            openGuide();
+        }
+    }
+
+    /**
      * Asks before downloading the guide. Choosing "No" still opens the EPG screen, which then
      * shows whatever the store holds.
      */
@@ -883,36 +923,10 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
                 } else {
                     // An odd multiple of 3 opens the EPG screen rather than redrawing the list.
-                    // The current category and its channels are saved globally first, so the EPG
-                    // screen can be built from them.
                     if (viewMode % 3 == 0) {
 
                         mGrid.setIcon(R.drawable.ic_list);
-
-                        if (categoryId != null && !categoryId.isEmpty() && categoryName!=null && !categoryName.isEmpty()) {
-                            GlobalApplication.getInstance().setUserName(categoryId);
-                            GlobalApplication.getInstance().setUserToken(categoryName);
-                        }
-
-                        if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
-                            GlobalApplication.getInstance().setFavoriteList(channelList);
-                            GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
-                            // With programs already stored, the EPG screen opens at once. With
-                            // none stored, the user is asked whether to download and import the
-                            // guide first.
-                            if (epgStore.getProgramCount() > 0)
-                            {
-                                NewEPGFragment newEPGFragment = new NewEPGFragment();
-                                showFragment(newEPGFragment);
-                            }
-                            else
-                            {
-                                showEpgInstallDialog();
-                            }
-
-                        } else {
-                            return true;
-                        }
+                        openGuide();
                     } else {
                         mGrid.setIcon(R.drawable.ic_list);
                         if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
@@ -1043,6 +1057,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 }
 
                 showChannels(channelList,viewMode);
+                openGuideIfAsked();
             }
 
             setCategoryClickListener();

@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qualerex.sinesmarterplayer.R;
-import com.qualerex.sinesmarterplayer.activities.EPGActivity;
 import com.qualerex.sinesmarterplayer.activities.RecentlyWatchedAndFavoutite_MoreActivity;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 
 /**
- * The More tab: entries for live TV, the TV guide, the favourites and recently watched rows of
- * Home, and the account screen. Live TV and the account screen go into fl_my_account through the
- * activity's fragment manager, where TabActivity and MyAccountFragment look for them.
+ * The More tab: entries for live TV, the TV guide (Live TV's guide step), the favourites and
+ * recently watched rows of Home, and the account screen. Live TV and the account screen go into
+ * fl_my_account through the activity's fragment manager, where TabActivity and MyAccountFragment
+ * look for them.
  */
 public class MoreFragment extends Fragment implements View.OnClickListener {
 
@@ -59,7 +59,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 showFragment(new LiveStreamingFragment(), null);
                 break;
             case R.id.tv_more_guide:
-                startActivity(new Intent(getActivity(), EPGActivity.class));
+                // Live TV runs its guide step once its channels are shown
+                LiveStreamingFragment guide = new LiveStreamingFragment();
+                Bundle arguments = new Bundle();
+                arguments.putBoolean("guide", true);
+                guide.setArguments(arguments);
+                showFragment(guide, null);
                 break;
             case R.id.tv_more_favourites:
                 openHomeRow("-2", "0");

@@ -161,45 +161,9 @@ public class RecentlyAddedFragment extends Fragment {
             GlobalApplication.getInstance().setRecommendations(categories);
             //Create a list of favourite list
             ArrayList<Category> relatedItems = new ArrayList<>();
-            ArrayList<FavouriteItem> favouriteMovievs = favouritesStore.getFavouritesByType("vod", SessionHelper.getUserId(getContext()));
-            ArrayList<FavouriteItem> favouriteSeries = favouritesStore.getFavouritesByType("series", SessionHelper.getUserId(getContext()));
-            if (favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0
-                    || favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0) {
+            Category e10 = buildFavouritesRow(favouritesStore, SessionHelper.getUserId(getContext()));
+            if (e10 != null) {
                 GlobalApplication.getInstance().setSignedIn(true);
-                Category e10 = new Category();
-                e10.setParentId("-2");
-                e10.setCategoryName("My Favourite List ");
-                e10.setCategoryId("-2");
-                // favourite movies and series share one list
-                ArrayList<MediaItem> favourites = new ArrayList<>();
-                if (favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0) {
-                    for (FavouriteItem item1 : favouriteMovievs) {
-                        MediaItem item = new MediaItem();
-                        item.setStreamId(String.valueOf(item1.getStreamId()));
-                        item.setCategoryId(item1.getCategoryId());
-                        item.setName(item1.getName());
-                        item.setStreamIcon(item1.getStreamIcon());
-                        item.setExtension(item1.getExtension());
-                        item.setStreamType(item1.getStreamType());
-                        item.setUserId(item1.getUserId());
-                        favourites.add(item);
-                    }
-                    e10.setItems(favourites);
-                }
-                if (favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0) {
-                    for (FavouriteItem item1 : favouriteSeries) {
-                        MediaItem item = new MediaItem();
-                        item.setStreamId("series" + String.valueOf(item1.getStreamId()));
-                        item.setCategoryId(item1.getCategoryId());
-                        item.setName(item1.getName());
-                        item.setStreamIcon(item1.getStreamIcon());
-                        item.setExtension(item1.getExtension());
-                        item.setStreamType(item1.getStreamType());
-                        item.setUserId(item1.getUserId());
-                        favourites.add(item);
-                    }
-                    e10.setItems(favourites);
-                }
                 relatedItems.add(e10);
             } else {
                 GlobalApplication.getInstance().setSignedIn(false);
@@ -209,49 +173,13 @@ public class RecentlyAddedFragment extends Fragment {
             recentMovies = dbHelper.queryItems("movie", SessionHelper.getUserId(getContext()), "getalldata");
             // The loading dialog is dismissed and the long-press hint shown only when there is at
             // least one favourite or one recently watched item.
-            if (((favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0)
-                            || (favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0))
-                            || (recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
+            if (e10 != null || (recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
                 WaveLoadingDialog.dismissLoading();
                 Toast.makeText(getActivity(), "Long press for Recent Watched & Favourite options", Toast.LENGTH_SHORT).show();
             }
-            if ((recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
-                try {
-                    Category e1 = new Category();
-                    e1.setParentId("-1");
-                    e1.setCategoryName("Recently Watched");
-                    e1.setCategoryId("-1");
-                    ArrayList<MediaItem> recent_movies_series = new ArrayList<>();
-                    ArrayList<EpisodeData> episodes = new ArrayList<>();
-                    for (MediaItem mediaItem : recentMovies
-                    ) {
-                        if (mediaItem.getStreamType().equalsIgnoreCase("series")) {
-                            EpisodeData episodeData = new EpisodeData();
-                            episodeData.setEpisodeId(mediaItem.getEpisodeId());
-                            episodeData.setName(mediaItem.getName());
-                            episodeData.setAdded(mediaItem.getAdded());
-                            episodeData.setExtension(mediaItem.getExtension());
-                            episodeData.setStreamId(mediaItem.getStreamId());
-                            episodeData.setUserId(mediaItem.getUserId());
-                            episodeData.setStreamIcon(mediaItem.getStreamIcon());
-                            episodes.add(episodeData);
-                            // The prefix is added only after the EpisodeData copy, so the playback
-                            // queue keeps the unprefixed stream id. This changes the item taken
-                            // from the database result.
-                            mediaItem.setStreamId("series" + mediaItem.getStreamId());
-                        }
-                        recent_movies_series.add(mediaItem);
-                    }
-                    // The playback queue is replaced only when at least one watched item is a
-                    // series. Otherwise the previous queue stays.
-                    if (episodes != null && !episodes.isEmpty() && episodes.size() > 0) {
-                        GlobalApplication.getInstance().setPlaybackQueue(episodes);
-                    }
-                    e1.setItems(recent_movies_series);
-                    relatedItems.add(e1);
-                } catch (Exception ex) {
-
-                }
+            Category e1 = buildRecentlyWatchedRow(recentMovies);
+            if (e1 != null) {
+                relatedItems.add(e1);
             }
             // The recently added rows, hidden items and related items are published only when
             // recommendations are non-empty. Otherwise the rows built above are not stored, and
@@ -319,6 +247,100 @@ public class RecentlyAddedFragment extends Fragment {
             setupRecyclerView();
         } catch (Exception ex) {
             Log.e("Exception", ex.getMessage());
+        }
+    }
+
+    /**
+     * The "My Favourite List" row (-2) of the account's favourite movies, then series, or null when
+     * it has none. The Home tab and the More tab's favourites screen build it here.
+     */
+    public static Category buildFavouritesRow(FavouritesDatabase favouritesStore, int userId) {
+        ArrayList<FavouriteItem> favouriteMovievs = favouritesStore.getFavouritesByType("vod", userId);
+        ArrayList<FavouriteItem> favouriteSeries = favouritesStore.getFavouritesByType("series", userId);
+        if (!(favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0
+                || favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0)) {
+            return null;
+        }
+        Category e10 = new Category();
+        e10.setParentId("-2");
+        e10.setCategoryName("My Favourite List ");
+        e10.setCategoryId("-2");
+        // favourite movies and series share one list
+        ArrayList<MediaItem> favourites = new ArrayList<>();
+        if (favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0) {
+            for (FavouriteItem item1 : favouriteMovievs) {
+                MediaItem item = new MediaItem();
+                item.setStreamId(String.valueOf(item1.getStreamId()));
+                item.setCategoryId(item1.getCategoryId());
+                item.setName(item1.getName());
+                item.setStreamIcon(item1.getStreamIcon());
+                item.setExtension(item1.getExtension());
+                item.setStreamType(item1.getStreamType());
+                item.setUserId(item1.getUserId());
+                favourites.add(item);
+            }
+            e10.setItems(favourites);
+        }
+        if (favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0) {
+            for (FavouriteItem item1 : favouriteSeries) {
+                MediaItem item = new MediaItem();
+                item.setStreamId("series" + String.valueOf(item1.getStreamId()));
+                item.setCategoryId(item1.getCategoryId());
+                item.setName(item1.getName());
+                item.setStreamIcon(item1.getStreamIcon());
+                item.setExtension(item1.getExtension());
+                item.setStreamType(item1.getStreamType());
+                item.setUserId(item1.getUserId());
+                favourites.add(item);
+            }
+            e10.setItems(favourites);
+        }
+        return e10;
+    }
+
+    /**
+     * The "Recently Watched" row (-1) of the account's rows, in the order given, or null when there
+     * are none. The Home tab and the More tab's recently watched screen build it here.
+     */
+    public static Category buildRecentlyWatchedRow(ArrayList<MediaItem> recentMovies) {
+        if (!(recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
+            return null;
+        }
+        try {
+            Category e1 = new Category();
+            e1.setParentId("-1");
+            e1.setCategoryName("Recently Watched");
+            e1.setCategoryId("-1");
+            ArrayList<MediaItem> recent_movies_series = new ArrayList<>();
+            ArrayList<EpisodeData> episodes = new ArrayList<>();
+            for (MediaItem mediaItem : recentMovies
+            ) {
+                if (mediaItem.getStreamType().equalsIgnoreCase("series")) {
+                    EpisodeData episodeData = new EpisodeData();
+                    episodeData.setEpisodeId(mediaItem.getEpisodeId());
+                    episodeData.setName(mediaItem.getName());
+                    episodeData.setAdded(mediaItem.getAdded());
+                    episodeData.setExtension(mediaItem.getExtension());
+                    episodeData.setStreamId(mediaItem.getStreamId());
+                    episodeData.setUserId(mediaItem.getUserId());
+                    episodeData.setStreamIcon(mediaItem.getStreamIcon());
+                    episodes.add(episodeData);
+                    // The prefix is added only after the EpisodeData copy, so the playback
+                    // queue keeps the unprefixed stream id. This changes the item taken
+                    // from the database result.
+                    mediaItem.setStreamId("series" + mediaItem.getStreamId());
+                }
+                recent_movies_series.add(mediaItem);
+            }
+            // The playback queue is replaced only when at least one watched item is a
+            // series. Otherwise the previous queue stays.
+            if (episodes != null && !episodes.isEmpty() && episodes.size() > 0) {
+                GlobalApplication.getInstance().setPlaybackQueue(episodes);
+            }
+            e1.setItems(recent_movies_series);
+            return e1;
+        } catch (Exception ex) {
+            return null;
         }
     }
 
