@@ -2,8 +2,10 @@ package com.qualerex.sinesmarterplayer;
 
 import android.content.Context;
 
+import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
+import com.qualerex.sinesmarterplayer.utility.database.RecentWatchDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
 
 import org.junit.Test;
@@ -17,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * The data layer the jobs rest on: the favourites table per account.
+ * The data layer the jobs rest on: the favourites and recently watched tables per account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest extends AppTestSupport {
@@ -48,6 +50,20 @@ public class DataLayerTest extends AppTestSupport {
         assertEquals(1, db.getFavouritesByType("series", demo).size());
     }
 
+    @Test
+    public void aPlayedStreamSavesItsPositionInTheLoggedInAccountsRecentRowOnly() {
+        int other = userId("other");
+        RecentWatchDatabase db = new RecentWatchDatabase(context);
+        db.insertItem(recent("101", other));
+        int demo = userId("demo");
+        db.insertItem(recent("101", demo));
+
+        userId("other");
+        db.updateElapsedTime("101", "movie", false, 5000);
+        assertEquals(5000, db.findItem("101", other).getElapsedTime());
+        assertEquals(0, db.findItem("101", demo).getElapsedTime());
+    }
+
     /** The owner id of an account's rows, as the login leaves it for SessionHelper. */
     private int userId(String username) {
         SharedPrefs.setLoginServerUrl(server(), context);
@@ -62,6 +78,15 @@ public class DataLayerTest extends AppTestSupport {
         item.setName(name);
         item.setContainerExtension("mp4");
         item.setUserId(userId);
+        return item;
+    }
+
+    /** A recently watched movie, as the movie player writes it. */
+    private static MediaItem recent(String streamId, int userId) {
+        MediaItem item = new MediaItem();
+        item.setStreamType("movie");
+        item.setStreamId(streamId);
+        item.setUserIdReferred(userId);
         return item;
     }
 }

@@ -1,5 +1,6 @@
 package com.qualerex.sinesmarterplayer;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,11 +22,17 @@ import com.qualerex.sinesmarterplayer.fragment.LiveStreamingFragment;
 import com.qualerex.sinesmarterplayer.fragment.NewEPGFragment;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerEPGActivity;
 import com.qualerex.sinesmarterplayer.model.epg.EpgProgram;
+import com.qualerex.sinesmarterplayer.utility.api.TvGuideResponse;
 import com.qualerex.sinesmarterplayer.utility.database.EpgDatabase;
 import com.qualerex.sinesmarterplayer.utility.epg.EPG;
+import com.qualerex.sinesmarterplayer.utility.epg.impl.EpgUtil;
+import com.qualerex.sinesmarterplayer.utility.epg.presenter.EpgListener;
+import com.qualerex.sinesmarterplayer.utility.epg.presenter.EpgLoader;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -71,6 +79,22 @@ public class EpgTest extends AppTestSupport {
             total += stored.size();
         }
         assertEquals(total, store.getProgramCount());
+    }
+
+    @Test
+    public void loaderHandsOverTheGuideAndThenReportsItsFinish() throws Exception {
+        login("demo", "demo1234");
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new EpgLoader(new EpgListener() {
+            public void onStart() { }
+            public void onEpgLoaded(TvGuideResponse tvGuideResponse) { calls.add("loaded"); }
+            public void onEpgError(String msg) { calls.add("error"); }
+            public void onError(String message) { calls.add("error"); }
+            public void onFinish() { calls.add("finish"); }
+        }, screen).loadEpg("", "");
+        waitFor(() -> calls.contains("finish"));
+        assertEquals(Arrays.asList("loaded", "finish"), calls);
     }
 
     @Test
@@ -114,6 +138,11 @@ public class EpgTest extends AppTestSupport {
         assertEquals(NSTIJKPlayerEPGActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(302, play.getIntExtra("OPENED_STREAM_ID", 0));
         assertEquals("world.report", play.getStringExtra("EPG_CHANNEL_ID"));
+    }
+
+    @Test
+    public void guideTimesReadHoursAndMinutesWhenNoPatternIsStored() {
+        assertEquals("09:05", EpgUtil.formatTime(RuntimeEnvironment.getApplication(), new DateTime(2024, 3, 5, 9, 5).getMillis()));
     }
 
     @Test

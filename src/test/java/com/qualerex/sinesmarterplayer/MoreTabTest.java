@@ -1,6 +1,7 @@
 package com.qualerex.sinesmarterplayer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -19,11 +20,13 @@ import com.qualerex.sinesmarterplayer.activities.TabActivity;
 import com.qualerex.sinesmarterplayer.activities.VideoDetailActivity;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerVODActivity;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
+import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -31,6 +34,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +106,18 @@ public class MoreTabTest extends AppTestSupport {
         Intent detail = shadowOf(favourites).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("105", detail.getStringExtra("streamid"));
+    }
+
+    @Test
+    public void aSecondRefreshingDialogReplacesTheFirstSoLeavingTheListClosesBoth() throws Exception {
+        ActivityController<RecentlyWatchedAndFavoutite_MoreActivity> favourites =
+                Robolectric.buildActivity(RecentlyWatchedAndFavoutite_MoreActivity.class).setup();
+        ProgressDialogHelper.getInstance().showProgress(favourites.get(), "Refreshing List");
+        Dialog first = ShadowDialog.getLatestDialog();
+        ProgressDialogHelper.getInstance().showProgress(favourites.get(), "Refreshing List");
+        favourites.pause();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -182,15 +182,14 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 
 
     /**
-     * Only favouriteId and userId narrow the delete; categoryId, type and extra are unused, so all
-     * rows with that streamID for the user are removed.
+     * Matches on stream, category, type and user, as getFavouritesByStream does; extra is unused.
      */
     public void removeFavourite(int favouriteId, String categoryId, String type, String extra, int userId) {
         try {
 
             this.database = getWritableDatabase();
-            this.database.delete("smarters_player_myfavourites", "streamID" + "='" + favouriteId + "'" + " AND "
-                    + "user_id_referred" + "=" + userId, null);
+            this.database.delete("smarters_player_myfavourites", "streamID" + "='" + favouriteId + "'" + " AND categoryID=? AND type=? AND "
+                    + "user_id_referred" + "=" + userId, new String[]{categoryId, type});
             this.database.close();
 
         } catch (SQLiteException e) {

@@ -251,8 +251,8 @@ catch (SQLiteException e)
 
 
     /**
-     * Matches by stream_type and stream_id across all users. If several rows match, only the last
-     * one visited gets updated. download is unused.
+     * Matches by stream_type and stream_id for the session's user. If several rows match, only the
+     * last one visited gets updated. download is unused.
      */
     public boolean updateElapsedTime(String stream_id, String stream_type, boolean download, long elapsedtime) {
         try
@@ -261,7 +261,7 @@ catch (SQLiteException e)
 
         ContentValues valuesvalues = new ContentValues();
 
-        String where = "stream_type = ? AND stream_id = ?";
+        String where = "stream_type = ? AND user_id_referred = ? AND stream_id = ?";
 
         // Only rowid is selected, so getColumnIndex("id") below may resolve through the INTEGER
         // PRIMARY KEY alias. If it returns -1, getString throws and the cursor is not closed.
@@ -273,7 +273,7 @@ catch (SQLiteException e)
         // The readable handle is replaced right away. Only the writable one is used.
         db = this.getWritableDatabase();
 
-        Cursor cury = db.rawQuery(selectQuery, new String[]{String.valueOf(stream_type), String.valueOf(stream_id)});
+        Cursor cury = db.rawQuery(selectQuery, new String[]{String.valueOf(stream_type), String.valueOf(SessionHelper.getUserId(context)), String.valueOf(stream_id)});
 
         String uid_db = "";
 
@@ -321,7 +321,7 @@ catch (SQLiteException e)
 }
 
     /**
-     * Same as updateElapsedTime, but also limited to one user and writes the duration. download is
+     * Same as updateElapsedTime, but for the given user and also writes the duration. download is
      * unused.
      */
     public boolean updateProgress(String stream_id, String stream_type, boolean download, long duration, long elapsedtime, int user_id_referred) {

@@ -43,11 +43,12 @@ public class ProgressDialogHelper {
 
 
     /**
-     * Builds a new dialog on each call and replaces the stored reference; an earlier dialog still
-     * showing can no longer be dismissed through dismissProgress. A null context shows nothing.
+     * Builds a new dialog on each call and replaces the stored reference, after dismissing an
+     * earlier dialog still showing. A null context shows nothing.
      */
     public void showProgress(Context context,final String text) {
         if (context != null) {
+            dismissProgress();
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);

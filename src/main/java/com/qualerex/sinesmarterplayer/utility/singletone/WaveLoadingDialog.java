@@ -27,10 +27,11 @@ public class WaveLoadingDialog {
 
     /**
      * Cancelable with back but not by outside touches. A null context shows nothing; each call
-     * replaces the stored dialog.
+     * dismisses and replaces the stored dialog.
      */
     public static void showLoading(Context context) {
         if (context != null) {
+            dismissLoading();
             loadingDialog = new Dialog(context);
             loadingDialog.setCancelable(true);
             loadingDialog.setCanceledOnTouchOutside(false);

@@ -38,7 +38,7 @@ public class EpgUtil {
     public static String formatTime(Context context, long time) {
         appContext = context;
         prefs = appContext.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
-        String timeFormat = prefs.getString("timeFormat", "");
+        String timeFormat = prefs.getString("timeFormat", "HH:mm");
         timeFormatter = DateTimeFormat.forPattern(timeFormat);
         return timeFormatter.print(time);
     }
@@ -75,7 +75,7 @@ public class EpgUtil {
                     .listener(new Picasso.Listener() {
                         @Override
                         public void onImageLoadFailed(Picasso picasso, Uri picassoUri, Exception e) {
-                            Log.e("EPGUtil", e.getMessage());
+                            Log.e("EPGUtil", String.valueOf(e.getMessage()));
                         }
                     })
                     .build();
@@ -89,7 +89,7 @@ public class EpgUtil {
     public static void loadLogo(Context context, String logoUrl, int width, int height, Target target) {
         initPicasso(context);
         (logoUrl != null && !logoUrl.equals("")
-                ? picasso.load(encodeSpaces(logoUrl)).resize(50, 50).placeholder(R.drawable.ic_nologo_image)
+                ? picasso.load(encodeSpaces(logoUrl)).resize(width, height).placeholder(R.drawable.ic_nologo_image)
                 : picasso.load(R.drawable.ic_nologo_image)).into(target);
 
     }

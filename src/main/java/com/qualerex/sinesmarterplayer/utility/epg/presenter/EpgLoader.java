@@ -43,6 +43,7 @@ public class EpgLoader {
                     } else if (response.body() == null) {
                         view.onEpgError("Failed");
                     }
+                    view.onFinish();
                 }
 
                 @Override
@@ -55,6 +56,10 @@ public class EpgLoader {
                     WaveLoadingDialog.dismissLoading();
                 }
             });
+        } else {
+            view.onEpgError("Failed");
+            view.onFinish();
+            WaveLoadingDialog.dismissLoading();
         }
 
     }
