@@ -100,6 +100,21 @@ public class SearchTest extends AppTestSupport {
         assertEquals("More", ((TextView) tabs.findViewById(R.id.toolbar_tab)).getText().toString());
     }
 
+    @Test
+    public void bottomTabsOpenTheTabScreenInAFreshTask() throws Exception {
+        int freshTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        SearchActivity search = openSearch().get();
+        type(search, "ac");
+        list(search).getLayoutManager().findViewByPosition(0).findViewById(R.id.svbtnMore).performClick();
+        Activity more = start(shadowOf(search).getNextStartedActivity());
+        more.findViewById(R.id.tv_home).performClick();
+        assertEquals(freshTask, shadowOf(more).getNextStartedActivity().getFlags() & freshTask);
+        search.findViewById(R.id.tv_movies).performClick();
+        Intent tabs = shadowOf(search).getNextStartedActivity();
+        assertEquals("1", tabs.getStringExtra("selectionFragment"));
+        assertEquals(freshTask, tabs.getFlags() & freshTask);
+    }
+
     /** Logs in, lets the tabs load and opens search from the tab screen's menu. */
     private static ActivityController<SearchActivity> openSearch() throws Exception {
         final Activity loading = start(login("demo", "demo1234"));

@@ -73,6 +73,18 @@ public class SeriesTest extends AppTestSupport {
     }
 
     @Test
+    public void theGridsBottomTabOpensTheTabScreenInAFreshTask() throws Exception {
+        TabActivity tabs = openTvTab();
+        ((RecyclerView) tabs.findViewById(R.id.series_recycleView)).getChildAt(0).findViewById(R.id.btnMore).performClick();
+        Activity grid = start(shadowOf(tabs).getNextStartedActivity());
+        grid.findViewById(R.id.tv_home).performClick();
+        Intent home = shadowOf(grid).getNextStartedActivity();
+        assertEquals("0", home.getStringExtra("selectionFragment"));
+        int freshTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(freshTask, home.getFlags() & freshTask);
+    }
+
+    @Test
     public void detailsShowTheSeasonsAndTheChosenSeasonsEpisodes() throws Exception {
         TabActivity tabs = openTvTab();
         SeriesDetailActivity detail = openDetails(tabs, 0, 0);

@@ -102,7 +102,7 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
     private void openHomeTab() {
         Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
         homeIntent.putExtra("selectionFragment", "0");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finish();
     }
@@ -110,7 +110,7 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
     private void openMoviesTab() {
         Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
         homeIntent.putExtra("selectionFragment", "1");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finish();
     }
@@ -118,7 +118,7 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
     private void openTvTab() {
         Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
         homeIntent.putExtra("selectionFragment", "2");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finish();
     }
@@ -126,7 +126,7 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
     private void openLiveTab() {
         Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
         homeIntent.putExtra("selectionFragment", "3");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finish();
     }
@@ -134,7 +134,7 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
     private void openMoreTab() {
         Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
         homeIntent.putExtra("selectionFragment", "3");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finish();
     }
@@ -351,5 +351,15 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
         // register connection status listener
         GlobalApplication.getInstance().setConnectivityListener(this);
         updateConnectivity();
+    }
+
+    /**
+     * A tab pick shows the progress dialog on this finishing screen; it is closed here, before the
+     * window goes, and the delayed dismissal then finds nothing showing.
+     */
+    @Override
+    protected void onDestroy() {
+        ProgressDialogHelper.getInstance().dismissProgress();
+        super.onDestroy();
     }
 }

@@ -358,7 +358,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // restyling lines after finish still run, since finish does not return early.
         Intent homeIntent= new Intent(this, TabActivity.class);
         homeIntent.putExtra("selectionFragment","0");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homeu, 0, 0);
@@ -378,7 +378,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // Same steps as openHome, passing selectionFragment "1" and highlighting the movies tab.
         Intent homeIntent= new Intent(this, TabActivity.class);
         homeIntent.putExtra("selectionFragment","1");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeIntent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -397,7 +397,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // Same steps as openHome, passing selectionFragment "2" and highlighting the series tab.
         Intent intent= new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment","2");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -417,7 +417,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // Passes selectionFragment "3" and highlights the live tab with its selected icon.
         Intent intent= new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment","3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -439,7 +439,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // instead.
         Intent intent= new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment","3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);

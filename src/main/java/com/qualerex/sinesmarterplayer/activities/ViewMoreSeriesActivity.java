@@ -245,10 +245,9 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
                 for (int x = 0; x < videos.size(); x++) {
                     if (videos.get(x).getCategoryId() != null) {
                         // An item whose id matches no category appears nowhere in the result,
-                        // since only null ids reach the uncategorized bucket. Any exception, such
-                        // as a category with a null id, is swallowed by the outer catch and leaves
-                        // the previous sessions untouched.
-                        if (CategoryList.get(i).getCategoryId().equalsIgnoreCase(videos.get(x).getCategoryId())) {
+                        // since only null ids reach the uncategorized bucket. A category with a
+                        // null id matches no item and is dropped below.
+                        if (videos.get(x).getCategoryId().equalsIgnoreCase(CategoryList.get(i).getCategoryId())) {
                             cat.setCategoryId(CategoryList.get(i).getCategoryId());
                             cat.setCategoryName(CategoryList.get(i).getCategoryName());
                             videoByCategory.add(videos.get(x));
@@ -344,9 +343,9 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
     private void openHomeTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "0");
-        // FLAG_ACTIVITY_CLEAR_TASK without FLAG_ACTIVITY_NEW_TASK does not clear the task, so
-        // TabActivity is started on top of the current stack.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // FLAG_ACTIVITY_CLEAR_TASK takes effect only with FLAG_ACTIVITY_NEW_TASK; together they
+        // clear the task, so TabActivity becomes its only screen.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // The tab styling below runs after finish(). It only changes views on an activity that is
         // closing.
@@ -367,7 +366,7 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
     private void openMoviesTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "1");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -385,7 +384,7 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
     private void openSeriesTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "2");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -405,7 +404,7 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
         // This sends "3", the same value openMoreTab sends, so TabActivity cannot tell the two
         // apart.
         intent.putExtra("selectionFragment", "3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -423,7 +422,7 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
     private void openMoreTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);

@@ -298,7 +298,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     private void openHomeTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "0");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         // These updates run on an activity that is already finishing, so they only matter until it
@@ -322,7 +322,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     private void openMoviesTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "1");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -344,7 +344,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     private void openSeriesTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "2");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -366,7 +366,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     private void openAllTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -387,7 +387,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     private void openMoreTab() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -454,9 +454,8 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
                 Category catItem = new Category();
                 for (int j = 0; j < channels.size(); j++) {
                     if (channels.get(j).getCategoryId() != null) {
-                        // A null id on an info entry throws here, and the outer catch then
-                        // abandons this step and the steps chained after it.
-                        if (listInfo.get(i).getCategoryId().equalsIgnoreCase(channels.get(j).getCategoryId())) {
+                        // An info entry with a null id matches no channel and is dropped below.
+                        if (channels.get(j).getCategoryId().equalsIgnoreCase(listInfo.get(i).getCategoryId())) {
                             catItem.setCategoryId(listInfo.get(i).getCategoryId());
                             catItem.setCategoryName(listInfo.get(i).getCategoryName());
                             videoArrayList.add(channels.get(j));
@@ -524,7 +523,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
                     if (video.getCategoryId() != null) {
                         // Matching ignores case, as in the channel grouping. Duplicate info
                         // entries would produce duplicate categories.
-                        if (listSeriesInfo.get(i).getCategoryId().equalsIgnoreCase(video.getCategoryId())) {
+                        if (video.getCategoryId().equalsIgnoreCase(listSeriesInfo.get(i).getCategoryId())) {
                             catItem.setCategoryId(listSeriesInfo.get(i).getCategoryId());
                             catItem.setCategoryName(listSeriesInfo.get(i).getCategoryName());
                             videoArrayList.add(video);
