@@ -26,18 +26,24 @@ import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerEPGActivi
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.NSTIJKPlayerEPG;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.NSTIJKPlayerView;
 import com.qualerex.sinesmarterplayer.models.live.Channel;
+import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.database.EpgDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,6 +144,29 @@ public class LiveTest extends AppTestSupport {
     }
 
     @Test
+    public void channelDownOnACategoryWithoutChannelsKeepsThePlayerOpen() throws Exception {
+        TabActivity tabs = openLiveTv();
+        // Favourites (-1) holds no channel here
+        AppUtils.openLiveStream(tabs, "", 301, "live", "1", "Demo News", "demo.news", "", -1);
+        NSTIJKPlayerEPGActivity player = start(shadowOf(tabs).getNextStartedActivity());
+        player.onKeyDown(KeyEvent.KEYCODE_CHANNEL_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
+        idle();
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void closingThePlayerStopsItsClock() throws Exception {
+        TabActivity tabs = openLiveTv();
+        row(channelList(tabs), "Demo News").findViewById(R.id.card_view).performClick();
+        final String loop = NSTIJKPlayerEPGActivity.class.getName() + "$TimeUpdateTask";
+        final Set<Thread> before = clocks(loop);
+        ActivityController<NSTIJKPlayerEPGActivity> player = Robolectric.buildActivity(NSTIJKPlayerEPGActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
+        waitFor(() -> clocks(loop).size() == before.size() + 1);
+        player.pause().stop().destroy();
+        waitFor(() -> clocks(loop).equals(before));
+    }
+
+    @Test
     public void nowAndNextShowTheImportedProgrammeOfTheChannel() throws Exception {
         TabActivity tabs = openLiveTv();
         // The TV guide mode asks to import the guide while none is stored
@@ -228,6 +257,19 @@ public class LiveTest extends AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The live threads that run the given clock loop. */
+    private static Set<Thread> clocks(String loop) {
+        Set<Thread> clocks = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(loop)) {
+                    clocks.add(thread.getKey());
+                }
+            }
+        }
+        return clocks;
     }
 
     /** The stream URL the player view opened last. */

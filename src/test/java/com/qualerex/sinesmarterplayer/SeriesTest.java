@@ -1,11 +1,13 @@
 package com.qualerex.sinesmarterplayer;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -15,16 +17,25 @@ import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.TabActivity;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreSeriesActivity;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerSeriesActivity;
+import com.qualerex.sinesmarterplayer.utility.AppUtils;
+import com.qualerex.sinesmarterplayer.utility.singletone.SharedItemsHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +161,31 @@ public class SeriesTest extends AppTestSupport {
     }
 
     @Test
+    public void previousOnAnEmptyEpisodeListKeepsTheSeriesPlayerOpen() throws Exception {
+        login("demo", "demo1234");
+        Application app = RuntimeEnvironment.getApplication();
+        // The recently watched row's Play clears the list before the episodes load
+        SharedItemsHolder.getInstance().setItems(null);
+        AppUtils.openSeries(app, "2101", "series", "mkv", "1", "First Night");
+        Activity player = start(shadowOf(app).getNextStartedActivity());
+        player.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        idle();
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void closingTheSeriesPlayerStopsItsClock() throws Exception {
+        SeriesDetailActivity detail = openDetails(openTvTab(), 0, 1);
+        detail.findViewById(R.id.season_playbutton).performClick();
+        final String loop = NSTIJKPlayerSeriesActivity.class.getName() + "$ClockTicker";
+        final Set<Thread> before = clocks(loop);
+        ActivityController<NSTIJKPlayerSeriesActivity> player = Robolectric.buildActivity(NSTIJKPlayerSeriesActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        waitFor(() -> clocks(loop).size() == before.size() + 1);
+        player.pause().stop().destroy();
+        waitFor(() -> clocks(loop).equals(before));
+    }
+
+    @Test
     public void focusHeldOnATileSendsThePreviewRequest() throws Exception {
         TabActivity tabs = openTvTab();
         View tile = tileView((RecyclerView) tabs.findViewById(R.id.series_recycleView), 1, 0);
@@ -209,6 +245,19 @@ public class SeriesTest extends AppTestSupport {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The live threads that run the given clock loop. */
+    private static Set<Thread> clocks(String loop) {
+        Set<Thread> clocks = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(loop)) {
+                    clocks.add(thread.getKey());
+                }
+            }
+        }
+        return clocks;
     }
 
     /** The episode the series player records as the one it is on. */

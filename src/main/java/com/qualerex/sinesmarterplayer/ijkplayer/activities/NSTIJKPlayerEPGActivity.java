@@ -157,6 +157,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
     private int channelIndex = 0;
     private Long timeShiftMillis;
     private SimpleDateFormat timeFormatter;
+    private Thread clockThread;
     String currentEpgChannelId;
     String currentChannelLogo;
 
@@ -767,7 +768,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                         selectPreviousChannel();
                         seekingByKey = true;
                         final int index = videoView.getCurrentWindowIndex();
-                        if (channelList != null && index <= channelList.size() - 1) {
+                        if (channelList != null && index >= 0 && index <= channelList.size() - 1) {
                             final String streamName = channelList.get(index).getName();
                             final String streamNum = channelList.get(index).getNum();
                             videoView.setTitle(streamNum + " - " + streamName);
@@ -993,9 +994,9 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
         }
 
         TimeUpdateTask timeUpdateTask = new TimeUpdateTask();
-        // The clock thread is never interrupted by this activity, so it keeps running after the
-        // activity is destroyed.
-        new Thread(timeUpdateTask).start();
+        // The clock thread runs until onDestroy interrupts it.
+        clockThread = new Thread(timeUpdateTask);
+        clockThread.start();
 
         // For Arabic, the category arrows are swapped.
         if (SharedPrefs.getSelectedLanguage(context).equalsIgnoreCase("Arabic")) {
@@ -1094,6 +1095,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clockThread.interrupt();
         if (videoView != null) {
             videoView.stopPlayback();
         }

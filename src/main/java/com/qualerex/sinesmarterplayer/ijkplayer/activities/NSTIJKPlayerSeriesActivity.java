@@ -153,6 +153,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
     private SharedPreferences seekTimePrefs;
     private SharedPreferences.Editor seekTimeEditor;
     private NSTIJKPlayerSeries playerView;
+    private Thread uiUpdater;
     private Boolean playbackAllowed = true;
     boolean enabledFlag = true;
     boolean actionViewCollapsed = false;
@@ -753,7 +754,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                         trackChanging = true;
                         int currentItem = playerView.getCurrentWindowIndex();
 
-                        if (seriesList == null || currentItem > seriesList.size() - 1)
+                        if (seriesList == null || currentItem < 0 || currentItem > seriesList.size() - 1)
                             return;
 
                         final String contentName = seriesList.get(currentItem).getTitle();
@@ -980,7 +981,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         appBarLayout.requestFocusFromTouch();
         setSupportActionBar(toolbar);
 
-        Thread uiUpdater = new Thread(new ClockTicker());
+        uiUpdater = new Thread(new ClockTicker());
         uiUpdater.start();
 
         dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
@@ -1119,6 +1120,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiUpdater.interrupt();
         if (playerView != null) {
             playerView.stopPlayback();
         }
