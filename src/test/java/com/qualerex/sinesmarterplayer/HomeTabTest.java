@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,31 @@ public class HomeTabTest extends AppTestSupport {
         ArrayList<MediaItem> left = new RecentWatchDatabase(context).queryItems("movie", SessionHelper.getUserId(context), "getalldata");
         assertEquals(1, left.size());
         assertEquals("series", left.get(0).getStreamType());
+    }
+
+    @Test
+    public void recentlyWatchedEpisodeOfASeriesWithASeasonGapPlaysOnce() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        TabActivity tabs = openHome(new Runnable() {
+            @Override
+            public void run() {
+                // series 204 has seasons 1 and 3; its episode 2401 is in season 1, before the gap
+                MediaItem episode = new MediaItem();
+                episode.setNum("1");
+                episode.setName("Launch Day");
+                episode.setStreamType("series");
+                episode.setStreamId("2401");
+                episode.setContainerExtension("mp4");
+                episode.setSeasonId("204");
+                episode.setUserIdReferred(SessionHelper.getUserId(context));
+                new RecentWatchDatabase(context).insertItem(episode);
+            }
+        });
+        tile(tabs, "Recently Watched", 0).performLongClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_detail)).performClick();
+        waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        assertEquals("2401", shadowOf(tabs).getNextStartedActivity().getStringExtra("OPENED_STREAM_ID"));
+        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
     /** A movie and a series episode, as the VOD and series players write them. */

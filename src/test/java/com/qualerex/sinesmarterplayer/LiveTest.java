@@ -21,6 +21,7 @@ import com.qualerex.sinesmarterplayer.activities.SearchLiveActivity;
 import com.qualerex.sinesmarterplayer.activities.TabActivity;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreLiveStreamActivity;
 import com.qualerex.sinesmarterplayer.adapters.LiveStreamAdapter;
+import com.qualerex.sinesmarterplayer.adapters.StreamAdapter;
 import com.qualerex.sinesmarterplayer.fragment.LiveStreamingFragment;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerEPGActivity;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.NSTIJKPlayerEPG;
@@ -135,6 +136,28 @@ public class LiveTest extends AppTestSupport {
         player.onKeyDown(KeyEvent.KEYCODE_CHANNEL_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
         waitFor(() -> (live + "302.ts").equals(opened(video)) && video.isPlaying());
         assertEquals("2 - World Report", ((TextView) player.findViewById(R.id.app_video_title)).getText().toString());
+    }
+
+    @Test
+    public void gridCardOfAChannelWithoutCategoryPlaysIt() throws Exception {
+        TabActivity tabs = openLiveTv();
+        // A channel the panel sends with no category, as the grid's StreamAdapter shows it
+        Channel news = new Channel();
+        news.setStreamId("301");
+        news.setNum("1");
+        news.setName("Demo News");
+        RecyclerView grid = new RecyclerView(tabs);
+        grid.setLayoutManager(new GridLayoutManager(tabs, 3));
+        grid.setAdapter(new StreamAdapter(new ArrayList<>(Arrays.asList(news)), tabs, false, null, null, "3"));
+        RecyclerView.ViewHolder card = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(card, 0);
+        card.itemView.findViewById(R.id.card_view).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(NSTIJKPlayerEPGActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(301, next.getIntExtra("OPENED_STREAM_ID", 0));
+        assertEquals(-3, next.getIntExtra("OPENED_CAT_ID", 0));
+        card.itemView.findViewById(R.id.list_image).performClick();
+        assertEquals(-3, shadowOf(tabs).getNextStartedActivity().getIntExtra("OPENED_CAT_ID", 0));
     }
 
     @Test

@@ -110,6 +110,19 @@ public class SeriesTest extends AppTestSupport {
     }
 
     @Test
+    public void aRecycledEpisodeRowKeepsTheShortTitleOfItsNewEpisodeWhenTapped() throws Exception {
+        // Space Cadets: a long first title, then "Moon Base"
+        SeriesDetailActivity detail = openDetails(openTvTab(), 1, 1);
+        RecyclerView episodes = layout((RecyclerView) detail.findViewById(R.id.episode_recycleview));
+        assertEquals("Launch Day: The Cadets Leave t ...more", text(episodes.getChildAt(0), R.id.episode_details));
+        // the first row's holder, recycled for the second episode
+        RecyclerView.ViewHolder row = episodes.getChildViewHolder(episodes.getChildAt(0));
+        episodes.getAdapter().bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.episode_details).performClick();
+        assertEquals("Moon Base", text(row.itemView, R.id.episode_details));
+    }
+
+    @Test
     public void favouriteTurnsOnAndOff() throws Exception {
         SeriesDetailActivity detail = openDetails(openTvTab(), 1, 0);
         detail.findViewById(R.id.image_fev).performClick();

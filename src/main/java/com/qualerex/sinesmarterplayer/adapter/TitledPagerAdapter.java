@@ -80,8 +80,7 @@ public class TitledPagerAdapter extends PagerAdapter {
 
                 if (items.size() > 0) {
 
-                    // The progress bar is hidden only when the image loads. On failure it stays
-                    // shown.
+                    // The progress bar is hidden when the image loads or fails to load.
                     Glide.with(imageview.getContext()).load(items.get(position).getImagePath())
                             .listener(new RequestListener<Drawable>() {
                                    @Override
@@ -92,8 +91,8 @@ public class TitledPagerAdapter extends PagerAdapter {
 
                                    @Override
                                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> h, boolean b) {
-                                       // A null e makes this log call throw.
-                                       Log.e("Exception", e.getMessage());
+                                       Log.e("Exception", String.valueOf(e));
+                                       progressBar.setVisibility(View.GONE);
                                        return false;
                                    }
                                }

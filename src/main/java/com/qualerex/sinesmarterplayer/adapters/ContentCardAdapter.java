@@ -407,11 +407,12 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                 }
                                             } catch (Exception ex) {
                                                 // season keys have gaps: probe keys until every season has been read
-                                                int remaining = lengths_title;
+                                                // seasons 1 to s - 1 were read above: probe from s for the rest
+                                                int remaining = lengths_title - (s - 1);
                                                 // A missing key makes get return null, so
                                                 // getAsJsonArray throws. The empty catch below just
                                                 // moves on to the next key.
-                                                for (int key = 1; key < 200; key++) {
+                                                for (int key = s; key < 200; key++) {
                                                     if (remaining == 0) {
                                                         WaveLoadingDialog.dismissLoading();
                                                         break seasons;
@@ -446,10 +447,10 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                         JsonArray jsTitleObj = jsonObject.getAsJsonArray("episodes");
                                         int lengths_title = jsTitleObj.size();
                                         seasons:
-                                        for (int s = 0; s <= jsTitleObj.size(); s++) {
+                                        for (int s = 0; s < jsTitleObj.size(); s++) {
                                             try {
                                                 JsonArray episodesArray = jsTitleObj.get(s).getAsJsonArray();
-                                                for (int i = 1; i < episodesArray.size(); i++) {
+                                                for (int i = 0; i < episodesArray.size(); i++) {
                                                     JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
                                                     EpisodeData ep = parseItem(episodesListdetails);
                                                     ep.setImage(eimage);
@@ -459,7 +460,6 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                             } catch (Exception ex) {
                                                 for (int key = 2; key < 200; key++) {
                                                     if (lengths_title == 0) {
-                                                        handleLoadedEpisodes(movieitemModel, episodesList);
                                                         Log.e("Episode List", episodesList.toString());
                                                         WaveLoadingDialog.dismissLoading();
                                                         break seasons;
@@ -487,11 +487,9 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                     }
                                                 }
                                             }
-                                            handleLoadedEpisodes(movieitemModel, episodesList);
                                             Log.e("Episode List", episodesList.toString());
                                             WaveLoadingDialog.dismissLoading();
                                         }
-                                        handleLoadedEpisodes(movieitemModel, episodesList);
                                         Log.e("Episode List", episodesList.toString());
                                         WaveLoadingDialog.dismissLoading();
                                         break parsing;
@@ -728,7 +726,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                 holder.moreImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.d(position, position);
+                        Log.d(position, String.valueOf(position));
                         if (position != null && !position.isEmpty() && !position.equalsIgnoreCase("N/A")) {
                             Log.d("position", position);
                             Intent intent = new Intent(activity, ViewMoreSeriesMoviesActivity.class);
@@ -743,7 +741,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                 holder.moreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.d(position, position);
+                        Log.d(position, String.valueOf(position));
                         if (position != null && !position.isEmpty() && !position.equalsIgnoreCase("N/A")) {
                             Log.d("position", position);
                             Intent intent = new Intent(activity, ViewMoreSeriesMoviesActivity.class);

@@ -77,6 +77,7 @@ final    EpisodeItem item = episodes.get(position);
             if(item.getEpisode().getTitle().length()<30){
 
                 episodeHolder.detailsView.setText(item.getEpisode().getTitle());
+                episodeHolder.detailsView.setOnClickListener(null);
 
             }
             else{
@@ -155,7 +156,7 @@ final    EpisodeItem item = episodes.get(position);
             @Override
             public void onClick(View view) {
 
-                Log.d("testing123",item.getEpisode().getStreamId());
+                Log.d("testing123",String.valueOf(item.getEpisode().getStreamId()));
                 String streamId = item.getEpisode().getStreamId();
                 String serieId = item.getEpisode().getSeriesId();
                 String contentType = item.getEpisode().getContentType();
@@ -176,7 +177,7 @@ final    EpisodeItem item = episodes.get(position);
             @Override
             public void onClick(View view) {
 
-                Log.d("testing123",item.getEpisode().getStreamId());
+                Log.d("testing123",String.valueOf(item.getEpisode().getStreamId()));
                 String streamId = item.getEpisode().getStreamId();
                 String serieId = item.getEpisode().getSeriesId();
                 String contentType = item.getEpisode().getContentType();
@@ -194,7 +195,7 @@ final    EpisodeItem item = episodes.get(position);
             @Override
             public void onClick(View view) {
 
-                Log.d("testing123",item.getEpisode().getStreamId());
+                Log.d("testing123",String.valueOf(item.getEpisode().getStreamId()));
                 String streamId = item.getEpisode().getStreamId();
                 String serieId = item.getEpisode().getSeriesId();
                 String contentType = item.getEpisode().getContentType();

@@ -186,7 +186,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
                 holder.moreImage.setOnClickListener (new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Log.d(position,position);
+                        Log.d(position,String.valueOf(position));
                         if (position != null && !position.isEmpty() && !position.equalsIgnoreCase("N/A")) {
                             Log.d("position", position);
 
@@ -201,7 +201,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
                 holder.moreText.setOnClickListener (new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Log.d(position,position);
+                        Log.d(position,String.valueOf(position));
                         if (position != null && !position.isEmpty() && !position.equalsIgnoreCase("N/A")) {
                             Log.d("position", position);
 
@@ -252,7 +252,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
                 // isShown is true only when the more text and all its ancestors are visible, which
                 // on this tile means it is the more tile.
                 if (holder.moreText.isShown()) {
-                    Log.d(position,position);
+                    Log.d(position,String.valueOf(position));
                     if (position != null && !position.isEmpty() && !position.equalsIgnoreCase("N/A")) {
                         Log.d("position", position);
 

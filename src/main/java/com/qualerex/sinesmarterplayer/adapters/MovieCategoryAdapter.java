@@ -96,8 +96,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter {
                 holder.moreButton.setVisibility(View.GONE);
             }
 
-            // Only the ids "-1" and "-2" skip this extra hide. getId() must be non-null here.
-            if (!category.getId().equalsIgnoreCase("-1") && !category.getId().equalsIgnoreCase("-2")) {
+            // Only the ids "-1" and "-2" skip this extra hide.
+            if (!"-1".equalsIgnoreCase(category.getId()) && !"-2".equalsIgnoreCase(category.getId())) {
                 holder.moreButton.setVisibility(View.GONE);
             }
 

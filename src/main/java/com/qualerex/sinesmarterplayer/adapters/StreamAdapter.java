@@ -225,12 +225,12 @@ public class StreamAdapter extends RecyclerView.Adapter {
                     context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
                     holder.cardView.setBackgroundResource(outValue.resourceId);
                 }
-                // parseInt throws on a non-numeric stream id or category id, and nothing here
-                // catches it.
-                AppUtils.openLiveStream(context, "", Integer.parseInt(channel.getStreamId()),
+                // A stream id or category id that is not a number is sent as -1; a channel with no
+                // category is listed under the "-3" UnCategorized Live category.
+                AppUtils.openLiveStream(context, "", AppUtils.parseIntOrMinusOne(channel.getStreamId()),
                         "live", channel.getNum(),
                         channel.getName(), channel.getEpgChannelId(), channel.getStreamIcon(),
-                        Integer.parseInt(channel.getCategoryId()));
+                        channel.getCategoryId() == null ? -3 : AppUtils.parseIntOrMinusOne(channel.getCategoryId()));
 
             }
         });
@@ -239,10 +239,10 @@ public class StreamAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.Grey_300));
-                AppUtils.openLiveStream(context, "", Integer.parseInt(channel.getStreamId()),
+                AppUtils.openLiveStream(context, "", AppUtils.parseIntOrMinusOne(channel.getStreamId()),
                         "live", channel.getNum(),
                         channel.getName(), channel.getEpgChannelId(), channel.getStreamIcon(),
-                        Integer.parseInt(channel.getCategoryId()));
+                        channel.getCategoryId() == null ? -3 : AppUtils.parseIntOrMinusOne(channel.getCategoryId()));
 
             }
         });

@@ -305,7 +305,7 @@ if(selectedId!=null  &&!selectedId.isEmpty()) {
                         /**
                          * check for position
                          */
-                        Log.d(VideoListAdapter.this.position, VideoListAdapter.this.position);
+                        Log.d(VideoListAdapter.this.position, String.valueOf(VideoListAdapter.this.position));
                         // ViewMoreActivity is only opened when the adapter's position is set and
                         // is not "N/A" in any case. Otherwise the click does nothing.
                         if (VideoListAdapter.this.position != null && !VideoListAdapter.this.position.isEmpty() && !VideoListAdapter.this.position.equalsIgnoreCase("N/A")) {
@@ -346,7 +346,7 @@ if(selectedId!=null  &&!selectedId.isEmpty()) {
                         /**
                          * check for position
                          */
-                        Log.d(VideoListAdapter.this.position, VideoListAdapter.this.position);
+                        Log.d(VideoListAdapter.this.position, String.valueOf(VideoListAdapter.this.position));
                         if (VideoListAdapter.this.position != null && !VideoListAdapter.this.position.isEmpty() && !VideoListAdapter.this.position.equalsIgnoreCase("N/A")) {
                             Log.d("position", VideoListAdapter.this.position);
                             Intent i = new Intent(context, ViewMoreActivity.class);
