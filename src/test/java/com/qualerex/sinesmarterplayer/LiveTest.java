@@ -21,6 +21,7 @@ import com.qualerex.sinesmarterplayer.activities.SearchLiveActivity;
 import com.qualerex.sinesmarterplayer.activities.TabActivity;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreLiveStreamActivity;
 import com.qualerex.sinesmarterplayer.adapters.LiveStreamAdapter;
+import com.qualerex.sinesmarterplayer.adapters.StreamAdapter;
 import com.qualerex.sinesmarterplayer.fragment.LiveStreamingFragment;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerEPGActivity;
 import com.qualerex.sinesmarterplayer.ijkplayer.widget.media.NSTIJKPlayerEPG;
@@ -40,9 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -167,6 +166,28 @@ public class LiveTest extends AppTestSupport {
     }
 
     @Test
+    public void gridCardOfAChannelWithoutCategoryPlaysIt() throws Exception {
+        TabActivity tabs = openLiveTv();
+        // A channel the panel sends with no category, as the grid's StreamAdapter shows it
+        Channel news = new Channel();
+        news.setStreamId("301");
+        news.setNum("1");
+        news.setName("Demo News");
+        RecyclerView grid = new RecyclerView(tabs);
+        grid.setLayoutManager(new GridLayoutManager(tabs, 3));
+        grid.setAdapter(new StreamAdapter(new ArrayList<>(Arrays.asList(news)), tabs, false, null, null, "3"));
+        RecyclerView.ViewHolder card = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(card, 0);
+        card.itemView.findViewById(R.id.card_view).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(NSTIJKPlayerEPGActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(301, next.getIntExtra("OPENED_STREAM_ID", 0));
+        assertEquals(-3, next.getIntExtra("OPENED_CAT_ID", 0));
+        card.itemView.findViewById(R.id.list_image).performClick();
+        assertEquals(-3, shadowOf(tabs).getNextStartedActivity().getIntExtra("OPENED_CAT_ID", 0));
+    }
+
+    @Test
     public void nowAndNextShowTheImportedProgrammeOfTheChannel() throws Exception {
         TabActivity tabs = openLiveTv();
         // The TV guide mode asks to import the guide while none is stored
@@ -257,19 +278,6 @@ public class LiveTest extends AppTestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-    }
-
-    /** The live threads that run the given clock loop. */
-    private static Set<Thread> clocks(String loop) {
-        Set<Thread> clocks = new HashSet<>();
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().equals(loop)) {
-                    clocks.add(thread.getKey());
-                }
-            }
-        }
-        return clocks;
     }
 
     /** The stream URL the player view opened last. */

@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +128,19 @@ public class SeriesTest extends AppTestSupport {
         assertEquals("Harbour Town", text(detail, R.id.txtseries_name));
         assertEquals(2, ((Spinner) detail.findViewById(R.id.seasonSpinner)).getAdapter().getCount());
         assertEquals("Pilot", text(layout((RecyclerView) detail.findViewById(R.id.episode_recycleview)).getChildAt(0), R.id.episode_details));
+    }
+
+    @Test
+    public void aRecycledEpisodeRowKeepsTheShortTitleOfItsNewEpisodeWhenTapped() throws Exception {
+        // Space Cadets: a long first title, then "Moon Base"
+        SeriesDetailActivity detail = openDetails(openTvTab(), 1, 1);
+        RecyclerView episodes = layout((RecyclerView) detail.findViewById(R.id.episode_recycleview));
+        assertEquals("Launch Day: The Cadets Leave t ...more", text(episodes.getChildAt(0), R.id.episode_details));
+        // the first row's holder, recycled for the second episode
+        RecyclerView.ViewHolder row = episodes.getChildViewHolder(episodes.getChildAt(0));
+        episodes.getAdapter().bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.episode_details).performClick();
+        assertEquals("Moon Base", text(row.itemView, R.id.episode_details));
     }
 
     @Test
@@ -257,19 +268,6 @@ public class SeriesTest extends AppTestSupport {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The live threads that run the given clock loop. */
-    private static Set<Thread> clocks(String loop) {
-        Set<Thread> clocks = new HashSet<>();
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().equals(loop)) {
-                    clocks.add(thread.getKey());
-                }
-            }
-        }
-        return clocks;
     }
 
     /** The episode the series player records as the one it is on. */
