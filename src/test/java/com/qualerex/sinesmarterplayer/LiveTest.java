@@ -1,5 +1,6 @@
 package com.qualerex.sinesmarterplayer;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,6 +115,23 @@ public class LiveTest extends AppTestSupport {
         RecyclerView grid = all.findViewById(R.id.recycleView);
         layOut(grid);
         assertEquals(Arrays.asList("Demo News", "World Report"), titles(grid));
+    }
+
+    @Test
+    public void bottomTabsOfTheLiveSearchAndTheMoreGridStartTheTabScreenAsTheRootOfANewTask() throws Exception {
+        TabActivity tabs = openLiveTv();
+        menu(tabs, R.id.mysearch);
+        SearchLiveActivity search = start(shadowOf(tabs).getNextStartedActivity());
+        Intent more = new Intent(tabs, ViewMoreLiveStreamActivity.class);
+        more.putExtra("position", "16");
+        more.putExtra("CATID", "30");
+        ViewMoreLiveStreamActivity all = start(more);
+        for (Activity screen : new Activity[]{search, all}) {
+            for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
+                screen.findViewById(tab).performClick();
+                assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(screen).getNextStartedActivity().getFlags());
+            }
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -156,6 +157,20 @@ public class MoreTabTest extends AppTestSupport {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void selectionFourOpensTheMoreTabAndTheTabsStillSwitch() throws Exception {
+        login("demo", "demo1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class);
+        intent.putExtra("selectionFragment", "4");
+        TabActivity tabs = start(intent);
+        TabLayout tabLayout = tabs.findViewById(R.id.tab_layout);
+        assertEquals(3, tabLayout.getSelectedTabPosition());
+        assertEquals("More", ((TextView) tabs.findViewById(R.id.toolbar_tab)).getText().toString());
+        tabLayout.getTabAt(1).select();
+        idle();
+        assertEquals("Movies", ((TextView) tabs.findViewById(R.id.toolbar_tab)).getText().toString());
     }
 
     private static void back(TabActivity tabs) {

@@ -21,6 +21,7 @@ import com.qualerex.sinesmarterplayer.adapter.FragmentTabAdapter;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerVODActivity;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,19 @@ public class MoviesTest extends AppTestSupport {
     }
 
     @Test
+    public void bottomTabsOfTheGridStartTheTabScreenAsTheRootOfANewTask() throws Exception {
+        login("demo", "demo1234");
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), ViewMoreActivity.class);
+        more.putExtra("position", "0");
+        more.putExtra("CATID", "10");
+        ViewMoreActivity grid = start(more);
+        for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
+            grid.findViewById(tab).performClick();
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(grid).getNextStartedActivity().getFlags());
+        }
+    }
+
+    @Test
     public void detailsShowTheStandInInfoOfTheClickedMovie() throws Exception {
         final VideoDetailActivity detail = openDetails(openMoviesTab());
         final JsonObject movie = movie(detail.getIntent().getStringExtra("streamid"));
@@ -133,6 +147,34 @@ public class MoviesTest extends AppTestSupport {
         Intent tab = shadowOf(detail).getNextStartedActivity();
         assertEquals(TabActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals("2", tab.getStringExtra("selectionFragment"));
+    }
+
+    @Test
+    public void withoutADurationTheOtherFieldsStillShow() throws Exception {
+        login("demo", "demo1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        intent.putExtra("streamid", "101");
+        intent.putExtra("name", "Night Chase");
+        intent.putExtra("catid", "10");
+        intent.putExtra("imagepath", "http://" + server() + "/images/movie_101.png");
+        VideoDetailActivity detail = start(intent);
+        final TextView plot = detail.findViewById(R.id.txtdetails);
+        waitFor(() -> "A courier races across the city in one night.".equals(plot.getText().toString()));
+
+        // shown again from what the first visit kept, with the duration empty as the parser keeps a missing one
+        GlobalApplication.getInstance().getSettings().setTitle("");
+        detail.finish();
+        detail = start(intent);
+        assertEquals(View.GONE, detail.findViewById(R.id.txt_time).getVisibility());
+        assertEquals("Action", text(detail, R.id.txt_war));
+        assertEquals("Jane Doe", text(detail, R.id.txt_director));
+        assertEquals("A courier races across the city in one night.", text(detail, R.id.txtdetails));
+
+        // each bottom tab starts the tab screen as the root of a new task
+        for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
+            detail.findViewById(tab).performClick();
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(detail).getNextStartedActivity().getFlags());
+        }
     }
 
     @Test

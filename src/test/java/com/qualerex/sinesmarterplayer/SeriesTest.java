@@ -15,6 +15,7 @@ import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.TabActivity;
 import com.qualerex.sinesmarterplayer.activities.ViewMoreSeriesActivity;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerSeriesActivity;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,35 @@ public class SeriesTest extends AppTestSupport {
         assertEquals("Harbour Town", text(detail, R.id.txtseries_name));
         assertEquals(2, ((Spinner) detail.findViewById(R.id.seasonSpinner)).getAdapter().getCount());
         assertEquals("Pilot", text(layout((RecyclerView) detail.findViewById(R.id.episode_recycleview)).getChildAt(0), R.id.episode_details));
+    }
+
+    @Test
+    public void aSeriesWithoutSeasonTwoShowsEachEpisodeOnceAndAllItsGenres() throws Exception {
+        TabActivity tabs = openTvTab();
+        SeriesDetailActivity detail = openDetails(tabs, 1, 1);
+        assertEquals("Moon Base", text(detail, R.id.txtseries_name));
+        Spinner seasons = detail.findViewById(R.id.seasonSpinner);
+        assertEquals(2, seasons.getAdapter().getCount());
+        assertEquals("SEASON 3", seasons.getAdapter().getItem(1));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.episode_recycleview)).getAdapter().getItemCount());
+        // a tap on the genre lists them all
+        detail.findViewById(R.id.txt_serieswar).performClick();
+        assertEquals("Animation,Family,Kids", text(detail, R.id.txt_serieswar));
+
+        // shown again from what the first visit kept, with the ratings empty as the parser keeps a missing one
+        GlobalApplication.getInstance().getPlayer().setRating5Based("");
+        GlobalApplication.getInstance().getPlayer().setRating("");
+        detail.finish();
+        detail = start(detail.getIntent());
+        assertEquals("A family grows up on the moon.", text(detail, R.id.txtseries_details));
+        assertEquals("Release Date 2018-10-05", text(detail, R.id.txt_seriestime));
+        assertEquals(View.GONE, detail.findViewById(R.id.series_ratingbar).getVisibility());
+
+        // each bottom tab starts the tab screen as the root of a new task
+        for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
+            detail.findViewById(tab).performClick();
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(detail).getNextStartedActivity().getFlags());
+        }
     }
 
     @Test

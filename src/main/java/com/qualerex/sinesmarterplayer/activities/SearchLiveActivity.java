@@ -249,9 +249,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
 
         Intent myIntent = new Intent(this, TabActivity.class);
         myIntent.putExtra("selectionFragment", "0");
-        // FLAG_ACTIVITY_CLEAR_TASK only clears the task when FLAG_ACTIVITY_NEW_TASK is also set.
-        // On its own here, it leaves the existing back stack in place.
-        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(myIntent);
         // finish() does not stop this method. The tab styling below still runs on views that are
         // about to be destroyed.
@@ -275,7 +273,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
 
         Intent myIntent = new Intent(this, TabActivity.class);
         myIntent.putExtra("selectionFragment", "1");
-        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(myIntent);
         finish();
 
@@ -296,7 +294,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
 
         Intent myIntent = new Intent(this, TabActivity.class);
         myIntent.putExtra("selectionFragment", "2");
-        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(myIntent);
         finish();
 
@@ -317,7 +315,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
 
         Intent myIntent = new Intent(this, TabActivity.class);
         myIntent.putExtra("selectionFragment", "3");
-        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(myIntent);
         finish();
 
@@ -338,7 +336,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
 
         Intent myIntent = new Intent(this, TabActivity.class);
         myIntent.putExtra("selectionFragment", "3");
-        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(myIntent);
         finish();
 

@@ -323,13 +323,12 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
             genreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each pass overwrites allGenre instead of appending, so after the loop it
-                    // holds only the last genre.
+                    // Each pass appends one genre and a comma; the last pass drops the comma.
                     String allGenre = "";
                     for (int i = 0; i < genreList.size(); i++) {
-                        allGenre = genreList.get(i) + ",";
+                        allGenre = allGenre + genreList.get(i) + ",";
                         if (i == genreList.size() - 1)
-                            allGenre = genreList.get(i);
+                            allGenre = allGenre.substring(0, allGenre.length() - 1);
                     }
                     genreText.setText(allGenre);
                 }
@@ -337,9 +336,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         } else
             genreText.setVisibility(View.GONE);
        /*rating*/
-        if (player.getRating5Based() != null)
+        if (player.getRating5Based() != null && !player.getRating5Based().isEmpty())
             ratingBar.setRating(Float.parseFloat(player.getRating5Based()));
-        else if (player.getRating() != null)
+        else if (player.getRating() != null && !player.getRating().isEmpty())
             ratingBar.setRating(Float.parseFloat(player.getRating()) / 2);
         else
             ratingBar.setVisibility(View.GONE);
@@ -806,24 +805,23 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                     try {
                         JsonObject info = jsonObject.getAsJsonObject("info");
                         MovieData movieData = new MovieData();
-                        // Each field is read with getAsString(), which throws on a JSON null. One
-                        // null field ends the whole info parse, and the JsonIOException and
-                        // IllegalStateException catches below then skip the episodes as well.
-                        movieData.setYoutubeTrailer((info.get("youtube_trailer") == null || info.get("youtube_trailer").getAsString() == null || info.get("youtube_trailer").getAsString().isEmpty()) ? "" : info.get("youtube_trailer").getAsString());
-                        movieData.setReleaseDate((info.get("releaseDate") == null || info.get("releaseDate").getAsString() == null || info.get("releaseDate").getAsString().isEmpty()) ? "" : info.get("releaseDate").getAsString());
-                        movieData.setRating5Based((info.get("rating_5based") == null || info.get("rating_5based").getAsString() == null || info.get("rating_5based").getAsString().isEmpty()) ? "" : info.get("rating_5based").getAsString());
-                        movieData.setRating((info.get("rating") == null || info.get("rating").getAsString() == null || info.get("rating").getAsString().isEmpty()) ? "" : info.get("rating").getAsString());
-                        movieData.setPlot((info.get("plot") == null || info.get("plot").getAsString() == null || info.get("plot").getAsString().isEmpty()) ? "" : info.get("plot").getAsString());
+                        // A field that is missing, JSON null, an object or an array is stored as
+                        // "", as an empty one is; getAsString() would throw on it.
+                        movieData.setYoutubeTrailer((info.get("youtube_trailer") == null || !info.get("youtube_trailer").isJsonPrimitive() || info.get("youtube_trailer").getAsString().isEmpty()) ? "" : info.get("youtube_trailer").getAsString());
+                        movieData.setReleaseDate((info.get("releaseDate") == null || !info.get("releaseDate").isJsonPrimitive() || info.get("releaseDate").getAsString().isEmpty()) ? "" : info.get("releaseDate").getAsString());
+                        movieData.setRating5Based((info.get("rating_5based") == null || !info.get("rating_5based").isJsonPrimitive() || info.get("rating_5based").getAsString().isEmpty()) ? "" : info.get("rating_5based").getAsString());
+                        movieData.setRating((info.get("rating") == null || !info.get("rating").isJsonPrimitive() || info.get("rating").getAsString().isEmpty()) ? "" : info.get("rating").getAsString());
+                        movieData.setPlot((info.get("plot") == null || !info.get("plot").isJsonPrimitive() || info.get("plot").getAsString().isEmpty()) ? "" : info.get("plot").getAsString());
 
-                        movieData.setName((info.get("name") == null || info.get("name").getAsString() == null || info.get("name").getAsString().isEmpty()) ? "" : info.get("name").getAsString());
+                        movieData.setName((info.get("name") == null || !info.get("name").isJsonPrimitive() || info.get("name").getAsString().isEmpty()) ? "" : info.get("name").getAsString());
 
-                        movieData.setLastModified((info.get("last_modified") == null || info.get("last_modified").getAsString() == null || info.get("last_modified").getAsString().isEmpty()) ? "" : info.get("last_modified").getAsString());
-                        movieData.setGenre((info.get("genre") == null || info.get("genre").getAsString() == null || info.get("genre").getAsString().isEmpty()) ? "" : info.get("genre").getAsString());
-                        movieData.setEpisodeRunTime((info.get("episode_run_time") == null || info.get("episode_run_time").getAsString() == null || info.get("episode_run_time").getAsString().isEmpty()) ? "" : info.get("episode_run_time").getAsString());
-                        movieData.setDirector((info.get("director") == null || info.get("director").getAsString() == null || info.get("director").getAsString().isEmpty()) ? "" : info.get("director").getAsString());
-                        movieData.setCover((info.get("cover") == null || info.get("cover").getAsString() == null || info.get("cover").getAsString().isEmpty()) ? "" : info.get("cover").getAsString());
-                        movieData.setCategoryId((info.get("category_id") == null || info.get("category_id").toString().equalsIgnoreCase("null") || info.get("category_id").getAsString() == null || info.get("category_id").getAsString().isEmpty()) ? "" : info.get("category_id").getAsString());
-                        movieData.setCast((info.get("cast") == null || info.get("cast").getAsString() == null || info.get("cast").getAsString().isEmpty()) ? "" : info.get("cast").getAsString());
+                        movieData.setLastModified((info.get("last_modified") == null || !info.get("last_modified").isJsonPrimitive() || info.get("last_modified").getAsString().isEmpty()) ? "" : info.get("last_modified").getAsString());
+                        movieData.setGenre((info.get("genre") == null || !info.get("genre").isJsonPrimitive() || info.get("genre").getAsString().isEmpty()) ? "" : info.get("genre").getAsString());
+                        movieData.setEpisodeRunTime((info.get("episode_run_time") == null || !info.get("episode_run_time").isJsonPrimitive() || info.get("episode_run_time").getAsString().isEmpty()) ? "" : info.get("episode_run_time").getAsString());
+                        movieData.setDirector((info.get("director") == null || !info.get("director").isJsonPrimitive() || info.get("director").getAsString().isEmpty()) ? "" : info.get("director").getAsString());
+                        movieData.setCover((info.get("cover") == null || !info.get("cover").isJsonPrimitive() || info.get("cover").getAsString().isEmpty()) ? "" : info.get("cover").getAsString());
+                        movieData.setCategoryId((info.get("category_id") == null || info.get("category_id").toString().equalsIgnoreCase("null") || !info.get("category_id").isJsonPrimitive() || info.get("category_id").getAsString().isEmpty()) ? "" : info.get("category_id").getAsString());
+                        movieData.setCast((info.get("cast") == null || !info.get("cast").isJsonPrimitive() || info.get("cast").getAsString().isEmpty()) ? "" : info.get("cast").getAsString());
                         ArrayList<String> imageList = new ArrayList<>();
                         // info.get() returning null would throw here, so backdrop_path must be
                         // present. A JSON null prints as the text "null" and is only logged.
@@ -861,9 +859,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                         Log.d("getting MovieData", movieData.toString());
                         try {
                             JsonObject seriesObject = jsonObject.getAsJsonObject("episodes");
-                            // episodeCount starts as the number of season keys. The fallback loop
-                            // decrements it once per season it finds, and stops when it reaches
-                            // zero.
+                            // episodeCount starts as the number of season keys. Both loops
+                            // decrement it once per season they read, and the fallback stops when
+                            // it reaches zero.
                             episodeCount = seriesObject.size();
                             seasonLoop:
                             for (int i = 1; i <= seriesObject.size(); i++) {
@@ -886,12 +884,11 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                                         episodes.add(new EpisodeItem(episodesData, seasonDetails));
 
                                     }
+                                    episodeCount = episodeCount - 1;
                                 } catch (Exception e) {
                                     // season keys may be missing or not numbered in order, so look them up one by one
-                                    for (int i1 = 1; i1 < 200; i1++) {
-                                        // Seasons read by the first pass were not counted down.
-                                        // The fallback can therefore add those same seasons again,
-                                        // and the zero check may never be reached.
+                                    // from the first key the pass above did not read
+                                    for (int i1 = i; i1 < 200; i1++) {
                                         if (episodeCount == 0) {
                                             WaveLoadingDialog.dismissLoading();
                                             bindSeriesDetails(movieData, imageList);
@@ -942,13 +939,11 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                             JsonArray seriesObject = jsonObject.getAsJsonArray("episodes");
                             episodeCount = seriesObject.size();
                             seasonLoop:
-                            for (int i = 0; i <= seriesObject.size(); i++) {
+                            for (int i = 0; i < seriesObject.size(); i++) {
                                 try {
                                     JsonArray episdodesArray = seriesObject.get(i).getAsJsonArray();
 
-                                    // jo starts at 1, so the first episode of each season array is
-                                    // skipped on this path.
-                                    for (int jo = 1; jo < episdodesArray.size(); jo++) {
+                                    for (int jo = 0; jo < episdodesArray.size(); jo++) {
 
                                         JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
                                         EpisodeData episodesData = parseEpisodeData(episodesObject);
@@ -1192,15 +1187,14 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Restarts TabActivity on the chosen fragment. FLAG_ACTIVITY_CLEAR_TASK only has an effect
-     * when combined with FLAG_ACTIVITY_NEW_TASK, so it does not clear the task on its own here.
+     * Restarts TabActivity on the chosen fragment as the root of a cleared task.
      * The tab styling after finish() only changes this closing screen.
      */
     private void openHomeTab() {
 
         Intent i = new Intent(this, TabActivity.class);
         i.putExtra("selectionFragment", "0");
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homeu, 0, 0);
@@ -1220,7 +1214,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     private void openMoviesTab() {
         Intent i = new Intent(this, TabActivity.class);
         i.putExtra("selectionFragment", "1");
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -1238,7 +1232,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     private void openSeriesTab() {
         Intent i = new Intent(this, TabActivity.class);
         i.putExtra("selectionFragment", "2");
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
 
@@ -1259,7 +1253,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         Intent i = new Intent(this, TabActivity.class);
         // The live tab sends "3", the same value the more tab sends.
         i.putExtra("selectionFragment", "3");
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
 
@@ -1279,7 +1273,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     private void openMoreTab() {
         Intent i = new Intent(this, TabActivity.class);
         i.putExtra("selectionFragment", "3");
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
 

@@ -138,12 +138,12 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
                 tabLayout.getTabAt(i).setIcon(unselectedIcons[i]);
             }
 
-            // The index is not range-checked. "4" makes getTabAt return null, so select() throws
-            // and the catch ends setup before the title and tab listener are set.
+            // The pager has already kept the index within its tabs, so "4" selects the last tab
+            // (More).
             if (selectedPosition != null && tabLayout != null) {
-                tabLayout.getTabAt(Integer.parseInt(selectedPosition)).select();
-                tabLayout.getChildAt(Integer.parseInt(selectedPosition));
-                tabLayout.getTabAt(Integer.parseInt(selectedPosition)).setIcon(selectedIcons[Integer.parseInt(selectedPosition)]);
+                tabLayout.getTabAt(viewPager.getCurrentItem()).select();
+                tabLayout.getChildAt(viewPager.getCurrentItem());
+                tabLayout.getTabAt(viewPager.getCurrentItem()).setIcon(selectedIcons[viewPager.getCurrentItem()]);
             } else {
                     tabLayout.getTabAt(0).select();
                     tabLayout.getTabAt(0).setIcon(selectedIcons[0]);

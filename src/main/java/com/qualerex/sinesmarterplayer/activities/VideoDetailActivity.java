@@ -123,35 +123,34 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     private SeriesDetails parseMovieInfo(JsonObject info) {
         SeriesDetails details = new SeriesDetails();
         try {
-            // Each line checks that the key is present and not empty before it uses the value. A
-            // key whose value is JSON null or an object makes getAsString throw, so the catch
-            // below stops the copy there and every later setter is skipped.
-            details.setStreamId(info.get("actors") != null && info.get("actors").getAsString() != null && !info.get("actors").getAsString().isEmpty() ? info.get("actors").getAsString() : "");
-            details.setCoverUrl(info.get("age") != null && info.get("age").getAsString() != null && !info.get("age").getAsString().isEmpty() ? info.get("age").getAsString() : "");
-            details.setPlot(info.get("bitrate") != null && info.get("bitrate").getAsString() != null && !info.get("bitrate").getAsString().isEmpty() ? info.get("bitrate").getAsString() : "");
-            details.setCategoryId(info.get("cast") != null && info.get("cast").getAsString() != null && !info.get("cast").getAsString().isEmpty() ? info.get("cast").getAsString() : "");
-            details.setCast(info.get("country") != null && info.get("country").getAsString() != null && !info.get("country").getAsString().isEmpty() ? info.get("country").getAsString() : "");
-            details.setDirector(info.get("cover_big") != null && info.get("cover_big").getAsString() != null && !info.get("cover_big").getAsString().isEmpty() ? info.get("cover_big").getAsString() : "");
-            details.setDuration(info.get("description") != null && info.get("description").getAsString() != null && !info.get("description").getAsString().isEmpty() ? info.get("description").getAsString() : "");
-            details.setImageUrl(info.get("director") != null && info.get("director").getAsString() != null && !info.get("director").getAsString().isEmpty() ? info.get("director").getAsString() : "");
-            details.setTitle(info.get("duration_secs") != null && info.get("duration_secs").getAsString() != null && !info.get("duration_secs").getAsString().isEmpty() ? info.get("duration_secs").getAsString() : "");
-            details.setYear(info.get("episode_run_time") != null && info.get("episode_run_time").getAsString() != null && !info.get("episode_run_time").getAsString().isEmpty() ? info.get("episode_run_time").getAsString() : "");
-            details.setSeriesId(info.get("genre") != null && info.get("genre").getAsString() != null && !info.get("genre").getAsString().isEmpty() ? info.get("genre").getAsString() : "");
+            // Each line checks that the key is present, holds a plain value and is not empty before
+            // it uses the value. A JSON null, an object or an array is stored as "".
+            details.setStreamId(info.get("actors") != null && info.get("actors").isJsonPrimitive() && !info.get("actors").getAsString().isEmpty() ? info.get("actors").getAsString() : "");
+            details.setCoverUrl(info.get("age") != null && info.get("age").isJsonPrimitive() && !info.get("age").getAsString().isEmpty() ? info.get("age").getAsString() : "");
+            details.setPlot(info.get("bitrate") != null && info.get("bitrate").isJsonPrimitive() && !info.get("bitrate").getAsString().isEmpty() ? info.get("bitrate").getAsString() : "");
+            details.setCategoryId(info.get("cast") != null && info.get("cast").isJsonPrimitive() && !info.get("cast").getAsString().isEmpty() ? info.get("cast").getAsString() : "");
+            details.setCast(info.get("country") != null && info.get("country").isJsonPrimitive() && !info.get("country").getAsString().isEmpty() ? info.get("country").getAsString() : "");
+            details.setDirector(info.get("cover_big") != null && info.get("cover_big").isJsonPrimitive() && !info.get("cover_big").getAsString().isEmpty() ? info.get("cover_big").getAsString() : "");
+            details.setDuration(info.get("description") != null && info.get("description").isJsonPrimitive() && !info.get("description").getAsString().isEmpty() ? info.get("description").getAsString() : "");
+            details.setImageUrl(info.get("director") != null && info.get("director").isJsonPrimitive() && !info.get("director").getAsString().isEmpty() ? info.get("director").getAsString() : "");
+            details.setTitle(info.get("duration_secs") != null && info.get("duration_secs").isJsonPrimitive() && !info.get("duration_secs").getAsString().isEmpty() ? info.get("duration_secs").getAsString() : "");
+            details.setYear(info.get("episode_run_time") != null && info.get("episode_run_time").isJsonPrimitive() && !info.get("episode_run_time").getAsString().isEmpty() ? info.get("episode_run_time").getAsString() : "");
+            details.setSeriesId(info.get("genre") != null && info.get("genre").isJsonPrimitive() && !info.get("genre").getAsString().isEmpty() ? info.get("genre").getAsString() : "");
             // Unlike its neighbours, this line also requires "actors" to be present. Without it,
             // imdb_id is stored as "" even when the response contains one.
-            details.setCountry(info.get("imdb_id") != null && info.get("actors") != null && info.get("imdb_id").getAsString() != null && !info.get("imdb_id").getAsString().isEmpty() ? info.get("imdb_id").getAsString() : "");
-            details.setLanguage(info.get("kinopoisk_url") != null && info.get("kinopoisk_url").getAsString() != null && !info.get("kinopoisk_url").getAsString().isEmpty() ? info.get("kinopoisk_url").getAsString() : "");
-            details.setTrailerUrl(info.get("movie_image") != null && info.get("movie_image").getAsString() != null && !info.get("movie_image").getAsString().isEmpty() ? info.get("movie_image").getAsString() : "");
-            details.setDescription(info.get("name") != null && info.get("name").getAsString() != null && !info.get("name").getAsString().isEmpty() ? info.get("name").getAsString() : "");
-            details.setBackdropUrl(info.get("o_name") != null && info.get("o_name").getAsString() != null && !info.get("o_name").getAsString().isEmpty() ? info.get("o_name").getAsString() : "");
-            details.setRating(info.get("plot") != null && info.get("plot").getAsString() != null && !info.get("plot").getAsString().isEmpty() ? info.get("plot").getAsString() : "");
-            details.setReleaseDate(info.get("rating") != null && info.get("rating").getAsString() != null && !info.get("rating").getAsString().isEmpty() ? info.get("rating").getAsString() : "");
-            details.setLastWatched(info.get("rating_count_kinopoisk") != null && info.get("rating_count_kinopoisk").getAsString() != null && !info.get("rating_count_kinopoisk").getAsString().isEmpty() ? info.get("rating_count_kinopoisk").getAsString() : "");
-            details.setTags(info.get("rating_kinopoisk") != null && info.get("rating_kinopoisk").getAsString() != null && !info.get("rating_kinopoisk").getAsString().isEmpty() ? info.get("rating_kinopoisk").getAsString() : "");
-            details.setEpisodeNumber(info.get("rating_mpaa") != null && info.get("rating_mpaa").getAsString() != null && !info.get("rating_mpaa").getAsString().isEmpty() ? info.get("rating_mpaa").getAsString() : "");
-            details.setGenre(info.get("releasedate") != null && info.get("releasedate").getAsString() != null && !info.get("releasedate").getAsString().isEmpty() ? info.get("releasedate").getAsString() : "");
-            details.setSeasonNumber(info.get("tmdb_id") != null && info.get("tmdb_id").getAsString() != null && !info.get("tmdb_id").getAsString().isEmpty() ? info.get("tmdb_id").getAsString() : "");
-            details.setExtra(info.get("youtube_trailer") != null && info.get("youtube_trailer").getAsString() != null && !info.get("youtube_trailer").getAsString().isEmpty() ? info.get("youtube_trailer").getAsString() : "");
+            details.setCountry(info.get("imdb_id") != null && info.get("actors") != null && info.get("imdb_id").isJsonPrimitive() && !info.get("imdb_id").getAsString().isEmpty() ? info.get("imdb_id").getAsString() : "");
+            details.setLanguage(info.get("kinopoisk_url") != null && info.get("kinopoisk_url").isJsonPrimitive() && !info.get("kinopoisk_url").getAsString().isEmpty() ? info.get("kinopoisk_url").getAsString() : "");
+            details.setTrailerUrl(info.get("movie_image") != null && info.get("movie_image").isJsonPrimitive() && !info.get("movie_image").getAsString().isEmpty() ? info.get("movie_image").getAsString() : "");
+            details.setDescription(info.get("name") != null && info.get("name").isJsonPrimitive() && !info.get("name").getAsString().isEmpty() ? info.get("name").getAsString() : "");
+            details.setBackdropUrl(info.get("o_name") != null && info.get("o_name").isJsonPrimitive() && !info.get("o_name").getAsString().isEmpty() ? info.get("o_name").getAsString() : "");
+            details.setRating(info.get("plot") != null && info.get("plot").isJsonPrimitive() && !info.get("plot").getAsString().isEmpty() ? info.get("plot").getAsString() : "");
+            details.setReleaseDate(info.get("rating") != null && info.get("rating").isJsonPrimitive() && !info.get("rating").getAsString().isEmpty() ? info.get("rating").getAsString() : "");
+            details.setLastWatched(info.get("rating_count_kinopoisk") != null && info.get("rating_count_kinopoisk").isJsonPrimitive() && !info.get("rating_count_kinopoisk").getAsString().isEmpty() ? info.get("rating_count_kinopoisk").getAsString() : "");
+            details.setTags(info.get("rating_kinopoisk") != null && info.get("rating_kinopoisk").isJsonPrimitive() && !info.get("rating_kinopoisk").getAsString().isEmpty() ? info.get("rating_kinopoisk").getAsString() : "");
+            details.setEpisodeNumber(info.get("rating_mpaa") != null && info.get("rating_mpaa").isJsonPrimitive() && !info.get("rating_mpaa").getAsString().isEmpty() ? info.get("rating_mpaa").getAsString() : "");
+            details.setGenre(info.get("releasedate") != null && info.get("releasedate").isJsonPrimitive() && !info.get("releasedate").getAsString().isEmpty() ? info.get("releasedate").getAsString() : "");
+            details.setSeasonNumber(info.get("tmdb_id") != null && info.get("tmdb_id").isJsonPrimitive() && !info.get("tmdb_id").getAsString().isEmpty() ? info.get("tmdb_id").getAsString() : "");
+            details.setExtra(info.get("youtube_trailer") != null && info.get("youtube_trailer").isJsonPrimitive() && !info.get("youtube_trailer").getAsString().isEmpty() ? info.get("youtube_trailer").getAsString() : "");
         } catch (Exception ex) {
 
         }
@@ -237,9 +236,9 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
             }
             // getTitle holds "duration_secs" and getGenre holds "releasedate". The seconds are
             // formatted as a GMT clock time, so 5400 gives 01:30:00, and a day or more wraps round
-            // (90000 gives 01:00:00). A missing duration is "" rather than null, so parseInt
-            // throws and the outer catch skips every field after this one.
-            if(movie.getTitle()!=null)
+            // (90000 gives 01:00:00). A missing duration is "" rather than null and hides the line,
+            // as null does.
+            if(movie.getTitle()!=null && !movie.getTitle().isEmpty())
             {
                 // This local shadows the num field, which keeps the Intent value used for
                 // favourites and playback.
@@ -782,11 +781,10 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                         Log.d("videodetails", s.toString());
                         try {
                             // The details live under "info". A missing or non-object "info" makes
-                            // these lookups fail. A missing "movie_image" key makes get return
-                            // null, so getAsString throws. Both cases end in the catch blocks
-                            // below without calling showMovie.
+                            // these lookups fail and ends in the catch blocks below without
+                            // calling showMovie. A missing or null "movie_image" reads as "null".
                             JsonObject responseObject = s.getAsJsonObject("info");
-                            String result = responseObject.get("movie_image").getAsString();
+                            String result = String.valueOf(responseObject.get("movie_image"));
                             // Compares references, so this check always passes
                             if (result != null || result != "" || result != "n/A") {
                                 SeriesDetails settings = new SeriesDetails();
@@ -879,7 +877,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     private void openHome() {
         Intent intent = new Intent(VideoDetailActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment", "0");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homeu, 0, 0);
@@ -897,7 +895,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     private void openMovies() {
         Intent intent = new Intent(VideoDetailActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment", "1");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -916,7 +914,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     private void openSeries() {
         Intent intent = new Intent(VideoDetailActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment", "2");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -937,7 +935,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
         // Sends "3", the same index openMore sends, while its own styling highlights the live tab
         // rather than the more tab.
         intent.putExtra("selectionFragment", "3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -955,7 +953,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     private void openMore() {
         Intent intent = new Intent(VideoDetailActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment", "3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);

@@ -289,7 +289,7 @@ private void highlightTab(){
     private void openHome() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "0");// 0,1,2,3
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homeu, 0, 0);
@@ -307,7 +307,7 @@ private void highlightTab(){
     private void openMovies() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "1");// 0,1,2,3
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -324,7 +324,7 @@ private void highlightTab(){
     private void openSeries() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "2");// 0,1,2,3
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -345,7 +345,7 @@ private void highlightTab(){
     private void openLive() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "3");// 0,1,2,3
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -362,7 +362,7 @@ private void highlightTab(){
     private void openMore() {
         Intent intent = new Intent(this, TabActivity.class);
         intent.putExtra("selectionFragment", "3");// 0,1,2,3
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);

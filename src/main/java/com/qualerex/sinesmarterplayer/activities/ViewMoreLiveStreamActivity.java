@@ -241,7 +241,7 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
     private void openHomeTab(){
         Intent intent = new Intent(ViewMoreLiveStreamActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment","0");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         // finish only schedules teardown, so the view updates below still run on the live views.
         finish();
@@ -262,7 +262,7 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
     private void openMoviesTab(){
         Intent intent = new Intent(ViewMoreLiveStreamActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment","1");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -282,7 +282,7 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
     private void openSeriesTab(){
         Intent intent = new Intent(ViewMoreLiveStreamActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment","2");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -303,7 +303,7 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
     private void openAllTab(){
         Intent intent = new Intent(ViewMoreLiveStreamActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment","3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
@@ -324,7 +324,7 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
     private void openMoreTab(){
         Intent intent = new Intent(ViewMoreLiveStreamActivity.this, TabActivity.class);
         intent.putExtra("selectionFragment","3");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
