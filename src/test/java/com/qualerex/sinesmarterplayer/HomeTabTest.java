@@ -150,7 +150,7 @@ public class HomeTabTest extends AppTestSupport {
                 // series 204 has seasons 1 and 3; its episode 2401 is in season 1, before the gap
                 MediaItem episode = new MediaItem();
                 episode.setNum("1");
-                episode.setName("Launch Day");
+                episode.setName("Landing Day");
                 episode.setStreamType("series");
                 episode.setStreamId("2401");
                 episode.setContainerExtension("mp4");

@@ -19,6 +19,7 @@ import com.qualerex.sinesmarterplayer.activities.ViewMoreSeriesActivity;
 import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerSeriesActivity;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.singletone.SharedItemsHolder;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,15 +133,44 @@ public class SeriesTest extends AppTestSupport {
 
     @Test
     public void aRecycledEpisodeRowKeepsTheShortTitleOfItsNewEpisodeWhenTapped() throws Exception {
-        // Space Cadets: a long first title, then "Moon Base"
+        // Moon Base: a long first title, then "Dust"
         SeriesDetailActivity detail = openDetails(openTvTab(), 1, 1);
         RecyclerView episodes = layout((RecyclerView) detail.findViewById(R.id.episode_recycleview));
-        assertEquals("Launch Day: The Cadets Leave t ...more", text(episodes.getChildAt(0), R.id.episode_details));
+        assertEquals("Landing Day: The Family Leaves ...more", text(episodes.getChildAt(0), R.id.episode_details));
         // the first row's holder, recycled for the second episode
         RecyclerView.ViewHolder row = episodes.getChildViewHolder(episodes.getChildAt(0));
         episodes.getAdapter().bindViewHolder(row, 1);
         row.itemView.findViewById(R.id.episode_details).performClick();
-        assertEquals("Moon Base", text(row.itemView, R.id.episode_details));
+        assertEquals("Dust", text(row.itemView, R.id.episode_details));
+    }
+
+    @Test
+    public void aSeriesWithoutSeasonTwoShowsEachEpisodeOnceAndAllItsGenres() throws Exception {
+        TabActivity tabs = openTvTab();
+        SeriesDetailActivity detail = openDetails(tabs, 1, 1);
+        assertEquals("Moon Base", text(detail, R.id.txtseries_name));
+        Spinner seasons = detail.findViewById(R.id.seasonSpinner);
+        assertEquals(2, seasons.getAdapter().getCount());
+        assertEquals("SEASON 3", seasons.getAdapter().getItem(1));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.episode_recycleview)).getAdapter().getItemCount());
+        // a tap on the genre lists them all
+        detail.findViewById(R.id.txt_serieswar).performClick();
+        assertEquals("Animation,Family,Kids", text(detail, R.id.txt_serieswar));
+
+        // shown again from what the first visit kept, with the ratings empty as the parser keeps a missing one
+        GlobalApplication.getInstance().getPlayer().setRating5Based("");
+        GlobalApplication.getInstance().getPlayer().setRating("");
+        detail.finish();
+        detail = start(detail.getIntent());
+        assertEquals("A family grows up on the moon.", text(detail, R.id.txtseries_details));
+        assertEquals("Release Date 2018-10-05", text(detail, R.id.txt_seriestime));
+        assertEquals(View.GONE, detail.findViewById(R.id.series_ratingbar).getVisibility());
+
+        // each bottom tab starts the tab screen as the root of a new task
+        for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
+            detail.findViewById(tab).performClick();
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(detail).getNextStartedActivity().getFlags());
+        }
     }
 
     @Test
