@@ -1,23 +1,34 @@
 package com.qualerex.sinesmarterplayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.qualerex.sinesmarterplayer.activities.AllMoviesActivity;
 import com.qualerex.sinesmarterplayer.activities.AllSeriesActivity;
 import com.qualerex.sinesmarterplayer.activities.HomeActivity;
 import com.qualerex.sinesmarterplayer.activities.SearchActivity;
 import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.VideoDetailActivity;
+import com.qualerex.sinesmarterplayer.model.CategoryInfo;
+import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
+import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
+import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -26,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,6 +66,33 @@ public class LegacyScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void homeActivityLoadsWhenOnlineAfterAnOfflineStartAndSurvivesRecreation() throws Exception {
+        login("demo", "demo1234");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        AlertDialogHelper.alertDialog.findViewById(R.id.ok).performClick();
+        waitFor(() -> listsShown(home.get(), R.id.home_recycleView));
+        idle();
+        assertEquals(MIXED_ROWS, titles((RecyclerView) home.get().findViewById(R.id.home_recycleView), R.id.svitemTitle));
+
+        // a rotation replaces the banner timer rather than adding one
+        long timers = timers();
+        home.recreate();
+        waitFor(() -> timers() == timers);
+        // the stored rows still show when the first series section has no series, or there is none
+        GlobalApplication.getInstance().getActiveSessions().add(0, new SeriesCategory());
+        home.recreate();
+        GlobalApplication.getInstance().getActiveSessions().clear();
+        home.recreate();
+        idle();
+        assertEquals(MIXED_ROWS, titles((RecyclerView) home.get().findViewById(R.id.home_recycleView), R.id.svitemTitle));
+        home.pause().stop().destroy();
+    }
+
+    @Test
     public void allMoviesShowsItsMovieRowsAndHomeFragmentRows() throws Exception {
         AllMoviesActivity movies = startLoggedIn(AllMoviesActivity.class, R.id.homerecyclerView);
         RecyclerView rows = movies.findViewById(R.id.homerecyclerView);
@@ -69,12 +108,46 @@ public class LegacyScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void allMoviesKeepsOneBannerTimerAcrossResumesAndStopsItWhenDestroyed() throws Exception {
+        login("demo", "demo1234");
+        ActivityController<AllMoviesActivity> movies = Robolectric.buildActivity(AllMoviesActivity.class).setup();
+        waitFor(() -> listsShown(movies.get(), R.id.homerecyclerView));
+        long timers = timers();
+        movies.pause().resume().pause().resume();
+        waitFor(() -> timers() == timers);
+        movies.pause().stop().destroy();
+        waitFor(() -> timers() < timers);
+    }
+
+    @Test
     public void allSeriesShowsItsSeriesRowsAndHomeFragmentRows() throws Exception {
         AllSeriesActivity series = startLoggedIn(AllSeriesActivity.class, R.id.series_recycleView);
         assertEquals(Arrays.asList("Drama", "Kids"), titles((RecyclerView) series.findViewById(R.id.series_recycleView), R.id.itemTitle));
         assertEquals(MIXED_ROWS, titles((RecyclerView) series.findViewById(R.id.svseries_recycleView), R.id.svitemTitle));
         shadowOf(series).clickMenuItem(R.id.mysearch);
         assertEquals(SearchActivity.class.getName(), shadowOf(series).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allSeriesRebuildsItsSectionsOnResumeOnceEach() throws Exception {
+        login("demo", "demo1234");
+        ActivityController<AllSeriesActivity> series = Robolectric.buildActivity(AllSeriesActivity.class).setup();
+        waitFor(() -> listsShown(series.get(), R.id.series_recycleView));
+        long timers = timers();
+        // a series with no category and a first category with no series, as a panel may send them
+        SeriesItem loose = new Gson().fromJson("{\"series_id\": \"299\", \"name\": \"Loose Ends\"}", SeriesItem.class);
+        GlobalApplication.getInstance().getPendingTasks().add(loose);
+        GlobalApplication.getInstance().getOfflineItems().add(0, new CategoryInfo("22", "Anime"));
+        series.pause().resume().pause().resume();
+
+        List<SeriesCategory> sections = GlobalApplication.getInstance().getActiveSessions();
+        assertEquals(4, sections.size());
+        assertNull(sections.get(0).getItems());
+        assertEquals(2, sections.get(1).getItems().size());
+        assertEquals(Arrays.asList(loose), sections.get(3).getItems());
+        waitFor(() -> timers() == timers);
+        series.pause().stop().destroy();
+        waitFor(() -> timers() < timers);
     }
 
     /** Logs in, starts the screen and waits until its own list and HomeFragment's list are filled. */
@@ -84,13 +157,23 @@ public class LegacyScreensTest extends AppTestSupport {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerView fragmentRows = screen.findViewById(R.id.svseries_recycleView);
-                return ((RecyclerView) screen.findViewById(listId)).getAdapter() != null
-                        && (fragmentRows == null || fragmentRows.getAdapter() != null);
+                return listsShown(screen, listId);
             }
         });
         idle();
         return screen;
+    }
+
+    /** Whether the screen's own list and HomeFragment's list (if it has one) are filled. */
+    private static boolean listsShown(Activity screen, int listId) {
+        RecyclerView fragmentRows = screen.findViewById(R.id.svseries_recycleView);
+        return ((RecyclerView) screen.findViewById(listId)).getAdapter() != null
+                && (fragmentRows == null || fragmentRows.getAdapter() != null);
+    }
+
+    /** The live java.util.Timer threads, such as the banners' auto-scroll timers. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** Titles of the rows that are shown (rows without enough items hide their title). */

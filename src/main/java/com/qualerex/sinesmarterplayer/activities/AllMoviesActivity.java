@@ -51,6 +51,7 @@ public class AllMoviesActivity extends AppCompatActivity{
 
     private int bannerPosition = 0, bannerCount;
     private ViewPager bannerPager;
+    private Timer bannerTimer;
 
     private void initViews(){
         homeRecyclerView = (RecyclerView) findViewById(R.id.homerecyclerView);
@@ -217,8 +218,8 @@ public class AllMoviesActivity extends AppCompatActivity{
             for(int j=0;j<videoList.size();j++){
                 // Videos with a null category id are skipped here and collected only in the
                 // "UnCategorized" bucket below.
-                if(videoList.get(j).getCategoryId() != null){
-                    if(categoryList.get(i).getCategoryId().equalsIgnoreCase(videoList.get(j).getCategoryId())){
+                if(videoList.get(j) != null && videoList.get(j).getCategoryId() != null){
+                    if(videoList.get(j).getCategoryId().equalsIgnoreCase(categoryList.get(i).getCategoryId())){
                         // Id and name are set only when a video matches, so a category with no
                         // videos is still added, with id, name and media list left unset.
                         category.setCategoryId(categoryList.get(i).getCategoryId());
@@ -244,7 +245,7 @@ public class AllMoviesActivity extends AppCompatActivity{
         ArrayList<MediaItem> miscellaneousList = new ArrayList<>();
         //Adding miscellaneous list
         for(MediaItem mediaItem : videoList){
-            if(mediaItem.getCategoryId() == null){
+            if(mediaItem != null && mediaItem.getCategoryId() == null){
                 miscellaneousList.add(mediaItem);
                 miscellaneous.setMediaItems(miscellaneousList);
             }
@@ -323,7 +324,9 @@ public class AllMoviesActivity extends AppCompatActivity{
             }
         };
 
-        new Timer().schedule(new TimerTask() {
+        if (bannerTimer != null) bannerTimer.cancel();
+        bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
@@ -375,8 +378,9 @@ public class AllMoviesActivity extends AppCompatActivity{
 
     @Override
     public void onDestroy() {
-        // Pending subscriptions are released before the activity is torn down.
+        // Pending subscriptions and the banner timer are released before the activity is torn down.
         disposables.dispose();
+        if (bannerTimer != null) bannerTimer.cancel();
         super.onDestroy();
     }
 

@@ -59,6 +59,7 @@ public class AllSeriesActivity extends AppCompatActivity {
      */
     private int currentPage = 0;
     private int pageCount;
+    private Timer swipeTimer;
 
 
     @Override
@@ -206,9 +207,9 @@ public class AllSeriesActivity extends AppCompatActivity {
                             JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
                             SeriesItem seriesItem = mGson.fromJson(jsonObject.toString(), SeriesItem.class);
                             seriesItems.add(seriesItem);
-                            // toString() on a JSON null gives the literal "null", which is what
-                            // the check below compares against; a missing key would throw instead.
-                            String image_url = jsonObject.get("backdrop_path").toString();
+                            // String.valueOf gives the literal "null" for a JSON null and for a
+                            // missing key, which is what the check below compares against.
+                            String image_url = String.valueOf(jsonObject.get("backdrop_path"));
                             if(image_url.equalsIgnoreCase("null")){
                                 Log.e("image url", image_url);
 
@@ -287,12 +288,12 @@ public class AllSeriesActivity extends AppCompatActivity {
      */
     private void buildCategories() {
 
-        ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getOfflineItems();
+        ArrayList<CategoryInfo> categories = new ArrayList<>(GlobalApplication.getInstance().getOfflineItems());
         ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getPendingTasks();
 
         ArrayList<SeriesCategory> categoryInfos = new ArrayList<>();
 
-        // Appends to the shared list itself, so each call (for example each onResume) adds another
+        // Appends to a copy of the shared list, so each call (for example each onResume) has one
         // "UnCategorized" entry.
         categories.add(new CategoryInfo("0", "UnCategorized"));
 
@@ -303,9 +304,8 @@ public class AllSeriesActivity extends AppCompatActivity {
 
             for (int j = 0; j < videos.size(); j++) {
 
-                // A series with no category id is added to every category, not only to
-                // "UnCategorized".
-                if(videos.get(j).getCategoryId() == null || categories.get(i).getCategoryId().equalsIgnoreCase(videos.get(j).getCategoryId())) {
+                // A series with no category id is added only to "UnCategorized".
+                if(videos.get(j).getCategoryId() == null ? categories.get(i).getCategoryId().equals("0") : categories.get(i).getCategoryId().equalsIgnoreCase(videos.get(j).getCategoryId())) {
 
                     categoryInfo.setCategoryId(categories.get(i).getCategoryId());
                     categoryInfo.setCategoryName(categories.get(i).getCategoryName());
@@ -344,9 +344,10 @@ public class AllSeriesActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(currentPage++, true);
             }
         };
-        // A new timer starts on every setupBanner call and none is cancelled here, so each rebuild
-        // adds another scroll loop.
-        Timer swipeTimer = new Timer();
+        // A new timer starts on every setupBanner call and replaces the previous one, so each
+        // rebuild keeps one scroll loop.
+        if (swipeTimer != null) swipeTimer.cancel();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
 
             @Override
@@ -374,7 +375,9 @@ public class AllSeriesActivity extends AppCompatActivity {
         TitledPagerAdapter mTitledPagerAdapter = new TitledPagerAdapter(this, GlobalApplication.getInstance().getBookmarks());
         viewPager.setAdapter(mTitledPagerAdapter);
         viewPager.setCurrentItem(0);
-        ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).seriesItems.get(0).getTitle();
+        if (GlobalApplication.getInstance().getActiveSessions().get(0).seriesItems != null) {
+            ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).seriesItems.get(0).getTitle();
+        }
 
 
         startAutoScroll();
@@ -442,9 +445,10 @@ public class AllSeriesActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Releases the pending subscriptions so callbacks stop touching this finished activity's
-        // views.
+        // Releases the pending subscriptions and the banner timer so callbacks stop touching this
+        // finished activity's views.
         disposables.dispose();
+        if (swipeTimer != null) swipeTimer.cancel();
         super.onDestroy();
     }
 

@@ -233,9 +233,9 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
             for (int j = 0; j < videos.size(); j++) {
 
-                // Null items and null category ids are skipped so equalsIgnoreCase is never called
-                // with them here.
-                if (videos.get(j) != null && videos.get(j).getCategoryId() != null  && categories.get(i).getCategoryId().equalsIgnoreCase(videos.get(j).getCategoryId())) {
+                // Null items and null category ids are skipped, and a category with no id matches
+                // no item.
+                if (videos.get(j) != null && videos.get(j).getCategoryId() != null  && videos.get(j).getCategoryId().equalsIgnoreCase(categories.get(i).getCategoryId())) {
 
                     categoryInfo.setCategoryId(categories.get(i).getCategoryId());
                     categoryInfo.setCategoryName(categories.get(i).getCategoryName());
@@ -264,8 +264,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
 
         for (MediaItem videoItem : videos){
-            // Unlike the loop above, a null entry in the media list throws here.
-            if (videoItem.getCategoryId() == null){
+            // As in the loop above, a null entry in the media list is skipped.
+            if (videoItem != null && videoItem.getCategoryId() == null){
                 selected.add(videoItem);
                 categoryInfo.setItems(selected);
 

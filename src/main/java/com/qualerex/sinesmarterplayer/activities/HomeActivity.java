@@ -63,6 +63,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private int bannerPosition = 0;
     private ViewPager bannerPager;
+    private Timer bannerTimer;
     private RecyclerView listRecycler;
     private ApiService apiService;
 
@@ -110,7 +111,7 @@ public class HomeActivity extends AppCompatActivity {
             sessionItem.setParentId(sessions.get(i).getParentId());
             sessionItem.setCategoryName(sessions.get(i).getCategoryName());
             ArrayList<MediaItem> mediaItems1 = new ArrayList<>();
-            for (int j = 0; j < sessions.get(i).getItems().size(); j++) {
+            for (int j = 0; sessions.get(i).getItems() != null && j < sessions.get(i).getItems().size(); j++) {
                 SeriesItem seriesItem = sessions.get(i).items.get(j);
                 MediaItem videoItem = new MediaItem();
                 videoItem.setCategoryId(seriesItem.categoryId);
@@ -149,7 +150,8 @@ public class HomeActivity extends AppCompatActivity {
             }
         };
 
-        new Timer().schedule(new TimerTask() {
+        bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
@@ -176,13 +178,15 @@ public class HomeActivity extends AppCompatActivity {
         bannerPager.setAdapter(adapter);
         bannerPager.setCurrentItem(0);
 
-        // Needs the first active session to have items. When categories were fetched, this is the
-        // first category's session, and its items are set only if some series matched that
+        // Read only when the first active session has items. When categories were fetched, this is
+        // the first category's session, and its items are set only if some series matched that
         // category.
-        SeriesCategory category = GlobalApplication.getInstance().getActiveSessions().get(0);
-        SeriesItem featuredItem = category.items.get(0);
+        if (!GlobalApplication.getInstance().getActiveSessions().isEmpty() && GlobalApplication.getInstance().getActiveSessions().get(0).items != null) {
+            SeriesCategory category = GlobalApplication.getInstance().getActiveSessions().get(0);
+            SeriesItem featuredItem = category.items.get(0);
 
-        String poster = featuredItem.getCover();
+            String poster = featuredItem.getCover();
+        }
 
         startBannerTimer();
         // Copies every selected page into bannerPosition, whether the timer or a swipe selected
@@ -235,11 +239,11 @@ public class HomeActivity extends AppCompatActivity {
                             SeriesItem anime = gson.fromJson(jsonObject.toString(), SeriesItem.class);
                             streams.add(anime);
 
-                            // toString gives the JSON text, so a JSON null arrives as "null" and
-                            // the element adds no images. Any other value is read as an array; a
-                            // plain string makes getAsJsonArray throw into the empty catch, and
-                            // that item contributes no images.
-                            String imagePath = jsonObject.get("backdrop_path").toString();
+                            // String.valueOf gives the JSON text, so a JSON null or a missing
+                            // field arrives as "null" and the element adds no images. Any other
+                            // value is read as an array; a plain string makes getAsJsonArray throw
+                            // into the empty catch, and that item contributes no images.
+                            String imagePath = String.valueOf(jsonObject.get("backdrop_path"));
 
                             if(imagePath.equalsIgnoreCase("null")) {
                                 Log.e("image url", imagePath);
@@ -357,14 +361,11 @@ public class HomeActivity extends AppCompatActivity {
         noCatSession.setCategoryId("0");
         ArrayList<SeriesItem> items = new ArrayList<>();
 
-        for (int i = 0; i < offlineItems.size(); i++) {
-            for (int j = 0; j < sessionList.size(); j++) {
-                if (sessionList.get(j).getCategoryId() == null) {
-                    items.add(sessionList.get(j));
-                    noCatSession.setItems(items);
-                }
+        for (int j = 0; j < sessionList.size(); j++) {
+            if (sessionList.get(j).getCategoryId() == null) {
+                items.add(sessionList.get(j));
+                noCatSession.setItems(items);
             }
-
         }
 
         Log.d("uncategory list", noCatSession.toString());
@@ -466,8 +467,8 @@ public class HomeActivity extends AppCompatActivity {
 
             for (int j = 0; j < channelList.size(); j++) {
 
-                if (channelList.get(j).getCategoryId() != null)
-                    if (downloadInfos.get(i).getCategoryId().equalsIgnoreCase(channelList.get(j).getCategoryId())) {
+                if (channelList.get(j) != null && channelList.get(j).getCategoryId() != null)
+                    if (channelList.get(j).getCategoryId().equalsIgnoreCase(downloadInfos.get(i).getCategoryId())) {
                         category.setCategoryId(downloadInfos.get(i).getCategoryId());
                         category.setCategoryName(downloadInfos.get(i).getCategoryName());
                         items1.add(channelList.get(j));
@@ -491,7 +492,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Reuses stored recommendations when they hold at least two rows. Otherwise, when online, it
      * goes straight to fetchCategories if suggestions already exist, or starts from fetchChannels.
-     * When offline, it shows an alert whose OK button retries through fetchCategories.
+     * When offline, it shows an alert whose OK button, once online, makes the same choice.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -524,7 +525,12 @@ public class HomeActivity extends AppCompatActivity {
                         // Tapping OK while still offline does nothing and leaves the alert open;
                         // once connected, it fetches and closes the alert.
                         if (ConnectivityReceiver.isConnected()) {
-                            fetchCategories();
+                            if ((GlobalApplication.getInstance().getSuggestions()!=null)&&(GlobalApplication.getInstance().getSuggestions().size()> 0)) {
+                                fetchCategories();
+                            }
+                            else {
+                                fetchChannels();
+                            }
                             AlertDialogHelper.alertDialog.cancel();
                             AlertDialogHelper.dismissAlert();
                         }
@@ -532,5 +538,12 @@ public class HomeActivity extends AppCompatActivity {
                 });
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner timer would otherwise keep posting to this activity's pager.
+        if (bannerTimer != null) bannerTimer.cancel();
+        super.onDestroy();
     }
 }
