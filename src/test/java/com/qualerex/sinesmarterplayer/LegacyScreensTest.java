@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -105,6 +106,9 @@ public class LegacyScreensTest extends AppTestSupport {
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
         shadowOf(movies).clickMenuItem(R.id.mysearch);
         assertEquals(SearchActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
+        // a bottom tab starts the tab screen as the root of a new task
+        ((TabLayout) movies.findViewById(R.id.movietab_layout)).getTabAt(2).select();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(movies).getNextStartedActivity().getFlags());
     }
 
     @Test
@@ -126,6 +130,8 @@ public class LegacyScreensTest extends AppTestSupport {
         assertEquals(MIXED_ROWS, titles((RecyclerView) series.findViewById(R.id.svseries_recycleView), R.id.svitemTitle));
         shadowOf(series).clickMenuItem(R.id.mysearch);
         assertEquals(SearchActivity.class.getName(), shadowOf(series).getNextStartedActivity().getComponent().getClassName());
+        ((TabLayout) series.findViewById(R.id.seriestab_layout)).getTabAt(2).select();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(series).getNextStartedActivity().getFlags());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class AllMoviesActivity extends AppCompatActivity{
                     // The fragment index is passed as a String, so TabActivity must read it with
                     // getStringExtra and parse it.
                     intent.putExtra("selectionFragment",""+1);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     Log.d("count", String.valueOf(1));
@@ -120,7 +120,7 @@ public class AllMoviesActivity extends AppCompatActivity{
                     tabLayout.getTabAt(3).setIcon(tabLunselect[3]);
                     Intent intent = new Intent(AllMoviesActivity.this,TabActivity.class);
                     intent.putExtra("selectionFragment",""+2);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     Log.d("count", String.valueOf(2));
@@ -132,7 +132,7 @@ public class AllMoviesActivity extends AppCompatActivity{
                     tabLayout.getTabAt(3).setIcon(tabSelect[3]);
                     Intent intent = new Intent(AllMoviesActivity.this,TabActivity.class);
                     intent.putExtra("selectionFragment",""+3);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     Log.d("count", String.valueOf(3));
@@ -154,7 +154,7 @@ public class AllMoviesActivity extends AppCompatActivity{
                     tabLayout.getTabAt(3).setIcon(tabLunselect[3]);
                     Intent intent = new Intent(AllMoviesActivity.this,TabActivity.class);
                     intent.putExtra("selectionFragment",""+0);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }

@@ -130,8 +130,8 @@ public class AllSeriesActivity extends AppCompatActivity {
                     Intent intent = new Intent( AllSeriesActivity.this, TabActivity.class);
                     intent.putExtra("selectionFragment", "1");
                     // CLEAR_TASK clears the task only when combined with FLAG_ACTIVITY_NEW_TASK,
-                    // so TabActivity is simply stacked and this screen is removed by finish().
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // so both are set and TabActivity starts as the root of the cleared task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     Log.d("count", String.valueOf(1));
@@ -142,7 +142,7 @@ public class AllSeriesActivity extends AppCompatActivity {
                     tabLayout.getTabAt(3).setIcon(icons[3]);
                     Intent intent = new Intent(AllSeriesActivity.this, TabActivity.class);
                     intent.putExtra("selectionFragment", "2");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     Log.d("count", String.valueOf(2));
@@ -153,7 +153,7 @@ public class AllSeriesActivity extends AppCompatActivity {
                     tabLayout.getTabAt(3).setIcon(selectedIcons[3]);
                     Intent intent = new Intent(AllSeriesActivity.this, TabActivity.class);
                     intent.putExtra("selectionFragment", "3");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                     Log.d("count", String.valueOf(3));
@@ -178,7 +178,7 @@ public class AllSeriesActivity extends AppCompatActivity {
                     tabLayout.getTabAt(3).setIcon(icons[3]);
                     Intent intent = new Intent(AllSeriesActivity.this, TabActivity.class);
                     intent.putExtra("selectionFragment", "0");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }
