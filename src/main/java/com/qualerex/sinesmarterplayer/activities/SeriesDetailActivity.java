@@ -823,9 +823,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                         movieData.setCategoryId((info.get("category_id") == null || info.get("category_id").toString().equalsIgnoreCase("null") || !info.get("category_id").isJsonPrimitive() || info.get("category_id").getAsString().isEmpty()) ? "" : info.get("category_id").getAsString());
                         movieData.setCast((info.get("cast") == null || !info.get("cast").isJsonPrimitive() || info.get("cast").getAsString().isEmpty()) ? "" : info.get("cast").getAsString());
                         ArrayList<String> imageList = new ArrayList<>();
-                        // info.get() returning null would throw here, so backdrop_path must be
-                        // present. A JSON null prints as the text "null" and is only logged.
-                        String image=info.get("backdrop_path").toString();
+                        // A missing backdrop_path and a JSON null both read as the text "null"
+                        // and are only logged.
+                        String image=String.valueOf(info.get("backdrop_path"));
                         if(image.equalsIgnoreCase("null"))
                         {
                             Log.e("image url",image);
