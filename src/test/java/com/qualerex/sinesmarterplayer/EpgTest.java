@@ -23,12 +23,15 @@ import com.qualerex.sinesmarterplayer.ijkplayer.activities.NSTIJKPlayerEPGActivi
 import com.qualerex.sinesmarterplayer.model.epg.EpgProgram;
 import com.qualerex.sinesmarterplayer.utility.database.EpgDatabase;
 import com.qualerex.sinesmarterplayer.utility.epg.EPG;
+import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +74,23 @@ public class EpgTest extends AppTestSupport {
             total += stored.size();
         }
         assertEquals(total, store.getProgramCount());
+    }
+
+    @Test
+    public void anImportEndingAfterTheUserLeftOpensTheGuideOnReturnAndIsStoredOnceClosed() throws Exception {
+        login("demo", "demo1234");
+        // to another screen and back: the guide opens on return
+        ActivityController<TabActivity> left = askImport(true).pause().stop();
+        waitFor(() -> !WaveLoadingDialog.loadingDialog.isShowing());
+        final TabActivity tabs = left.start().resume().get();
+        waitFor(() -> guide(tabs) != null && guide(tabs).getView() != null);
+        int total = new EpgDatabase(tabs).getProgramCount();
+
+        // closed: the import still stores the guide
+        new EpgDatabase(tabs).deleteAllPrograms();
+        askImport(true).pause().stop().destroy();
+        waitFor(() -> !WaveLoadingDialog.loadingDialog.isShowing());
+        assertEquals(total, new EpgDatabase(tabs).getProgramCount());
     }
 
     @Test
@@ -125,15 +145,23 @@ public class EpgTest extends AppTestSupport {
         assertEquals(0, new EpgDatabase(tabs).getProgramCount());
     }
 
-    /**
-     * Logs in, opens the More tab's Live TV, taps the grid item to the EPG mode and answers the
-     * import question; returns once the guide screen is there.
-     */
+    /** Logs in, asks for the guide and answers the import question; returns once the guide is there. */
     private static TabActivity openGuide(boolean install) throws Exception {
         login("demo", "demo1234");
+        final TabActivity tabs = askImport(install).get();
+        waitFor(() -> guide(tabs) != null && guide(tabs).getView() != null);
+        return tabs;
+    }
+
+    /**
+     * Opens the More tab's Live TV, taps the grid item to the EPG mode and answers the import
+     * question; returns the tab screen's controller.
+     */
+    private static ActivityController<TabActivity> askImport(boolean install) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class);
         intent.putExtra("selectionFragment", "3");
-        final TabActivity tabs = start(intent);
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class, intent).setup();
+        final TabActivity tabs = controller.get();
         tabs.findViewById(R.id.tv_more_live).performClick();
         waitFor(() -> {
             Fragment live = tabs.getSupportFragmentManager().findFragmentById(R.id.fl_my_account);
@@ -150,8 +178,8 @@ public class EpgTest extends AppTestSupport {
         assertEquals("Confirm to Install EPG ...",
                 ((TextView) question.findViewById(R.id.alertTitle)).getText().toString());
         question.getButton(install ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> guide(tabs) != null && guide(tabs).getView() != null);
-        return tabs;
+        idle();
+        return controller;
     }
 
     private static NewEPGFragment guide(TabActivity tabs) {

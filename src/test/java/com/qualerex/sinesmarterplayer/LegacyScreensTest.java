@@ -1,7 +1,11 @@
 package com.qualerex.sinesmarterplayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,19 +17,31 @@ import com.qualerex.sinesmarterplayer.activities.HomeActivity;
 import com.qualerex.sinesmarterplayer.activities.SearchActivity;
 import com.qualerex.sinesmarterplayer.activities.SeriesDetailActivity;
 import com.qualerex.sinesmarterplayer.activities.VideoDetailActivity;
+import com.qualerex.sinesmarterplayer.fragment.HomeFragment;
+import com.qualerex.sinesmarterplayer.model.Category;
+import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
+import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +93,48 @@ public class LegacyScreensTest extends AppTestSupport {
         assertEquals(SearchActivity.class.getName(), shadowOf(series).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void homeFragmentLoadsOnOkAfterAnOfflineStartAndShownAgainKeepsOneHeaderTimer() throws Exception {
+        login("demo", "demo1234");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AllSeriesActivity series = start(new Intent(RuntimeEnvironment.getApplication(), AllSeriesActivity.class));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        AlertDialogHelper.alertDialog.findViewById(R.id.ok).performClick();
+        RecyclerView rows = series.findViewById(R.id.svseries_recycleView);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(MIXED_ROWS, titles(rows, R.id.svitemTitle));
+
+        Fragment home = series.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        long timers = timerThreads();
+        home.setUserVisibleHint(true);
+        home.setUserVisibleHint(true);
+        waitFor(() -> timerThreads() == timers);
+    }
+
+    @Test
+    public void leavingHomeFragmentBeforeItsSeriesRequestFailsStillEndsTheLoading() throws Exception {
+        login("demo", "demo1234");
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            // with the stream rows held, HomeFragment asks for the series categories, then for the
+            // series, which the panel refuses once the user has left
+            GlobalApplication.getInstance().setSuggestions(new ArrayList<>(Collections.singletonList(new Category())));
+            ActivityController<AllSeriesActivity> series = Robolectric.buildActivity(AllSeriesActivity.class).setup();
+            GlobalApplication.getInstance().setCurrentUrl("wrong");
+            io.triggerActions();
+            idle();
+            series.pause().stop().destroy();
+            io.triggerActions();
+            idle();
+            assertFalse(WaveLoadingDialog.loadingDialog.isShowing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
     /** Logs in, starts the screen and waits until its own list and HomeFragment's list are filled. */
     private static <T extends Activity> T startLoggedIn(Class<T> type, final int listId) throws Exception {
         login("demo", "demo1234");
@@ -91,6 +149,10 @@ public class LegacyScreensTest extends AppTestSupport {
         });
         idle();
         return screen;
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** Titles of the rows that are shown (rows without enough items hide their title). */

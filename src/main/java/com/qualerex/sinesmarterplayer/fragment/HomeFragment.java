@@ -62,6 +62,8 @@ public class HomeFragment extends Fragment {
     protected Boolean visibleToUser = false;
     protected View rootView;
     protected ApiService viewModel;
+    /** The header's auto-scroll timer, cancelled when a new one starts and when the view goes. */
+    private Timer swipeTimer;
 
     private void bindViews() {
         viewPager = rootView.findViewById(R.id.sv_viewpager);
@@ -208,7 +210,10 @@ public class HomeFragment extends Fragment {
 
             };
             // Advances the header pager every three seconds
-            Timer swipeTimer = new Timer();
+            if (swipeTimer != null) {
+                swipeTimer.cancel();
+            }
+            swipeTimer = new Timer();
             // First tick after 500 ms, then one every 3000 ms.
             swipeTimer.schedule(new TimerTask() {
                 @Override
@@ -269,8 +274,8 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Keeps auto-scroll in step with the page the user swiped to.
-                    currentPage = position;
+                    // Auto-scroll continues from the page after the one shown.
+                    currentPage = position + 1;
                     if (position == 0) {
                         recyclerView.setEnabled(true);
                     }
@@ -288,15 +293,17 @@ public class HomeFragment extends Fragment {
      */
     private void fetchVideos() {
         // The screen stays on while loading. The flag is cleared on error or in
-        // groupVideosByCategory.
-        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // groupVideosByCategory. A screen already left has no window.
+        if (getActivity() != null)
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         viewModel.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.EPG_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonArray>() {
                     @Override
                     public void onError(Throwable ex) {
-                        getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        if (getActivity() != null)
+                            getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         WaveLoadingDialog.dismissLoading();
                     }
 
@@ -310,9 +317,9 @@ public class HomeFragment extends Fragment {
                             JsonObject mObj = array.get(i).getAsJsonObject();
                             SeriesItem video = gson.fromJson(mObj.toString(), SeriesItem.class);
                             videoList.add(video);
-                            // A JSON null stringifies as the text null, so those entries add no
-                            // images. Any other value is read as an array of backdrop URLs.
-                            String image_url = mObj.get("backdrop_path").toString();
+                            // A JSON null or a missing field gives the text null, so those entries
+                            // add no images. Any other value is read as an array of backdrop URLs.
+                            String image_url = String.valueOf(mObj.get("backdrop_path"));
                             if (image_url.equalsIgnoreCase("null")) {
                                 Log.e("image url", image_url);
                             } else {
@@ -387,7 +394,8 @@ public class HomeFragment extends Fragment {
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
                     public void onError(Throwable ex) {
-                        getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        if (getActivity() != null)
+                            getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         WaveLoadingDialog.dismissLoading();
                     }
 
@@ -475,7 +483,7 @@ public class HomeFragment extends Fragment {
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
                     public void onError(Throwable ex) {
-                        Log.e("Errors", ex.getMessage());
+                        Log.e("Errors", String.valueOf(ex.getMessage()));
                         WaveLoadingDialog.dismissLoading();
 
                     }
@@ -603,6 +611,14 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         started = true;
@@ -630,7 +646,7 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (ConnectivityReceiver.isConnected()) {
-                                    fetchCategories();
+                                    fetchShows();
                                     AlertDialogHelper.alertDialog.cancel();
                                     AlertDialogHelper.dismissAlert();
                                 }
@@ -669,7 +685,7 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (ConnectivityReceiver.isConnected()) {
-                                    fetchCategories();
+                                    fetchShows();
                                     AlertDialogHelper.alertDialog.cancel();
                                     AlertDialogHelper.dismissAlert();
                                 }

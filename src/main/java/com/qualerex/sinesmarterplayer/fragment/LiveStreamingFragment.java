@@ -138,7 +138,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     // Channel default rather than becoming "".
                     for (Channel mSeriesList : recentList) {
                         if (mSeriesList != null && mSeriesList.getCategoryId() != null &&
-                                categoryItemArrayList.get(i).getCategoryId().equalsIgnoreCase(mSeriesList.getCategoryId())) {
+                                mSeriesList.getCategoryId().equalsIgnoreCase(categoryItemArrayList.get(i).getCategoryId())) {
                             categoryItem.setCategoryId(categoryItemArrayList.get(i).getCategoryId());
                             categoryItem.setCategoryName(categoryItemArrayList.get(i).getCategoryName());
 
@@ -305,7 +305,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                         }
                         catch (Exception e)
                         {
-                            Log.e("OutOf memory execption",e.getMessage());
+                            Log.e("OutOf memory execption",String.valueOf(e.getMessage()));
                         }
                     }
 
@@ -324,6 +324,12 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                    protected void handleResult(Boolean result)
                    {
 
+                    // A screen the user has left only closes the loading dialog.
+                    if (!isAdded())
+                    {
+                        WaveLoadingDialog.dismissLoading();
+                        return;
+                    }
                     // The success toast appears only when the guide had at least one programme. In
                     // both branches the loading dialog is closed and the EPG screen is opened.
                     if (epgResponse!=null && epgResponse.programmes!=null && epgResponse.programmes.size()>0)
@@ -691,7 +697,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onError(String message) {
-                Log.e("More fragment",message);
+                Log.e("More fragment",String.valueOf(message));
             }
 
             @Override
@@ -704,7 +710,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 Log.e("More fragment",message);
                 WaveLoadingDialog.dismissLoading();
 
-                Toast.makeText(getActivity(),"failed to load EPG",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"failed to load EPG",Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -716,7 +723,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     /**
      * Adds the fragment over livestream_frame instead of replacing it, so the channel list stays
      * underneath. Back removes the added screen. Every call stacks another fragment under the same
-     * tag.
+     * tag. A guide whose import ends while the screen is stopped is still added, and shows when the
+     * screen comes back.
      */
     public void showFragment(android.support.v4.app.Fragment fragment) {
 
@@ -725,7 +733,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
         fragmentTransaction.add(R.id.livestream_frame,fragment,"NewFragmentTag");
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 

@@ -419,7 +419,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadCategories() {
 
-        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
+        disposables.add(viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -440,14 +440,14 @@ public class MoviesFragment extends Fragment {
                     @Override
                     public void onError(@NonNull Throwable e) {
 
-                        Log.e("Errors", e.getMessage());
+                        Log.e("Errors", String.valueOf(e.getMessage()));
                     }
-                });
+                }));
     }
 
     private void loadVideos() {
 
-        viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIES_ACTION)
+        disposables.add(viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
@@ -469,9 +469,9 @@ public class MoviesFragment extends Fragment {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        Log.e("Errors", String.valueOf(e.getMessage()));
                     }
-                });
+                }));
     }
 
     private void buildCategories() {

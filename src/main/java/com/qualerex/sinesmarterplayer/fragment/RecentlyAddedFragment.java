@@ -217,11 +217,11 @@ public class RecentlyAddedFragment extends Fragment {
                             for (int m = 0; m < backdropImages.size(); m++) {
                                 for (int l = 0; l < topSeries.size(); l++) {
                                     String stream = topSeries.get(l).getStreamId();
-                                    // "stream" is removed from the series id before the
+                                    // The "series" prefix is removed from the series id before the
                                     // case-insensitive comparison. An image is added once for
                                     // every series it matches, so one image can appear more than
                                     // once.
-                                    stream = stream.replace("stream", "");
+                                    stream = stream.replace("series", "");
                                     if (backdropImages.get(m).getStreamId().equalsIgnoreCase(stream)) {
                                         recentTvList.add(backdropImages.get(m));
                                     }
@@ -441,7 +441,8 @@ public class RecentlyAddedFragment extends Fragment {
         apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonArray>() {
             @Override
             public void onError(Throwable e) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                if (getActivity() != null)
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 WaveLoadingDialog.dismissLoading();
             }
 
@@ -455,9 +456,9 @@ public class RecentlyAddedFragment extends Fragment {
                         JsonObject objects = jsonArray.get(i).getAsJsonObject();
                         SeriesItem info = gson.fromJson(objects.toString(), SeriesItem.class);
                         list.add(info);
-                        // toString on the JSON element gives "null" for a JSON null. A series
+                        // String.valueOf gives "null" for a JSON null or a missing field. A series
                         // without backdrops is still added to the list.
-                        String imagePath = objects.get("backdrop_path").toString();
+                        String imagePath = String.valueOf(objects.get("backdrop_path"));
                         if (imagePath.equalsIgnoreCase("null")) {
                             Log.e("image url", imagePath);
                         } else {
@@ -524,7 +525,8 @@ public class RecentlyAddedFragment extends Fragment {
         apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
             public void onError(Throwable e) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                if (getActivity() != null)
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 WaveLoadingDialog.dismissLoading();
             }
 
@@ -604,7 +606,7 @@ public class RecentlyAddedFragment extends Fragment {
         apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
             public void onError(Throwable ex) {
-                Log.e("Errors", ex.getMessage());
+                Log.e("Errors", String.valueOf(ex.getMessage()));
                 WaveLoadingDialog.dismissLoading();
             }
 
@@ -776,10 +778,10 @@ public class RecentlyAddedFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 // The OK button acts only once connected, so the alert stays open
-                                // while offline. The retry always goes straight to the series
-                                // fetch.
+                                // while offline. The retry starts the full load with the movie
+                                // categories.
                                 if (ConnectivityReceiver.isConnected()) {
-                                    fetchSeriesList();
+                                    fetchCategories();
                                     AlertDialogHelper.alertDialog.cancel();
                                     AlertDialogHelper.dismissAlert();
                                 }
@@ -827,7 +829,7 @@ public class RecentlyAddedFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (ConnectivityReceiver.isConnected()) {
-                                    fetchSeriesList();
+                                    fetchCategories();
                                     AlertDialogHelper.alertDialog.cancel();
                                     AlertDialogHelper.dismissAlert();
                                 }

@@ -85,7 +85,7 @@ public class SeriesFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("category error", e.getMessage());
+                        Log.e("category error", String.valueOf(e.getMessage()));
                     }
                 });
     }
@@ -110,9 +110,9 @@ public class SeriesFragment extends Fragment {
 
                                 SeriesItem seriesItem = gson.fromJson(obje.toString(), SeriesItem.class);
                                 category_videoList.add(seriesItem);
-                                // A JSON null serialises to the text "null", so this check tells a
-                                // missing backdrop apart from one that is present.
-                                String img_url = obje.get("backdrop_path").toString();
+                                // A JSON null or a missing field gives the text "null", so this
+                                // check tells a missing backdrop apart from one that is present.
+                                String img_url = String.valueOf(obje.get("backdrop_path"));
                                 JsonArray backdrop_paths = null;
 
                                 if (img_url.equalsIgnoreCase("null")) {
