@@ -186,23 +186,27 @@ public class LiveTest extends AppTestSupport {
     @Test
     public void gridCardOfAChannelWithoutCategoryPlaysIt() throws Exception {
         TabActivity tabs = openLiveTv();
-        // A channel the panel sends with no category, as the grid's StreamAdapter shows it
+        // A channel the panel sends with no category, as the grid's StreamAdapter and the list's
+        // LiveStreamAdapter show it
         Channel news = new Channel();
         news.setStreamId("301");
         news.setNum("1");
         news.setName("Demo News");
-        RecyclerView grid = new RecyclerView(tabs);
-        grid.setLayoutManager(new GridLayoutManager(tabs, 3));
-        grid.setAdapter(new StreamAdapter(new ArrayList<>(Arrays.asList(news)), tabs, false, null, null, "3"));
-        RecyclerView.ViewHolder card = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(card, 0);
-        card.itemView.findViewById(R.id.card_view).performClick();
-        Intent next = shadowOf(tabs).getNextStartedActivity();
-        assertEquals(NSTIJKPlayerEPGActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(301, next.getIntExtra("OPENED_STREAM_ID", 0));
-        assertEquals(-3, next.getIntExtra("OPENED_CAT_ID", 0));
-        card.itemView.findViewById(R.id.list_image).performClick();
-        assertEquals(-3, shadowOf(tabs).getNextStartedActivity().getIntExtra("OPENED_CAT_ID", 0));
+        ArrayList<Channel> channels = new ArrayList<>(Arrays.asList(news));
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new StreamAdapter(channels, tabs, false, null, null, "3"), new LiveStreamAdapter(channels, tabs, false, null, "3")}) {
+            RecyclerView grid = new RecyclerView(tabs);
+            grid.setLayoutManager(new GridLayoutManager(tabs, 3));
+            grid.setAdapter(adapter);
+            RecyclerView.ViewHolder card = adapter.createViewHolder(grid, 0);
+            adapter.bindViewHolder(card, 0);
+            card.itemView.findViewById(R.id.card_view).performClick();
+            Intent next = shadowOf(tabs).getNextStartedActivity();
+            assertEquals(NSTIJKPlayerEPGActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(301, next.getIntExtra("OPENED_STREAM_ID", 0));
+            assertEquals(-3, next.getIntExtra("OPENED_CAT_ID", 0));
+            card.itemView.findViewById(R.id.list_image).performClick();
+            assertEquals(-3, shadowOf(tabs).getNextStartedActivity().getIntExtra("OPENED_CAT_ID", 0));
+        }
     }
 
     @Test

@@ -218,16 +218,17 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // The card and the image both open the stream. Integer.parseInt throws if the stream id or
-        // category id is not numeric, and that exception is not caught here.
+        // The card and the image both open the stream. A stream id or category id that is not a
+        // number is sent as -1; a channel with no category is listed under the "-3" UnCategorized
+        // Live category.
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.Grey_300));
-                        AppUtils.openLiveStream(context, "", Integer.parseInt(channel.getStreamId()),
+                        AppUtils.openLiveStream(context, "", AppUtils.parseIntOrMinusOne(channel.getStreamId()),
                                 "live", channel.getNum(),
                                 channel.getName(), channel.getEpgChannelId(), channel.getStreamIcon(),
-                                Integer.parseInt(channel.getCategoryId()));
+                                channel.getCategoryId() == null ? -3 : AppUtils.parseIntOrMinusOne(channel.getCategoryId()));
 
             }
         });
@@ -236,10 +237,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 holder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.Grey_300));
-                        AppUtils.openLiveStream(context, "", Integer.parseInt(channel.getStreamId()),
+                        AppUtils.openLiveStream(context, "", AppUtils.parseIntOrMinusOne(channel.getStreamId()),
                                 "live", channel.getNum(),
                                 channel.getName(), channel.getEpgChannelId(), channel.getStreamIcon(),
-                                Integer.parseInt(channel.getCategoryId()));
+                                channel.getCategoryId() == null ? -3 : AppUtils.parseIntOrMinusOne(channel.getCategoryId()));
 
             }
         });
