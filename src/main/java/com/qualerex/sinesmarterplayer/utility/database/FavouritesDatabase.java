@@ -189,7 +189,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 
             this.database = getWritableDatabase();
             this.database.delete("smarters_player_myfavourites", "streamID" + "='" + favouriteId + "'" + " AND categoryID=? AND type=? AND "
-                    + "user_id_referred" + "=" + userId, new String[]{categoryId, type});
+                    + "user_id_referred" + "=" + userId, new String[]{String.valueOf(categoryId), String.valueOf(type)});
             this.database.close();
 
         } catch (SQLiteException e) {
