@@ -1,15 +1,22 @@
 package com.qualerex.sinesmarterplayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.qualerex.sinesmarterplayer.activities.LoginActivity;
+import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
+import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
@@ -17,8 +24,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import panel.PanelServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -86,6 +96,45 @@ public abstract class AppTestSupport {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen while offline, then comes back online and presses the offline alert's OK. */
+    protected static <T extends Activity> ActivityController<T> startOfflineThenPressOk(Class<T> type) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        AlertDialogHelper.alertDialog.findViewById(R.id.ok).performClick();
+        return screen;
+    }
+
+    /**
+     * Starts the screen and lets its first requests answer; the user then leaves, and the requests
+     * that follow answer after it is gone, refused by the panel.
+     */
+    protected static void leaveBeforeTheNextRequestIsRefused(Class<? extends Activity> type) {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            GlobalApplication.getInstance().setCurrentUrl("wrong");
+            io.triggerActions();
+            idle();
+            screen.pause().stop().destroy();
+            io.triggerActions();
+            idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    /** Presses each bottom tab of the screen; each starts the tab screen as the root of a new task. */
+    protected static void assertEachBottomTabStartsAFreshTask(Activity screen) {
+        for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
+            screen.findViewById(tab).performClick();
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(screen).getNextStartedActivity().getFlags());
+        }
     }
 
     /** The live threads that run the given clock loop. */

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -27,16 +25,13 @@ import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
 import com.qualerex.sinesmarterplayer.utility.database.FavouritesDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.RecentWatchDatabase;
 import com.qualerex.sinesmarterplayer.utility.database.SessionHelper;
-import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +39,6 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,12 +65,7 @@ public class HomeTabTest extends AppTestSupport {
     @Test
     public void okAfterAnOfflineStartLoadsTheMovieAndSeriesRows() throws Exception {
         login("demo", "demo1234");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        TabActivity tabs = start(new Intent(RuntimeEnvironment.getApplication(), TabActivity.class));
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        AlertDialogHelper.alertDialog.findViewById(R.id.ok).performClick();
+        TabActivity tabs = startOfflineThenPressOk(TabActivity.class).get();
         waitFor(() -> GlobalApplication.getInstance().getRelatedItems() != null);
         assertEquals(newest(panelData("vod.json", "movies"), "stream_id", "added", ""),
                 streamIds(row(tabs, "Recently Added Movies")));
@@ -89,23 +76,11 @@ public class HomeTabTest extends AppTestSupport {
     @Test
     public void leavingHomeBeforeTheSeriesRequestFailsStillEndsTheLoading() throws Exception {
         login("demo", "demo1234");
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        try {
-            // with the movie rows held, Home asks for the series categories, then for the series,
-            // which the panel refuses once the user has left
-            GlobalApplication.getInstance().setSuggestions(new ArrayList<>(Collections.singletonList(new Category())));
-            ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup();
-            GlobalApplication.getInstance().setCurrentUrl("wrong");
-            io.triggerActions();
-            idle();
-            tabs.pause().stop().destroy();
-            io.triggerActions();
-            idle();
-            assertFalse(WaveLoadingDialog.loadingDialog.isShowing());
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        // with the movie rows held, Home asks for the series categories, then for the series,
+        // which the panel refuses once the user has left
+        GlobalApplication.getInstance().setSuggestions(new ArrayList<>(Collections.singletonList(new Category())));
+        leaveBeforeTheNextRequestIsRefused(TabActivity.class);
+        assertFalse(WaveLoadingDialog.loadingDialog.isShowing());
     }
 
     @Test

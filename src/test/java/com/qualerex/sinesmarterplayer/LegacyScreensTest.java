@@ -1,10 +1,7 @@
 package com.qualerex.sinesmarterplayer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,7 +21,6 @@ import com.qualerex.sinesmarterplayer.model.Category;
 import com.qualerex.sinesmarterplayer.model.CategoryInfo;
 import com.qualerex.sinesmarterplayer.model.series.SeriesCategory;
 import com.qualerex.sinesmarterplayer.model.series.SeriesItem;
-import com.qualerex.sinesmarterplayer.utility.singletone.AlertDialogHelper;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.WaveLoadingDialog;
 
@@ -41,9 +37,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,12 +71,7 @@ public class LegacyScreensTest extends AppTestSupport {
     @Test
     public void homeActivityLoadsWhenOnlineAfterAnOfflineStartAndSurvivesRecreation() throws Exception {
         login("demo", "demo1234");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        shadowOf(cm).setActiveNetworkInfo(network);
-        AlertDialogHelper.alertDialog.findViewById(R.id.ok).performClick();
+        ActivityController<HomeActivity> home = startOfflineThenPressOk(HomeActivity.class);
         waitFor(() -> listsShown(home.get(), R.id.home_recycleView));
         idle();
         assertEquals(MIXED_ROWS, titles((RecyclerView) home.get().findViewById(R.id.home_recycleView), R.id.svitemTitle));
@@ -168,12 +156,7 @@ public class LegacyScreensTest extends AppTestSupport {
     @Test
     public void homeFragmentLoadsOnOkAfterAnOfflineStartAndShownAgainKeepsOneHeaderTimer() throws Exception {
         login("demo", "demo1234");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        AllSeriesActivity series = start(new Intent(RuntimeEnvironment.getApplication(), AllSeriesActivity.class));
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        AlertDialogHelper.alertDialog.findViewById(R.id.ok).performClick();
+        AllSeriesActivity series = startOfflineThenPressOk(AllSeriesActivity.class).get();
         RecyclerView rows = series.findViewById(R.id.svseries_recycleView);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(MIXED_ROWS, titles(rows, R.id.svitemTitle));
@@ -188,23 +171,11 @@ public class LegacyScreensTest extends AppTestSupport {
     @Test
     public void leavingHomeFragmentBeforeItsSeriesRequestFailsStillEndsTheLoading() throws Exception {
         login("demo", "demo1234");
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        try {
-            // with the stream rows held, HomeFragment asks for the series categories, then for the
-            // series, which the panel refuses once the user has left
-            GlobalApplication.getInstance().setSuggestions(new ArrayList<>(Collections.singletonList(new Category())));
-            ActivityController<AllSeriesActivity> series = Robolectric.buildActivity(AllSeriesActivity.class).setup();
-            GlobalApplication.getInstance().setCurrentUrl("wrong");
-            io.triggerActions();
-            idle();
-            series.pause().stop().destroy();
-            io.triggerActions();
-            idle();
-            assertFalse(WaveLoadingDialog.loadingDialog.isShowing());
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        // with the stream rows held, HomeFragment asks for the series categories, then for the
+        // series, which the panel refuses once the user has left
+        GlobalApplication.getInstance().setSuggestions(new ArrayList<>(Collections.singletonList(new Category())));
+        leaveBeforeTheNextRequestIsRefused(AllSeriesActivity.class);
+        assertFalse(WaveLoadingDialog.loadingDialog.isShowing());
     }
 
     /** Logs in, starts the screen and waits until its own list and HomeFragment's list are filled. */

@@ -1,6 +1,5 @@
 package com.qualerex.sinesmarterplayer;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,12 +130,8 @@ public class LiveTest extends AppTestSupport {
         more.putExtra("position", "16");
         more.putExtra("CATID", "30");
         ViewMoreLiveStreamActivity all = start(more);
-        for (Activity screen : new Activity[]{search, all}) {
-            for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
-                screen.findViewById(tab).performClick();
-                assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(screen).getNextStartedActivity().getFlags());
-            }
-        }
+        assertEachBottomTabStartsAFreshTask(search);
+        assertEachBottomTabStartsAFreshTask(all);
     }
 
     @Test

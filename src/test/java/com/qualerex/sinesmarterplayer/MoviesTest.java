@@ -117,10 +117,7 @@ public class MoviesTest extends AppTestSupport {
         more.putExtra("position", "0");
         more.putExtra("CATID", "10");
         ViewMoreActivity grid = start(more);
-        for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
-            grid.findViewById(tab).performClick();
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(grid).getNextStartedActivity().getFlags());
-        }
+        assertEachBottomTabStartsAFreshTask(grid);
     }
 
     @Test
@@ -171,10 +168,7 @@ public class MoviesTest extends AppTestSupport {
         assertEquals("A courier races across the city in one night.", text(detail, R.id.txtdetails));
 
         // each bottom tab starts the tab screen as the root of a new task
-        for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
-            detail.findViewById(tab).performClick();
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(detail).getNextStartedActivity().getFlags());
-        }
+        assertEachBottomTabStartsAFreshTask(detail);
     }
 
     @Test

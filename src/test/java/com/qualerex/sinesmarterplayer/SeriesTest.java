@@ -167,10 +167,7 @@ public class SeriesTest extends AppTestSupport {
         assertEquals(View.GONE, detail.findViewById(R.id.series_ratingbar).getVisibility());
 
         // each bottom tab starts the tab screen as the root of a new task
-        for (int tab : new int[]{R.id.tv_home, R.id.tv_movies, R.id.tv_series, R.id.tv_all, R.id.tv_more}) {
-            detail.findViewById(tab).performClick();
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(detail).getNextStartedActivity().getFlags());
-        }
+        assertEachBottomTabStartsAFreshTask(detail);
     }
 
     @Test
