@@ -442,6 +442,13 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
         try {
             ArrayList<CategoryInfo> listInfo = GlobalApplication.getInstance().getDownloadList();
             ArrayList<MediaItem> channels = GlobalApplication.getInstance().getChannels();
+            // A list not loaded yet groups as empty, so the series and header steps still run.
+            if (listInfo == null) {
+                listInfo = new ArrayList<>();
+            }
+            if (channels == null) {
+                channels = new ArrayList<>();
+            }
 
             ArrayList<Category> main_category_list = new ArrayList<Category>();
 

@@ -224,14 +224,16 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     mCategoryItemList.add(CategoryUnCategorized);
                 }
 
-                // The first surviving category becomes the current one. The list cannot be empty
-                // here only if some channel matched, or if the UnCategorized bucket was filled.
-                // Otherwise get(0) throws, and the outer catch swallows the exception.
+                // The first surviving category becomes the current one. The list is empty when no
+                // channel matched and the UnCategorized bucket stayed empty; then no category is
+                // chosen, and the popup listener is still attached below.
                 GlobalApplication.getInstance().setHistoryList(mCategoryItemList);
-                categoryId = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryId();
-                categoryName = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryName();
+                if (!mCategoryItemList.isEmpty()) {
+                    categoryId = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryId();
+                    categoryName = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryName();
+                }
 
-                if (mCategoryItemList.get(0).getChannels() != null && !mCategoryItemList.get(0).getChannels().isEmpty() && mCategoryItemList.get(0).getChannels().size() > 0) {
+                if (!mCategoryItemList.isEmpty() && mCategoryItemList.get(0).getChannels() != null && !mCategoryItemList.get(0).getChannels().isEmpty() && mCategoryItemList.get(0).getChannels().size() > 0) {
                     // The current category id and name are kept globally under these setters, and
                     // onResume reads them back to restore the last chosen category.
                     GlobalApplication.getInstance().setUserName(categoryId);
@@ -266,12 +268,12 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     /**
      * Replaces all stored programs with the downloaded guide. Existing rows are deleted before the
      * background insert starts, so a failed insert leaves the store empty rather than holding the
-     * old guide. A null response skips the database entirely and opens the EPG screen with
-     * whatever is stored.
+     * old guide. A null response, or one without programmes, skips the database entirely and opens
+     * the EPG screen with whatever is stored.
      */
     private void loadEpg(final TvGuideResponse epgResponse)
     {
-        if (epgResponse != null)
+        if (epgResponse != null && epgResponse.programmes != null)
         {
             if (epgStore != null)
             {
@@ -298,14 +300,14 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     {
                         try
                         {
-                            // A failure while inserting is only logged. The task still returns
-                            // true, so the EPG screen opens with whatever rows were written before
-                            // the failure.
+                            // A failure while inserting is logged and the task returns false, so
+                            // the EPG screen is not opened on a partial guide.
                             epgStore.insertPrograms(epgResponse.programmes);
                         }
                         catch (Exception e)
                         {
                             Log.e("OutOf memory execption",String.valueOf(e.getMessage()));
+                            return false;
                         }
                     }
 
@@ -324,8 +326,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                    protected void handleResult(Boolean result)
                    {
 
-                    // A screen the user has left only closes the loading dialog.
-                    if (!isAdded())
+                    // A screen the user has left, or a failed insert, only closes the loading dialog.
+                    if (!isAdded() || !result)
                     {
                         WaveLoadingDialog.dismissLoading();
                         return;

@@ -441,6 +441,7 @@ public class MoviesFragment extends Fragment {
                     public void onError(@NonNull Throwable e) {
 
                         Log.e("Errors", String.valueOf(e.getMessage()));
+                        noDataText.setVisibility(View.VISIBLE);
                     }
                 }));
     }
@@ -470,6 +471,7 @@ public class MoviesFragment extends Fragment {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.e("Errors", String.valueOf(e.getMessage()));
+                        noDataText.setVisibility(View.VISIBLE);
                     }
                 }));
     }
