@@ -56,10 +56,7 @@ public class HomeTabTest extends AppTestSupport {
     @Test
     public void recentlyAddedRowsHoldTheNewestItemsInOrder() throws Exception {
         TabActivity tabs = openHome(null);
-        assertEquals(newest(panelData("vod.json", "movies"), "stream_id", "added", ""),
-                streamIds(row(tabs, "Recently Added Movies")));
-        assertEquals(newest(panelData("series.json", "series"), "series_id", "last_modified", "series"),
-                streamIds(row(tabs, "Recently Added TV")));
+        assertRecentlyAddedRowsHoldTheNewestItems(tabs);
     }
 
     @Test
@@ -67,10 +64,7 @@ public class HomeTabTest extends AppTestSupport {
         login("demo", "demo1234");
         TabActivity tabs = startOfflineThenPressOk(TabActivity.class).get();
         waitFor(() -> GlobalApplication.getInstance().getRelatedItems() != null);
-        assertEquals(newest(panelData("vod.json", "movies"), "stream_id", "added", ""),
-                streamIds(row(tabs, "Recently Added Movies")));
-        assertEquals(newest(panelData("series.json", "series"), "series_id", "last_modified", "series"),
-                streamIds(row(tabs, "Recently Added TV")));
+        assertRecentlyAddedRowsHoldTheNewestItems(tabs);
     }
 
     @Test
@@ -226,6 +220,14 @@ public class HomeTabTest extends AppTestSupport {
         final TabActivity tabs = start(shadowOf(loading).getNextStartedActivity());
         waitFor(() -> ((RecyclerView) tabs.findViewById(R.id.recentadded_recycleView)).getChildCount() > 0);
         return tabs;
+    }
+
+    /** Both Recently Added rows hold the panel's newest items, newest first. */
+    private static void assertRecentlyAddedRowsHoldTheNewestItems(TabActivity tabs) throws Exception {
+        assertEquals(newest(panelData("vod.json", "movies"), "stream_id", "added", ""),
+                streamIds(row(tabs, "Recently Added Movies")));
+        assertEquals(newest(panelData("series.json", "series"), "series_id", "last_modified", "series"),
+                streamIds(row(tabs, "Recently Added TV")));
     }
 
     /** The items of the Home row with that title. */
