@@ -56,8 +56,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.pager_item, container, false);
 
-        final ImageView imageview = (ImageView) itemView.findViewById(R.id.img_pager_item);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.imageProgressbar);
+        final ImageView imageview = itemView.findViewById(R.id.img_pager_item);
+        final ProgressBar progressBar = itemView.findViewById(R.id.imageProgressbar);
         // Never read afterwards. It throws first if the list is null.
         final ImageItem item = items.get(position);
 

@@ -73,9 +73,9 @@ public class SeriesDetailPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.pager_item, container, false);
 
-        final ImageView imageview = (ImageView) itemView.findViewById(R.id.img_pager_item);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.imageProgressbar);
-        final TextView langName = (TextView) itemView.findViewById(R.id.svname);
+        final ImageView imageview = itemView.findViewById(R.id.img_pager_item);
+        final ProgressBar progressBar = itemView.findViewById(R.id.imageProgressbar);
+        final TextView langName = itemView.findViewById(R.id.svname);
         // Runs before the null check further down, so a null list throws here. The pager only
         // calls this method when getCount is above zero.
         final ImageItem item = items.get(position);

@@ -63,9 +63,9 @@ public class SeriesPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.pager_item, container, false);
 
-        final ImageView imageview = (ImageView) itemView.findViewById(R.id.img_pager_item);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.imageProgressbar);
-        final TextView langName = (TextView) itemView.findViewById(R.id.svname);
+        final ImageView imageview = itemView.findViewById(R.id.img_pager_item);
+        final ProgressBar progressBar = itemView.findViewById(R.id.imageProgressbar);
+        final TextView langName = itemView.findViewById(R.id.svname);
         // A null list throws here, before the later null check is reached.
         final ImageItem item = items.get(position);
         String serieName = item.getName();

@@ -54,9 +54,9 @@ public class CategorySpinnerAdapter extends RecyclerView.Adapter {
             // Recycling is switched off, so each row keeps the listener bound for its own
             // position.
             setIsRecyclable(false);
-            label = (TextView) itemView.findViewById(R.id.list_item);
-            checkIcon = (ImageView) itemView.findViewById(R.id.imageview_check);
-            container = (RelativeLayout) itemView.findViewById(R.id.relative_layout);
+            label = itemView.findViewById(R.id.list_item);
+            checkIcon = itemView.findViewById(R.id.imageview_check);
+            container = itemView.findViewById(R.id.relative_layout);
         }
     }
 

@@ -89,15 +89,15 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
             // Recycling is turned off because bindItem sets many views to GONE and never sets them
             // back to VISIBLE. A reused holder would keep a previous row's hidden state.
             setIsRecyclable(false);
-            image = (ImageView) itemView.findViewById(R.id.list_image);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.imageProgressbar);
-            detailLayout = (RelativeLayout) itemView.findViewById(R.id.rl_videodetail);
-            moreText = (TextView) itemView.findViewById(R.id.text_more);
-            moreImage = (ImageView) itemView.findViewById(R.id.more_image);
-            favouriteIcon = (ImageView) itemView.findViewById(R.id.image_fev);
-            outerLayout = (RelativeLayout) itemView.findViewById(R.id.ll_outer);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            image = itemView.findViewById(R.id.list_image);
+            titleView = itemView.findViewById(R.id.title);
+            progressBar = itemView.findViewById(R.id.imageProgressbar);
+            detailLayout = itemView.findViewById(R.id.rl_videodetail);
+            moreText = itemView.findViewById(R.id.text_more);
+            moreImage = itemView.findViewById(R.id.more_image);
+            favouriteIcon = itemView.findViewById(R.id.image_fev);
+            outerLayout = itemView.findViewById(R.id.ll_outer);
+            cardView = itemView.findViewById(R.id.card_view);
         }
     }
 

@@ -42,9 +42,9 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter {
             // Recycling is off because each bind builds a new nested adapter and may hide the
             // header.
             setIsRecyclable(false);
-            titleView = (TextView) itemView.findViewById(R.id.svitemTitle);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.movieseries_recycleview);
-            moreButton = (ImageButton) itemView.findViewById(R.id.svbtnMore);
+            titleView = itemView.findViewById(R.id.svitemTitle);
+            recyclerView = itemView.findViewById(R.id.movieseries_recycleview);
+            moreButton = itemView.findViewById(R.id.svbtnMore);
         }
     }
 

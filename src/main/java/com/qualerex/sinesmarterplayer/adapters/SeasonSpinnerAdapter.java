@@ -37,7 +37,7 @@ public class  SeasonSpinnerAdapter extends ArrayAdapter {
 
 
         View row = inflater.inflate(R.layout.spinner_row,parent,false);
-        TextView tvName = (TextView) row.findViewById(R.id.text_season);
+        TextView tvName = row.findViewById(R.id.text_season);
         tvName.setText(seasons.get(position).toString());
         return row;
 

@@ -113,11 +113,11 @@ public VideoListAdapter() {
             // Rows are not recycled, so visibility set to GONE during binding stays with this
             // holder and never carries over to the row of another item.
             setIsRecyclable(false);
-            image = (ImageView) v.findViewById(R.id.list_image);
+            image = v.findViewById(R.id.list_image);
 
-            title = (TextView) v.findViewById(R.id.title);
-            progressBar=(ProgressBar)v.findViewById(R.id.imageProgressbar);
-            detailContainer = (RelativeLayout)v.findViewById(R.id.rl_videodetail);
+            title = v.findViewById(R.id.title);
+            progressBar=v.findViewById(R.id.imageProgressbar);
+            detailContainer = v.findViewById(R.id.rl_videodetail);
             moreText=v.findViewById(R.id.text_more);
             moreImage=v.findViewById(R.id.more_image);
             favoriteImage=v.findViewById(R.id.image_fev);
