@@ -100,13 +100,13 @@ public class SeriesDetailPagerAdapter extends PagerAdapter {
                         Glide.with(imageview.getContext()).load(Uri.parse(items.get(position).getImagePath()))
                                 .listener(new RequestListener<Drawable>() {
                                        @Override
-                                       public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> h, DataSource dataSource, boolean b) {
+                                       public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                            progressBar.setVisibility(View.GONE);
                                            return false;
                                        }
 
                                        @Override
-                                       public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> h, boolean b) {
+                                       public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                            // If e is null, e.getMessage() throws here.
                                            Log.e("Exception",e.getMessage());
                                            return false;

@@ -118,7 +118,7 @@ final    EpisodeItem item = episodes.get(position);
             if(this.imageUrl!= null && !this.imageUrl.isEmpty() && !this.imageUrl.equals("n/A") )
             { Glide.with(episodeHolder.imageView.getContext()).load(this.imageUrl).listener((new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable resourse, Object model, Target<Drawable> image, DataSource source, boolean isImageloaded) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                     episodeHolder.progressBar.setVisibility(View.GONE);
                     episodeHolder.playButton.setImageResource(R.drawable.ic_play_button);
