@@ -75,7 +75,7 @@ public class SeriesDetailPagerAdapter extends PagerAdapter {
 
         final ImageView imageview = itemView.findViewById(R.id.img_pager_item);
         final ProgressBar progressBar = itemView.findViewById(R.id.imageProgressbar);
-        final TextView langName = itemView.findViewById(R.id.svname);
+        final TextView nameView = itemView.findViewById(R.id.svname);
         // Runs before the null check further down, so a null list throws here. The pager only
         // calls this method when getCount is above zero.
         final ImageItem item = items.get(position);
@@ -83,7 +83,7 @@ public class SeriesDetailPagerAdapter extends PagerAdapter {
 
         // A null name leaves the label as the layout sets it.
         if(serieName!=null){
-            langName.setText(serieName.toString());
+            nameView.setText(serieName);
         }
 
         progressBar.getProgress();

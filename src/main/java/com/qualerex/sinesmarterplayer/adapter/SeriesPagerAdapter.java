@@ -65,13 +65,13 @@ public class SeriesPagerAdapter extends PagerAdapter {
 
         final ImageView imageview = itemView.findViewById(R.id.img_pager_item);
         final ProgressBar progressBar = itemView.findViewById(R.id.imageProgressbar);
-        final TextView langName = itemView.findViewById(R.id.svname);
+        final TextView nameView = itemView.findViewById(R.id.svname);
         // A null list throws here, before the later null check is reached.
         final ImageItem item = items.get(position);
         String serieName = item.getName();
 
         if(serieName!=null){
-            langName.setText(serieName.toString());
+            nameView.setText(serieName);
         }
 
         progressBar.getProgress();

@@ -62,7 +62,7 @@ public class TitledPagerAdapter extends PagerAdapter {
 
         final ImageView imageview = itemView.findViewById(R.id.img_pager_item);
         final ProgressBar progressBar = itemView.findViewById(R.id.imageProgressbar);
-        final TextView langName = itemView.findViewById(R.id.svname);
+        final TextView nameView = itemView.findViewById(R.id.svname);
 
 
         // Throws if the list is null. The null check after this line comes too late to prevent it.
@@ -70,7 +70,7 @@ public class TitledPagerAdapter extends PagerAdapter {
         String serieName = item.getName();
 
         if (serieName != null) {
-            langName.setText(serieName);
+            nameView.setText(serieName);
         }
 
         progressBar.getProgress();
