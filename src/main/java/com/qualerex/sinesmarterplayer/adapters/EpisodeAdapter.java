@@ -156,7 +156,7 @@ final    EpisodeItem item = episodes.get(position);
             @Override
             public void onClick(View view) {
 
-                Log.d("testing123",String.valueOf(item.getEpisode().getStreamId()));
+                Log.d("EpisodeAdapter",String.valueOf(item.getEpisode().getStreamId()));
                 String streamId = item.getEpisode().getStreamId();
                 String serieId = item.getEpisode().getSeriesId();
                 String contentType = item.getEpisode().getContentType();
@@ -177,7 +177,7 @@ final    EpisodeItem item = episodes.get(position);
             @Override
             public void onClick(View view) {
 
-                Log.d("testing123",String.valueOf(item.getEpisode().getStreamId()));
+                Log.d("EpisodeAdapter",String.valueOf(item.getEpisode().getStreamId()));
                 String streamId = item.getEpisode().getStreamId();
                 String serieId = item.getEpisode().getSeriesId();
                 String contentType = item.getEpisode().getContentType();
@@ -195,7 +195,7 @@ final    EpisodeItem item = episodes.get(position);
             @Override
             public void onClick(View view) {
 
-                Log.d("testing123",String.valueOf(item.getEpisode().getStreamId()));
+                Log.d("EpisodeAdapter",String.valueOf(item.getEpisode().getStreamId()));
                 String streamId = item.getEpisode().getStreamId();
                 String serieId = item.getEpisode().getSeriesId();
                 String contentType = item.getEpisode().getContentType();
