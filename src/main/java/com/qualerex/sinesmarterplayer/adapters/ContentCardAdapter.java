@@ -627,12 +627,11 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
 
     // --- Holder inflate & binding ---
     @NonNull
-    public ContentCardAdapter.ContentViewHolder inflateHolder(@NonNull ViewGroup p, int vIT) {
+    public ContentCardAdapter.ContentViewHolder inflateHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent means layout parameters on the item's root are not taken
         // from the RecyclerView.
-        View v = LayoutInflater.from(p.getContext()).inflate(R.layout.custom_viewmore_item, null);
-        ContentCardAdapter.ContentViewHolder vh = new ContentCardAdapter.ContentViewHolder(v);
-        return vh;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_viewmore_item, null);
+        return new ContentCardAdapter.ContentViewHolder(v);
     }
 
     public void bindItem(@NonNull ContentCardAdapter.ContentViewHolder holder, int itemIndex) {
@@ -646,8 +645,8 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
             if (movie.getName().length() < 21) {
                 holder.title.setText(movie.getName());
             } else {
-                String date = movie.getName().substring(0, Math.min(movie.getName().length(), 20));
-                holder.title.setText(date + " ...");
+                String shortName = movie.getName().substring(0, Math.min(movie.getName().length(), 20));
+                holder.title.setText(shortName + " ...");
             }
         }
 
