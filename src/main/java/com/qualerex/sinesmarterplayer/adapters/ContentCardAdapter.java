@@ -135,7 +135,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
 
     // --- Remove dialog handler ---
     private void showRemoveDialog(MediaItem movieitemModel) {
-        RecentWatchDatabase favouritesDatabase = new RecentWatchDatabase(activity);
+        RecentWatchDatabase recentWatchDatabase = new RecentWatchDatabase(activity);
         Dialog alertDialog;
         Button remove_btn;
 
@@ -195,7 +195,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                     // makes parseInt throw. The catch below then skips the removal
                                     // and the list refresh.
                                     String index = movieitemModel.getStreamId().replace("series", "");
-                                    favouritesDatabase.deleteStream(Integer.parseInt(index), "series", movieitemModel.getName(),
+                                    recentWatchDatabase.deleteStream(Integer.parseInt(index), "series", movieitemModel.getName(),
                                             SessionHelper.getUserId(activity));
                                     Toast.makeText(activity, "Item removed from Recently Watched", Toast.LENGTH_SHORT).show();
 
@@ -312,7 +312,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                 try {
                                     int sel = GlobalApplication.getInstance().isSignedIn() ? 1 : 0;
                                     int index = Integer.parseInt(movieitemModel.getStreamId());
-                                    favouritesDatabase.deleteStream(index, "movie", movieitemModel.getName(),
+                                    recentWatchDatabase.deleteStream(index, "movie", movieitemModel.getName(),
                                             SessionHelper.getUserId(activity));
                                     Toast.makeText(activity, "Item removed from Recently Watched", Toast.LENGTH_SHORT).show();
 
@@ -575,11 +575,11 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         builder.setCancelable(true);
                         builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                RecentWatchDatabase favouritesDatabase = new RecentWatchDatabase(activity);
+                                RecentWatchDatabase recentWatchDatabase = new RecentWatchDatabase(activity);
                                 try {
                                     int select = GlobalApplication.getInstance().isSignedIn() ? 1 : 0;
                                     String index = item.getStreamId().replace("series", "");
-                                    favouritesDatabase.deleteStream(Integer.parseInt(index), "series", item.getName(),
+                                    recentWatchDatabase.deleteStream(Integer.parseInt(index), "series", item.getName(),
                                             SessionHelper.getUserId(activity));
                                     Toast.makeText(activity, "Item removed from Recently Watched", Toast.LENGTH_SHORT).show();
                                     for (int i = 0; i < GlobalApplication.getInstance().getRelatedItems().get(select).getItems().size(); i++) {
