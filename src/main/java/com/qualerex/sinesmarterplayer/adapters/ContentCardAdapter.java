@@ -364,7 +364,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
     // --- Load episodes for a selected series ---
     @SuppressLint("CheckResult")
     @RequiresApi(api = 19)
-    private void loadEpisodes(MediaItem movieitemModel, String eimage, String id) {
+    private void loadEpisodes(MediaItem movieitemModel, String imagePath, String id) {
         // Any shared dialog from AlertDialogHelper is closed first so it does not sit over the
         // progress indicator while episodes load.
         if (AlertDialogHelper.alertDialog != null && AlertDialogHelper.alertDialog.isShowing()) {
@@ -401,7 +401,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                 for (int i = 0; i < episodesArray.size(); i++) {
                                                     JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
                                                     EpisodeData ep = parseItem(episodesListdetails);
-                                                    ep.setImage(eimage);
+                                                    ep.setImage(imagePath);
                                                     ep.setSeriesId(id);
                                                     episodesList.add(ep);
                                                 }
@@ -424,7 +424,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                         for (int i = 0; i < episodesArray.size(); i++) {
                                                             JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
                                                             EpisodeData ep = parseItem(episodesListdetails);
-                                                            ep.setImage(eimage);
+                                                            ep.setImage(imagePath);
                                                             ep.setSeriesId(id);
                                                             episodesList.add(ep);
                                                         }
@@ -453,7 +453,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                 for (int i = 0; i < episodesArray.size(); i++) {
                                                     JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
                                                     EpisodeData ep = parseItem(episodesListdetails);
-                                                    ep.setImage(eimage);
+                                                    ep.setImage(imagePath);
                                                     ep.setSeriesId(id);
                                                     episodesList.add(ep);
                                                 }
@@ -471,7 +471,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                         for (int i = 0; i < episodesArray.size(); i++) {
                                                             JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
                                                             EpisodeData ep = parseItem(episodesListdetails);
-                                                            ep.setImage(eimage);
+                                                            ep.setImage(imagePath);
                                                             ep.setSeriesId(id);
                                                             episodesList.add(ep);
 
