@@ -45,7 +45,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
     protected String fragmentPosition;
     private Activity activity;
     private View containerView;
-    private String lastClickedId = "";
+    private String lastSeriesId = "";
     private SeriesFragment fragment;
     private Handler handler;
     private String placeholder = "";
@@ -150,7 +150,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setVisibility(View.GONE);
 
                 // Only the most recent bind with an image is kept in this field.
-                lastClickedId = item.getSeriesId();
+                lastSeriesId = item.getSeriesId();
 
                 // Loads the image at 150 by 200 with image_shape as the placeholder.
                 Picasso.with ( context ).load ( item.getImage() ).resize ( 150, 200 ).placeholder ( R.drawable.image_shape ).into ( holder.image );
@@ -325,19 +325,19 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
         @Override
         @SuppressLint("ResourceType")
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-        public void onFocusChange(View v, boolean b) {
+        public void onFocusChange(View v, boolean hasFocus) {
             // On focus only scaleX goes to 1.05, and scaleY keeps its value; on losing focus both
             // go back to 1.
-            if (b) {
+            if (hasFocus) {
                 scheduleDelayedPreview(itemId);
-                animateScaleX(b ? 1.05f: 1f);
+                animateScaleX(hasFocus ? 1.05f: 1f);
                 Log.e("id is", "" + targetView.getTag());
-            } else if (!b) {
-                float scale = b ? 1.09f : 1f;
+            } else if (!hasFocus) {
+                float scale = hasFocus ? 1.09f : 1f;
 
                 animateScaleX(scale);
                 animateScaleY(scale);
-                animateAlpha(b);
+                animateAlpha(hasFocus);
 
             }
         }
@@ -371,7 +371,7 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
          * Only the newest request survives: every earlier pending callback on this handler is
          * removed first.
          */
-        private void scheduleDelayedPreview(String videoUrl) {
+        private void scheduleDelayedPreview(String seriesId) {
 
             handler.removeCallbacksAndMessages(null);
 
@@ -401,20 +401,20 @@ public class ItemGridAdapter extends RecyclerView.Adapter {
         protected ProgressBar progressBar;
         protected ImageView favIcon;
 
-        public ItemViewHolder(@NonNull View inflate) {
-            super(inflate);
+        public ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
 
             // Not recyclable, so the GONE states set while binding do not reach another item.
             this.setIsRecyclable(false);
-            detailLayout = inflate.findViewById(R.id.rl_videodetail);
-            image = inflate.findViewById(R.id.list_image);
-            titleText = inflate.findViewById(R.id.title);
-            progressBar = inflate.findViewById(R.id.imageProgressbar);
-            moreText = inflate.findViewById(R.id.text_more);
-            moreImage = inflate.findViewById(R.id.more_image);
-            favIcon = inflate.findViewById(R.id.image_fev);
-            outerLayout = inflate.findViewById(R.id.ll_outer);
-            cardView = inflate.findViewById(R.id.card_view);
+            detailLayout = itemView.findViewById(R.id.rl_videodetail);
+            image = itemView.findViewById(R.id.list_image);
+            titleText = itemView.findViewById(R.id.title);
+            progressBar = itemView.findViewById(R.id.imageProgressbar);
+            moreText = itemView.findViewById(R.id.text_more);
+            moreImage = itemView.findViewById(R.id.more_image);
+            favIcon = itemView.findViewById(R.id.image_fev);
+            outerLayout = itemView.findViewById(R.id.ll_outer);
+            cardView = itemView.findViewById(R.id.card_view);
 
 
         }
