@@ -170,10 +170,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setVisibility(View.GONE);
             } else {
                 holder.progressBar.setVisibility(View.GONE);
-                Transformation placeholder = new RoundedTransformationBuilder().borderColor(Color.RED).borderWidth(1).cornerRadius(30).oval(false).build();
-                // The icon is requested at 100x100 with a placeholder built above and a no-logo
-                // fallback drawable, through the Picasso load/resize/transform/placeholder/into chain.
-                Picasso.with(context).load(encodeSpaces(channel.getStreamIcon())).resize(100,100).transform(placeholder).placeholder(R.drawable.ic_nologo_image).into(holder.image);
+                Transformation roundedCorners = new RoundedTransformationBuilder().borderColor(Color.RED).borderWidth(1).cornerRadius(30).oval(false).build();
+                // The icon is requested at 100x100 with the rounded corners built above and the
+                // no-logo drawable as its placeholder.
+                Picasso.with(context).load(encodeSpaces(channel.getStreamIcon())).resize(100,100).transform(roundedCorners).placeholder(R.drawable.ic_nologo_image).into(holder.image);
 
             }
         } else {

@@ -168,8 +168,8 @@ public class StreamAdapter extends RecyclerView.Adapter {
                 holder.progressBar.setVisibility(View.GONE);
             } else {
                 holder.progressBar.setVisibility(View.GONE);
-                Transformation placeholder = new RoundedTransformationBuilder().borderColor(Color.RED).borderWidth(1).cornerRadius(30).oval(false).build();
-                Picasso.with(context).load(encodeSpaces(channel.getStreamIcon())).resize(100,100).transform(placeholder).placeholder(R.drawable.ic_nologo_image).into(holder.image);
+                Transformation roundedCorners = new RoundedTransformationBuilder().borderColor(Color.RED).borderWidth(1).cornerRadius(30).oval(false).build();
+                Picasso.with(context).load(encodeSpaces(channel.getStreamIcon())).resize(100,100).transform(roundedCorners).placeholder(R.drawable.ic_nologo_image).into(holder.image);
 
             }
         } else {
