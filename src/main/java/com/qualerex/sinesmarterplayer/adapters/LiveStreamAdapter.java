@@ -54,15 +54,15 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
     /**
      * Replaces each space with %20 so an icon URL containing spaces can be loaded. Input is
      * trimmed only when it contains a space, so " a b" becomes "a%20b" but "ab " has no inner
-     * space and comes back unchanged. A null param throws NullPointerException.
+     * space and comes back unchanged. A null url throws NullPointerException.
      */
-    public static String encodeSpaces(String param) {
-        if (!param.contains(" ")) {
-            return param;
+    public static String encodeSpaces(String url) {
+        if (!url.contains(" ")) {
+            return url;
         } else {
             StringBuilder newUrl = new StringBuilder();
-            char[] paramArr = param.trim().toCharArray();
-            for (char c : paramArr) {
+            char[] chars = url.trim().toCharArray();
+            for (char c : chars) {
                 if (c == ' ') {
                     newUrl.append("%20");
                 } else {
