@@ -156,8 +156,8 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
                 holder.titleView.setText(channel.getName());
             } else {
                 int min = Math.min(channel.getName().length(), 20);
-                String str = channel.getName().substring(0, min);
-                holder.titleView.setText(str + " " + "...");
+                String shortName = channel.getName().substring(0, min);
+                holder.titleView.setText(shortName + " " + "...");
             }
         }
         holder.moreText.setVisibility(View.GONE);
