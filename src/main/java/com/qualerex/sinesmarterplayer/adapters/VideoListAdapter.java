@@ -42,12 +42,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private Context context;
     private boolean hasMoreItems;
     private String position;
-    private MoviesFragment imagePreloader; // Single instance used for every delayed preview
+    private MoviesFragment previewFragment; // Single instance used for every delayed preview
     private Handler handler;
     protected String fragmentPosition;
     protected String selectedId;
     private Activity hostActivity;
-    private View imageView; // View handed to the delayed preview
+    private View previewView; // View handed to the delayed preview
     private String query="";
     private String lastStreamId ="";
     private RecyclerView recyclerView;
@@ -65,10 +65,10 @@ public VideoListAdapter() {
         this.fragmentPosition=fragmentPosition;
         this.targetView=targetView;
         this.hostActivity = hostActivity;
-        this.imagePreloader = new MoviesFragment(); // MoviesFragment.showDetails loads the preview
+        this.previewFragment = new MoviesFragment(); // MoviesFragment.showDetails loads the preview
         // The same view is kept as targetView and as the view the delayed preview is shown in, so
         // every item's preview goes to this one shared view.
-        this.imageView = targetView;
+        this.previewView = targetView;
         // This Handler is bound to the looper of the thread that builds the adapter. Delayed
         // previews therefore run on that thread, normally the UI thread.
         this.handler = new Handler();
@@ -79,13 +79,13 @@ public VideoListAdapter() {
         // item's preview can fire. If focus moves on within 5 seconds, the earlier item's preview
         // is dropped.
         handler.removeCallbacksAndMessages(null); // Remove existing callbacks
-        // The runnable re-checks imagePreloader and imageView when it fires, not when it is
+        // The runnable re-checks previewFragment and previewView when it fires, not when it is
         // posted, because either may be null by then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (imagePreloader != null && imageView != null) {
-                    imagePreloader.showDetails(imageView, streamId, hostActivity);
+                if (previewFragment != null && previewView != null) {
+                    previewFragment.showDetails(previewView, streamId, hostActivity);
                 }
             }
         }, 5000); // 5 seconds delay
@@ -605,9 +605,9 @@ if(selectedId!=null  &&!selectedId.isEmpty()) {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever returns a VideoViewHolder.
-        bindItem((VideoViewHolder) viewHolder, i);
+        bindItem((VideoViewHolder) viewHolder, position);
     }
 
     @NonNull
