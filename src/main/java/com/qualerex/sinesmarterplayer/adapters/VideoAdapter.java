@@ -65,9 +65,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
         if (categories.get(index).title != null && category.getSeriesList().size()>0){
             // A null selectedId means no tile in this row is hidden by the selection check in
             // ItemGridAdapter.
-            ItemGridAdapter itemAdapter1 = new ItemGridAdapter(context, category.getSeriesList(), true,String.valueOf(index),null,fragmentPosition,this.view,this.activity);
+            ItemGridAdapter rowAdapter = new ItemGridAdapter(context, category.getSeriesList(), true,String.valueOf(index),null,fragmentPosition,this.view,this.activity);
             holder.recyclerView.setHasFixedSize(true);
-            holder.recyclerView.setAdapter(itemAdapter1);
+            holder.recyclerView.setAdapter(rowAdapter);
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
                         @Override
                         public boolean canScrollHorizontally() {
