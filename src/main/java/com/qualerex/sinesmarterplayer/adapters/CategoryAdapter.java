@@ -107,8 +107,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements KeyEvent.Ca
             @Override
             public void onClick(View view) {
 
-                Intent myIntent = null;
-                myIntent = new Intent(context, ViewMoreActivity.class);
+                Intent myIntent = new Intent(context, ViewMoreActivity.class);
                     myIntent.putExtra("position", String.valueOf(position));
                     // A missing fragment position is sent as "N/A" and a null or empty category id
                     // as "0", so ViewMoreActivity always receives all three extras.

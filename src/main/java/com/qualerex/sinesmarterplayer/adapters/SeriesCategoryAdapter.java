@@ -97,8 +97,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter {
         headerHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent myIntent = null;
-                myIntent = new Intent(activity, ViewMoreSeriesMoviesActivity.class);
+                Intent myIntent = new Intent(activity, ViewMoreSeriesMoviesActivity.class);
                 myIntent.putExtra("position", String.valueOf(position));
                 myIntent.putExtra("FRAGMENT_POSITION", fragmentPosition !=null ? fragmentPosition : "N/A");
                 myIntent.putExtra("selectionFragment", "3");
