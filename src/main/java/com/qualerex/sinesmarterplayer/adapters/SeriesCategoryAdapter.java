@@ -31,9 +31,9 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private String fragmentPosition;
 
-    public SeriesCategoryAdapter(ArrayList<Category> categories, Activity context,String fragmentPosition) {
+    public SeriesCategoryAdapter(ArrayList<Category> categories, Activity activity,String fragmentPosition) {
         this.categories = categories;
-        this.activity = context;
+        this.activity = activity;
         this.fragmentPosition= fragmentPosition;
     }
 
