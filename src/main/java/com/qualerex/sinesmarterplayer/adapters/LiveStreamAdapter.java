@@ -302,10 +302,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
         /**
          * All focus animations last 150 ms and animate from the view's current value.
          */
-        private void animateScaleX(float v) {
-            ObjectAnimator o = ObjectAnimator.ofFloat(target, "scaleX", v);
-            o.setDuration(150);
-            o.start();
+        private void animateScaleX(float scale) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(target, "scaleX", scale);
+            animator.setDuration(150);
+            animator.start();
         }
         /**
          * Runs only when hasFocus is true, fading to 0.6 alpha. onFocusChange calls it only with
@@ -319,16 +319,16 @@ public class LiveStreamAdapter extends RecyclerView.Adapter {
                  }else{
                      val=0.5f;
                  }
-                ObjectAnimator o = ObjectAnimator.ofFloat(target, "alpha", val);
-                o.setDuration(150);
-                o.start();
+                ObjectAnimator animator = ObjectAnimator.ofFloat(target, "alpha", val);
+                animator.setDuration(150);
+                animator.start();
             }
 
         }
-        private void animateScaleY(float v) {
-            ObjectAnimator o = ObjectAnimator.ofFloat(target, "scaleY", v);
-            o.setDuration(150);
-            o.start();
+        private void animateScaleY(float scale) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(target, "scaleY", scale);
+            animator.setDuration(150);
+            animator.start();
         }
 
         @SuppressLint("ResourceType")

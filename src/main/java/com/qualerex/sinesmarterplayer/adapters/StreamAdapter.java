@@ -285,10 +285,10 @@ public class StreamAdapter extends RecyclerView.Adapter {
             this.target = target;
         }
 
-        private void animateScaleX(float v) {
-            ObjectAnimator o = ObjectAnimator.ofFloat(target, "scaleX", v);
-            o.setDuration(150);
-            o.start();
+        private void animateScaleX(float scale) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(target, "scaleX", scale);
+            animator.setDuration(150);
+            animator.start();
         }
         private void animateAlpha(boolean hasFocus){
             if(hasFocus){
@@ -298,16 +298,16 @@ public class StreamAdapter extends RecyclerView.Adapter {
                 }else{
                     val=0.5f;
                 }
-                ObjectAnimator o = ObjectAnimator.ofFloat(target, "alpha", val);
-                o.setDuration(150);
-                o.start();
+                ObjectAnimator animator = ObjectAnimator.ofFloat(target, "alpha", val);
+                animator.setDuration(150);
+                animator.start();
             }
 
         }
-        private void animateScaleY(float v) {
-            ObjectAnimator o = ObjectAnimator.ofFloat(target, "scaleY", v);
-            o.setDuration(150);
-            o.start();
+        private void animateScaleY(float scale) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(target, "scaleY", scale);
+            animator.setDuration(150);
+            animator.start();
         }
 
         @SuppressLint("ResourceType")
