@@ -765,7 +765,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemIndex != -1) {
+                if (itemIndex != RecyclerView.NO_POSITION) {
                     Intent intent = null;
                     if (movie.getStreamId().startsWith("series")) {
                         // A series entry that already has a series id plays directly. It also
@@ -841,7 +841,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
         holder.outerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemIndex != -1) {
+                if (itemIndex != RecyclerView.NO_POSITION) {
                     Intent intent = null;
                     if (movie.getStreamId().startsWith("series")) {
                         if (movie.getSeasonId() != null && !movie.getSeasonId().isEmpty() && movie.getSeasonId() != "") {

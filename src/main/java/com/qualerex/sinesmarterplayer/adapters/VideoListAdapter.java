@@ -400,7 +400,7 @@ if(selectedId!=null  &&!selectedId.isEmpty()) {
             public void onClick(View v) {
                 // Position is fixed when the item is bound, so this check compares the bound index
                 // against -1.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
 
                     Intent i = new Intent(context, VideoDetailActivity.class);
                     i.putExtra("streamid", video.getStreamId().toString());
@@ -519,7 +519,7 @@ if(selectedId!=null  &&!selectedId.isEmpty()) {
 
                     }
                 } else {
-                    if (position != -1) {
+                    if (position != RecyclerView.NO_POSITION) {
 
                         Intent i = new Intent(context, VideoDetailActivity.class);
                         // toString on the stream id throws if the id is null, so every item
