@@ -392,12 +392,12 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                     MovieData movieData = new MovieData();
                                     Log.d("getting MovieData", movieData.toString());
                                     try {
-                                        JsonObject jsTitleObj = jsonObject.getAsJsonObject("episodes");
-                                        int lengths_title = jsTitleObj.size();
+                                        JsonObject episodesBySeason = jsonObject.getAsJsonObject("episodes");
+                                        int seasonCount = episodesBySeason.size();
                                         seasons:
-                                        for (int s = 1; s <= jsTitleObj.size(); s++) {
+                                        for (int s = 1; s <= episodesBySeason.size(); s++) {
                                             try {
-                                                JsonArray episodesArray = jsTitleObj.get(String.valueOf(s)).getAsJsonArray();
+                                                JsonArray episodesArray = episodesBySeason.get(String.valueOf(s)).getAsJsonArray();
                                                 for (int i = 0; i < episodesArray.size(); i++) {
                                                     JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
                                                     EpisodeData ep = parseItem(episodesListdetails);
@@ -408,7 +408,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                             } catch (Exception ex) {
                                                 // season keys have gaps: probe keys until every season has been read
                                                 // seasons 1 to s - 1 were read above: probe from s for the rest
-                                                int remaining = lengths_title - (s - 1);
+                                                int remaining = seasonCount - (s - 1);
                                                 // A missing key makes get return null, so
                                                 // getAsJsonArray throws. The empty catch below just
                                                 // moves on to the next key.
@@ -418,8 +418,8 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                         break seasons;
                                                     }
                                                     try {
-                                                        JsonArray episodesArray = jsTitleObj.get(String.valueOf(key)).getAsJsonArray();
-                                                        Log.e("check getting array", jsTitleObj.toString());
+                                                        JsonArray episodesArray = episodesBySeason.get(String.valueOf(key)).getAsJsonArray();
+                                                        Log.e("check getting array", episodesBySeason.toString());
                                                         remaining--;
                                                         for (int i = 0; i < episodesArray.size(); i++) {
                                                             JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
@@ -434,7 +434,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                 // The count still outstanding replaces the season
                                                 // total, so any later failure probes only for what
                                                 // is left.
-                                                lengths_title = remaining;
+                                                seasonCount = remaining;
                                             }
                                             WaveLoadingDialog.dismissLoading();
                                         }
@@ -444,12 +444,12 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                         break parsing;
                                     } catch (Exception exception) {
                                         // episodes come as an array rather than an object
-                                        JsonArray jsTitleObj = jsonObject.getAsJsonArray("episodes");
-                                        int lengths_title = jsTitleObj.size();
+                                        JsonArray episodesBySeason = jsonObject.getAsJsonArray("episodes");
+                                        int seasonCount = episodesBySeason.size();
                                         seasons:
-                                        for (int s = 0; s < jsTitleObj.size(); s++) {
+                                        for (int s = 0; s < episodesBySeason.size(); s++) {
                                             try {
-                                                JsonArray episodesArray = jsTitleObj.get(s).getAsJsonArray();
+                                                JsonArray episodesArray = episodesBySeason.get(s).getAsJsonArray();
                                                 for (int i = 0; i < episodesArray.size(); i++) {
                                                     JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
                                                     EpisodeData ep = parseItem(episodesListdetails);
@@ -459,15 +459,15 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                                 }
                                             } catch (Exception ex) {
                                                 for (int key = 2; key < 200; key++) {
-                                                    if (lengths_title == 0) {
+                                                    if (seasonCount == 0) {
                                                         Log.e("Episode List", episodesList.toString());
                                                         WaveLoadingDialog.dismissLoading();
                                                         break seasons;
                                                     }
                                                     try {
-                                                        JsonArray episodesArray = jsTitleObj.get(key).getAsJsonArray();
-                                                        Log.e("check getting array", jsTitleObj.toString());
-                                                        lengths_title--;
+                                                        JsonArray episodesArray = episodesBySeason.get(key).getAsJsonArray();
+                                                        Log.e("check getting array", episodesBySeason.toString());
+                                                        seasonCount--;
                                                         for (int i = 0; i < episodesArray.size(); i++) {
                                                             JsonObject episodesListdetails = episodesArray.get(i).getAsJsonObject();
                                                             EpisodeData ep = parseItem(episodesListdetails);
