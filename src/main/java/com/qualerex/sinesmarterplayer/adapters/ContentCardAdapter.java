@@ -243,9 +243,9 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                             }
                         });
 
-                        AlertDialog alertDialog1 = builder.create();
-                        if (alertDialog1 != null) {
-                            alertDialog1.show();
+                        AlertDialog confirmDialog = builder.create();
+                        if (confirmDialog != null) {
+                            confirmDialog.show();
                         }
                     }
                     // The options dialog closes as soon as the confirm dialog opens. Only the
@@ -348,9 +348,9 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                             }
                         });
 
-                        AlertDialog alertDialog1 = builder.create();
-                        if (alertDialog1 != null) {
-                            alertDialog1.show();
+                        AlertDialog confirmDialog = builder.create();
+                        if (confirmDialog != null) {
+                            confirmDialog.show();
                         }
                     }
                     alertDialog.dismiss();
