@@ -49,30 +49,30 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void filterChannels(String charSequence) {
+    private void filterChannels(String query) {
         try {
-            ArrayList<Channel> dataNew = new ArrayList<>();
+            ArrayList<Channel> matches = new ArrayList<>();
             for (int i = 0; i < GlobalApplication.getInstance().getRecentList().size(); i++) {
                 // The match is a case-insensitive substring test on the channel name, so "bc"
                 // matches "ABC News". Any exception in here, such as a null name or a missing
                 // list, is swallowed, and the list and the no-results text then keep their
                 // previous state.
-                if (GlobalApplication.getInstance().getRecentList().get(i).getName().toLowerCase().contains(charSequence.toLowerCase())) {
-                    dataNew.add(GlobalApplication.getInstance().getRecentList().get(i));
+                if (GlobalApplication.getInstance().getRecentList().get(i).getName().toLowerCase().contains(query.toLowerCase())) {
+                    matches.add(GlobalApplication.getInstance().getRecentList().get(i));
                 }
             }
 
             // The no-results text is shown only when the filter found nothing, and it is hidden
             // again as soon as any channel matches.
-            if (dataNew.size() < 1) {
+            if (matches.size() < 1) {
                 resultText.setVisibility(View.VISIBLE);
             } else {
                 resultText.setVisibility(View.GONE);
             }
 
-            Log.d("check", dataNew.toString());
+            Log.d("check", matches.toString());
 
-            showChannels(dataNew);
+            showChannels(matches);
         } catch (Exception e) {
 
         }
@@ -82,11 +82,11 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
      * A new adapter and layout manager are built on every call rather than updating the data in
      * place. The scroll position is reset each time the results change.
      */
-    private void showChannels(ArrayList<Channel> arrayList) {
+    private void showChannels(ArrayList<Channel> channels) {
 
         // The flag, the null argument and the "3" are passed unchanged to LiveStreamAdapter. Their
         // effect depends on that adapter.
-        LiveStreamAdapter channelsAdapter = new LiveStreamAdapter(arrayList,
+        LiveStreamAdapter channelsAdapter = new LiveStreamAdapter(channels,
                 SearchLiveActivity.this, false, null, "3");
         recyclerView.setLayoutManager(new LinearLayoutManager(
                 SearchLiveActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -126,9 +126,9 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
 
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int keyCode, KeyEvent keyCode1) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consume the Enter key press
-                if ((keyCode1.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     return true;
                 }
                 return false;
@@ -140,7 +140,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // onTextChanged gets the text as it is after the edit. Queries of two characters or
                 // fewer show the full recent list.
                 if (charSequence.length() > 2) {
@@ -153,7 +153,7 @@ public class SearchLiveActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
