@@ -99,8 +99,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
                 public void onClick(View view) {
                     // OK only acts once a connection exists; otherwise the dialog stays open. This
                     // path skips the account check and goes straight to categories.
-                    boolean isConnected1 = ConnectivityReceiver.isConnected();
-                    if (isConnected1 == true) {
+                    boolean connectedNow = ConnectivityReceiver.isConnected();
+                    if (connectedNow == true) {
 
                         loadCategories();
                         AlertDialogHelper.alertDialog.cancel();
@@ -194,9 +194,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
 
                     @Override
-                    public void onSuccess(ArrayList<MediaItem> o) {
+                    public void onSuccess(ArrayList<MediaItem> videoList) {
                         try {
-                            ArrayList<MediaItem> videoList = o;
 
                             Log.e("Getting all videos here", videoList.toString());
                             GlobalApplication.getInstance().setChannels(videoList);
