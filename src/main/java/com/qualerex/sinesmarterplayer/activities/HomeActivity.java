@@ -110,7 +110,7 @@ public class HomeActivity extends AppCompatActivity {
             sessionItem.setCategoryId(sessions.get(i).getCategoryId());
             sessionItem.setParentId(sessions.get(i).getParentId());
             sessionItem.setCategoryName(sessions.get(i).getCategoryName());
-            ArrayList<MediaItem> mediaItems1 = new ArrayList<>();
+            ArrayList<MediaItem> mediaItems = new ArrayList<>();
             for (int j = 0; sessions.get(i).getItems() != null && j < sessions.get(i).getItems().size(); j++) {
                 SeriesItem seriesItem = sessions.get(i).items.get(j);
                 MediaItem videoItem = new MediaItem();
@@ -119,9 +119,9 @@ public class HomeActivity extends AppCompatActivity {
                 videoItem.setStreamIcon(seriesItem.getCover());
                 // Prefixes the id with "series"; a seriesId of 42 becomes "series42".
                 videoItem.setStreamId("series" + seriesItem.getSeriesId());
-                mediaItems1.add(videoItem);
+                mediaItems.add(videoItem);
             }
-            sessionItem.setItems(mediaItems1);
+            sessionItem.setItems(mediaItems);
             headers.add(i, sessionItem);
         }
         Log.d("header list",headers.toString());
@@ -236,8 +236,8 @@ public class HomeActivity extends AppCompatActivity {
                         Log.e("Getting all videos here", videos.toString());
                         for (int i = 0; i < videos.size(); i++) {
                             JsonObject jsonObject = videos.get(i).getAsJsonObject();
-                            SeriesItem anime = gson.fromJson(jsonObject.toString(), SeriesItem.class);
-                            streams.add(anime);
+                            SeriesItem seriesItem = gson.fromJson(jsonObject.toString(), SeriesItem.class);
+                            streams.add(seriesItem);
 
                             // String.valueOf gives the JSON text, so a JSON null or a missing
                             // field arrives as "null" and the element adds no images. Any other
@@ -259,8 +259,8 @@ public class HomeActivity extends AppCompatActivity {
                                         ImageItem imageItem = new ImageItem();
                                         imageItem.setImageUrl(url.replace("\"", ""));
 
-                                        imageItem.setCover(anime.getCover());
-                                        imageItem.setSeriesId(anime.getSeriesId());
+                                        imageItem.setCover(seriesItem.getCover());
+                                        imageItem.setSeriesId(seriesItem.getSeriesId());
 
                                         imageList.add(imageItem);
                                     }
@@ -462,7 +462,7 @@ public class HomeActivity extends AppCompatActivity {
 
         for (int i = 0; i < downloadInfos.size(); i++) {
 
-            ArrayList<MediaItem> items1 = new ArrayList<>();
+            ArrayList<MediaItem> items = new ArrayList<>();
             Category category = new Category();
 
             for (int j = 0; j < channelList.size(); j++) {
@@ -471,8 +471,8 @@ public class HomeActivity extends AppCompatActivity {
                     if (channelList.get(j).getCategoryId().equalsIgnoreCase(downloadInfos.get(i).getCategoryId())) {
                         category.setCategoryId(downloadInfos.get(i).getCategoryId());
                         category.setCategoryName(downloadInfos.get(i).getCategoryName());
-                        items1.add(channelList.get(j));
-                        category.setItems(items1);
+                        items.add(channelList.get(j));
+                        category.setItems(items);
                     }
             }
 
