@@ -507,16 +507,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         try {
                             if (seriesCategories.get(u) != null && seriesCategories.size() > 0) {
                                 if (seriesCategories.get(u).seriesList != null && seriesCategories.get(u).seriesList.size() > 0 && !seriesCategories.get(u).seriesList.isEmpty()) {
-                                    SeriesItem mediaItem = seriesCategories.get(u).seriesList.get(p);
-                                    MediaItem mediaItem1 = new MediaItem();
-                                    mediaItem1.setNum(mediaItem.num);
-                                    mediaItem1.setCover(mediaItem.getCover());
-                                    mediaItem1.setName(mediaItem.getName());
+                                    SeriesItem seriesItem = seriesCategories.get(u).seriesList.get(p);
+                                    MediaItem mediaItem = new MediaItem();
+                                    mediaItem.setNum(seriesItem.num);
+                                    mediaItem.setCover(seriesItem.getCover());
+                                    mediaItem.setName(seriesItem.getName());
                                     // Stream ids of converted series get a "series" prefix, so
                                     // series id 42 becomes "series42".
-                                    mediaItem1.setStreamId("series" + mediaItem.getSeriesId());
-                                    mediaItem1.setPlot(mediaItem.getPlot());
-                                    tempMediaList.add(mediaItem1);
+                                    mediaItem.setStreamId("series" + seriesItem.getSeriesId());
+                                    mediaItem.setPlot(seriesItem.getPlot());
+                                    tempMediaList.add(mediaItem);
 
                                 }
                             }
