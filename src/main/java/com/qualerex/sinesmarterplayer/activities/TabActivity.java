@@ -247,7 +247,7 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        int dj = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int screenSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
@@ -258,11 +258,9 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
         // Back is always consumed here, so onBackPressed is not reached through this key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            // Unboxing throws NullPointerException if the getter returns null.
-            Boolean aBoolean = GlobalApplication.getInstance().isNotificationsEnabled();
             // When notifications are enabled, back asks before closing. "Yes" calls
             // finishAffinity, which finishes this task's activities.
-            if (aBoolean) {
+            if (GlobalApplication.getInstance().isNotificationsEnabled()) {
                 showExitDialog();
             } else {
                 MyAccountFragment fragment = (MyAccountFragment) getSupportFragmentManager().findFragmentByTag("my_account_fragment");
