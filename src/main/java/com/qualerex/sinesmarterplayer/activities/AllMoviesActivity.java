@@ -45,7 +45,7 @@ public class AllMoviesActivity extends AppCompatActivity{
 
     private CompositeDisposable disposables;
     private RecyclerView homeRecyclerView;
-    private ApiService viewModel;
+    private ApiService apiService;
     private TabLayout tabLayout;
 
 
@@ -163,7 +163,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     }
 
     private void loadCategoryList(){
-        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(), Constants.GET_CATEGORIES)
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(), Constants.GET_CATEGORIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -183,7 +183,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     }
 
     private void loadVideos(){
-        viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VIDEOS)
+        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VIDEOS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
@@ -282,21 +282,21 @@ public class AllMoviesActivity extends AppCompatActivity{
         startBannerAutoScroll();
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // A manual swipe updates the position, so auto scroll continues from the page the
                 // user chose.
-                bannerPosition = i;
+                bannerPosition = position;
                 for (int j=0; j<bannerCount; j++){
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -364,7 +364,7 @@ public class AllMoviesActivity extends AppCompatActivity{
         initViews();
 
         // The API service must exist before onResume, which may start the network calls.
-        viewModel = RetrofitClient.createRetrofit(this)
+        apiService = RetrofitClient.createRetrofit(this)
                 .create(ApiService.class);
         setupTabs();
     }
