@@ -242,19 +242,19 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Stores player and searchHistory in GlobalApplication so that loadSeriesData can rebind them
-     * for the same series without a new request. It then fills the header views. searchHistory
+     * Stores player and backdrops in GlobalApplication so that loadSeriesData can rebind them
+     * for the same series without a new request. It then fills the header views. backdrops
      * holds the backdrop URLs, each still wrapped in JSON quotes.
      */
-    private void bindSeriesDetails(MovieData player, final ArrayList<String> searchHistory) {
+    private void bindSeriesDetails(MovieData player, final ArrayList<String> backdrops) {
         GlobalApplication.getInstance().setPlayer(player);
-        GlobalApplication.getInstance().setSearchHistory(searchHistory);
+        GlobalApplication.getInstance().setSearchHistory(backdrops);
         try {
             //show the first backdrop image if there is one
             RequestBuilder<Drawable> drawableImageRequest;
-            if (searchHistory.size() > 0) {
-                imageUrl = searchHistory.get(0).replace("\"", "");
-                drawableImageRequest = Glide.with(seriesImage.getContext()).load(searchHistory.get(0).replace("\"", "")).listener(new RequestListener<Drawable>() {
+            if (backdrops.size() > 0) {
+                imageUrl = backdrops.get(0).replace("\"", "");
+                drawableImageRequest = Glide.with(seriesImage.getContext()).load(backdrops.get(0).replace("\"", "")).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
@@ -423,10 +423,10 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         }
        /*details*/
         if (player.getPlot() != null) {
-            // targetCast holds the first 150 plot characters and is used only by the
+            // plotPreview holds the first 150 plot characters and is used only by the
             // non-large-screen branch. The large-screen branch cuts the plot at 149 characters
             // instead.
-            String targetCast = player.getPlot().substring(
+            String plotPreview = player.getPlot().substring(
                     0, Math.min(player.getPlot().length(), 150));
 
             // A plot of at least 150 characters gets a collapse and expand control. A shorter plot
@@ -434,7 +434,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
             if (player.getPlot().length() >= 150) {
                 if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 {
-                    // substring(0,149) keeps 149 characters, one fewer than targetCast.
+                    // substring(0,149) keeps 149 characters, one fewer than plotPreview.
                     detailsText.setText(player.getPlot().substring(0,149));
                     readMoreGenre.setVisibility(View.VISIBLE);
                     // Focus starts on read-more so a remote can expand the plot right away.
@@ -470,7 +470,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                 else {
                     final String boldTextLiteral = "...<b>Read More</b>";
 
-                    final String details = targetCast + boldTextLiteral;
+                    final String details = plotPreview + boldTextLiteral;
                     detailsText.setText(Html.fromHtml(details));
                     detailsText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -621,22 +621,22 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
      * Builds an EpisodeData from one episode object. The image path and series id are set before
      * parsing, so they survive even if parsing throws partway through.
      */
-    private EpisodeData parseEpisodeData(JsonObject episodes) {
+    private EpisodeData parseEpisodeData(JsonObject episode) {
         EpisodeData episodeData = new EpisodeData();
         episodeData.setImagePath(imagePath);
         episodeData.setSeriesId(seriesId);
-        if (episodes != null)
+        if (episode != null)
             try {
-                episodeData.setAdded((episodes.get("added") == null || episodes.get("added").getAsString().isEmpty()) ? "" : episodes.get("added").getAsString());
-                episodeData.setContainerExtension((episodes.get("container_extension") == null || episodes.get("container_extension").getAsString().isEmpty()) ? "" : episodes.get("container_extension").getAsString());
+                episodeData.setAdded((episode.get("added") == null || episode.get("added").getAsString().isEmpty()) ? "" : episode.get("added").getAsString());
+                episodeData.setContainerExtension((episode.get("container_extension") == null || episode.get("container_extension").getAsString().isEmpty()) ? "" : episode.get("container_extension").getAsString());
                 // This test compares a JsonElement with a String, which is never equal. The
                 // negation therefore always picks "", and custom_sid is always stored empty.
-                episodeData.setCustomSid((episodes.get("custom_sid") == null || !episodes.get("custom_sid").equals("null")) ? "" : episodes.get("custom_sid").getAsString());
-                episodeData.setDirectSource((episodes.get("direct_source") == null || episodes.get("direct_source").getAsString().isEmpty()) ? "" : episodes.get("direct_source").getAsString());
-                episodeData.setEpisodeNum((episodes.get("episode_num") == null || episodes.get("episode_num").getAsString().isEmpty()) ? "" : episodes.get("episode_num").getAsString());
-                episodeData.setId((episodes.get("id") == null || episodes.get("id").getAsString().isEmpty()) ? "" : episodes.get("id").getAsString());
-                episodeData.setTitle((episodes.get("title") == null || episodes.get("title").getAsString().isEmpty()) ? "" : episodes.get("title").getAsString());
-                episodeData.setSeason((episodes.get("season") == null || episodes.get("season").getAsString().isEmpty()) ? "" : episodes.get("season").getAsString());
+                episodeData.setCustomSid((episode.get("custom_sid") == null || !episode.get("custom_sid").equals("null")) ? "" : episode.get("custom_sid").getAsString());
+                episodeData.setDirectSource((episode.get("direct_source") == null || episode.get("direct_source").getAsString().isEmpty()) ? "" : episode.get("direct_source").getAsString());
+                episodeData.setEpisodeNum((episode.get("episode_num") == null || episode.get("episode_num").getAsString().isEmpty()) ? "" : episode.get("episode_num").getAsString());
+                episodeData.setId((episode.get("id") == null || episode.get("id").getAsString().isEmpty()) ? "" : episode.get("id").getAsString());
+                episodeData.setTitle((episode.get("title") == null || episode.get("title").getAsString().isEmpty()) ? "" : episode.get("title").getAsString());
+                episodeData.setSeason((episode.get("season") == null || episode.get("season").getAsString().isEmpty()) ? "" : episode.get("season").getAsString());
 
 
             } catch (Exception ignored) {
@@ -870,9 +870,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                                     // absent.
                                     JsonArray episdodesArray = seriesObject.get(String.valueOf(i)).getAsJsonArray();
 
-                                    for (int jo = 0; jo < episdodesArray.size(); jo++) {
+                                    for (int j = 0; j < episdodesArray.size(); j++) {
 
-                                        JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                        JsonObject episodesObject = episdodesArray.get(j).getAsJsonObject();
                                         EpisodeData episodesData = parseEpisodeData(episodesObject);
                                         episodesData.setImagePath(imagePath);
                                         episodesData.setSeriesId(seriesId);
@@ -903,9 +903,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
 
                                                 Log.e("check getting array", seriesObject.toString());
                                                 episodeCount = episodeCount - 1;
-                                                for (int jo = 0; jo < episdodesArray.size(); jo++) {
+                                                for (int j = 0; j < episdodesArray.size(); j++) {
 
-                                                    JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                                    JsonObject episodesObject = episdodesArray.get(j).getAsJsonObject();
                                                     EpisodeData episodesData = parseEpisodeData(episodesObject);
                                                     episodesData.setImagePath(imagePath);
                                                     episodesData.setSeriesId(seriesId);
@@ -943,9 +943,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                                 try {
                                     JsonArray episdodesArray = seriesObject.get(i).getAsJsonArray();
 
-                                    for (int jo = 0; jo < episdodesArray.size(); jo++) {
+                                    for (int j = 0; j < episdodesArray.size(); j++) {
 
-                                        JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                        JsonObject episodesObject = episdodesArray.get(j).getAsJsonObject();
                                         EpisodeData episodesData = parseEpisodeData(episodesObject);
                                         episodesData.setImagePath(imagePath);
                                         episodesData.setSeriesId(seriesId);
@@ -972,9 +972,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
 
                                                 Log.e("check getting array", seriesObject.toString());
                                                 episodeCount = episodeCount - 1;
-                                                for (int jo = 0; jo < episdodesArray.size(); jo++) {
+                                                for (int j = 0; j < episdodesArray.size(); j++) {
 
-                                                    JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                                    JsonObject episodesObject = episdodesArray.get(j).getAsJsonObject();
                                                     EpisodeData episodesData = parseEpisodeData(episodesObject);
                                                     episodesData.setImagePath(imagePath);
                                                     episodesData.setSeriesId(seriesId);
@@ -1009,8 +1009,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                         // the outer try still runs.
                         break parsing;
 
-                    } catch (JsonIOException jo) {
-                        Log.d("exception comming here", jo.getMessage());
+                    } catch (JsonIOException e) {
+                        Log.d("exception comming here", e.getMessage());
 
                     } catch (IllegalStateException e) {
                         Log.e("exception",e.getMessage());
@@ -1406,7 +1406,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event)
     {
-        final int action = event.getRepeatCount();
+        final int repeatCount = event.getRepeatCount();
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_DPAD_CENTER:
