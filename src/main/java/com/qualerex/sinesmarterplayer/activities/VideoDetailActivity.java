@@ -355,8 +355,8 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                         // Html.fromHtml renders the b tag, so the short form reads as the first 60
                         // characters, an ellipsis and a bold Read More. Any markup-like characters
                         // in the cast text itself are parsed as HTML too.
-                        String name = movie.getCategoryId().substring(0, Math.min(movie.getCategoryId().length(), 60)) + "..." + "<b>Read More</b>";
-                        castText.setText(Html.fromHtml(name));
+                        String castPreview = movie.getCategoryId().substring(0, Math.min(movie.getCategoryId().length(), 60)) + "..." + "<b>Read More</b>";
+                        castText.setText(Html.fromHtml(castPreview));
                         castText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -364,7 +364,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                                 // The first tap (count 1) shows the full cast, the second (count
                                 // 2) shows the short form again, and so on.
                                 if (castClickCount % 2 == 0) {
-                                    castText.setText(Html.fromHtml(name));
+                                    castText.setText(Html.fromHtml(castPreview));
                                 } else {
                                     castText.setText(movie.getCategoryId());
                                 }
@@ -385,7 +385,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
             // detailsClickCount. A plot of exactly 150 characters takes the long path.
             if(movie.getRating()!=null)
             {
-                String name = movie.getRating().substring(0, Math.min(movie.getRating().length(), 150));
+                String plotPreview = movie.getRating().substring(0, Math.min(movie.getRating().length(), 150));
                 if(movie.getRating().length()<150)
                 {
                     detailsText.setText(movie.getRating());
@@ -431,17 +431,17 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                         });
                     }
                     else{
-                        name = name + "..." + "<b>Read More</b>";
-                        detailsText.setText(Html.fromHtml(name));
-                        // A final copy is needed for the anonymous listener to capture, since name
+                        plotPreview = plotPreview + "..." + "<b>Read More</b>";
+                        detailsText.setText(Html.fromHtml(plotPreview));
+                        // A final copy is needed for the anonymous listener to capture, since plotPreview
                         // was reassigned just above.
-                        final String finalName = name;
+                        final String finalPlotPreview = plotPreview;
                         detailsText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 detailsClickCount++;
                                 if (detailsClickCount % 2 == 0) {
-                                    detailsText.setText(Html.fromHtml(finalName));
+                                    detailsText.setText(Html.fromHtml(finalPlotPreview));
                                 } else {
                                     detailsText.setText(movie.getRating());
                                 }
@@ -777,19 +777,19 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonObject>() {
                     @Override
-                    public void onSuccess(JsonObject s) {
-                        Log.d("videodetails", s.toString());
+                    public void onSuccess(JsonObject jsonObject) {
+                        Log.d("videodetails", jsonObject.toString());
                         try {
                             // The details live under "info". A missing or non-object "info" makes
                             // these lookups fail and ends in the catch blocks below without
                             // calling showMovie. A missing or null "movie_image" reads as "null".
-                            JsonObject responseObject = s.getAsJsonObject("info");
+                            JsonObject responseObject = jsonObject.getAsJsonObject("info");
                             String result = String.valueOf(responseObject.get("movie_image"));
                             // Compares references, so this check always passes
                             if (result != null || result != "" || result != "n/A") {
-                                SeriesDetails settings = new SeriesDetails();
-                                settings = parseMovieInfo(responseObject);
-                                Log.d("getting MovieData", settings.toString());
+                                SeriesDetails movieDetails = new SeriesDetails();
+                                movieDetails = parseMovieInfo(responseObject);
+                                Log.d("getting MovieData", movieDetails.toString());
                                 // getAsJsonArray returns null when "backdrop_path" is absent. The
                                 // list then stays empty, and showMovie shows the placeholder
                                 // shape.
@@ -801,13 +801,13 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                                     }
                                     Log.d("BackdropImage", images.toString());
                                 }
-                                s.getAsJsonObject("movie_data");
+                                jsonObject.getAsJsonObject("movie_data");
                                 WaveLoadingDialog.dismissLoading();
 
                                 // The loading dialog is dismissed before rendering. showMovie
                                 // catches its own exceptions, so a failure there leaves no dialog
                                 // behind.
-                                showMovie(settings, images);
+                                showMovie(movieDetails, images);
                             }
                         } catch (JsonIOException ex) {
                             Log.d("exception comming here", ex.getMessage());
