@@ -13,6 +13,7 @@ package com.qualerex.sinesmarterplayer.activities;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -161,17 +162,16 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
 
     // Large screens use landscape, everything else portrait
     private void lockOrientation() {
-        // The mask 15 keeps the low four size bits of screenLayout, the same bits
-        // Configuration.SCREENLAYOUT_SIZE_MASK selects in showMovie. Every value other than 3,
-        // including the separate check for 1, ends in the same portrait request.
-        int n = this.getResources().getConfiguration().screenLayout;
-        n&=15;
-        if (n == 3) {
-            this.setRequestedOrientation(0);
-        } else if (n != 2 && n == 1) {
-            this.setRequestedOrientation(1);
+        // Keeps the size bits of screenLayout, as showMovie does. Every size other than large,
+        // including the separate check for small, ends in the same portrait request.
+        int screenSize = this.getResources().getConfiguration().screenLayout;
+        screenSize&=Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else if (screenSize != Configuration.SCREENLAYOUT_SIZE_NORMAL && screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -301,8 +301,8 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                 if(movie.getCategoryId().length()<60)
                 {
                     castText.setText(movie.getCategoryId());
-                    int num2=this.getResources().getConfiguration().screenLayout;
-                    if((num2&=Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+                    int screenLayout=this.getResources().getConfiguration().screenLayout;
+                    if((screenLayout&=Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                     {
                         // A short cast needs no expansion, so the read more view is hidden on
                         // size-3 screens; on other sizes its visibility stays as the layout sets
@@ -311,8 +311,8 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                     }
                 }
                 else {
-                    int num2=this.getResources().getConfiguration().screenLayout;
-                    if((num2&=Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+                    int screenLayout=this.getResources().getConfiguration().screenLayout;
+                    if((screenLayout&=Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                     {
                         // Math.min keeps the substring in range. An 80-character cast reaches this
                         // branch because it is at least 60 characters, and it shows all 80
@@ -389,15 +389,15 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                 if(movie.getRating().length()<150)
                 {
                     detailsText.setText(movie.getRating());
-                    int num1=this.getResources().getConfiguration().screenLayout;
-                    if((num1&=Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+                    int screenLayout=this.getResources().getConfiguration().screenLayout;
+                    if((screenLayout&=Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                     {
                         readMoreGenre.setVisibility(View.GONE);
                     }
                 }
                 else {
-                    int num1=this.getResources().getConfiguration().screenLayout;
-                    if((num1&=Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+                    int screenLayout=this.getResources().getConfiguration().screenLayout;
+                    if((screenLayout&=Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                     {
                         // substring(0,149) cannot go out of range here, because this branch is
                         // only reached with at least 150 characters.
@@ -667,13 +667,13 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                     showMovie(GlobalApplication.getInstance().getSettings(), GlobalApplication.getInstance().getRecentQueries());
                 } else {
                     GlobalApplication.getInstance().setSelectedUrl(streamId);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         this.fetchMovieDetails();
                     }
                 }
             } else {
                 GlobalApplication.getInstance().setSelectedUrl(streamId);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.fetchMovieDetails();
                 }
             }
@@ -1057,12 +1057,11 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int action = event.getAction();
-        int keyCodeAssemble = keyCode;
-        // Key codes 166 and 167 are consumed on key down, so their default handling never runs;
+        // Channel up and down are consumed on key down, so their default handling never runs;
         // every other key goes to the superclass.
-        switch(keyCodeAssemble) {
-            case 166:
-            case 167:
+        switch(keyCode) {
+            case KeyEvent.KEYCODE_CHANNEL_UP:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -1070,10 +1069,9 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     }
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        int keyCodeAssemble = keyCode;
         int repeatCount = event.getRepeatCount();
-        switch(keyCodeAssemble) {
-            case 19:
+        switch(keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
                 // D-pad up keeps focus on the focused read more/less toggle
                 if (readMoreCast != null && readMoreCast.getVisibility() == View.VISIBLE && readMoreCast.hasFocus()) {
                     readMoreCast.requestFocus();
@@ -1091,21 +1089,21 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                 return true;
             // These key releases are consumed without any action, so the superclass never sees
             // them; their key down events are not intercepted here.
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 62:
-            case 66:
-            case 79:
-            case 85:
-            case 86:
-            case 89:
-            case 90:
-            case 126:
-            case 127:
-            case 274:
-            case 275:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_SPACE:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:
+            case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:
                 return true;
 
         }
