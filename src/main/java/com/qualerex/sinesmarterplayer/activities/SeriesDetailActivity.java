@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -604,8 +605,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         seasonSpinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // The value -1 is the ARGB int for opaque white, used as the unfocused background.
-                int color = -1;
+                // Opaque white is the unfocused background.
+                int color = Color.WHITE;
                 if (hasFocus) {
                     // Calling requestFocus on a view that already has focus does nothing further.
                     v.requestFocus();
@@ -1461,7 +1462,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                     this.seasonSpinner.setBackgroundColor(getResources().getColor(R.color.orange));
                 } else {
                     this.seasonSpinner.clearFocus();
-                    this.seasonSpinner.setBackgroundColor(-1);
+                    this.seasonSpinner.setBackgroundColor(Color.WHITE);
                 }
                 return true;
         }
