@@ -376,7 +376,7 @@ public class AllSeriesActivity extends AppCompatActivity {
         viewPager.setAdapter(mTitledPagerAdapter);
         viewPager.setCurrentItem(0);
         if (GlobalApplication.getInstance().getActiveSessions().get(0).seriesItems != null) {
-            ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).seriesItems.get(0).getTitle();
+            GlobalApplication.getInstance().getActiveSessions().get(0).seriesItems.get(0).getTitle();
         }
 
 

@@ -1100,7 +1100,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                     // The play and image clicks both open the first episode of the current
                     // selection. Nothing happens until setupEpisodes has filled SharedItemsHolder.
                     if ((SharedItemsHolder.getInstance().getItems() != null) && !SharedItemsHolder.getInstance().getItems().isEmpty() && (SharedItemsHolder.getInstance().getItems().size() > 0)) {
-                        EpisodeData episodeData = ((EpisodeItem) SharedItemsHolder.getInstance().getItems().get(0)).getEpisodeData();
+                        EpisodeData episodeData = SharedItemsHolder.getInstance().getItems().get(0).getEpisodeData();
                         String imageURL = episodeData.getImageUrl();
                         String imageTitle = episodeData.getTitle();
 
@@ -1129,7 +1129,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 try {
                     if ((SharedItemsHolder.getInstance().getItems() != null) && !SharedItemsHolder.getInstance().getItems().isEmpty() && (SharedItemsHolder.getInstance().getItems().size() > 0)) {
-                        EpisodeData episodeData = ((EpisodeItem) SharedItemsHolder.getInstance().getItems().get(0)).getEpisodeData();
+                        EpisodeData episodeData = SharedItemsHolder.getInstance().getItems().get(0).getEpisodeData();
                         String imageURL = episodeData.getImageUrl();
                         String imageTitle = episodeData.getTitle();
 
@@ -1347,10 +1347,10 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                     // Looks for the category among the cached sessions and lists its series as
                     // related. If categoryId is null this throws, and the catch skips the
                     // favourite icon and the related list.
-                    if (categoryId.equalsIgnoreCase(((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getCategoryId())) {
+                    if (categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getActiveSessions().get(i).getCategoryId())) {
                         ArrayList<SeriesItem> seriesItems;
                         if (seriesId != null) {
-                            seriesItems = ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getSeriesList();
+                            seriesItems = GlobalApplication.getInstance().getActiveSessions().get(i).getSeriesList();
                             FavouritesDatabase favouritesDatabase = new FavouritesDatabase(this);
                             // The filled favourite icon is set only when a stored entry exists.
                             // Otherwise the icon from the layout stays.
@@ -1359,7 +1359,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
 
                             }
                         } else
-                            seriesItems = ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getSeriesList();
+                            seriesItems = GlobalApplication.getInstance().getActiveSessions().get(i).getSeriesList();
                         setupRelatedSeries(seriesItems);
 
                     }

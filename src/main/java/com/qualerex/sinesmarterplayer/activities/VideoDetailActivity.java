@@ -48,7 +48,6 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.VideoListAdapter;
-import com.qualerex.sinesmarterplayer.model.Category;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.model.SeriesDetails;
 import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
@@ -1013,10 +1012,10 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
             // installed for the first.
             if (GlobalApplication.getInstance().getSuggestions() != null && !GlobalApplication.getInstance().getSuggestions().isEmpty() && GlobalApplication.getInstance().getSuggestions().size()>0){
                 for (int i=0;i<GlobalApplication.getInstance().getSuggestions().size();i++) {
-                    if (catId.equalsIgnoreCase(((Category) GlobalApplication.getInstance().getSuggestions().get(i)).getCategoryId())) {
+                    if (catId.equalsIgnoreCase(GlobalApplication.getInstance().getSuggestions().get(i).getCategoryId())) {
                         try {
                             if(streamId!=null){
-                                relatedItems = ((Category) GlobalApplication.getInstance().getSuggestions().get(i)).getItems();
+                                relatedItems = GlobalApplication.getInstance().getSuggestions().get(i).getItems();
                                 FavouritesDatabase favdb = new FavouritesDatabase(this);
                                 List favItems = favdb.getFavouritesByStream(Integer.parseInt(streamId), catId, "vod", SessionHelper.getUserId(this));
                                 // Only the filled icon is set here. When the stream is not a
@@ -1026,7 +1025,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                                     favouriteImage.setImageResource(R.drawable.ic_fev);
                                 }
                             }else {
-                                relatedItems = ((Category) GlobalApplication.getInstance().getSuggestions().get(i)).getItems();
+                                relatedItems = GlobalApplication.getInstance().getSuggestions().get(i).getItems();
 
                             }
                             setupRelated(relatedItems);

@@ -30,7 +30,6 @@ import butterknife.ButterKnife;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.StreamAdapter;
 import com.qualerex.sinesmarterplayer.models.live.Channel;
-import com.qualerex.sinesmarterplayer.models.live.CategoryItem;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
@@ -105,8 +104,8 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
                 for (int i=0;i<GlobalApplication.getInstance().getHistoryList().size();i++){
                     // The match ignores case, so an id of "abc" matches "ABC". categoryId is never
                     // null here because onCreate defaults it to "0".
-                    if(categoryId.equalsIgnoreCase(((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getCategoryId())){
-                        liveStreams = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getChannels();
+                    if(categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getHistoryList().get(i).getCategoryId())){
+                        liveStreams = GlobalApplication.getInstance().getHistoryList().get(i).getChannels();
                     }
                 }
                 recycleView.setHasFixedSize(true);

@@ -81,7 +81,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem grid = (MenuItem) menu.findItem(
+        MenuItem grid = menu.findItem(
                 R.id.grid);
         // The grid item from the shared menu is hidden on this screen.
         grid.setVisible(false);
@@ -138,7 +138,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
      */
     private void loadCategoryItems(final int position) {
         try {
-            if (((Category) GlobalApplication.getInstance().getRecommendations().get(position)).videos != null && !((Category) GlobalApplication.getInstance().getRecommendations().get(position)).videos.isEmpty() && ((Category) GlobalApplication.getInstance().getRecommendations().get(position)).videos.size() > 0) {
+            if (GlobalApplication.getInstance().getRecommendations().get(position).videos != null && !GlobalApplication.getInstance().getRecommendations().get(position).videos.isEmpty() && GlobalApplication.getInstance().getRecommendations().get(position).videos.size() > 0) {
                 recyclerView.setHasFixedSize(true);
                 int columnCount = AppUtils.getColumnCount(this);
                 layoutManager = new GridLayoutManager(this, columnCount + 1);
@@ -157,7 +157,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
                     }
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setHasFixedSize(true);
-                    ContentCardAdapter adapter = new ContentCardAdapter(((Category) GlobalApplication.getInstance().getRecommendations().get(position)).videos, "N/A", this, false, "N/A", fragmentPosition,null);
+                    ContentCardAdapter adapter = new ContentCardAdapter(GlobalApplication.getInstance().getRecommendations().get(position).videos, "N/A", this, false, "N/A", fragmentPosition,null);
                     // This last call decides the layout. The grid has one column more than
                     // AppUtils reports, so a value of 3 gives 4 columns. The earlier layout
                     // managers in this method are replaced.
@@ -581,7 +581,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             categoryList = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             ArrayList<SeriesCategory> series_category = new ArrayList<SeriesCategory>();
             series_category.clear();
-            series_category = (ArrayList<SeriesCategory>) GlobalApplication.getInstance().getActiveSessions();
+            series_category = GlobalApplication.getInstance().getActiveSessions();
             for (int i = 0; i < series_category.size(); i++) {
                 Category c = new Category();
                 c.setCategoryId(series_category.get(i).getCategoryId());
