@@ -479,20 +479,20 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             }
             // Channels with a null category id are gathered under a fixed id "1". The series
             // version uses id "0".
-            Category catItem1 = new Category();
-            catItem1.setCategoryId("1");
-            catItem1.setCategoryName("UnCategorized");
-            catItem1.setParentId("1");
-            ArrayList<MediaItem> videoArrayList1 = new ArrayList<>();
+            Category catItem = new Category();
+            catItem.setCategoryId("1");
+            catItem.setCategoryName("UnCategorized");
+            catItem.setParentId("1");
+            ArrayList<MediaItem> videoArrayList = new ArrayList<>();
             for (MediaItem video : channels) {
                 if (video.getCategoryId() == null) {
-                    videoArrayList1.add(video);
-                    catItem1.setVideos(videoArrayList1);
+                    videoArrayList.add(video);
+                    catItem.setVideos(videoArrayList);
 
                 }
             }
-            if (catItem1.getVideos() != null && !catItem1.getVideos().isEmpty() && catItem1.getVideos().size() > 0) {
-                main_category_list.add(catItem1);
+            if (catItem.getVideos() != null && !catItem.getVideos().isEmpty() && catItem.getVideos().size() > 0) {
+                main_category_list.add(catItem);
             }
             // The loading dialog is dismissed once the channels are grouped, and again after the
             // series step.
@@ -548,11 +548,11 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             catItem.setParentId("0");
             catItem.setCategoryName("UnCategorized");
             catItem.setCategoryId("0");
-            ArrayList<SeriesItem> videoArrayList1 = new ArrayList<SeriesItem>();
+            ArrayList<SeriesItem> videoArrayList = new ArrayList<SeriesItem>();
             for (SeriesItem video : videos) {
                 if (video.getCategoryId() == null) {
-                    videoArrayList1.add(video);
-                    catItem.setSeriesList(videoArrayList1);
+                    videoArrayList.add(video);
+                    catItem.setSeriesList(videoArrayList);
                 }
             }
             Log.d("uncategory list", catItem.toString());
