@@ -108,34 +108,34 @@ public class EPGActivity extends AppCompatActivity implements MyAccountFragment.
     }
 
     private void openMoviesTab() {
-        Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
-        homeIntent.putExtra("selectionFragment", "1");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(homeIntent);
+        Intent intent = new Intent(EPGActivity.this, TabActivity.class);
+        intent.putExtra("selectionFragment", "1");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 
     private void openTvTab() {
-        Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
-        homeIntent.putExtra("selectionFragment", "2");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(homeIntent);
+        Intent intent = new Intent(EPGActivity.this, TabActivity.class);
+        intent.putExtra("selectionFragment", "2");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 
     private void openLiveTab() {
-        Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
-        homeIntent.putExtra("selectionFragment", "3");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(homeIntent);
+        Intent intent = new Intent(EPGActivity.this, TabActivity.class);
+        intent.putExtra("selectionFragment", "3");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 
     private void openMoreTab() {
-        Intent homeIntent = new Intent(EPGActivity.this, TabActivity.class);
-        homeIntent.putExtra("selectionFragment", "3");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(homeIntent);
+        Intent intent = new Intent(EPGActivity.this, TabActivity.class);
+        intent.putExtra("selectionFragment", "3");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 

@@ -376,10 +376,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     /**************************************Intent To Movies Screen*************************/
     private void openMovies() {
         // Same steps as openHome, passing selectionFragment "1" and highlighting the movies tab.
-        Intent homeIntent= new Intent(this, TabActivity.class);
-        homeIntent.putExtra("selectionFragment","1");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(homeIntent);
+        Intent intent= new Intent(this, TabActivity.class);
+        intent.putExtra("selectionFragment","1");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
         moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesu, 0, 0);
