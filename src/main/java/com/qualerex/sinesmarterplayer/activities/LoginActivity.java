@@ -40,10 +40,10 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        serverText = (EditText) findViewById(R.id.et_server);
-        usernameText = (EditText) findViewById(R.id.et_username);
-        passwordText = (EditText) findViewById(R.id.et_password);
-        rememberBox = (CheckBox) findViewById(R.id.cb_remember_me);
+        serverText = findViewById(R.id.et_server);
+        usernameText = findViewById(R.id.et_username);
+        passwordText = findViewById(R.id.et_password);
+        rememberBox = findViewById(R.id.cb_remember_me);
 
         // The remember-me copies fill the form only when the user asked to be remembered.
         if (SharedPrefs.getSaveLogin(this)) {

@@ -35,7 +35,7 @@ public class RecentlyWatchedAndFavoutite_MoreActivity extends AppCompatActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recently_watched_more);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
@@ -44,7 +44,7 @@ public class RecentlyWatchedAndFavoutite_MoreActivity extends AppCompatActivity 
         String fragmentPosition = intent.getStringExtra("FRAGMENT_POSITION") != null ? intent.getStringExtra("FRAGMENT_POSITION") : "0";
         Category row = findRow(intent.getStringExtra("CATID"), position);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_more_items);
+        RecyclerView recyclerView = findViewById(R.id.rv_more_items);
         if (row == null || row.getItems() == null || row.getItems().isEmpty()) {
             findViewById(R.id.tv_more_nodata).setVisibility(View.VISIBLE);
             return;

@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -196,24 +196,24 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.search_recycleView);
-        searchEditText = (EditText) findViewById(R.id.editSearch);
-        resultText = (TextView) findViewById(R.id.text_result);
+        recyclerView = findViewById(R.id.search_recycleView);
+        searchEditText = findViewById(R.id.editSearch);
+        resultText = findViewById(R.id.text_result);
         // Starts hidden; onTextChanged and filterResults are the only places that toggle it
         // afterwards.
         resultText.setVisibility(View.GONE);
-        homeTab = (TextView) findViewById(R.id.tv_home);
+        homeTab = findViewById(R.id.tv_home);
         homeTab.setOnClickListener(this);
-        moviesTab = (TextView) findViewById(R.id.tv_movies);
+        moviesTab = findViewById(R.id.tv_movies);
         moviesTab.setOnClickListener(this);
-        seriesTab = (TextView) findViewById(R.id.tv_series);
+        seriesTab = findViewById(R.id.tv_series);
         seriesTab.setOnClickListener(this);
-        moreTab = (TextView) findViewById(R.id.tv_more);
+        moreTab = findViewById(R.id.tv_more);
         moreTab.setOnClickListener(this);
         // The live tab is looked up and hidden below, leaving four visible tabs in the row.
-        liveTab = (TextView) findViewById(R.id.tv_all);
-        toolbarTab = (TextView) findViewById(R.id.toolbar_tab);
-        toolbarTime = (TextView) findViewById(R.id.toolbar_time);
+        liveTab = findViewById(R.id.tv_all);
+        toolbarTab = findViewById(R.id.toolbar_tab);
+        toolbarTime = findViewById(R.id.toolbar_time);
         liveTab.setVisibility(View.GONE);
         // Each visible tab gets the same weight of 1.25, so the four share the row width equally.
         homeTab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1.25f));

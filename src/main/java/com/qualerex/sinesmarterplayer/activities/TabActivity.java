@@ -104,10 +104,10 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_tab);
-        toolbarTime = (TextView) findViewById(R.id.toolbar_time);
+        toolbarTitle = findViewById(R.id.toolbar_tab);
+        toolbarTime = findViewById(R.id.toolbar_time);
 
         setSupportActionBar(toolbar);
 
@@ -125,8 +125,8 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
             selectedIcons = new int[]{
                     R.drawable.ic_homeu, R.drawable.ic_moviesu, R.drawable.ic_seriesu, R.drawable.ic_moreu};
 
-            tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-            ViewPager viewPager = (ViewPager) findViewById(R.id.main_tab_content);
+            tabLayout = findViewById(R.id.tab_layout);
+            ViewPager viewPager = findViewById(R.id.main_tab_content);
             setupViewPager(viewPager);
             tabLayout.setupWithViewPager(viewPager);
 

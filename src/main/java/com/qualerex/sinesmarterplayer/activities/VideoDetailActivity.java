@@ -687,13 +687,13 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
      * in onCreate, because all of them use the views found here.
      */
     private void bindViews() {
-        homeTab=(TextView)findViewById(R.id.tv_home);
-        moviesTab=(TextView)findViewById(R.id.tv_movies);
-        seriesTab=(TextView)findViewById(R.id.tv_series);
-        moreTab=(TextView)findViewById(R.id.tv_more);
-        liveTab=(TextView)findViewById(R.id.tv_all);
-        toolbarTab=(TextView)findViewById(R.id.toolbar_tab);
-        toolbarTime=(TextView)findViewById(R.id.toolbar_time);
+        homeTab=findViewById(R.id.tv_home);
+        moviesTab=findViewById(R.id.tv_movies);
+        seriesTab=findViewById(R.id.tv_series);
+        moreTab=findViewById(R.id.tv_more);
+        liveTab=findViewById(R.id.tv_all);
+        toolbarTab=findViewById(R.id.toolbar_tab);
+        toolbarTime=findViewById(R.id.toolbar_time);
         setTabTitle();
         // The live tab is hidden, and the four remaining tabs each get weight 1.25, so they share
         // the row evenly.
@@ -702,20 +702,20 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
         moviesTab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.25f));
         seriesTab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.25f));
         moreTab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.25f));
-        youLikeText=(TextView) findViewById(R.id.tv_you_like);
+        youLikeText=findViewById(R.id.tv_you_like);
         readMoreGenre = findViewById(R.id.tv_readmore_genre);
         readLessGenre = findViewById(R.id.tv_readless);
         readMoreCast = findViewById(R.id.tv_txt_cast_read_more);
         readLessCast = findViewById(R.id.tv_txt_cast_read_less);
-        ratingBar=(RatingBar) findViewById(R.id.movie_ratingbar);
-        movieImage=(ImageView)findViewById(R.id.movieimage);
-        favouriteImage=(ImageView)findViewById(R.id.image_fev);
-        titleView=(TextView)findViewById(R.id.txtmovie_name);
-        releaseDate=(TextView)findViewById(R.id.txt_time);
-        genreText=(TextView)findViewById(R.id.txt_war);
-        detailsText=(TextView)findViewById(R.id.txtdetails);
-        directorText=(TextView)findViewById(R.id.txt_director);
-        castText=(TextView)findViewById(R.id.txt_cast);
+        ratingBar=findViewById(R.id.movie_ratingbar);
+        movieImage=findViewById(R.id.movieimage);
+        favouriteImage=findViewById(R.id.image_fev);
+        titleView=findViewById(R.id.txtmovie_name);
+        releaseDate=findViewById(R.id.txt_time);
+        genreText=findViewById(R.id.txt_war);
+        detailsText=findViewById(R.id.txtdetails);
+        directorText=findViewById(R.id.txt_director);
+        castText=findViewById(R.id.txt_cast);
         // Gives the buttons their initial focus effect. The read more/less click handlers attach
         // fresh listeners again each time they move focus between the buttons.
         if (readMoreGenre != null) {
@@ -730,9 +730,9 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
         if (readLessCast != null) {
             readLessCast.setOnFocusChangeListener(new VideoDetailActivity.FocusScaleListener(readLessCast));
         }
-        playButton=(ImageButton)findViewById(R.id.moviePlay_button);
-        relatedRecycler=(RecyclerView)findViewById(R.id.related_recycleview);
-        imageProgress=(ProgressBar)findViewById(R.id.imageProgressbar);
+        playButton=findViewById(R.id.moviePlay_button);
+        relatedRecycler=findViewById(R.id.related_recycleview);
+        imageProgress=findViewById(R.id.imageProgressbar);
         // Tapping the poster and tapping the play button do the same thing: both call
         // AppUtils.openVod with type "movie" and the Intent values, using the application context.
         movieImage.setOnClickListener(new View.OnClickListener() {

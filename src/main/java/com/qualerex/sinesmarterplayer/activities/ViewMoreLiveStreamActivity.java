@@ -150,15 +150,15 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
      * so this must run after setContentView.
      */
     private void bindTabViews() {
-        homeTab = (TextView)findViewById(R.id.tv_home);
+        homeTab = findViewById(R.id.tv_home);
         homeTab.setOnClickListener(this);
-        moviesTab = (TextView)findViewById(R.id.tv_movies);
+        moviesTab = findViewById(R.id.tv_movies);
         moviesTab.setOnClickListener(this);
-        seriesTab = (TextView)findViewById(R.id.tv_series);
+        seriesTab = findViewById(R.id.tv_series);
         seriesTab.setOnClickListener(this);
-        moreTab =(TextView) findViewById(R.id.tv_more);
+        moreTab = findViewById(R.id.tv_more);
         moreTab.setOnClickListener(this);
-        allTab =(TextView)findViewById(R.id.tv_all);
+        allTab = findViewById(R.id.tv_all);
         allTab.setOnClickListener(this);
     }
 

@@ -60,7 +60,7 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_more_series);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
@@ -307,22 +307,22 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
 
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.series_recycleView);
+        recyclerView = findViewById(R.id.series_recycleView);
         recyclerView.setHasFixedSize(true);
         // for tab indicators
-        homeTab = (TextView) findViewById(R.id.tv_home);
+        homeTab = findViewById(R.id.tv_home);
         homeTab.setOnClickListener(this);
-        moviesTab = (TextView) findViewById(R.id.tv_movies);
+        moviesTab = findViewById(R.id.tv_movies);
         moviesTab.setOnClickListener(this);
-        seriesTab = (TextView) findViewById(R.id.tv_series);
+        seriesTab = findViewById(R.id.tv_series);
         seriesTab.setOnClickListener(this);
-        moreTab = (TextView) findViewById(R.id.tv_more);
+        moreTab = findViewById(R.id.tv_more);
         moreTab.setOnClickListener(this);
-        allTab = (TextView) findViewById(R.id.tv_all);
+        allTab = findViewById(R.id.tv_all);
         allTab.setOnClickListener(this);
         //  for title bar indicators
-        tabTitle = (TextView) findViewById(R.id.toolbar_tab);
-        timeText = (TextView) findViewById(R.id.toolbar_time);
+        tabTitle = findViewById(R.id.toolbar_tab);
+        timeText = findViewById(R.id.toolbar_time);
 
         // This sets the title to "Movies" before updateTabs runs; updateTabs overwrites it for
         // positions 0 to 3.

@@ -42,7 +42,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_more_series_movies);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -239,15 +239,15 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.svmorerecycleView);
+        recyclerView = findViewById(R.id.svmorerecycleView);
         recyclerView.setHasFixedSize(true);
-        homeTab = (TextView) findViewById(R.id.tv_home);
+        homeTab = findViewById(R.id.tv_home);
         homeTab.setOnClickListener(this);
-        moviesTab = (TextView) findViewById(R.id.tv_movies);
+        moviesTab = findViewById(R.id.tv_movies);
         moviesTab.setOnClickListener(this);
-        seriesTab = (TextView) findViewById(R.id.tv_series);
+        seriesTab = findViewById(R.id.tv_series);
         seriesTab.setOnClickListener(this);
-        moreTab = (TextView) findViewById(R.id.tv_more);
+        moreTab = findViewById(R.id.tv_more);
         moreTab.setOnClickListener(this);
         allTab = findViewById(R.id.tv_all);
         allTab.setOnClickListener(this);
