@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -196,24 +196,24 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.search_recycleView);
-        searchEditText = (EditText) findViewById(R.id.editSearch);
-        resultText = (TextView) findViewById(R.id.text_result);
+        recyclerView = findViewById(R.id.search_recycleView);
+        searchEditText = findViewById(R.id.editSearch);
+        resultText = findViewById(R.id.text_result);
         // Starts hidden; onTextChanged and filterResults are the only places that toggle it
         // afterwards.
         resultText.setVisibility(View.GONE);
-        homeTab = (TextView) findViewById(R.id.tv_home);
+        homeTab = findViewById(R.id.tv_home);
         homeTab.setOnClickListener(this);
-        moviesTab = (TextView) findViewById(R.id.tv_movies);
+        moviesTab = findViewById(R.id.tv_movies);
         moviesTab.setOnClickListener(this);
-        seriesTab = (TextView) findViewById(R.id.tv_series);
+        seriesTab = findViewById(R.id.tv_series);
         seriesTab.setOnClickListener(this);
-        moreTab = (TextView) findViewById(R.id.tv_more);
+        moreTab = findViewById(R.id.tv_more);
         moreTab.setOnClickListener(this);
         // The live tab is looked up and hidden below, leaving four visible tabs in the row.
-        liveTab = (TextView) findViewById(R.id.tv_all);
-        toolbarTab = (TextView) findViewById(R.id.toolbar_tab);
-        toolbarTime = (TextView) findViewById(R.id.toolbar_time);
+        liveTab = findViewById(R.id.tv_all);
+        toolbarTab = findViewById(R.id.toolbar_tab);
+        toolbarTime = findViewById(R.id.toolbar_time);
         liveTab.setVisibility(View.GONE);
         // Each visible tab gets the same weight of 1.25, so the four share the row width equally.
         homeTab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1.25f));
@@ -376,10 +376,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     /**************************************Intent To Movies Screen*************************/
     private void openMovies() {
         // Same steps as openHome, passing selectionFragment "1" and highlighting the movies tab.
-        Intent homeIntent= new Intent(this, TabActivity.class);
-        homeIntent.putExtra("selectionFragment","1");
-        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(homeIntent);
+        Intent intent= new Intent(this, TabActivity.class);
+        intent.putExtra("selectionFragment","1");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
         homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homel, 0, 0);
         moviesTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.moviesu, 0, 0);
@@ -507,16 +507,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         try {
                             if (seriesCategories.get(u) != null && seriesCategories.size() > 0) {
                                 if (seriesCategories.get(u).seriesList != null && seriesCategories.get(u).seriesList.size() > 0 && !seriesCategories.get(u).seriesList.isEmpty()) {
-                                    SeriesItem mediaItem = seriesCategories.get(u).seriesList.get(p);
-                                    MediaItem mediaItem1 = new MediaItem();
-                                    mediaItem1.setNum(mediaItem.num);
-                                    mediaItem1.setCover(mediaItem.getCover());
-                                    mediaItem1.setName(mediaItem.getName());
+                                    SeriesItem seriesItem = seriesCategories.get(u).seriesList.get(p);
+                                    MediaItem mediaItem = new MediaItem();
+                                    mediaItem.setNum(seriesItem.num);
+                                    mediaItem.setCover(seriesItem.getCover());
+                                    mediaItem.setName(seriesItem.getName());
                                     // Stream ids of converted series get a "series" prefix, so
                                     // series id 42 becomes "series42".
-                                    mediaItem1.setStreamId("series" + mediaItem.getSeriesId());
-                                    mediaItem1.setPlot(mediaItem.getPlot());
-                                    tempMediaList.add(mediaItem1);
+                                    mediaItem.setStreamId("series" + seriesItem.getSeriesId());
+                                    mediaItem.setPlot(seriesItem.getPlot());
+                                    tempMediaList.add(mediaItem);
 
                                 }
                             }

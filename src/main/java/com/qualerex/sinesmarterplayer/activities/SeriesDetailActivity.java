@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -242,19 +243,19 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Stores player and searchHistory in GlobalApplication so that loadSeriesData can rebind them
-     * for the same series without a new request. It then fills the header views. searchHistory
+     * Stores player and backdrops in GlobalApplication so that loadSeriesData can rebind them
+     * for the same series without a new request. It then fills the header views. backdrops
      * holds the backdrop URLs, each still wrapped in JSON quotes.
      */
-    private void bindSeriesDetails(MovieData player, final ArrayList<String> searchHistory) {
+    private void bindSeriesDetails(MovieData player, final ArrayList<String> backdrops) {
         GlobalApplication.getInstance().setPlayer(player);
-        GlobalApplication.getInstance().setSearchHistory(searchHistory);
+        GlobalApplication.getInstance().setSearchHistory(backdrops);
         try {
             //show the first backdrop image if there is one
             RequestBuilder<Drawable> drawableImageRequest;
-            if (searchHistory.size() > 0) {
-                imageUrl = searchHistory.get(0).replace("\"", "");
-                drawableImageRequest = Glide.with(seriesImage.getContext()).load(searchHistory.get(0).replace("\"", "")).listener(new RequestListener<Drawable>() {
+            if (backdrops.size() > 0) {
+                imageUrl = backdrops.get(0).replace("\"", "");
+                drawableImageRequest = Glide.with(seriesImage.getContext()).load(backdrops.get(0).replace("\"", "")).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
@@ -423,10 +424,10 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         }
        /*details*/
         if (player.getPlot() != null) {
-            // targetCast holds the first 150 plot characters and is used only by the
+            // plotPreview holds the first 150 plot characters and is used only by the
             // non-large-screen branch. The large-screen branch cuts the plot at 149 characters
             // instead.
-            String targetCast = player.getPlot().substring(
+            String plotPreview = player.getPlot().substring(
                     0, Math.min(player.getPlot().length(), 150));
 
             // A plot of at least 150 characters gets a collapse and expand control. A shorter plot
@@ -434,7 +435,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
             if (player.getPlot().length() >= 150) {
                 if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                 {
-                    // substring(0,149) keeps 149 characters, one fewer than targetCast.
+                    // substring(0,149) keeps 149 characters, one fewer than plotPreview.
                     detailsText.setText(player.getPlot().substring(0,149));
                     readMoreGenre.setVisibility(View.VISIBLE);
                     // Focus starts on read-more so a remote can expand the plot right away.
@@ -470,7 +471,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                 else {
                     final String boldTextLiteral = "...<b>Read More</b>";
 
-                    final String details = targetCast + boldTextLiteral;
+                    final String details = plotPreview + boldTextLiteral;
                     detailsText.setText(Html.fromHtml(details));
                     detailsText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -604,8 +605,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         seasonSpinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // The value -1 is the ARGB int for opaque white, used as the unfocused background.
-                int color = -1;
+                // Opaque white is the unfocused background.
+                int color = Color.WHITE;
                 if (hasFocus) {
                     // Calling requestFocus on a view that already has focus does nothing further.
                     v.requestFocus();
@@ -621,22 +622,22 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
      * Builds an EpisodeData from one episode object. The image path and series id are set before
      * parsing, so they survive even if parsing throws partway through.
      */
-    private EpisodeData parseEpisodeData(JsonObject episodes) {
+    private EpisodeData parseEpisodeData(JsonObject episode) {
         EpisodeData episodeData = new EpisodeData();
         episodeData.setImagePath(imagePath);
         episodeData.setSeriesId(seriesId);
-        if (episodes != null)
+        if (episode != null)
             try {
-                episodeData.setAdded((episodes.get("added") == null || episodes.get("added").getAsString().isEmpty()) ? "" : episodes.get("added").getAsString());
-                episodeData.setContainerExtension((episodes.get("container_extension") == null || episodes.get("container_extension").getAsString().isEmpty()) ? "" : episodes.get("container_extension").getAsString());
+                episodeData.setAdded((episode.get("added") == null || episode.get("added").getAsString().isEmpty()) ? "" : episode.get("added").getAsString());
+                episodeData.setContainerExtension((episode.get("container_extension") == null || episode.get("container_extension").getAsString().isEmpty()) ? "" : episode.get("container_extension").getAsString());
                 // This test compares a JsonElement with a String, which is never equal. The
                 // negation therefore always picks "", and custom_sid is always stored empty.
-                episodeData.setCustomSid((episodes.get("custom_sid") == null || !episodes.get("custom_sid").equals("null")) ? "" : episodes.get("custom_sid").getAsString());
-                episodeData.setDirectSource((episodes.get("direct_source") == null || episodes.get("direct_source").getAsString().isEmpty()) ? "" : episodes.get("direct_source").getAsString());
-                episodeData.setEpisodeNum((episodes.get("episode_num") == null || episodes.get("episode_num").getAsString().isEmpty()) ? "" : episodes.get("episode_num").getAsString());
-                episodeData.setId((episodes.get("id") == null || episodes.get("id").getAsString().isEmpty()) ? "" : episodes.get("id").getAsString());
-                episodeData.setTitle((episodes.get("title") == null || episodes.get("title").getAsString().isEmpty()) ? "" : episodes.get("title").getAsString());
-                episodeData.setSeason((episodes.get("season") == null || episodes.get("season").getAsString().isEmpty()) ? "" : episodes.get("season").getAsString());
+                episodeData.setCustomSid((episode.get("custom_sid") == null || !episode.get("custom_sid").equals("null")) ? "" : episode.get("custom_sid").getAsString());
+                episodeData.setDirectSource((episode.get("direct_source") == null || episode.get("direct_source").getAsString().isEmpty()) ? "" : episode.get("direct_source").getAsString());
+                episodeData.setEpisodeNum((episode.get("episode_num") == null || episode.get("episode_num").getAsString().isEmpty()) ? "" : episode.get("episode_num").getAsString());
+                episodeData.setId((episode.get("id") == null || episode.get("id").getAsString().isEmpty()) ? "" : episode.get("id").getAsString());
+                episodeData.setTitle((episode.get("title") == null || episode.get("title").getAsString().isEmpty()) ? "" : episode.get("title").getAsString());
+                episodeData.setSeason((episode.get("season") == null || episode.get("season").getAsString().isEmpty()) ? "" : episode.get("season").getAsString());
 
 
             } catch (Exception ignored) {
@@ -870,9 +871,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                                     // absent.
                                     JsonArray episdodesArray = seriesObject.get(String.valueOf(i)).getAsJsonArray();
 
-                                    for (int jo = 0; jo < episdodesArray.size(); jo++) {
+                                    for (int j = 0; j < episdodesArray.size(); j++) {
 
-                                        JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                        JsonObject episodesObject = episdodesArray.get(j).getAsJsonObject();
                                         EpisodeData episodesData = parseEpisodeData(episodesObject);
                                         episodesData.setImagePath(imagePath);
                                         episodesData.setSeriesId(seriesId);
@@ -903,9 +904,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
 
                                                 Log.e("check getting array", seriesObject.toString());
                                                 episodeCount = episodeCount - 1;
-                                                for (int jo = 0; jo < episdodesArray.size(); jo++) {
+                                                for (int j = 0; j < episdodesArray.size(); j++) {
 
-                                                    JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                                    JsonObject episodesObject = episdodesArray.get(j).getAsJsonObject();
                                                     EpisodeData episodesData = parseEpisodeData(episodesObject);
                                                     episodesData.setImagePath(imagePath);
                                                     episodesData.setSeriesId(seriesId);
@@ -943,9 +944,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                                 try {
                                     JsonArray episdodesArray = seriesObject.get(i).getAsJsonArray();
 
-                                    for (int jo = 0; jo < episdodesArray.size(); jo++) {
+                                    for (int j = 0; j < episdodesArray.size(); j++) {
 
-                                        JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                        JsonObject episodesObject = episdodesArray.get(j).getAsJsonObject();
                                         EpisodeData episodesData = parseEpisodeData(episodesObject);
                                         episodesData.setImagePath(imagePath);
                                         episodesData.setSeriesId(seriesId);
@@ -972,9 +973,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
 
                                                 Log.e("check getting array", seriesObject.toString());
                                                 episodeCount = episodeCount - 1;
-                                                for (int jo = 0; jo < episdodesArray.size(); jo++) {
+                                                for (int j = 0; j < episdodesArray.size(); j++) {
 
-                                                    JsonObject episodesObject = episdodesArray.get(jo).getAsJsonObject();
+                                                    JsonObject episodesObject = episdodesArray.get(j).getAsJsonObject();
                                                     EpisodeData episodesData = parseEpisodeData(episodesObject);
                                                     episodesData.setImagePath(imagePath);
                                                     episodesData.setSeriesId(seriesId);
@@ -1009,8 +1010,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                         // the outer try still runs.
                         break parsing;
 
-                    } catch (JsonIOException jo) {
-                        Log.d("exception comming here", jo.getMessage());
+                    } catch (JsonIOException e) {
+                        Log.d("exception comming here", e.getMessage());
 
                     } catch (IllegalStateException e) {
                         Log.e("exception",e.getMessage());
@@ -1054,32 +1055,32 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         moreTab = findViewById(R.id.tv_more);
         allTab = findViewById(R.id.tv_all);
         youLikeTab = findViewById(R.id.tv_you_like);
-        toolbarTab = (TextView) findViewById(R.id.toolbar_tab);
-        toolbarTime = (TextView) findViewById(R.id.toolbar_time);
+        toolbarTab = findViewById(R.id.toolbar_tab);
+        toolbarTime = findViewById(R.id.toolbar_time);
         setTabTitle();
         allTab.setVisibility(View.GONE);
         homeTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
         moviesTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
         seriesTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
         moreTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
-        ratingBar = (RatingBar) findViewById(R.id.series_ratingbar);
-        seriesImage = (ImageView) findViewById(R.id.series_image);
-        favButton = (ImageView) findViewById(R.id.image_fev);
-        nameText = (TextView) findViewById(R.id.txtseries_name);
-        releaseDateText = (TextView) findViewById(R.id.txt_seriestime);
-        genreText = (TextView) findViewById(R.id.txt_serieswar);
-        detailsText = (TextView) findViewById(R.id.txtseries_details);
-        directorText = (TextView) findViewById(R.id.txt_seriesdirector);
-        castText = (TextView) findViewById(R.id.txt_seriescast);
-        progressBar = (ProgressBar) findViewById(R.id.seriesProgressbar);
-        playButton = (ImageButton) findViewById(R.id.season_playbutton);
-        seasonSpinner = (Spinner) findViewById(R.id.seasonSpinner);
-        relatedRecycler = (RecyclerView) findViewById(R.id.related_seriesrecycleview);
-        episodeRecycler = (RecyclerView) findViewById(R.id.episode_recycleview);
-        readMoreGenre =(TextView)findViewById(R.id.tv_readmore_genre);
-        readLessGenre=(TextView)findViewById(R.id.tv_readless);
-        readMoreCast = (TextView)findViewById(R.id.tv_series_cast_read_more);
-        readLessCast=(TextView)findViewById(R.id.tv_txt_cast_read_less);
+        ratingBar = findViewById(R.id.series_ratingbar);
+        seriesImage = findViewById(R.id.series_image);
+        favButton = findViewById(R.id.image_fev);
+        nameText = findViewById(R.id.txtseries_name);
+        releaseDateText = findViewById(R.id.txt_seriestime);
+        genreText = findViewById(R.id.txt_serieswar);
+        detailsText = findViewById(R.id.txtseries_details);
+        directorText = findViewById(R.id.txt_seriesdirector);
+        castText = findViewById(R.id.txt_seriescast);
+        progressBar = findViewById(R.id.seriesProgressbar);
+        playButton = findViewById(R.id.season_playbutton);
+        seasonSpinner = findViewById(R.id.seasonSpinner);
+        relatedRecycler = findViewById(R.id.related_seriesrecycleview);
+        episodeRecycler = findViewById(R.id.episode_recycleview);
+        readMoreGenre = findViewById(R.id.tv_readmore_genre);
+        readLessGenre=findViewById(R.id.tv_readless);
+        readMoreCast = findViewById(R.id.tv_series_cast_read_more);
+        readLessCast=findViewById(R.id.tv_txt_cast_read_less);
         if (readMoreGenre != null) {
             readMoreGenre.setOnFocusChangeListener(new FocusScaleListener(readMoreGenre));
         }
@@ -1099,7 +1100,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                     // The play and image clicks both open the first episode of the current
                     // selection. Nothing happens until setupEpisodes has filled SharedItemsHolder.
                     if ((SharedItemsHolder.getInstance().getItems() != null) && !SharedItemsHolder.getInstance().getItems().isEmpty() && (SharedItemsHolder.getInstance().getItems().size() > 0)) {
-                        EpisodeData episodeData = ((EpisodeItem) SharedItemsHolder.getInstance().getItems().get(0)).getEpisodeData();
+                        EpisodeData episodeData = SharedItemsHolder.getInstance().getItems().get(0).getEpisodeData();
                         String imageURL = episodeData.getImageUrl();
                         String imageTitle = episodeData.getTitle();
 
@@ -1128,7 +1129,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 try {
                     if ((SharedItemsHolder.getInstance().getItems() != null) && !SharedItemsHolder.getInstance().getItems().isEmpty() && (SharedItemsHolder.getInstance().getItems().size() > 0)) {
-                        EpisodeData episodeData = ((EpisodeItem) SharedItemsHolder.getInstance().getItems().get(0)).getEpisodeData();
+                        EpisodeData episodeData = SharedItemsHolder.getInstance().getItems().get(0).getEpisodeData();
                         String imageURL = episodeData.getImageUrl();
                         String imageTitle = episodeData.getTitle();
 
@@ -1346,10 +1347,10 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                     // Looks for the category among the cached sessions and lists its series as
                     // related. If categoryId is null this throws, and the catch skips the
                     // favourite icon and the related list.
-                    if (categoryId.equalsIgnoreCase(((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getCategoryId())) {
+                    if (categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getActiveSessions().get(i).getCategoryId())) {
                         ArrayList<SeriesItem> seriesItems;
                         if (seriesId != null) {
-                            seriesItems = ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getSeriesList();
+                            seriesItems = GlobalApplication.getInstance().getActiveSessions().get(i).getSeriesList();
                             FavouritesDatabase favouritesDatabase = new FavouritesDatabase(this);
                             // The filled favourite icon is set only when a stored entry exists.
                             // Otherwise the icon from the layout stays.
@@ -1358,7 +1359,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
 
                             }
                         } else
-                            seriesItems = ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(i)).getSeriesList();
+                            seriesItems = GlobalApplication.getInstance().getActiveSessions().get(i).getSeriesList();
                         setupRelatedSeries(seriesItems);
 
                     }
@@ -1406,7 +1407,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event)
     {
-        final int action = event.getRepeatCount();
+        final int repeatCount = event.getRepeatCount();
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -1461,7 +1462,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                     this.seasonSpinner.setBackgroundColor(getResources().getColor(R.color.orange));
                 } else {
                     this.seasonSpinner.clearFocus();
-                    this.seasonSpinner.setBackgroundColor(-1);
+                    this.seasonSpinner.setBackgroundColor(Color.WHITE);
                 }
                 return true;
         }

@@ -104,10 +104,10 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_tab);
-        toolbarTime = (TextView) findViewById(R.id.toolbar_time);
+        toolbarTitle = findViewById(R.id.toolbar_tab);
+        toolbarTime = findViewById(R.id.toolbar_time);
 
         setSupportActionBar(toolbar);
 
@@ -125,8 +125,8 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
             selectedIcons = new int[]{
                     R.drawable.ic_homeu, R.drawable.ic_moviesu, R.drawable.ic_seriesu, R.drawable.ic_moreu};
 
-            tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-            ViewPager viewPager = (ViewPager) findViewById(R.id.main_tab_content);
+            tabLayout = findViewById(R.id.tab_layout);
+            ViewPager viewPager = findViewById(R.id.main_tab_content);
             setupViewPager(viewPager);
             tabLayout.setupWithViewPager(viewPager);
 
@@ -247,7 +247,7 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        int dj = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int screenSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
@@ -258,11 +258,9 @@ public class TabActivity extends AppCompatActivity implements MyAccountFragment.
         // Back is always consumed here, so onBackPressed is not reached through this key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            // Unboxing throws NullPointerException if the getter returns null.
-            Boolean aBoolean = GlobalApplication.getInstance().isNotificationsEnabled();
             // When notifications are enabled, back asks before closing. "Yes" calls
             // finishAffinity, which finishes this task's activities.
-            if (aBoolean) {
+            if (GlobalApplication.getInstance().isNotificationsEnabled()) {
                 showExitDialog();
             } else {
                 MyAccountFragment fragment = (MyAccountFragment) getSupportFragmentManager().findFragmentByTag("my_account_fragment");

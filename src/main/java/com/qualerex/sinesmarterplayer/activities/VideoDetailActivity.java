@@ -13,6 +13,7 @@ package com.qualerex.sinesmarterplayer.activities;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -47,7 +48,6 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.VideoListAdapter;
-import com.qualerex.sinesmarterplayer.model.Category;
 import com.qualerex.sinesmarterplayer.model.MediaItem;
 import com.qualerex.sinesmarterplayer.model.SeriesDetails;
 import com.qualerex.sinesmarterplayer.model.favourite.FavouriteItem;
@@ -161,17 +161,16 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
 
     // Large screens use landscape, everything else portrait
     private void lockOrientation() {
-        // The mask 15 keeps the low four size bits of screenLayout, the same bits
-        // Configuration.SCREENLAYOUT_SIZE_MASK selects in showMovie. Every value other than 3,
-        // including the separate check for 1, ends in the same portrait request.
-        int n = this.getResources().getConfiguration().screenLayout;
-        n&=15;
-        if (n == 3) {
-            this.setRequestedOrientation(0);
-        } else if (n != 2 && n == 1) {
-            this.setRequestedOrientation(1);
+        // Keeps the size bits of screenLayout, as showMovie does. Every size other than large,
+        // including the separate check for small, ends in the same portrait request.
+        int screenSize = this.getResources().getConfiguration().screenLayout;
+        screenSize&=Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else if (screenSize != Configuration.SCREENLAYOUT_SIZE_NORMAL && screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -301,8 +300,8 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                 if(movie.getCategoryId().length()<60)
                 {
                     castText.setText(movie.getCategoryId());
-                    int num2=this.getResources().getConfiguration().screenLayout;
-                    if((num2&=Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+                    int screenLayout=this.getResources().getConfiguration().screenLayout;
+                    if((screenLayout&=Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                     {
                         // A short cast needs no expansion, so the read more view is hidden on
                         // size-3 screens; on other sizes its visibility stays as the layout sets
@@ -311,8 +310,8 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                     }
                 }
                 else {
-                    int num2=this.getResources().getConfiguration().screenLayout;
-                    if((num2&=Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+                    int screenLayout=this.getResources().getConfiguration().screenLayout;
+                    if((screenLayout&=Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                     {
                         // Math.min keeps the substring in range. An 80-character cast reaches this
                         // branch because it is at least 60 characters, and it shows all 80
@@ -355,8 +354,8 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                         // Html.fromHtml renders the b tag, so the short form reads as the first 60
                         // characters, an ellipsis and a bold Read More. Any markup-like characters
                         // in the cast text itself are parsed as HTML too.
-                        String name = movie.getCategoryId().substring(0, Math.min(movie.getCategoryId().length(), 60)) + "..." + "<b>Read More</b>";
-                        castText.setText(Html.fromHtml(name));
+                        String castPreview = movie.getCategoryId().substring(0, Math.min(movie.getCategoryId().length(), 60)) + "..." + "<b>Read More</b>";
+                        castText.setText(Html.fromHtml(castPreview));
                         castText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -364,7 +363,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                                 // The first tap (count 1) shows the full cast, the second (count
                                 // 2) shows the short form again, and so on.
                                 if (castClickCount % 2 == 0) {
-                                    castText.setText(Html.fromHtml(name));
+                                    castText.setText(Html.fromHtml(castPreview));
                                 } else {
                                     castText.setText(movie.getCategoryId());
                                 }
@@ -385,19 +384,19 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
             // detailsClickCount. A plot of exactly 150 characters takes the long path.
             if(movie.getRating()!=null)
             {
-                String name = movie.getRating().substring(0, Math.min(movie.getRating().length(), 150));
+                String plotPreview = movie.getRating().substring(0, Math.min(movie.getRating().length(), 150));
                 if(movie.getRating().length()<150)
                 {
                     detailsText.setText(movie.getRating());
-                    int num1=this.getResources().getConfiguration().screenLayout;
-                    if((num1&=Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+                    int screenLayout=this.getResources().getConfiguration().screenLayout;
+                    if((screenLayout&=Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                     {
                         readMoreGenre.setVisibility(View.GONE);
                     }
                 }
                 else {
-                    int num1=this.getResources().getConfiguration().screenLayout;
-                    if((num1&=Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+                    int screenLayout=this.getResources().getConfiguration().screenLayout;
+                    if((screenLayout&=Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
                     {
                         // substring(0,149) cannot go out of range here, because this branch is
                         // only reached with at least 150 characters.
@@ -431,17 +430,17 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                         });
                     }
                     else{
-                        name = name + "..." + "<b>Read More</b>";
-                        detailsText.setText(Html.fromHtml(name));
-                        // A final copy is needed for the anonymous listener to capture, since name
+                        plotPreview = plotPreview + "..." + "<b>Read More</b>";
+                        detailsText.setText(Html.fromHtml(plotPreview));
+                        // A final copy is needed for the anonymous listener to capture, since plotPreview
                         // was reassigned just above.
-                        final String finalName = name;
+                        final String finalPlotPreview = plotPreview;
                         detailsText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 detailsClickCount++;
                                 if (detailsClickCount % 2 == 0) {
-                                    detailsText.setText(Html.fromHtml(finalName));
+                                    detailsText.setText(Html.fromHtml(finalPlotPreview));
                                 } else {
                                     detailsText.setText(movie.getRating());
                                 }
@@ -667,13 +666,13 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                     showMovie(GlobalApplication.getInstance().getSettings(), GlobalApplication.getInstance().getRecentQueries());
                 } else {
                     GlobalApplication.getInstance().setSelectedUrl(streamId);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         this.fetchMovieDetails();
                     }
                 }
             } else {
                 GlobalApplication.getInstance().setSelectedUrl(streamId);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.fetchMovieDetails();
                 }
             }
@@ -688,13 +687,13 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
      * in onCreate, because all of them use the views found here.
      */
     private void bindViews() {
-        homeTab=(TextView)findViewById(R.id.tv_home);
-        moviesTab=(TextView)findViewById(R.id.tv_movies);
-        seriesTab=(TextView)findViewById(R.id.tv_series);
-        moreTab=(TextView)findViewById(R.id.tv_more);
-        liveTab=(TextView)findViewById(R.id.tv_all);
-        toolbarTab=(TextView)findViewById(R.id.toolbar_tab);
-        toolbarTime=(TextView)findViewById(R.id.toolbar_time);
+        homeTab=findViewById(R.id.tv_home);
+        moviesTab=findViewById(R.id.tv_movies);
+        seriesTab=findViewById(R.id.tv_series);
+        moreTab=findViewById(R.id.tv_more);
+        liveTab=findViewById(R.id.tv_all);
+        toolbarTab=findViewById(R.id.toolbar_tab);
+        toolbarTime=findViewById(R.id.toolbar_time);
         setTabTitle();
         // The live tab is hidden, and the four remaining tabs each get weight 1.25, so they share
         // the row evenly.
@@ -703,20 +702,20 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
         moviesTab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.25f));
         seriesTab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.25f));
         moreTab.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.25f));
-        youLikeText=(TextView) findViewById(R.id.tv_you_like);
+        youLikeText=findViewById(R.id.tv_you_like);
         readMoreGenre = findViewById(R.id.tv_readmore_genre);
         readLessGenre = findViewById(R.id.tv_readless);
         readMoreCast = findViewById(R.id.tv_txt_cast_read_more);
         readLessCast = findViewById(R.id.tv_txt_cast_read_less);
-        ratingBar=(RatingBar) findViewById(R.id.movie_ratingbar);
-        movieImage=(ImageView)findViewById(R.id.movieimage);
-        favouriteImage=(ImageView)findViewById(R.id.image_fev);
-        titleView=(TextView)findViewById(R.id.txtmovie_name);
-        releaseDate=(TextView)findViewById(R.id.txt_time);
-        genreText=(TextView)findViewById(R.id.txt_war);
-        detailsText=(TextView)findViewById(R.id.txtdetails);
-        directorText=(TextView)findViewById(R.id.txt_director);
-        castText=(TextView)findViewById(R.id.txt_cast);
+        ratingBar=findViewById(R.id.movie_ratingbar);
+        movieImage=findViewById(R.id.movieimage);
+        favouriteImage=findViewById(R.id.image_fev);
+        titleView=findViewById(R.id.txtmovie_name);
+        releaseDate=findViewById(R.id.txt_time);
+        genreText=findViewById(R.id.txt_war);
+        detailsText=findViewById(R.id.txtdetails);
+        directorText=findViewById(R.id.txt_director);
+        castText=findViewById(R.id.txt_cast);
         // Gives the buttons their initial focus effect. The read more/less click handlers attach
         // fresh listeners again each time they move focus between the buttons.
         if (readMoreGenre != null) {
@@ -731,9 +730,9 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
         if (readLessCast != null) {
             readLessCast.setOnFocusChangeListener(new VideoDetailActivity.FocusScaleListener(readLessCast));
         }
-        playButton=(ImageButton)findViewById(R.id.moviePlay_button);
-        relatedRecycler=(RecyclerView)findViewById(R.id.related_recycleview);
-        imageProgress=(ProgressBar)findViewById(R.id.imageProgressbar);
+        playButton=findViewById(R.id.moviePlay_button);
+        relatedRecycler=findViewById(R.id.related_recycleview);
+        imageProgress=findViewById(R.id.imageProgressbar);
         // Tapping the poster and tapping the play button do the same thing: both call
         // AppUtils.openVod with type "movie" and the Intent values, using the application context.
         movieImage.setOnClickListener(new View.OnClickListener() {
@@ -777,19 +776,19 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonObject>() {
                     @Override
-                    public void onSuccess(JsonObject s) {
-                        Log.d("videodetails", s.toString());
+                    public void onSuccess(JsonObject jsonObject) {
+                        Log.d("videodetails", jsonObject.toString());
                         try {
                             // The details live under "info". A missing or non-object "info" makes
                             // these lookups fail and ends in the catch blocks below without
                             // calling showMovie. A missing or null "movie_image" reads as "null".
-                            JsonObject responseObject = s.getAsJsonObject("info");
+                            JsonObject responseObject = jsonObject.getAsJsonObject("info");
                             String result = String.valueOf(responseObject.get("movie_image"));
                             // Compares references, so this check always passes
                             if (result != null || result != "" || result != "n/A") {
-                                SeriesDetails settings = new SeriesDetails();
-                                settings = parseMovieInfo(responseObject);
-                                Log.d("getting MovieData", settings.toString());
+                                SeriesDetails movieDetails = new SeriesDetails();
+                                movieDetails = parseMovieInfo(responseObject);
+                                Log.d("getting MovieData", movieDetails.toString());
                                 // getAsJsonArray returns null when "backdrop_path" is absent. The
                                 // list then stays empty, and showMovie shows the placeholder
                                 // shape.
@@ -801,13 +800,13 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                                     }
                                     Log.d("BackdropImage", images.toString());
                                 }
-                                s.getAsJsonObject("movie_data");
+                                jsonObject.getAsJsonObject("movie_data");
                                 WaveLoadingDialog.dismissLoading();
 
                                 // The loading dialog is dismissed before rendering. showMovie
                                 // catches its own exceptions, so a failure there leaves no dialog
                                 // behind.
-                                showMovie(settings, images);
+                                showMovie(movieDetails, images);
                             }
                         } catch (JsonIOException ex) {
                             Log.d("exception comming here", ex.getMessage());
@@ -1013,10 +1012,10 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
             // installed for the first.
             if (GlobalApplication.getInstance().getSuggestions() != null && !GlobalApplication.getInstance().getSuggestions().isEmpty() && GlobalApplication.getInstance().getSuggestions().size()>0){
                 for (int i=0;i<GlobalApplication.getInstance().getSuggestions().size();i++) {
-                    if (catId.equalsIgnoreCase(((Category) GlobalApplication.getInstance().getSuggestions().get(i)).getCategoryId())) {
+                    if (catId.equalsIgnoreCase(GlobalApplication.getInstance().getSuggestions().get(i).getCategoryId())) {
                         try {
                             if(streamId!=null){
-                                relatedItems = ((Category) GlobalApplication.getInstance().getSuggestions().get(i)).getItems();
+                                relatedItems = GlobalApplication.getInstance().getSuggestions().get(i).getItems();
                                 FavouritesDatabase favdb = new FavouritesDatabase(this);
                                 List favItems = favdb.getFavouritesByStream(Integer.parseInt(streamId), catId, "vod", SessionHelper.getUserId(this));
                                 // Only the filled icon is set here. When the stream is not a
@@ -1026,7 +1025,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                                     favouriteImage.setImageResource(R.drawable.ic_fev);
                                 }
                             }else {
-                                relatedItems = ((Category) GlobalApplication.getInstance().getSuggestions().get(i)).getItems();
+                                relatedItems = GlobalApplication.getInstance().getSuggestions().get(i).getItems();
 
                             }
                             setupRelated(relatedItems);
@@ -1057,12 +1056,11 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int action = event.getAction();
-        int keyCodeAssemble = keyCode;
-        // Key codes 166 and 167 are consumed on key down, so their default handling never runs;
+        // Channel up and down are consumed on key down, so their default handling never runs;
         // every other key goes to the superclass.
-        switch(keyCodeAssemble) {
-            case 166:
-            case 167:
+        switch(keyCode) {
+            case KeyEvent.KEYCODE_CHANNEL_UP:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -1070,10 +1068,9 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     }
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        int keyCodeAssemble = keyCode;
         int repeatCount = event.getRepeatCount();
-        switch(keyCodeAssemble) {
-            case 19:
+        switch(keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
                 // D-pad up keeps focus on the focused read more/less toggle
                 if (readMoreCast != null && readMoreCast.getVisibility() == View.VISIBLE && readMoreCast.hasFocus()) {
                     readMoreCast.requestFocus();
@@ -1091,21 +1088,21 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
                 return true;
             // These key releases are consumed without any action, so the superclass never sees
             // them; their key down events are not intercepted here.
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 62:
-            case 66:
-            case 79:
-            case 85:
-            case 86:
-            case 89:
-            case 90:
-            case 126:
-            case 127:
-            case 274:
-            case 275:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_SPACE:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_STOP:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:
+            case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:
                 return true;
 
         }

@@ -30,7 +30,6 @@ import butterknife.ButterKnife;
 import com.qualerex.sinesmarterplayer.R;
 import com.qualerex.sinesmarterplayer.adapters.StreamAdapter;
 import com.qualerex.sinesmarterplayer.models.live.Channel;
-import com.qualerex.sinesmarterplayer.models.live.CategoryItem;
 import com.qualerex.sinesmarterplayer.utility.AppUtils;
 import com.qualerex.sinesmarterplayer.utility.singletone.GlobalApplication;
 import com.qualerex.sinesmarterplayer.utility.singletone.ProgressDialogHelper;
@@ -105,8 +104,8 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
                 for (int i=0;i<GlobalApplication.getInstance().getHistoryList().size();i++){
                     // The match ignores case, so an id of "abc" matches "ABC". categoryId is never
                     // null here because onCreate defaults it to "0".
-                    if(categoryId.equalsIgnoreCase(((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getCategoryId())){
-                        liveStreams = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getChannels();
+                    if(categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getHistoryList().get(i).getCategoryId())){
+                        liveStreams = GlobalApplication.getInstance().getHistoryList().get(i).getChannels();
                     }
                 }
                 recycleView.setHasFixedSize(true);
@@ -151,15 +150,15 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
      * so this must run after setContentView.
      */
     private void bindTabViews() {
-        homeTab = (TextView)findViewById(R.id.tv_home);
+        homeTab = findViewById(R.id.tv_home);
         homeTab.setOnClickListener(this);
-        moviesTab = (TextView)findViewById(R.id.tv_movies);
+        moviesTab = findViewById(R.id.tv_movies);
         moviesTab.setOnClickListener(this);
-        seriesTab = (TextView)findViewById(R.id.tv_series);
+        seriesTab = findViewById(R.id.tv_series);
         seriesTab.setOnClickListener(this);
-        moreTab =(TextView) findViewById(R.id.tv_more);
+        moreTab = findViewById(R.id.tv_more);
         moreTab.setOnClickListener(this);
-        allTab =(TextView)findViewById(R.id.tv_all);
+        allTab = findViewById(R.id.tv_all);
         allTab.setOnClickListener(this);
     }
 

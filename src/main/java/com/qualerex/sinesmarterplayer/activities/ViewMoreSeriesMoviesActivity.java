@@ -42,7 +42,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_more_series_movies);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -81,7 +81,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem grid = (MenuItem) menu.findItem(
+        MenuItem grid = menu.findItem(
                 R.id.grid);
         // The grid item from the shared menu is hidden on this screen.
         grid.setVisible(false);
@@ -138,7 +138,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
      */
     private void loadCategoryItems(final int position) {
         try {
-            if (((Category) GlobalApplication.getInstance().getRecommendations().get(position)).videos != null && !((Category) GlobalApplication.getInstance().getRecommendations().get(position)).videos.isEmpty() && ((Category) GlobalApplication.getInstance().getRecommendations().get(position)).videos.size() > 0) {
+            if (GlobalApplication.getInstance().getRecommendations().get(position).videos != null && !GlobalApplication.getInstance().getRecommendations().get(position).videos.isEmpty() && GlobalApplication.getInstance().getRecommendations().get(position).videos.size() > 0) {
                 recyclerView.setHasFixedSize(true);
                 int columnCount = AppUtils.getColumnCount(this);
                 layoutManager = new GridLayoutManager(this, columnCount + 1);
@@ -157,7 +157,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
                     }
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setHasFixedSize(true);
-                    ContentCardAdapter adapter = new ContentCardAdapter(((Category) GlobalApplication.getInstance().getRecommendations().get(position)).videos, "N/A", this, false, "N/A", fragmentPosition,null);
+                    ContentCardAdapter adapter = new ContentCardAdapter(GlobalApplication.getInstance().getRecommendations().get(position).videos, "N/A", this, false, "N/A", fragmentPosition,null);
                     // This last call decides the layout. The grid has one column more than
                     // AppUtils reports, so a value of 3 gives 4 columns. The earlier layout
                     // managers in this method are replaced.
@@ -239,15 +239,15 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.svmorerecycleView);
+        recyclerView = findViewById(R.id.svmorerecycleView);
         recyclerView.setHasFixedSize(true);
-        homeTab = (TextView) findViewById(R.id.tv_home);
+        homeTab = findViewById(R.id.tv_home);
         homeTab.setOnClickListener(this);
-        moviesTab = (TextView) findViewById(R.id.tv_movies);
+        moviesTab = findViewById(R.id.tv_movies);
         moviesTab.setOnClickListener(this);
-        seriesTab = (TextView) findViewById(R.id.tv_series);
+        seriesTab = findViewById(R.id.tv_series);
         seriesTab.setOnClickListener(this);
-        moreTab = (TextView) findViewById(R.id.tv_more);
+        moreTab = findViewById(R.id.tv_more);
         moreTab.setOnClickListener(this);
         allTab = findViewById(R.id.tv_all);
         allTab.setOnClickListener(this);
@@ -479,20 +479,20 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             }
             // Channels with a null category id are gathered under a fixed id "1". The series
             // version uses id "0".
-            Category catItem1 = new Category();
-            catItem1.setCategoryId("1");
-            catItem1.setCategoryName("UnCategorized");
-            catItem1.setParentId("1");
-            ArrayList<MediaItem> videoArrayList1 = new ArrayList<>();
+            Category catItem = new Category();
+            catItem.setCategoryId("1");
+            catItem.setCategoryName("UnCategorized");
+            catItem.setParentId("1");
+            ArrayList<MediaItem> videoArrayList = new ArrayList<>();
             for (MediaItem video : channels) {
                 if (video.getCategoryId() == null) {
-                    videoArrayList1.add(video);
-                    catItem1.setVideos(videoArrayList1);
+                    videoArrayList.add(video);
+                    catItem.setVideos(videoArrayList);
 
                 }
             }
-            if (catItem1.getVideos() != null && !catItem1.getVideos().isEmpty() && catItem1.getVideos().size() > 0) {
-                main_category_list.add(catItem1);
+            if (catItem.getVideos() != null && !catItem.getVideos().isEmpty() && catItem.getVideos().size() > 0) {
+                main_category_list.add(catItem);
             }
             // The loading dialog is dismissed once the channels are grouped, and again after the
             // series step.
@@ -548,11 +548,11 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             catItem.setParentId("0");
             catItem.setCategoryName("UnCategorized");
             catItem.setCategoryId("0");
-            ArrayList<SeriesItem> videoArrayList1 = new ArrayList<SeriesItem>();
+            ArrayList<SeriesItem> videoArrayList = new ArrayList<SeriesItem>();
             for (SeriesItem video : videos) {
                 if (video.getCategoryId() == null) {
-                    videoArrayList1.add(video);
-                    catItem.setSeriesList(videoArrayList1);
+                    videoArrayList.add(video);
+                    catItem.setSeriesList(videoArrayList);
                 }
             }
             Log.d("uncategory list", catItem.toString());
@@ -581,7 +581,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             categoryList = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             ArrayList<SeriesCategory> series_category = new ArrayList<SeriesCategory>();
             series_category.clear();
-            series_category = (ArrayList<SeriesCategory>) GlobalApplication.getInstance().getActiveSessions();
+            series_category = GlobalApplication.getInstance().getActiveSessions();
             for (int i = 0; i < series_category.size(); i++) {
                 Category c = new Category();
                 c.setCategoryId(series_category.get(i).getCategoryId());
