@@ -229,8 +229,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 // chosen, and the popup listener is still attached below.
                 GlobalApplication.getInstance().setHistoryList(mCategoryItemList);
                 if (!mCategoryItemList.isEmpty()) {
-                    categoryId = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryId();
-                    categoryName = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryName();
+                    categoryId = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryId();
+                    categoryName = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryName();
                 }
 
                 if (!mCategoryItemList.isEmpty() && mCategoryItemList.get(0).getChannels() != null && !mCategoryItemList.get(0).getChannels().isEmpty() && mCategoryItemList.get(0).getChannels().size() > 0) {
@@ -397,11 +397,11 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
     private void bindViews() {
 
-        categoryText = (TextView) rootView.findViewById(R.id.tv_category);
-        recyclerView  = (RecyclerView) rootView.findViewById(R.id.liveseries_recycleView);
+        categoryText = rootView.findViewById(R.id.tv_category);
+        recyclerView  = rootView.findViewById(R.id.liveseries_recycleView);
         categoryText.setOnClickListener(this);
-        noDataText = (TextView) rootView.findViewById(R.id.tv_nodata);
-        streamFrame = (FrameLayout) rootView.findViewById(R.id.livestream_frame);
+        noDataText = rootView.findViewById(R.id.tv_nodata);
+        streamFrame = rootView.findViewById(R.id.livestream_frame);
 
     }
 
@@ -453,9 +453,9 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 mDialog.setContentView(R.layout.category_popup);
 
-                TextView txt_category = (TextView) mDialog.findViewById(R.id.tv_category);
-                RecyclerView mRecycleCategory = (RecyclerView) mDialog.findViewById(R.id.category_recycleView);
-                LinearLayout mLinearButton = (LinearLayout) mDialog.findViewById(R.id.linear_layout_button);
+                TextView txt_category = mDialog.findViewById(R.id.tv_category);
+                RecyclerView mRecycleCategory = mDialog.findViewById(R.id.category_recycleView);
+                LinearLayout mLinearButton = mDialog.findViewById(R.id.linear_layout_button);
 
                 final CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(GlobalApplication.getInstance().getHistoryList(), getActivity()
                         , mDialog, categoryText,viewMode,childFragment);
@@ -472,7 +472,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     public void onClick(View v) {
                         int position = categoryAdapter.getSelectedPosition();
 
-                        CategoryItem category = (CategoryItem) GlobalApplication.getInstance().getHistoryList().get(position);
+                        CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
 
                         String name = categoryText.getText().toString();
 
@@ -525,7 +525,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 mRecycleCategory.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(),mRecycleCategory,new RecyclerItemTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        CategoryItem category = (CategoryItem) GlobalApplication.getInstance().getHistoryList().get(position);
+                        CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
 
                         String name = categoryText.getText().toString();
 
@@ -805,9 +805,9 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.category_popup);
 
-        TextView txt_category = (TextView) mDialog.findViewById(R.id.tv_category);
-        RecyclerView mRecycleCategory = (RecyclerView) mDialog.findViewById(R.id.category_recycleView);
-        LinearLayout mLinearButton = (LinearLayout) mDialog.findViewById(R.id.linear_layout_button);
+        TextView txt_category = mDialog.findViewById(R.id.tv_category);
+        RecyclerView mRecycleCategory = mDialog.findViewById(R.id.category_recycleView);
+        LinearLayout mLinearButton = mDialog.findViewById(R.id.linear_layout_button);
 
         final CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(GlobalApplication.getInstance().getHistoryList(), getActivity()
                 , mDialog, categoryText,viewMode,childFragment);
@@ -819,7 +819,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         mRecycleCategory.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(),mRecycleCategory,new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CategoryItem category = (CategoryItem) GlobalApplication.getInstance().getHistoryList().get(position);
+                CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
 
                 String name = categoryText.getText().toString();
 
@@ -1022,16 +1022,16 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         {
             // If the first grouped category has no channels, nothing is shown, but the popup
             // listener is still attached.
-            if (((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels() != null && !((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels().isEmpty()
-                    && ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels().size() > 0) {
+            if (GlobalApplication.getInstance().getHistoryList().get(0).getChannels() != null && !GlobalApplication.getInstance().getHistoryList().get(0).getChannels().isEmpty()
+                    && GlobalApplication.getInstance().getHistoryList().get(0).getChannels().size() > 0) {
 
                 // Without a saved selection, the first category becomes current and is stored for
                 // the next resume.
                 if (GlobalApplication.getInstance().getFavoriteList() == null || GlobalApplication.getInstance().getFavoriteList().isEmpty()
                         || GlobalApplication.getInstance().getFavoriteList().size() <= 0)
                 {
-                    categoryId = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryId();
-                    categoryName = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryName();
+                    categoryId = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryId();
+                    categoryName = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryName();
 
                     if (categoryName.length() < 11) {
                         categoryText.setText(categoryName);
@@ -1044,7 +1044,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     GlobalApplication.getInstance().setUserName(categoryId);
                     GlobalApplication.getInstance().setUserToken(categoryName);
 
-                    channelList = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels();
+                    channelList = GlobalApplication.getInstance().getHistoryList().get(0).getChannels();
                     GlobalApplication.getInstance().setFavoriteList(channelList);
                     GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
                 }

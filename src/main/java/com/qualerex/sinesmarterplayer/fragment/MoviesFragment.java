@@ -410,10 +410,10 @@ public class MoviesFragment extends Fragment {
 
     private void bindViews() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.homerecyclerView);
-        bannerPager = (AutoScrollViewPager) rootView.findViewById(R.id.viewpager);
-        noDataText = (TextView) rootView.findViewById(R.id.tv_nodata);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.background_image);
+        recyclerView = rootView.findViewById(R.id.homerecyclerView);
+        bannerPager = rootView.findViewById(R.id.viewpager);
+        noDataText = rootView.findViewById(R.id.tv_nodata);
+        backgroundImage = rootView.findViewById(R.id.background_image);
 
     }
 

@@ -266,7 +266,7 @@ public class MyAccountFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewGroup prnt = (ViewGroup) getActivity().findViewById(R.id.fl_my_account);
+        ViewGroup prnt = getActivity().findViewById(R.id.fl_my_account);
         if (prnt != null) {
             prnt.removeAllViews();
         }

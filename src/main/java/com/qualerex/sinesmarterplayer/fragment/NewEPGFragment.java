@@ -43,10 +43,10 @@ public class NewEPGFragment extends Fragment implements EpgChangeListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_new_epg, container, false);
-        TextView categoryText = (TextView) rootView.findViewById(R.id.tv_epg_category);
-        TextView noDataText = (TextView) rootView.findViewById(R.id.tv_epg_nodata);
-        programmeText = (TextView) rootView.findViewById(R.id.tv_epg_programme);
-        EPG epg = (EPG) rootView.findViewById(R.id.epg_view);
+        TextView categoryText = rootView.findViewById(R.id.tv_epg_category);
+        TextView noDataText = rootView.findViewById(R.id.tv_epg_nodata);
+        programmeText = rootView.findViewById(R.id.tv_epg_programme);
+        EPG epg = rootView.findViewById(R.id.epg_view);
 
         // The category id and name are kept by LiveStreamingFragment under the user name/token setters
         categoryText.setText(GlobalApplication.getInstance().getUserToken());

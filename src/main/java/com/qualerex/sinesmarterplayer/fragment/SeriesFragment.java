@@ -60,10 +60,10 @@ public class SeriesFragment extends Fragment {
     protected TextView noDataText;
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.series_recycleView);
+        recyclerView = rootView.findViewById(R.id.series_recycleView);
         recyclerView.setHasFixedSize(true);
-        viewPager = (AutoScrollViewPager) rootView.findViewById(R.id.series_viewpager);
-        noDataText = (TextView) rootView.findViewById(R.id.tv_nodata);
+        viewPager = rootView.findViewById(R.id.series_viewpager);
+        noDataText = rootView.findViewById(R.id.tv_nodata);
 
     }
 
@@ -302,7 +302,7 @@ public class SeriesFragment extends Fragment {
                 if (GlobalApplication.getInstance().getActiveSessions() != null && !GlobalApplication.getInstance().getActiveSessions().isEmpty() && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
                     for (int k = 0; k < GlobalApplication.getInstance().getActiveSessions().size(); k++) {
 
-                        SeriesCategory newinfo = (SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(k);
+                        SeriesCategory newinfo = GlobalApplication.getInstance().getActiveSessions().get(k);
 
                         newinfo.setCategoryId(newinfo.getCategoryId());
                         newinfo.setParentId(newinfo.getParentId());
@@ -315,11 +315,11 @@ public class SeriesFragment extends Fragment {
                             // with 9 keeps all 9.
                             if (newinfo.getSeriesList().size() > 17) {
                                 for (int lop = 0; lop < 17; lop++) {
-                                    new_videoList5.add((SeriesItem) newinfo.getSeriesList().get(lop));
+                                    new_videoList5.add(newinfo.getSeriesList().get(lop));
                                 }
                             } else {
                                 for (int lop = 0; lop < newinfo.getSeriesList().size(); lop++) {
-                                    new_videoList5.add((SeriesItem) newinfo.getSeriesList().get(lop));
+                                    new_videoList5.add(newinfo.getSeriesList().get(lop));
                                 }
                             }
                             // This replaces the list on the same SeriesCategory object held in the
@@ -378,10 +378,10 @@ public class SeriesFragment extends Fragment {
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0);
 
-            if (((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList() != null
-                    && ((SeriesItem) ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList().get(0)).getName() != null
-                    && !((SeriesItem) ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList().get(0)).getName().isEmpty()) {
-                ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).seriesList.get(0).getName();
+            if (GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList() != null
+                    && GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList().get(0).getName() != null
+                    && !GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList().get(0).getName().isEmpty()) {
+                GlobalApplication.getInstance().getActiveSessions().get(0).seriesList.get(0).getName();
             }
 
 
