@@ -281,7 +281,7 @@ public class MoviesFragment extends Fragment {
             // Pages advance every 5000 ms.
             bannerPager.setInterval(5000);
             bannerPager.setScrollDurationFactor(5.1);
-            bannerPager.setDirection(1);
+            bannerPager.setDirection(AutoScrollViewPager.RIGHT);
             // Cycling wraps the auto-scroll from the last page back to the first.
             bannerPager.setCycle(true);
 
@@ -307,8 +307,7 @@ public class MoviesFragment extends Fragment {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // State 0 is SCROLL_STATE_IDLE.
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         // re-enable the list once the pager is idle
                         recyclerView.setEnabled(true);
                     }

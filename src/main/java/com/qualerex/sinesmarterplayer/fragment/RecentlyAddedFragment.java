@@ -402,11 +402,11 @@ public class RecentlyAddedFragment extends Fragment {
             }
 
             // Each call adds another listener, and none is removed here. The recycler view is
-            // re-enabled when scrolling goes idle (state 0) or when on the first page.
+            // re-enabled when scrolling goes idle or when on the first page.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         recyclerView.setEnabled(true);
                     }
                 }

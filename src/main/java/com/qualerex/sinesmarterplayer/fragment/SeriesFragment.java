@@ -390,7 +390,7 @@ public class SeriesFragment extends Fragment {
             // it wrap around after the last page.
             viewPager.setInterval(5000);
             viewPager.setScrollDurationFactor(5.1);
-            viewPager.setDirection(1);
+            viewPager.setDirection(AutoScrollViewPager.RIGHT);
             viewPager.setCycle(true);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -406,9 +406,8 @@ public class SeriesFragment extends Fragment {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // State 0 is ViewPager.SCROLL_STATE_IDLE, so the list is re-enabled once the
-                    // pager has settled.
-                    if (state == 0) {
+                    // The list is re-enabled once the pager has settled.
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         recyclerView.setEnabled(true);
                     }
 
