@@ -136,53 +136,53 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     // Each match is copied into a new Channel, and only non-null, non-empty string
                     // fields are carried over. An empty name or icon therefore stays at the
                     // Channel default rather than becoming "".
-                    for (Channel mSeriesList : recentList) {
-                        if (mSeriesList != null && mSeriesList.getCategoryId() != null &&
-                                mSeriesList.getCategoryId().equalsIgnoreCase(categoryItemArrayList.get(i).getCategoryId())) {
+                    for (Channel channel : recentList) {
+                        if (channel != null && channel.getCategoryId() != null &&
+                                channel.getCategoryId().equalsIgnoreCase(categoryItemArrayList.get(i).getCategoryId())) {
                             categoryItem.setCategoryId(categoryItemArrayList.get(i).getCategoryId());
                             categoryItem.setCategoryName(categoryItemArrayList.get(i).getCategoryName());
 
                             Channel liveStream = new Channel();
 
-                            if (mSeriesList.getCategoryId() != null && !mSeriesList.getCategoryId().isEmpty())
+                            if (channel.getCategoryId() != null && !channel.getCategoryId().isEmpty())
                             {
-                                liveStream.setCategoryId(mSeriesList.getCategoryId());
+                                liveStream.setCategoryId(channel.getCategoryId());
                             }
-                            if (mSeriesList.getEpgChannelId() != null && !mSeriesList.getEpgChannelId().isEmpty())
+                            if (channel.getEpgChannelId() != null && !channel.getEpgChannelId().isEmpty())
                             {
-                                liveStream.setEpgChannelId(mSeriesList.getEpgChannelId());
+                                liveStream.setEpgChannelId(channel.getEpgChannelId());
                             }
-                            if (mSeriesList.getTvArchive() != null && !mSeriesList.getTvArchive().isEmpty())
+                            if (channel.getTvArchive() != null && !channel.getTvArchive().isEmpty())
                             {
-                                liveStream.setTvArchive(mSeriesList.getTvArchive());
+                                liveStream.setTvArchive(channel.getTvArchive());
                             }
-                            if (mSeriesList.getStreamIcon() != null && !mSeriesList.getStreamIcon().isEmpty())
+                            if (channel.getStreamIcon() != null && !channel.getStreamIcon().isEmpty())
                             {
-                                liveStream.setStreamIcon(mSeriesList.getStreamIcon());
+                                liveStream.setStreamIcon(channel.getStreamIcon());
                             }
-                            if (mSeriesList.getStreamId() != null && !mSeriesList.getStreamId().isEmpty())
+                            if (channel.getStreamId() != null && !channel.getStreamId().isEmpty())
                             {
-                                liveStream.setStreamId(mSeriesList.getStreamId());
+                                liveStream.setStreamId(channel.getStreamId());
                             }
-                            if (mSeriesList.getName() != null && !mSeriesList.getName().isEmpty())
+                            if (channel.getName() != null && !channel.getName().isEmpty())
                             {
-                                liveStream.setName(mSeriesList.getName());
+                                liveStream.setName(channel.getName());
                             }
-                            if (mSeriesList.getStreamType() != null && !mSeriesList.getStreamType().isEmpty())
+                            if (channel.getStreamType() != null && !channel.getStreamType().isEmpty())
                             {
-                                liveStream.setStreamType(mSeriesList.getStreamType());
+                                liveStream.setStreamType(channel.getStreamType());
                             }
-                            if (mSeriesList.getCustomSid() != null && !mSeriesList.getCustomSid().isEmpty())
+                            if (channel.getCustomSid() != null && !channel.getCustomSid().isEmpty())
                             {
-                                liveStream.setCustomSid(mSeriesList.getCustomSid());
+                                liveStream.setCustomSid(channel.getCustomSid());
                             }
-                            if (mSeriesList.getNum() != null && !mSeriesList.getNum().isEmpty())
+                            if (channel.getNum() != null && !channel.getNum().isEmpty())
                             {
-                                liveStream.setNum(mSeriesList.getNum());
+                                liveStream.setNum(channel.getNum());
                             }
-                            if (mSeriesList.getAdded() != null && !mSeriesList.getAdded().isEmpty())
+                            if (channel.getAdded() != null && !channel.getAdded().isEmpty())
                             {
-                                liveStream.setAdded(mSeriesList.getAdded());
+                                liveStream.setAdded(channel.getAdded());
                             }
 
                             Log.e("liveStream",liveStream.toString());
@@ -212,9 +212,9 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 // Every channel with a null category id is collected here. A channel with an empty
                 // id ("") is not null, so it is neither collected here nor matched above unless
                 // some category also has an empty id.
-                for (Channel mSeriesList : recentList) {
-                    if (mSeriesList.getCategoryId() == null) {
-                        categoryFiltered.add(mSeriesList);
+                for (Channel channel : recentList) {
+                    if (channel.getCategoryId() == null) {
+                        categoryFiltered.add(channel);
 
                         CategoryUnCategorized.setChannels(categoryFiltered);
                     }
