@@ -81,10 +81,10 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
     /**
      * Second step of the initial load. Once the categories are known, all live streams are fetched
-     * and grouped under them. The loading dialog shown in fetchAllChannels is dismissed here on
+     * and grouped under them. The loading dialog shown in fetchCategories is dismissed here on
      * both success and error. The full stream list is also kept globally with setRecentList.
      */
-    private void loadCategories(final ArrayList<CategoryInfo> categoryItemArrayList) {
+    private void loadChannels(final ArrayList<CategoryInfo> categoryItemArrayList) {
 
         viewModel.getVodStreams(GlobalApplication.getInstance().getCurrentTitle()
                 , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_STREAMS_ACTION)
@@ -98,9 +98,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(ArrayList<Channel> x) {
+                    public void onSuccess(ArrayList<Channel> recentList) {
 
-                        ArrayList<Channel> recentList = x;
                         GlobalApplication.getInstance().setRecentList(recentList);
                         groupChannelsByCategory(categoryItemArrayList,recentList);
                         Log.e("Getting all videos here", recentList.toString());
@@ -125,12 +124,12 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     && recentList != null && recentList.size() > 0)
             {
 
-                ArrayList<Channel> sortedlist;
+                ArrayList<Channel> categoryChannels;
 
                 ArrayList<CategoryItem> mCategoryItemList = new ArrayList<>();
                 CategoryItem categoryItem;
                 for (int i = 0; i < categoryItemArrayList.size(); i++) {
-                    sortedlist = new ArrayList<>();
+                    categoryChannels = new ArrayList<>();
 
                     categoryItem = new CategoryItem();
                     // Each match is copied into a new Channel, and only non-null, non-empty string
@@ -187,12 +186,12 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
                             Log.e("liveStream",liveStream.toString());
 
-                            sortedlist.add(liveStream);
-                            Log.e("sortedlist", sortedlist.toString());
+                            categoryChannels.add(liveStream);
+                            Log.e("sortedlist", categoryChannels.toString());
                         }
                     }
 
-                    categoryItem.setChannels(sortedlist);
+                    categoryItem.setChannels(categoryChannels);
 
                     // Categories with no matching channel are left out, so the popup never lists
                     // an empty category.
@@ -354,9 +353,9 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 }
 
                 @Override
-                protected Boolean doInBackground(String... args0)
+                protected Boolean doInBackground(String... params)
                 {
-                    return loadInBackground(args0);
+                    return loadInBackground(params);
                 }
 
                 @Override
@@ -407,10 +406,10 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
     /**
      * First step of the initial load. It shows the loading dialog and fetches the live categories.
-     * On success it stores them globally and chains into loadCategories. On error it only
+     * On success it stores them globally and chains into loadChannels. On error it only
      * dismisses the dialog, and no streams are requested.
      */
-    private void fetchAllChannels() {
+    private void fetchCategories() {
 
         WaveLoadingDialog.showLoading(getActivity());
         viewModel.getLiveStreams(GlobalApplication.getInstance().getCurrentTitle()
@@ -426,12 +425,11 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(ArrayList<CategoryInfo> x) {
+                    public void onSuccess(ArrayList<CategoryInfo> categoryItemArrayList) {
                         // Getting all categories of live streams
-                        ArrayList<CategoryInfo> categoryItemArrayList = x;
                         Log.e("Getting all videos here", categoryItemArrayList.toString());
                         GlobalApplication.getInstance().setQueuedList(categoryItemArrayList);
-                        loadCategories(categoryItemArrayList);
+                        loadChannels(categoryItemArrayList);
                     }
                 });
     }
@@ -1015,8 +1013,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         if (GlobalApplication.getInstance().getHistoryList() == null || GlobalApplication.getInstance().getHistoryList().isEmpty()
                 || GlobalApplication.getInstance().getHistoryList().size() <= 0)
         {
-            //Fetching all channels
-            fetchAllChannels();
+            //Fetching all categories
+            fetchCategories();
         }
         else
         {
