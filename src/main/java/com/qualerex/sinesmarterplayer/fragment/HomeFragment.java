@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
     protected Boolean started = false;
     protected Boolean visibleToUser = false;
     protected View rootView;
-    protected ApiService viewModel;
+    protected ApiService apiService;
     /** The header's auto-scroll timer, cancelled when a new one starts and when the view goes. */
     private Timer swipeTimer;
 
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment {
         // groupVideosByCategory. A screen already left has no window.
         if (getActivity() != null)
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        viewModel.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.EPG_ACTION)
+        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.EPG_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonArray>() {
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment {
     private void fetchCategories() {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_CATEGORIES_ACTION)
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -477,7 +477,7 @@ public class HomeFragment extends Fragment {
      */
     private void fetchShows() {
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_ACTION)
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void fetchEpisodes() {
-        viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.STREAMS_ACTION)
+        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.STREAMS_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
@@ -599,7 +599,7 @@ public class HomeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_homesm, container, false);
         bindViews();
         // The API service needs the activity context, so it is built once the view exists.
-        viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
+        apiService = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
         return rootView;
     }
 

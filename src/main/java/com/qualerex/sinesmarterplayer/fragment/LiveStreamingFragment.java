@@ -65,7 +65,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     protected Boolean isStarted = false;
     protected Boolean isUserVisible = false;
     protected View rootView;
-    protected ApiService viewModel;
+    protected ApiService apiService;
     EpgDatabase epgStore;
     FrameLayout streamFrame;
     private static boolean sInitialized = false;
@@ -86,7 +86,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
      */
     private void loadChannels(final ArrayList<CategoryInfo> categoryItemArrayList) {
 
-        viewModel.getVodStreams(GlobalApplication.getInstance().getCurrentTitle()
+        apiService.getVodStreams(GlobalApplication.getInstance().getCurrentTitle()
                 , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_STREAMS_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -412,7 +412,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     private void fetchCategories() {
 
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getLiveStreams(GlobalApplication.getInstance().getCurrentTitle()
+        apiService.getLiveStreams(GlobalApplication.getInstance().getCurrentTitle()
                 , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -975,7 +975,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
        rootView = inflater.inflate(R.layout.fragment_live_streaming, container, false);
-       viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
+       apiService = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
        epgStore = new EpgDatabase(getActivity());
        childFragment = new LiveStreamingFragment();
         bindViews();

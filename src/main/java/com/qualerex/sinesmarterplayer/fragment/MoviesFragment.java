@@ -62,7 +62,7 @@ public class MoviesFragment extends Fragment {
     private Boolean isStarted = false;
     private Boolean isVisibleToUser = false;
 
-    protected ApiService viewModel;
+    protected ApiService apiService;
     protected CompositeDisposable disposables;
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -106,7 +106,7 @@ public class MoviesFragment extends Fragment {
 
         // A new service and a new container for subscriptions are created each time the view is
         // created.
-        viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
+        apiService = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
         disposables = new CompositeDisposable();
 
         Context con = getContext();
@@ -418,7 +418,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadCategories() {
 
-        disposables.add(viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
+        disposables.add(apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -447,7 +447,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadVideos() {
 
-        disposables.add(viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIES_ACTION)
+        disposables.add(apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
