@@ -92,7 +92,7 @@ public class RecentlyAddedFragment extends Fragment {
 
     private void buildHomeLists() {
         ArrayList<Category> categories = new ArrayList<>();
-        ArrayList<SeriesCategory> pendingTasks;
+        ArrayList<SeriesCategory> seriesCategories;
         ArrayList<MediaItem> recentMovies = null;
         try {
              ArrayList<MediaItem> channelList=GlobalApplication.getInstance().getChannels();
@@ -107,23 +107,23 @@ public class RecentlyAddedFragment extends Fragment {
             recentTvList.clear();
             // a copy, so the series rows inserted below leave the movie rows as they are
             categories = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
-            pendingTasks = new ArrayList<>();
-            pendingTasks.clear();
-            pendingTasks = GlobalApplication.getInstance().getActiveSessions();
+            seriesCategories = new ArrayList<>();
+            seriesCategories.clear();
+            seriesCategories = GlobalApplication.getInstance().getActiveSessions();
             Log.d("allseries", categories.toString());
             //Create a list of all series
-            for (int i = 0; i < pendingTasks.size(); i++) {
-                Category e = new Category();
-                e.setCategoryId(pendingTasks.get(i).getCategoryId());
+            for (int i = 0; i < seriesCategories.size(); i++) {
+                Category seriesRow = new Category();
+                seriesRow.setCategoryId(seriesCategories.get(i).getCategoryId());
                 // A missing parent id becomes "0".
-                e.setParentId(pendingTasks.get(i).getParentId() != null ? pendingTasks.get(i).getParentId() : "0");
-                e.setCategoryName(pendingTasks.get(i).getCategoryName());
-                ArrayList<MediaItem> events = new ArrayList<>();
-                if (pendingTasks != null && pendingTasks.size() > 0 && pendingTasks.get(i).getSeriesList() != null) {
-                    for (int j = 0; j < pendingTasks.get(i).getSeriesList().size(); j++) {
+                seriesRow.setParentId(seriesCategories.get(i).getParentId() != null ? seriesCategories.get(i).getParentId() : "0");
+                seriesRow.setCategoryName(seriesCategories.get(i).getCategoryName());
+                ArrayList<MediaItem> rowItems = new ArrayList<>();
+                if (seriesCategories != null && seriesCategories.size() > 0 && seriesCategories.get(i).getSeriesList() != null) {
+                    for (int j = 0; j < seriesCategories.get(i).getSeriesList().size(); j++) {
                         try {
-                            if (pendingTasks.get(i) != null && pendingTasks.size() > 0 && pendingTasks.get(i).seriesList != null && pendingTasks.get(i).seriesList.size() > 0 && !pendingTasks.get(i).seriesList.isEmpty()) {
-                                SeriesItem seriesInfo = pendingTasks.get(i).seriesList.get(j);
+                            if (seriesCategories.get(i) != null && seriesCategories.size() > 0 && seriesCategories.get(i).seriesList != null && seriesCategories.get(i).seriesList.size() > 0 && !seriesCategories.get(i).seriesList.isEmpty()) {
+                                SeriesItem seriesInfo = seriesCategories.get(i).seriesList.get(j);
                                 MediaItem item = new MediaItem();
                                 item.setCategoryId(seriesInfo.categoryId);
                                 item.setName(seriesInfo.getName());
@@ -133,7 +133,7 @@ public class RecentlyAddedFragment extends Fragment {
                                 // series favourites and watched series get the same prefix.
                                 item.setStreamId("series" + seriesInfo.getSeriesId());
                                 item.setAdded(seriesInfo.getLastModified());
-                                events.add(item);
+                                rowItems.add(item);
                                 topSeries.add(item);
 
                             }
@@ -149,22 +149,22 @@ public class RecentlyAddedFragment extends Fragment {
                     AppFlags.sortOrder = AppFlags.sortDescending;
                     Collections.sort(topSeries, MediaItem.sortComparator);
                 }
-                e.setItems(events);
+                seriesRow.setItems(rowItems);
                 // Inserts at index i, pushing existing suggestions to the right, so the series
-                // categories end up first in pendingTasks order. Index i must not exceed the
+                // categories end up first in seriesCategories order. Index i must not exceed the
                 // current size of categories. If it does, the outer catch ends the whole build and
                 // the recycler view is not set up.
-                categories.add(i, e);
+                categories.add(i, seriesRow);
             }
             Log.d("header list", categories.toString());
             Log.d("top 10 shows", topSeries.toString());
             GlobalApplication.getInstance().setRecommendations(categories);
             //Create a list of favourite list
             ArrayList<Category> relatedItems = new ArrayList<>();
-            Category e10 = buildFavouritesRow(favouritesStore, SessionHelper.getUserId(getContext()));
-            if (e10 != null) {
+            Category favouritesRow = buildFavouritesRow(favouritesStore, SessionHelper.getUserId(getContext()));
+            if (favouritesRow != null) {
                 GlobalApplication.getInstance().setSignedIn(true);
-                relatedItems.add(e10);
+                relatedItems.add(favouritesRow);
             } else {
                 GlobalApplication.getInstance().setSignedIn(false);
             }
@@ -173,13 +173,13 @@ public class RecentlyAddedFragment extends Fragment {
             recentMovies = dbHelper.queryItems("movie", SessionHelper.getUserId(getContext()), "getalldata");
             // The loading dialog is dismissed and the long-press hint shown only when there is at
             // least one favourite or one recently watched item.
-            if (e10 != null || (recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
+            if (favouritesRow != null || (recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
                 WaveLoadingDialog.dismissLoading();
                 Toast.makeText(getActivity(), "Long press for Recent Watched & Favourite options", Toast.LENGTH_SHORT).show();
             }
-            Category e1 = buildRecentlyWatchedRow(recentMovies);
-            if (e1 != null) {
-                relatedItems.add(e1);
+            Category recentlyWatchedRow = buildRecentlyWatchedRow(recentMovies);
+            if (recentlyWatchedRow != null) {
+                relatedItems.add(recentlyWatchedRow);
             }
             // The recently added rows, hidden items and related items are published only when
             // recommendations are non-empty. Otherwise the rows built above are not stored, and
@@ -255,20 +255,20 @@ public class RecentlyAddedFragment extends Fragment {
      * it has none. The Home tab and the More tab's favourites screen build it here.
      */
     public static Category buildFavouritesRow(FavouritesDatabase favouritesStore, int userId) {
-        ArrayList<FavouriteItem> favouriteMovievs = favouritesStore.getFavouritesByType("vod", userId);
+        ArrayList<FavouriteItem> favouriteMovies = favouritesStore.getFavouritesByType("vod", userId);
         ArrayList<FavouriteItem> favouriteSeries = favouritesStore.getFavouritesByType("series", userId);
         if (!(favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0
-                || favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0)) {
+                || favouriteMovies != null && !favouriteMovies.isEmpty() && favouriteMovies.size() > 0)) {
             return null;
         }
-        Category e10 = new Category();
-        e10.setParentId("-2");
-        e10.setCategoryName("My Favourite List ");
-        e10.setCategoryId("-2");
+        Category favouritesRow = new Category();
+        favouritesRow.setParentId("-2");
+        favouritesRow.setCategoryName("My Favourite List ");
+        favouritesRow.setCategoryId("-2");
         // favourite movies and series share one list
         ArrayList<MediaItem> favourites = new ArrayList<>();
-        if (favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0) {
-            for (FavouriteItem item1 : favouriteMovievs) {
+        if (favouriteMovies != null && !favouriteMovies.isEmpty() && favouriteMovies.size() > 0) {
+            for (FavouriteItem item1 : favouriteMovies) {
                 MediaItem item = new MediaItem();
                 item.setStreamId(String.valueOf(item1.getStreamId()));
                 item.setCategoryId(item1.getCategoryId());
@@ -279,7 +279,7 @@ public class RecentlyAddedFragment extends Fragment {
                 item.setUserId(item1.getUserId());
                 favourites.add(item);
             }
-            e10.setItems(favourites);
+            favouritesRow.setItems(favourites);
         }
         if (favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0) {
             for (FavouriteItem item1 : favouriteSeries) {
@@ -293,9 +293,9 @@ public class RecentlyAddedFragment extends Fragment {
                 item.setUserId(item1.getUserId());
                 favourites.add(item);
             }
-            e10.setItems(favourites);
+            favouritesRow.setItems(favourites);
         }
-        return e10;
+        return favouritesRow;
     }
 
     /**
@@ -307,10 +307,10 @@ public class RecentlyAddedFragment extends Fragment {
             return null;
         }
         try {
-            Category e1 = new Category();
-            e1.setParentId("-1");
-            e1.setCategoryName("Recently Watched");
-            e1.setCategoryId("-1");
+            Category recentlyWatchedRow = new Category();
+            recentlyWatchedRow.setParentId("-1");
+            recentlyWatchedRow.setCategoryName("Recently Watched");
+            recentlyWatchedRow.setCategoryId("-1");
             ArrayList<MediaItem> recent_movies_series = new ArrayList<>();
             ArrayList<EpisodeData> episodes = new ArrayList<>();
             for (MediaItem mediaItem : recentMovies
@@ -337,8 +337,8 @@ public class RecentlyAddedFragment extends Fragment {
             if (episodes != null && !episodes.isEmpty() && episodes.size() > 0) {
                 GlobalApplication.getInstance().setPlaybackQueue(episodes);
             }
-            e1.setItems(recent_movies_series);
-            return e1;
+            recentlyWatchedRow.setItems(recent_movies_series);
+            return recentlyWatchedRow;
         } catch (Exception ex) {
             return null;
         }
@@ -465,13 +465,13 @@ public class RecentlyAddedFragment extends Fragment {
                             try {
                                 // If backdrop_path is not an array, this throws and is caught
                                 // below, and that series contributes no images.
-                                JsonArray jsonArray1 = objects.getAsJsonArray("backdrop_path");
-                                for (int j = 0; j < jsonArray1.size(); j++) {
-                                    String djv = String.valueOf(jsonArray1.get(j));
+                                JsonArray backdropPaths = objects.getAsJsonArray("backdrop_path");
+                                for (int j = 0; j < backdropPaths.size(); j++) {
+                                    String backdropUrl = String.valueOf(backdropPaths.get(j));
                                     ImageItem imageItem = new ImageItem();
                                     // String.valueOf of a JSON string keeps its quotes, so they
                                     // are removed here to get a plain URL.
-                                    imageItem.setBackdropUrl(djv.replace("\"", ""));
+                                    imageItem.setBackdropUrl(backdropUrl.replace("\"", ""));
                                     imageItem.setCover(info.getCover());
                                     imageItem.setSeriesId(info.getSeriesId());
                                     backdropImages.add(imageItem);
