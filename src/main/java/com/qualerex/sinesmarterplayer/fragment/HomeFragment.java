@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment {
             if (GlobalApplication.getInstance().getWatchLater() != null && !GlobalApplication.getInstance().getWatchLater().isEmpty() && GlobalApplication.getInstance().getWatchLater().size() > 0) {
                 recyclerviewAdapter = new SeriesCategoryAdapter(GlobalApplication.getInstance().getWatchLater(), getActivity(), "3");
             } else {
-                ArrayList<Category> filellist = new ArrayList<>();
+                ArrayList<Category> rows = new ArrayList<>();
                 if (GlobalApplication.getInstance().getRecommendations() != null && !GlobalApplication.getInstance().getRecommendations().isEmpty() && GlobalApplication.getInstance().getRecommendations().size() > 0) {
                     for (int i = 0; i < GlobalApplication.getInstance().getRecommendations().size(); i++) {
                         Category category = GlobalApplication.getInstance().getRecommendations().get(i);
@@ -106,10 +106,10 @@ public class HomeFragment extends Fragment {
                             }
                             category.setItems(list);
                         }
-                        filellist.add(category);
+                        rows.add(category);
                         // The same growing list is stored on every pass, so watch-later ends up
                         // holding every recommendation row in order.
-                        GlobalApplication.getInstance().setWatchLater(filellist);
+                        GlobalApplication.getInstance().setWatchLater(rows);
                         recyclerviewAdapter = new SeriesCategoryAdapter(GlobalApplication.getInstance().getWatchLater(), getActivity(), "3");
                     }
                 }
@@ -187,12 +187,12 @@ public class HomeFragment extends Fragment {
 
     /**
      * Auto-scroll only starts when bookmarks is non-empty. The Handler is created on the calling
-     * thread, so Update runs there and not on the Timer's background thread.
+     * thread, so update runs there and not on the Timer's background thread.
      */
     private void startAutoScroll() {
         if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 0) {
             final Handler handler = new Handler();
-            final Runnable Update = new Runnable() {
+            final Runnable update = new Runnable() {
                 @Override
                 public void run() {
                     if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 0) {
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment {
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    handler.post(Update);
+                    handler.post(update);
                 }
             }, 500, 3000);
         }
@@ -358,12 +358,9 @@ public class HomeFragment extends Fragment {
                                 finalList.add(imageList.get(i));
                             }
                         } else {
-                            String i = "http://media.example//images//62117_tv_backdrop_2.jpg";
-                            ImageItem item = new ImageItem(i, null, null, null);
-                            String j = "http://media.example//images//62117_tv_backdrop_3.jpg";
-                            ImageItem item2 = new ImageItem(j, null, null, null);
-                            String k = "http://media.example//images//62117_tv_backdrop_4.jpg";
-                            ImageItem item3 = new ImageItem(k, null, null, null);
+                            ImageItem item = new ImageItem("http://media.example//images//62117_tv_backdrop_2.jpg", null, null, null);
+                            ImageItem item2 = new ImageItem("http://media.example//images//62117_tv_backdrop_3.jpg", null, null, null);
+                            ImageItem item3 = new ImageItem("http://media.example//images//62117_tv_backdrop_4.jpg", null, null, null);
                             finalList.add(item);
                             finalList.add(item2);
                             finalList.add(item3);
