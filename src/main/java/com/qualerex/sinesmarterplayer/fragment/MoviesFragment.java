@@ -66,19 +66,19 @@ public class MoviesFragment extends Fragment {
     protected CompositeDisposable disposables;
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void showDetails(View view, String category_id, Activity act) {
+    public void showDetails(View view, String streamId, Activity act) {
         //  Loads the backdrop image of the given stream into the host view
-        if (category_id != null && !category_id.isEmpty()) {
+        if (streamId != null && !streamId.isEmpty()) {
             // Ids containing "series" only record the view and create a handler. No backdrop is
             // loaded for them.
-            if (category_id.contains("series")) {
+            if (streamId.contains("series")) {
                 this.hostView = view;
                 handler = new Handler();
             } else {
                 this.hostView = view;
                 // hostView is assigned on the line before this call because the response callback
                 // reads it.
-                loadBackdrop(category_id, act);
+                loadBackdrop(streamId, act);
             }
         }
     }
@@ -203,12 +203,12 @@ public class MoviesFragment extends Fragment {
                             try {
 
                                 JsonObject InfoJson = response.getAsJsonObject("info");
-                                String moviePlx = InfoJson.get("movie_image").getAsString();
+                                String movieImage = InfoJson.get("movie_image").getAsString();
                                 // A backdrop is looked for only when movie_image is present,
                                 // non-empty and not the literal "n/A". A missing movie_image or
                                 // info makes get(...) return null and throw, and the catch below
                                 // logs it.
-                                if (moviePlx != null && !moviePlx.isEmpty() && !moviePlx.equals("n/A")) {
+                                if (movieImage != null && !movieImage.isEmpty() && !movieImage.equals("n/A")) {
                                     JsonArray BackDropJson = InfoJson.getAsJsonArray("backdrop_path");
                                     if (BackDropJson != null) {
                                         for (int i = 0; i < BackDropJson.size(); i++) {
