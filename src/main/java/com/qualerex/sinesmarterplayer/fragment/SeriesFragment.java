@@ -79,7 +79,7 @@ public class SeriesFragment extends Fragment {
                 .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
                     public void onSuccess(Object seriesObjects) {
-                        Log.e("skjfghksdjklj", seriesObjects.toString());
+                        Log.e("category series", seriesObjects.toString());
 
                     }
 
@@ -106,13 +106,13 @@ public class SeriesFragment extends Fragment {
 
                             Log.e("Getting all videos here", jsonArray.toString());
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JsonObject obje = jsonArray.get(i).getAsJsonObject();
+                                JsonObject seriesJson = jsonArray.get(i).getAsJsonObject();
 
-                                SeriesItem seriesItem = gson.fromJson(obje.toString(), SeriesItem.class);
+                                SeriesItem seriesItem = gson.fromJson(seriesJson.toString(), SeriesItem.class);
                                 category_videoList.add(seriesItem);
                                 // A JSON null or a missing field gives the text "null", so this
                                 // check tells a missing backdrop apart from one that is present.
-                                String img_url = String.valueOf(obje.get("backdrop_path"));
+                                String img_url = String.valueOf(seriesJson.get("backdrop_path"));
                                 JsonArray backdrop_paths = null;
 
                                 if (img_url.equalsIgnoreCase("null")) {
@@ -123,7 +123,7 @@ public class SeriesFragment extends Fragment {
                                         // getAsJsonArray throws. The empty catch below then drops
                                         // only this series' images from the slider, and the series
                                         // itself stays in category_videoList.
-                                        backdrop_paths = obje.getAsJsonArray("backdrop_path");
+                                        backdrop_paths = seriesJson.getAsJsonArray("backdrop_path");
                                         for (int j = 0; j < backdrop_paths.size(); j++) {
                                             // String.valueOf on a JSON string element keeps its
                                             // surrounding quotes, which is why they are stripped
@@ -143,36 +143,36 @@ public class SeriesFragment extends Fragment {
 
                             }
                             // The slider shows at most eight backdrops, or fallback images when there are none
-                            ArrayList<ImageItem> imagelist5 = new ArrayList<>();
+                            ArrayList<ImageItem> sliderImages = new ArrayList<>();
                             // Worked counts: 12 collected images give the first 8, 5 images give
                             // all 5, and 0 images give the three fixed fallback URLs. Only the
                             // fallback items are built with null name and series id.
                             if (imageList == null || imageList.isEmpty() || imageList.size() <= 7) {
                                 if ((imageList != null) && !imageList.isEmpty() && (imageList.size() > 0)) {
                                     for (int FilterCount = 0; FilterCount < imageList.size(); FilterCount++) {
-                                        imagelist5.add(imageList.get(FilterCount));
+                                        sliderImages.add(imageList.get(FilterCount));
                                     }
                                 } else {
 
                                     ImageItem imageItem = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_2.jpg", null, null, null);
-                                    imagelist5.add(imageItem);
+                                    sliderImages.add(imageItem);
 
                                     ImageItem imageItem1 = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_3.jpg", null, null, null);
-                                    imagelist5.add(imageItem1);
+                                    sliderImages.add(imageItem1);
 
                                     ImageItem imageItem2 = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_4.jpg", null, null, null);
-                                    imagelist5.add(imageItem2);
+                                    sliderImages.add(imageItem2);
                                 }
                             } else {
                                 for (int FilterCount = 0; FilterCount < 8; FilterCount++) {
-                                    imagelist5.add(imageList.get(FilterCount));
+                                    sliderImages.add(imageList.get(FilterCount));
                                 }
                             }
                             Log.d("Imagelist", imageList.toString());
                             // The slider list goes to setBookmarks and the full series list to
                             // setPendingTasks. buildCategories reads the series list back through
                             // getPendingTasks.
-                            GlobalApplication.getInstance().setBookmarks(imagelist5);
+                            GlobalApplication.getInstance().setBookmarks(sliderImages);
                             GlobalApplication.getInstance().setPendingTasks(category_videoList);
                             buildCategories();
 
@@ -200,14 +200,14 @@ public class SeriesFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void onSuccess(ArrayList<CategoryInfo> jsonArray) {
+                    public void onSuccess(ArrayList<CategoryInfo> categories) {
                         try {
-                            Log.e("Getting all videos here", jsonArray.toString());
+                            Log.e("Getting all videos here", categories.toString());
 
                             // This must be stored before loadBackdrops starts, because
                             // buildCategories reads it back through getOfflineItems once the
                             // series arrive.
-                            GlobalApplication.getInstance().setOfflineItems(jsonArray);
+                            GlobalApplication.getInstance().setOfflineItems(categories);
                             loadBackdrops();
 
                         } catch (Exception e) {
@@ -254,23 +254,23 @@ public class SeriesFragment extends Fragment {
 
             }
             // Series without a category are collected in an extra group
-            SeriesCategory nu = new SeriesCategory();
+            SeriesCategory uncategorized = new SeriesCategory();
 
             // The extra group uses parent id and category id "0". It is added only when at least
             // one series has a null category id.
-            nu.setParentId("0");
-            nu.setCategoryName("UnCategorized");
-            nu.setCategoryId("0");
+            uncategorized.setParentId("0");
+            uncategorized.setCategoryName("UnCategorized");
+            uncategorized.setCategoryId("0");
             ArrayList<SeriesItem> videolist = new ArrayList<>();
             for (SeriesItem item : allVideos) {
                 if (item.getCategoryId() == null) {
                     videolist.add(item);
-                    nu.setSeriesList(videolist);
+                    uncategorized.setSeriesList(videolist);
                 }
             }
-            Log.d("uncategory list", nu.toString());
-            if (nu.getSeriesList() != null && !nu.getSeriesList().isEmpty() && nu.getSeriesList().size() > 0) {
-                sessions.add(nu);
+            Log.d("uncategory list", uncategorized.toString());
+            if (uncategorized.getSeriesList() != null && !uncategorized.getSeriesList().isEmpty() && uncategorized.getSeriesList().size() > 0) {
+                sessions.add(uncategorized);
             }
             Log.d("checkcategoryList", sessions.toString());
             // The stored sessions are what onStart and setUserVisibleHint check, so later visits
@@ -310,22 +310,22 @@ public class SeriesFragment extends Fragment {
 
                         // Each category row shows at most 17 series
                         if (newinfo.getSeriesList() != null && !newinfo.getSeriesList().isEmpty() && newinfo.getSeriesList().size() > 0) {
-                            ArrayList<SeriesItem> new_videoList5 = new ArrayList<>();
+                            ArrayList<SeriesItem> trimmedSeries = new ArrayList<>();
                             // Worked count: a category with 25 series keeps its first 17, and one
                             // with 9 keeps all 9.
                             if (newinfo.getSeriesList().size() > 17) {
                                 for (int lop = 0; lop < 17; lop++) {
-                                    new_videoList5.add(newinfo.getSeriesList().get(lop));
+                                    trimmedSeries.add(newinfo.getSeriesList().get(lop));
                                 }
                             } else {
                                 for (int lop = 0; lop < newinfo.getSeriesList().size(); lop++) {
-                                    new_videoList5.add(newinfo.getSeriesList().get(lop));
+                                    trimmedSeries.add(newinfo.getSeriesList().get(lop));
                                 }
                             }
                             // This replaces the list on the same SeriesCategory object held in the
                             // active sessions, so that category keeps only the trimmed list from
                             // here on.
-                            newinfo.setSeriesList(new_videoList5);
+                            newinfo.setSeriesList(trimmedSeries);
 
                         }
                         new_categories.add(newinfo);
