@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Loads the series categories and then the series list. This step can be reached directly when
-     * suggestions are already cached, or from groupEpisodesByShow.
+     * suggestions are already cached, or from groupMoviesByCategory.
      */
     private void fetchCategories() {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -469,10 +469,10 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Start of the full load chain when nothing is cached: show categories, then streams,
+     * Start of the full load chain when nothing is cached: movie categories, then movies,
      * grouping, series categories, series, grouping, merge, and display.
      */
-    private void fetchShows() {
+    private void fetchMovieCategories() {
         WaveLoadingDialog.showLoading(getActivity());
         apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_ACTION)
                 .subscribeOn(Schedulers.io())
@@ -487,10 +487,10 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ArrayList<CategoryInfo> slides) {
-                        // Stored before fetchEpisodes, because groupEpisodesByShow reads it.
+                        // Stored before fetchMovies, because groupMoviesByCategory reads it.
                         GlobalApplication.getInstance().setDownloadList(slides);
                         Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
-                        fetchEpisodes();
+                        fetchMovies();
 
                     }
                 });
@@ -498,7 +498,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    private void fetchEpisodes() {
+    private void fetchMovies() {
         apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.STREAMS_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -514,7 +514,7 @@ public class HomeFragment extends Fragment {
                         Log.e("Getting all videos here", slides.toString());
                         GlobalApplication.getInstance().setChannels(slides);
                         Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
-                        groupEpisodesByShow();
+                        groupMoviesByCategory();
                         WaveLoadingDialog.dismissLoading();
 
                     }
@@ -527,7 +527,7 @@ public class HomeFragment extends Fragment {
      * Groups streams by category the same way as groupVideosByCategory. Here the uncategorized row
      * uses id 1 and parent 1, not 0, so the two fallback rows keep different ids.
      */
-    private void groupEpisodesByShow() {
+    private void groupMoviesByCategory() {
         try {
             ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getDownloadList();
             ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getChannels();
@@ -625,7 +625,7 @@ public class HomeFragment extends Fragment {
             try {
                 // Reuses recommendations when more than one row is cached. Otherwise, cached
                 // suggestions skip straight to the series step, and with none the full load starts
-                // from fetchShows.
+                // from fetchMovieCategories.
                 if (GlobalApplication.getInstance().getRecommendations() != null && GlobalApplication.getInstance().getRecommendations().size() > 1) {
                     setupRecyclerView();
                 } else {
@@ -633,7 +633,7 @@ public class HomeFragment extends Fragment {
                         if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
                             fetchCategories();
                         } else {
-                            fetchShows();
+                            fetchMovieCategories();
                         }
                     } else {
                         // When offline, the OK button retries only if a connection is present by
@@ -643,7 +643,7 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (ConnectivityReceiver.isConnected()) {
-                                    fetchShows();
+                                    fetchMovieCategories();
                                     AlertDialogHelper.alertDialog.cancel();
                                     AlertDialogHelper.dismissAlert();
                                 }
@@ -674,7 +674,7 @@ public class HomeFragment extends Fragment {
                         if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
                             fetchCategories();
                         } else {
-                            fetchShows();
+                            fetchMovieCategories();
                         }
                     } else {
                         AlertDialogHelper.showAlert("INTERNET !", "PLEASE CONNECT TO INTERNET", getActivity());
@@ -682,7 +682,7 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (ConnectivityReceiver.isConnected()) {
-                                    fetchShows();
+                                    fetchMovieCategories();
                                     AlertDialogHelper.alertDialog.cancel();
                                     AlertDialogHelper.dismissAlert();
                                 }
