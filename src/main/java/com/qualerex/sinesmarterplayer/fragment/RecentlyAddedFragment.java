@@ -55,7 +55,7 @@ import io.reactivex.observers.DisposableSingleObserver;
 /**
  * Home screen listing recently added movies and TV series, favourites and recently watched items,
  * with a backdrop slider on top. Data comes from a chain of network calls: fetchCategories,
- * fetchVideoList, buildCategories, fetchSeriesList, fetchStreamsAndBackdrops, categorizeStreams,
+ * fetchVideoList, buildCategories, fetchSeriesCategories, fetchSeriesAndBackdrops, categorizeSeries,
  * then buildHomeLists. Results are stored on GlobalApplication between steps.
  */
 public class RecentlyAddedFragment extends Fragment {
@@ -374,7 +374,7 @@ public class RecentlyAddedFragment extends Fragment {
              Handler d = new Handler();
             SeriesDetailPagerAdapter detailPagerAdapter;
             // Slider items are used when there are more than one. Otherwise the bookmarks from
-            // fetchStreamsAndBackdrops are used. Auto-scroll settings are applied only for more
+            // fetchSeriesAndBackdrops are used. Auto-scroll settings are applied only for more
             // than one page, with a 5000 ms interval and right-hand cycling.
             if (GlobalApplication.getInstance().getHiddenItems() != null && !GlobalApplication.getInstance().getHiddenItems().isEmpty() && GlobalApplication.getInstance().getHiddenItems().size() > 1) {
                 detailPagerAdapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getHiddenItems(), "0");
@@ -434,9 +434,9 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
 
-    private void fetchStreamsAndBackdrops() {
+    private void fetchSeriesAndBackdrops() {
         // The screen is kept on while the series data loads. The flag is cleared on error or in
-        // categorizeStreams.
+        // categorizeSeries.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonArray>() {
             @Override
@@ -501,9 +501,9 @@ public class RecentlyAddedFragment extends Fragment {
                     Log.d("Imagelist", backdropImages.toString());
                     GlobalApplication.getInstance().setBookmarks(bookmarks);
                     GlobalApplication.getInstance().setPendingTasks(list);
-                    // Must run after setPendingTasks, since categorizeStreams reads the pending
+                    // Must run after setPendingTasks, since categorizeSeries reads the pending
                     // tasks stored here.
-                    categorizeStreams();
+                    categorizeSeries();
                     WaveLoadingDialog.dismissLoading();
 
                     Toast.makeText(getActivity(), "Movies and Series updated successfully", Toast.LENGTH_SHORT).show();
@@ -517,10 +517,10 @@ public class RecentlyAddedFragment extends Fragment {
         });
     }
 
-    private void fetchSeriesList() {
+    private void fetchSeriesCategories() {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Shown again here even though buildCategories has just dismissed it.
-        // fetchStreamsAndBackdrops or an error dismisses it later.
+        // fetchSeriesAndBackdrops or an error dismisses it later.
         WaveLoadingDialog.showLoading(getActivity());
         apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
@@ -534,10 +534,10 @@ public class RecentlyAddedFragment extends Fragment {
             public void onSuccess(ArrayList<CategoryInfo> entities) {
                 try {
                     Log.e("Getting all videos here", entities.toString());
-                    // Stored before the next call because categorizeStreams reads these categories
+                    // Stored before the next call because categorizeSeries reads these categories
                     // back.
                     GlobalApplication.getInstance().setOfflineItems(entities);
-                    fetchStreamsAndBackdrops();
+                    fetchSeriesAndBackdrops();
 
                 } catch (Exception ex) {
                     Log.d("Exception ex", ex.getMessage());
@@ -551,9 +551,9 @@ public class RecentlyAddedFragment extends Fragment {
      * left out. Series with a null category id go into an "UnCategorized" group with id "0", added
      * last and only if non-empty.
      */
-    private void categorizeStreams() {
+    private void categorizeSeries() {
         try {
-            // Clears the keep-screen-on flag set in fetchStreamsAndBackdrops.
+            // Clears the keep-screen-on flag set in fetchSeriesAndBackdrops.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getOfflineItems();
             ArrayList<SeriesItem> videoList = GlobalApplication.getInstance().getPendingTasks();
@@ -647,7 +647,7 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
     /**
-     * Same grouping as categorizeStreams for movies, but the null-category group uses id and
+     * Same grouping as categorizeSeries for movies, but the null-category group uses id and
      * parent id "1". Its result goes to the movie categories.
      */
     private void buildCategories() {
@@ -696,7 +696,7 @@ public class RecentlyAddedFragment extends Fragment {
               noDataText.setVisibility(View.VISIBLE);
           }
             // Series are fetched even when there are no movie categories.
-            fetchSeriesList();
+            fetchSeriesCategories();
             Log.d("checkcategoryList", categoryList.toString());
             Log.d("checkVideoList", videoList.toString());
         } catch (Exception ex) {
@@ -767,7 +767,7 @@ public class RecentlyAddedFragment extends Fragment {
                 } else {
                     if (ConnectivityReceiver.isConnected()) {
                         if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
-                            fetchSeriesList();
+                            fetchSeriesCategories();
                         } else {
                             fetchCategories();
                         }
@@ -819,7 +819,7 @@ public class RecentlyAddedFragment extends Fragment {
                 } else {
                     if (ConnectivityReceiver.isConnected()) {
                         if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
-                            fetchSeriesList();
+                            fetchSeriesCategories();
                         } else {
                             fetchCategories();
                         }
