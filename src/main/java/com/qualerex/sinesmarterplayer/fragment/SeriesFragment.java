@@ -230,26 +230,26 @@ public class SeriesFragment extends Fragment {
      */
     private void buildCategories() {
         try {
-            ArrayList<CategoryInfo> category = GlobalApplication.getInstance().getOfflineItems();
+            ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getOfflineItems();
             ArrayList<SeriesItem> allVideos = GlobalApplication.getInstance().getPendingTasks();
             ArrayList<SeriesCategory> sessions = new ArrayList<>();
-            for (int j = 0; j < category.size(); j++) {
+            for (int j = 0; j < categories.size(); j++) {
                 ArrayList<SeriesItem> categoryVideos = new ArrayList<>();
-                SeriesCategory info = new SeriesCategory();
+                SeriesCategory seriesCategory = new SeriesCategory();
                 for (int i = 0; i < allVideos.size(); i++) {
                     // The null check on the series' category id comes first so that series without
                     // one never reach equalsIgnoreCase. Those series are picked up by the
                     // uncategorised pass below.
-                    if (allVideos.get(i).getCategoryId() != null && category.get(j).getCategoryId().equalsIgnoreCase(allVideos.get(i).getCategoryId())) {
-                        info.setCategoryId(category.get(j).getCategoryId());
-                        info.setCategoryName(category.get(j).getCategoryName());
+                    if (allVideos.get(i).getCategoryId() != null && categories.get(j).getCategoryId().equalsIgnoreCase(allVideos.get(i).getCategoryId())) {
+                        seriesCategory.setCategoryId(categories.get(j).getCategoryId());
+                        seriesCategory.setCategoryName(categories.get(j).getCategoryName());
                         categoryVideos.add(allVideos.get(i));
-                        info.setSeriesList(categoryVideos);
+                        seriesCategory.setSeriesList(categoryVideos);
                     }
                 }
-                if (info.getSeriesList() != null && info.getSeriesList().size() > 0)
-                    if (!info.getSeriesList().isEmpty()) {
-                        sessions.add(info);
+                if (seriesCategory.getSeriesList() != null && seriesCategory.getSeriesList().size() > 0)
+                    if (!seriesCategory.getSeriesList().isEmpty()) {
+                        sessions.add(seriesCategory);
                     }
 
             }
