@@ -266,9 +266,9 @@ public class MyAccountFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ViewGroup prnt = getActivity().findViewById(R.id.fl_my_account);
-        if (prnt != null) {
-            prnt.removeAllViews();
+        ViewGroup accountFrame = getActivity().findViewById(R.id.fl_my_account);
+        if (accountFrame != null) {
+            accountFrame.removeAllViews();
         }
         // unbind may be called only once per bind; a second call throws IllegalStateException.
         unbinder.unbind();
