@@ -241,7 +241,7 @@ public class SeriesTest extends AppTestSupport {
         View tile = tileView((RecyclerView) tabs.findViewById(R.id.series_recycleView), 1, 0);
         tile.getOnFocusChangeListener().onFocusChange(tile, true);
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        waitFor(() -> !ShadowLog.getLogsForTag("skjfghksdjklj").isEmpty());
+        waitFor(() -> !ShadowLog.getLogsForTag("category series").isEmpty());
     }
 
     // ---- helpers ----
