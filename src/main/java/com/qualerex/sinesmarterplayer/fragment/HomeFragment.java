@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
     protected Boolean started = false;
     protected Boolean visibleToUser = false;
     protected View rootView;
-    protected ApiService viewModel;
+    protected ApiService apiService;
     /** The header's auto-scroll timer, cancelled when a new one starts and when the view goes. */
     private Timer swipeTimer;
 
@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment {
             if (GlobalApplication.getInstance().getWatchLater() != null && !GlobalApplication.getInstance().getWatchLater().isEmpty() && GlobalApplication.getInstance().getWatchLater().size() > 0) {
                 recyclerviewAdapter = new SeriesCategoryAdapter(GlobalApplication.getInstance().getWatchLater(), getActivity(), "3");
             } else {
-                ArrayList<Category> filellist = new ArrayList<>();
+                ArrayList<Category> rows = new ArrayList<>();
                 if (GlobalApplication.getInstance().getRecommendations() != null && !GlobalApplication.getInstance().getRecommendations().isEmpty() && GlobalApplication.getInstance().getRecommendations().size() > 0) {
                     for (int i = 0; i < GlobalApplication.getInstance().getRecommendations().size(); i++) {
                         Category category = GlobalApplication.getInstance().getRecommendations().get(i);
@@ -106,10 +106,10 @@ public class HomeFragment extends Fragment {
                             }
                             category.setItems(list);
                         }
-                        filellist.add(category);
+                        rows.add(category);
                         // The same growing list is stored on every pass, so watch-later ends up
                         // holding every recommendation row in order.
-                        GlobalApplication.getInstance().setWatchLater(filellist);
+                        GlobalApplication.getInstance().setWatchLater(rows);
                         recyclerviewAdapter = new SeriesCategoryAdapter(GlobalApplication.getInstance().getWatchLater(), getActivity(), "3");
                     }
                 }
@@ -187,12 +187,12 @@ public class HomeFragment extends Fragment {
 
     /**
      * Auto-scroll only starts when bookmarks is non-empty. The Handler is created on the calling
-     * thread, so Update runs there and not on the Timer's background thread.
+     * thread, so update runs there and not on the Timer's background thread.
      */
     private void startAutoScroll() {
         if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 0) {
             final Handler handler = new Handler();
-            final Runnable Update = new Runnable() {
+            final Runnable update = new Runnable() {
                 @Override
                 public void run() {
                     if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 0) {
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment {
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    handler.post(Update);
+                    handler.post(update);
                 }
             }, 500, 3000);
         }
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment {
         // groupVideosByCategory. A screen already left has no window.
         if (getActivity() != null)
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        viewModel.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.EPG_ACTION)
+        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.EPG_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonArray>() {
@@ -358,12 +358,9 @@ public class HomeFragment extends Fragment {
                                 finalList.add(imageList.get(i));
                             }
                         } else {
-                            String i = "http://media.example//images//62117_tv_backdrop_2.jpg";
-                            ImageItem item = new ImageItem(i, null, null, null);
-                            String j = "http://media.example//images//62117_tv_backdrop_3.jpg";
-                            ImageItem item2 = new ImageItem(j, null, null, null);
-                            String k = "http://media.example//images//62117_tv_backdrop_4.jpg";
-                            ImageItem item3 = new ImageItem(k, null, null, null);
+                            ImageItem item = new ImageItem("http://media.example//images//62117_tv_backdrop_2.jpg", null, null, null);
+                            ImageItem item2 = new ImageItem("http://media.example//images//62117_tv_backdrop_3.jpg", null, null, null);
+                            ImageItem item3 = new ImageItem("http://media.example//images//62117_tv_backdrop_4.jpg", null, null, null);
                             finalList.add(item);
                             finalList.add(item2);
                             finalList.add(item3);
@@ -383,12 +380,12 @@ public class HomeFragment extends Fragment {
 
     /**
      * Loads the series categories and then the series list. This step can be reached directly when
-     * suggestions are already cached, or from groupEpisodesByShow.
+     * suggestions are already cached, or from groupMoviesByCategory.
      */
     private void fetchCategories() {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_CATEGORIES_ACTION)
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -472,12 +469,12 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Start of the full load chain when nothing is cached: show categories, then streams,
+     * Start of the full load chain when nothing is cached: movie categories, then movies,
      * grouping, series categories, series, grouping, merge, and display.
      */
-    private void fetchShows() {
+    private void fetchMovieCategories() {
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_ACTION)
+        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -490,10 +487,10 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ArrayList<CategoryInfo> slides) {
-                        // Stored before fetchEpisodes, because groupEpisodesByShow reads it.
+                        // Stored before fetchMovies, because groupMoviesByCategory reads it.
                         GlobalApplication.getInstance().setDownloadList(slides);
                         Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
-                        fetchEpisodes();
+                        fetchMovies();
 
                     }
                 });
@@ -501,8 +498,8 @@ public class HomeFragment extends Fragment {
 
     }
 
-    private void fetchEpisodes() {
-        viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.STREAMS_ACTION)
+    private void fetchMovies() {
+        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.STREAMS_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
@@ -517,7 +514,7 @@ public class HomeFragment extends Fragment {
                         Log.e("Getting all videos here", slides.toString());
                         GlobalApplication.getInstance().setChannels(slides);
                         Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
-                        groupEpisodesByShow();
+                        groupMoviesByCategory();
                         WaveLoadingDialog.dismissLoading();
 
                     }
@@ -530,7 +527,7 @@ public class HomeFragment extends Fragment {
      * Groups streams by category the same way as groupVideosByCategory. Here the uncategorized row
      * uses id 1 and parent 1, not 0, so the two fallback rows keep different ids.
      */
-    private void groupEpisodesByShow() {
+    private void groupMoviesByCategory() {
         try {
             ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getDownloadList();
             ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getChannels();
@@ -599,7 +596,7 @@ public class HomeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_homesm, container, false);
         bindViews();
         // The API service needs the activity context, so it is built once the view exists.
-        viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
+        apiService = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
         return rootView;
     }
 
@@ -628,7 +625,7 @@ public class HomeFragment extends Fragment {
             try {
                 // Reuses recommendations when more than one row is cached. Otherwise, cached
                 // suggestions skip straight to the series step, and with none the full load starts
-                // from fetchShows.
+                // from fetchMovieCategories.
                 if (GlobalApplication.getInstance().getRecommendations() != null && GlobalApplication.getInstance().getRecommendations().size() > 1) {
                     setupRecyclerView();
                 } else {
@@ -636,7 +633,7 @@ public class HomeFragment extends Fragment {
                         if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
                             fetchCategories();
                         } else {
-                            fetchShows();
+                            fetchMovieCategories();
                         }
                     } else {
                         // When offline, the OK button retries only if a connection is present by
@@ -646,7 +643,7 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (ConnectivityReceiver.isConnected()) {
-                                    fetchShows();
+                                    fetchMovieCategories();
                                     AlertDialogHelper.alertDialog.cancel();
                                     AlertDialogHelper.dismissAlert();
                                 }
@@ -677,7 +674,7 @@ public class HomeFragment extends Fragment {
                         if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
                             fetchCategories();
                         } else {
-                            fetchShows();
+                            fetchMovieCategories();
                         }
                     } else {
                         AlertDialogHelper.showAlert("INTERNET !", "PLEASE CONNECT TO INTERNET", getActivity());
@@ -685,7 +682,7 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 if (ConnectivityReceiver.isConnected()) {
-                                    fetchShows();
+                                    fetchMovieCategories();
                                     AlertDialogHelper.alertDialog.cancel();
                                     AlertDialogHelper.dismissAlert();
                                 }

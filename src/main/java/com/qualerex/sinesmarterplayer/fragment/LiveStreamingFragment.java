@@ -65,7 +65,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     protected Boolean isStarted = false;
     protected Boolean isUserVisible = false;
     protected View rootView;
-    protected ApiService viewModel;
+    protected ApiService apiService;
     EpgDatabase epgStore;
     FrameLayout streamFrame;
     private static boolean sInitialized = false;
@@ -81,12 +81,12 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
     /**
      * Second step of the initial load. Once the categories are known, all live streams are fetched
-     * and grouped under them. The loading dialog shown in fetchAllChannels is dismissed here on
+     * and grouped under them. The loading dialog shown in fetchCategories is dismissed here on
      * both success and error. The full stream list is also kept globally with setRecentList.
      */
-    private void loadCategories(final ArrayList<CategoryInfo> categoryItemArrayList) {
+    private void loadChannels(final ArrayList<CategoryInfo> categoryItemArrayList) {
 
-        viewModel.getVodStreams(GlobalApplication.getInstance().getCurrentTitle()
+        apiService.getVodStreams(GlobalApplication.getInstance().getCurrentTitle()
                 , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_STREAMS_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,9 +98,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(ArrayList<Channel> x) {
+                    public void onSuccess(ArrayList<Channel> recentList) {
 
-                        ArrayList<Channel> recentList = x;
                         GlobalApplication.getInstance().setRecentList(recentList);
                         groupChannelsByCategory(categoryItemArrayList,recentList);
                         Log.e("Getting all videos here", recentList.toString());
@@ -125,74 +124,74 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     && recentList != null && recentList.size() > 0)
             {
 
-                ArrayList<Channel> sortedlist;
+                ArrayList<Channel> categoryChannels;
 
                 ArrayList<CategoryItem> mCategoryItemList = new ArrayList<>();
                 CategoryItem categoryItem;
                 for (int i = 0; i < categoryItemArrayList.size(); i++) {
-                    sortedlist = new ArrayList<>();
+                    categoryChannels = new ArrayList<>();
 
                     categoryItem = new CategoryItem();
                     // Each match is copied into a new Channel, and only non-null, non-empty string
                     // fields are carried over. An empty name or icon therefore stays at the
                     // Channel default rather than becoming "".
-                    for (Channel mSeriesList : recentList) {
-                        if (mSeriesList != null && mSeriesList.getCategoryId() != null &&
-                                mSeriesList.getCategoryId().equalsIgnoreCase(categoryItemArrayList.get(i).getCategoryId())) {
+                    for (Channel channel : recentList) {
+                        if (channel != null && channel.getCategoryId() != null &&
+                                channel.getCategoryId().equalsIgnoreCase(categoryItemArrayList.get(i).getCategoryId())) {
                             categoryItem.setCategoryId(categoryItemArrayList.get(i).getCategoryId());
                             categoryItem.setCategoryName(categoryItemArrayList.get(i).getCategoryName());
 
                             Channel liveStream = new Channel();
 
-                            if (mSeriesList.getCategoryId() != null && !mSeriesList.getCategoryId().isEmpty())
+                            if (channel.getCategoryId() != null && !channel.getCategoryId().isEmpty())
                             {
-                                liveStream.setCategoryId(mSeriesList.getCategoryId());
+                                liveStream.setCategoryId(channel.getCategoryId());
                             }
-                            if (mSeriesList.getEpgChannelId() != null && !mSeriesList.getEpgChannelId().isEmpty())
+                            if (channel.getEpgChannelId() != null && !channel.getEpgChannelId().isEmpty())
                             {
-                                liveStream.setEpgChannelId(mSeriesList.getEpgChannelId());
+                                liveStream.setEpgChannelId(channel.getEpgChannelId());
                             }
-                            if (mSeriesList.getTvArchive() != null && !mSeriesList.getTvArchive().isEmpty())
+                            if (channel.getTvArchive() != null && !channel.getTvArchive().isEmpty())
                             {
-                                liveStream.setTvArchive(mSeriesList.getTvArchive());
+                                liveStream.setTvArchive(channel.getTvArchive());
                             }
-                            if (mSeriesList.getStreamIcon() != null && !mSeriesList.getStreamIcon().isEmpty())
+                            if (channel.getStreamIcon() != null && !channel.getStreamIcon().isEmpty())
                             {
-                                liveStream.setStreamIcon(mSeriesList.getStreamIcon());
+                                liveStream.setStreamIcon(channel.getStreamIcon());
                             }
-                            if (mSeriesList.getStreamId() != null && !mSeriesList.getStreamId().isEmpty())
+                            if (channel.getStreamId() != null && !channel.getStreamId().isEmpty())
                             {
-                                liveStream.setStreamId(mSeriesList.getStreamId());
+                                liveStream.setStreamId(channel.getStreamId());
                             }
-                            if (mSeriesList.getName() != null && !mSeriesList.getName().isEmpty())
+                            if (channel.getName() != null && !channel.getName().isEmpty())
                             {
-                                liveStream.setName(mSeriesList.getName());
+                                liveStream.setName(channel.getName());
                             }
-                            if (mSeriesList.getStreamType() != null && !mSeriesList.getStreamType().isEmpty())
+                            if (channel.getStreamType() != null && !channel.getStreamType().isEmpty())
                             {
-                                liveStream.setStreamType(mSeriesList.getStreamType());
+                                liveStream.setStreamType(channel.getStreamType());
                             }
-                            if (mSeriesList.getCustomSid() != null && !mSeriesList.getCustomSid().isEmpty())
+                            if (channel.getCustomSid() != null && !channel.getCustomSid().isEmpty())
                             {
-                                liveStream.setCustomSid(mSeriesList.getCustomSid());
+                                liveStream.setCustomSid(channel.getCustomSid());
                             }
-                            if (mSeriesList.getNum() != null && !mSeriesList.getNum().isEmpty())
+                            if (channel.getNum() != null && !channel.getNum().isEmpty())
                             {
-                                liveStream.setNum(mSeriesList.getNum());
+                                liveStream.setNum(channel.getNum());
                             }
-                            if (mSeriesList.getAdded() != null && !mSeriesList.getAdded().isEmpty())
+                            if (channel.getAdded() != null && !channel.getAdded().isEmpty())
                             {
-                                liveStream.setAdded(mSeriesList.getAdded());
+                                liveStream.setAdded(channel.getAdded());
                             }
 
                             Log.e("liveStream",liveStream.toString());
 
-                            sortedlist.add(liveStream);
-                            Log.e("sortedlist", sortedlist.toString());
+                            categoryChannels.add(liveStream);
+                            Log.e("sortedlist", categoryChannels.toString());
                         }
                     }
 
-                    categoryItem.setChannels(sortedlist);
+                    categoryItem.setChannels(categoryChannels);
 
                     // Categories with no matching channel are left out, so the popup never lists
                     // an empty category.
@@ -212,9 +211,9 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 // Every channel with a null category id is collected here. A channel with an empty
                 // id ("") is not null, so it is neither collected here nor matched above unless
                 // some category also has an empty id.
-                for (Channel mSeriesList : recentList) {
-                    if (mSeriesList.getCategoryId() == null) {
-                        categoryFiltered.add(mSeriesList);
+                for (Channel channel : recentList) {
+                    if (channel.getCategoryId() == null) {
+                        categoryFiltered.add(channel);
 
                         CategoryUnCategorized.setChannels(categoryFiltered);
                     }
@@ -229,8 +228,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 // chosen, and the popup listener is still attached below.
                 GlobalApplication.getInstance().setHistoryList(mCategoryItemList);
                 if (!mCategoryItemList.isEmpty()) {
-                    categoryId = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryId();
-                    categoryName = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryName();
+                    categoryId = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryId();
+                    categoryName = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryName();
                 }
 
                 if (!mCategoryItemList.isEmpty() && mCategoryItemList.get(0).getChannels() != null && !mCategoryItemList.get(0).getChannels().isEmpty() && mCategoryItemList.get(0).getChannels().size() > 0) {
@@ -354,9 +353,9 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 }
 
                 @Override
-                protected Boolean doInBackground(String... args0)
+                protected Boolean doInBackground(String... params)
                 {
-                    return loadInBackground(args0);
+                    return loadInBackground(params);
                 }
 
                 @Override
@@ -397,23 +396,23 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
     private void bindViews() {
 
-        categoryText = (TextView) rootView.findViewById(R.id.tv_category);
-        recyclerView  = (RecyclerView) rootView.findViewById(R.id.liveseries_recycleView);
+        categoryText = rootView.findViewById(R.id.tv_category);
+        recyclerView  = rootView.findViewById(R.id.liveseries_recycleView);
         categoryText.setOnClickListener(this);
-        noDataText = (TextView) rootView.findViewById(R.id.tv_nodata);
-        streamFrame = (FrameLayout) rootView.findViewById(R.id.livestream_frame);
+        noDataText = rootView.findViewById(R.id.tv_nodata);
+        streamFrame = rootView.findViewById(R.id.livestream_frame);
 
     }
 
     /**
      * First step of the initial load. It shows the loading dialog and fetches the live categories.
-     * On success it stores them globally and chains into loadCategories. On error it only
+     * On success it stores them globally and chains into loadChannels. On error it only
      * dismisses the dialog, and no streams are requested.
      */
-    private void fetchAllChannels() {
+    private void fetchCategories() {
 
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getLiveStreams(GlobalApplication.getInstance().getCurrentTitle()
+        apiService.getLiveStreams(GlobalApplication.getInstance().getCurrentTitle()
                 , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -426,12 +425,11 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSuccess(ArrayList<CategoryInfo> x) {
+                    public void onSuccess(ArrayList<CategoryInfo> categoryItemArrayList) {
                         // Getting all categories of live streams
-                        ArrayList<CategoryInfo> categoryItemArrayList = x;
                         Log.e("Getting all videos here", categoryItemArrayList.toString());
                         GlobalApplication.getInstance().setQueuedList(categoryItemArrayList);
-                        loadCategories(categoryItemArrayList);
+                        loadChannels(categoryItemArrayList);
                     }
                 });
     }
@@ -453,9 +451,9 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 mDialog.setContentView(R.layout.category_popup);
 
-                TextView txt_category = (TextView) mDialog.findViewById(R.id.tv_category);
-                RecyclerView mRecycleCategory = (RecyclerView) mDialog.findViewById(R.id.category_recycleView);
-                LinearLayout mLinearButton = (LinearLayout) mDialog.findViewById(R.id.linear_layout_button);
+                TextView txt_category = mDialog.findViewById(R.id.tv_category);
+                RecyclerView mRecycleCategory = mDialog.findViewById(R.id.category_recycleView);
+                LinearLayout mLinearButton = mDialog.findViewById(R.id.linear_layout_button);
 
                 final CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(GlobalApplication.getInstance().getHistoryList(), getActivity()
                         , mDialog, categoryText,viewMode,childFragment);
@@ -472,7 +470,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     public void onClick(View v) {
                         int position = categoryAdapter.getSelectedPosition();
 
-                        CategoryItem category = (CategoryItem) GlobalApplication.getInstance().getHistoryList().get(position);
+                        CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
 
                         String name = categoryText.getText().toString();
 
@@ -525,7 +523,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 mRecycleCategory.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(),mRecycleCategory,new RecyclerItemTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        CategoryItem category = (CategoryItem) GlobalApplication.getInstance().getHistoryList().get(position);
+                        CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
 
                         String name = categoryText.getText().toString();
 
@@ -805,9 +803,9 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.category_popup);
 
-        TextView txt_category = (TextView) mDialog.findViewById(R.id.tv_category);
-        RecyclerView mRecycleCategory = (RecyclerView) mDialog.findViewById(R.id.category_recycleView);
-        LinearLayout mLinearButton = (LinearLayout) mDialog.findViewById(R.id.linear_layout_button);
+        TextView txt_category = mDialog.findViewById(R.id.tv_category);
+        RecyclerView mRecycleCategory = mDialog.findViewById(R.id.category_recycleView);
+        LinearLayout mLinearButton = mDialog.findViewById(R.id.linear_layout_button);
 
         final CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(GlobalApplication.getInstance().getHistoryList(), getActivity()
                 , mDialog, categoryText,viewMode,childFragment);
@@ -819,7 +817,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         mRecycleCategory.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(),mRecycleCategory,new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CategoryItem category = (CategoryItem) GlobalApplication.getInstance().getHistoryList().get(position);
+                CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
 
                 String name = categoryText.getText().toString();
 
@@ -977,7 +975,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
        rootView = inflater.inflate(R.layout.fragment_live_streaming, container, false);
-       viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
+       apiService = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
        epgStore = new EpgDatabase(getActivity());
        childFragment = new LiveStreamingFragment();
         bindViews();
@@ -1015,23 +1013,23 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         if (GlobalApplication.getInstance().getHistoryList() == null || GlobalApplication.getInstance().getHistoryList().isEmpty()
                 || GlobalApplication.getInstance().getHistoryList().size() <= 0)
         {
-            //Fetching all channels
-            fetchAllChannels();
+            //Fetching all categories
+            fetchCategories();
         }
         else
         {
             // If the first grouped category has no channels, nothing is shown, but the popup
             // listener is still attached.
-            if (((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels() != null && !((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels().isEmpty()
-                    && ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels().size() > 0) {
+            if (GlobalApplication.getInstance().getHistoryList().get(0).getChannels() != null && !GlobalApplication.getInstance().getHistoryList().get(0).getChannels().isEmpty()
+                    && GlobalApplication.getInstance().getHistoryList().get(0).getChannels().size() > 0) {
 
                 // Without a saved selection, the first category becomes current and is stored for
                 // the next resume.
                 if (GlobalApplication.getInstance().getFavoriteList() == null || GlobalApplication.getInstance().getFavoriteList().isEmpty()
                         || GlobalApplication.getInstance().getFavoriteList().size() <= 0)
                 {
-                    categoryId = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryId();
-                    categoryName = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getCategoryName();
+                    categoryId = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryId();
+                    categoryName = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryName();
 
                     if (categoryName.length() < 11) {
                         categoryText.setText(categoryName);
@@ -1044,7 +1042,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     GlobalApplication.getInstance().setUserName(categoryId);
                     GlobalApplication.getInstance().setUserToken(categoryName);
 
-                    channelList = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels();
+                    channelList = GlobalApplication.getInstance().getHistoryList().get(0).getChannels();
                     GlobalApplication.getInstance().setFavoriteList(channelList);
                     GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
                 }

@@ -62,23 +62,23 @@ public class MoviesFragment extends Fragment {
     private Boolean isStarted = false;
     private Boolean isVisibleToUser = false;
 
-    protected ApiService viewModel;
+    protected ApiService apiService;
     protected CompositeDisposable disposables;
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void showDetails(View view, String category_id, Activity act) {
+    public void showDetails(View view, String streamId, Activity act) {
         //  Loads the backdrop image of the given stream into the host view
-        if (category_id != null && !category_id.isEmpty()) {
+        if (streamId != null && !streamId.isEmpty()) {
             // Ids containing "series" only record the view and create a handler. No backdrop is
             // loaded for them.
-            if (category_id.contains("series")) {
+            if (streamId.contains("series")) {
                 this.hostView = view;
                 handler = new Handler();
             } else {
                 this.hostView = view;
                 // hostView is assigned on the line before this call because the response callback
                 // reads it.
-                loadBackdrop(category_id, act);
+                loadBackdrop(streamId, act);
             }
         }
     }
@@ -106,7 +106,7 @@ public class MoviesFragment extends Fragment {
 
         // A new service and a new container for subscriptions are created each time the view is
         // created.
-        viewModel = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
+        apiService = RetrofitClient.createRetrofit(getActivity()).create(ApiService.class);
         disposables = new CompositeDisposable();
 
         Context con = getContext();
@@ -203,12 +203,12 @@ public class MoviesFragment extends Fragment {
                             try {
 
                                 JsonObject InfoJson = response.getAsJsonObject("info");
-                                String moviePlx = InfoJson.get("movie_image").getAsString();
+                                String movieImage = InfoJson.get("movie_image").getAsString();
                                 // A backdrop is looked for only when movie_image is present,
                                 // non-empty and not the literal "n/A". A missing movie_image or
                                 // info makes get(...) return null and throw, and the catch below
                                 // logs it.
-                                if (moviePlx != null && !moviePlx.isEmpty() && !moviePlx.equals("n/A")) {
+                                if (movieImage != null && !movieImage.isEmpty() && !movieImage.equals("n/A")) {
                                     JsonArray BackDropJson = InfoJson.getAsJsonArray("backdrop_path");
                                     if (BackDropJson != null) {
                                         for (int i = 0; i < BackDropJson.size(); i++) {
@@ -281,7 +281,7 @@ public class MoviesFragment extends Fragment {
             // Pages advance every 5000 ms.
             bannerPager.setInterval(5000);
             bannerPager.setScrollDurationFactor(5.1);
-            bannerPager.setDirection(1);
+            bannerPager.setDirection(AutoScrollViewPager.RIGHT);
             // Cycling wraps the auto-scroll from the last page back to the first.
             bannerPager.setCycle(true);
 
@@ -307,8 +307,7 @@ public class MoviesFragment extends Fragment {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // State 0 is SCROLL_STATE_IDLE.
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         // re-enable the list once the pager is idle
                         recyclerView.setEnabled(true);
                     }
@@ -410,16 +409,16 @@ public class MoviesFragment extends Fragment {
 
     private void bindViews() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.homerecyclerView);
-        bannerPager = (AutoScrollViewPager) rootView.findViewById(R.id.viewpager);
-        noDataText = (TextView) rootView.findViewById(R.id.tv_nodata);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.background_image);
+        recyclerView = rootView.findViewById(R.id.homerecyclerView);
+        bannerPager = rootView.findViewById(R.id.viewpager);
+        noDataText = rootView.findViewById(R.id.tv_nodata);
+        backgroundImage = rootView.findViewById(R.id.background_image);
 
     }
 
     private void loadCategories() {
 
-        disposables.add(viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
+        disposables.add(apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -448,7 +447,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadVideos() {
 
-        disposables.add(viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIES_ACTION)
+        disposables.add(apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {

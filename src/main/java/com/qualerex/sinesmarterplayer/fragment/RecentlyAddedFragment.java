@@ -55,7 +55,7 @@ import io.reactivex.observers.DisposableSingleObserver;
 /**
  * Home screen listing recently added movies and TV series, favourites and recently watched items,
  * with a backdrop slider on top. Data comes from a chain of network calls: fetchCategories,
- * fetchVideoList, buildCategories, fetchSeriesList, fetchStreamsAndBackdrops, categorizeStreams,
+ * fetchVideoList, buildCategories, fetchSeriesCategories, fetchSeriesAndBackdrops, categorizeSeries,
  * then buildHomeLists. Results are stored on GlobalApplication between steps.
  */
 public class RecentlyAddedFragment extends Fragment {
@@ -92,7 +92,7 @@ public class RecentlyAddedFragment extends Fragment {
 
     private void buildHomeLists() {
         ArrayList<Category> categories = new ArrayList<>();
-        ArrayList<SeriesCategory> pendingTasks;
+        ArrayList<SeriesCategory> seriesCategories;
         ArrayList<MediaItem> recentMovies = null;
         try {
              ArrayList<MediaItem> channelList=GlobalApplication.getInstance().getChannels();
@@ -107,23 +107,23 @@ public class RecentlyAddedFragment extends Fragment {
             recentTvList.clear();
             // a copy, so the series rows inserted below leave the movie rows as they are
             categories = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
-            pendingTasks = new ArrayList<>();
-            pendingTasks.clear();
-            pendingTasks = GlobalApplication.getInstance().getActiveSessions();
+            seriesCategories = new ArrayList<>();
+            seriesCategories.clear();
+            seriesCategories = GlobalApplication.getInstance().getActiveSessions();
             Log.d("allseries", categories.toString());
             //Create a list of all series
-            for (int i = 0; i < pendingTasks.size(); i++) {
-                Category e = new Category();
-                e.setCategoryId(pendingTasks.get(i).getCategoryId());
+            for (int i = 0; i < seriesCategories.size(); i++) {
+                Category seriesRow = new Category();
+                seriesRow.setCategoryId(seriesCategories.get(i).getCategoryId());
                 // A missing parent id becomes "0".
-                e.setParentId(pendingTasks.get(i).getParentId() != null ? pendingTasks.get(i).getParentId() : "0");
-                e.setCategoryName(pendingTasks.get(i).getCategoryName());
-                ArrayList<MediaItem> events = new ArrayList<>();
-                if (pendingTasks != null && pendingTasks.size() > 0 && pendingTasks.get(i).getSeriesList() != null) {
-                    for (int j = 0; j < pendingTasks.get(i).getSeriesList().size(); j++) {
+                seriesRow.setParentId(seriesCategories.get(i).getParentId() != null ? seriesCategories.get(i).getParentId() : "0");
+                seriesRow.setCategoryName(seriesCategories.get(i).getCategoryName());
+                ArrayList<MediaItem> rowItems = new ArrayList<>();
+                if (seriesCategories != null && seriesCategories.size() > 0 && seriesCategories.get(i).getSeriesList() != null) {
+                    for (int j = 0; j < seriesCategories.get(i).getSeriesList().size(); j++) {
                         try {
-                            if (pendingTasks.get(i) != null && pendingTasks.size() > 0 && pendingTasks.get(i).seriesList != null && pendingTasks.get(i).seriesList.size() > 0 && !pendingTasks.get(i).seriesList.isEmpty()) {
-                                SeriesItem seriesInfo = pendingTasks.get(i).seriesList.get(j);
+                            if (seriesCategories.get(i) != null && seriesCategories.size() > 0 && seriesCategories.get(i).seriesList != null && seriesCategories.get(i).seriesList.size() > 0 && !seriesCategories.get(i).seriesList.isEmpty()) {
+                                SeriesItem seriesInfo = seriesCategories.get(i).seriesList.get(j);
                                 MediaItem item = new MediaItem();
                                 item.setCategoryId(seriesInfo.categoryId);
                                 item.setName(seriesInfo.getName());
@@ -133,7 +133,7 @@ public class RecentlyAddedFragment extends Fragment {
                                 // series favourites and watched series get the same prefix.
                                 item.setStreamId("series" + seriesInfo.getSeriesId());
                                 item.setAdded(seriesInfo.getLastModified());
-                                events.add(item);
+                                rowItems.add(item);
                                 topSeries.add(item);
 
                             }
@@ -149,22 +149,22 @@ public class RecentlyAddedFragment extends Fragment {
                     AppFlags.sortOrder = AppFlags.sortDescending;
                     Collections.sort(topSeries, MediaItem.sortComparator);
                 }
-                e.setItems(events);
+                seriesRow.setItems(rowItems);
                 // Inserts at index i, pushing existing suggestions to the right, so the series
-                // categories end up first in pendingTasks order. Index i must not exceed the
+                // categories end up first in seriesCategories order. Index i must not exceed the
                 // current size of categories. If it does, the outer catch ends the whole build and
                 // the recycler view is not set up.
-                categories.add(i, e);
+                categories.add(i, seriesRow);
             }
             Log.d("header list", categories.toString());
             Log.d("top 10 shows", topSeries.toString());
             GlobalApplication.getInstance().setRecommendations(categories);
             //Create a list of favourite list
             ArrayList<Category> relatedItems = new ArrayList<>();
-            Category e10 = buildFavouritesRow(favouritesStore, SessionHelper.getUserId(getContext()));
-            if (e10 != null) {
+            Category favouritesRow = buildFavouritesRow(favouritesStore, SessionHelper.getUserId(getContext()));
+            if (favouritesRow != null) {
                 GlobalApplication.getInstance().setSignedIn(true);
-                relatedItems.add(e10);
+                relatedItems.add(favouritesRow);
             } else {
                 GlobalApplication.getInstance().setSignedIn(false);
             }
@@ -173,13 +173,13 @@ public class RecentlyAddedFragment extends Fragment {
             recentMovies = dbHelper.queryItems("movie", SessionHelper.getUserId(getContext()), "getalldata");
             // The loading dialog is dismissed and the long-press hint shown only when there is at
             // least one favourite or one recently watched item.
-            if (e10 != null || (recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
+            if (favouritesRow != null || (recentMovies != null && !recentMovies.isEmpty() && recentMovies.size() > 0)) {
                 WaveLoadingDialog.dismissLoading();
                 Toast.makeText(getActivity(), "Long press for Recent Watched & Favourite options", Toast.LENGTH_SHORT).show();
             }
-            Category e1 = buildRecentlyWatchedRow(recentMovies);
-            if (e1 != null) {
-                relatedItems.add(e1);
+            Category recentlyWatchedRow = buildRecentlyWatchedRow(recentMovies);
+            if (recentlyWatchedRow != null) {
+                relatedItems.add(recentlyWatchedRow);
             }
             // The recently added rows, hidden items and related items are published only when
             // recommendations are non-empty. Otherwise the rows built above are not stored, and
@@ -255,20 +255,20 @@ public class RecentlyAddedFragment extends Fragment {
      * it has none. The Home tab and the More tab's favourites screen build it here.
      */
     public static Category buildFavouritesRow(FavouritesDatabase favouritesStore, int userId) {
-        ArrayList<FavouriteItem> favouriteMovievs = favouritesStore.getFavouritesByType("vod", userId);
+        ArrayList<FavouriteItem> favouriteMovies = favouritesStore.getFavouritesByType("vod", userId);
         ArrayList<FavouriteItem> favouriteSeries = favouritesStore.getFavouritesByType("series", userId);
         if (!(favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0
-                || favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0)) {
+                || favouriteMovies != null && !favouriteMovies.isEmpty() && favouriteMovies.size() > 0)) {
             return null;
         }
-        Category e10 = new Category();
-        e10.setParentId("-2");
-        e10.setCategoryName("My Favourite List ");
-        e10.setCategoryId("-2");
+        Category favouritesRow = new Category();
+        favouritesRow.setParentId("-2");
+        favouritesRow.setCategoryName("My Favourite List ");
+        favouritesRow.setCategoryId("-2");
         // favourite movies and series share one list
         ArrayList<MediaItem> favourites = new ArrayList<>();
-        if (favouriteMovievs != null && !favouriteMovievs.isEmpty() && favouriteMovievs.size() > 0) {
-            for (FavouriteItem item1 : favouriteMovievs) {
+        if (favouriteMovies != null && !favouriteMovies.isEmpty() && favouriteMovies.size() > 0) {
+            for (FavouriteItem item1 : favouriteMovies) {
                 MediaItem item = new MediaItem();
                 item.setStreamId(String.valueOf(item1.getStreamId()));
                 item.setCategoryId(item1.getCategoryId());
@@ -279,7 +279,7 @@ public class RecentlyAddedFragment extends Fragment {
                 item.setUserId(item1.getUserId());
                 favourites.add(item);
             }
-            e10.setItems(favourites);
+            favouritesRow.setItems(favourites);
         }
         if (favouriteSeries != null && !favouriteSeries.isEmpty() && favouriteSeries.size() > 0) {
             for (FavouriteItem item1 : favouriteSeries) {
@@ -293,9 +293,9 @@ public class RecentlyAddedFragment extends Fragment {
                 item.setUserId(item1.getUserId());
                 favourites.add(item);
             }
-            e10.setItems(favourites);
+            favouritesRow.setItems(favourites);
         }
-        return e10;
+        return favouritesRow;
     }
 
     /**
@@ -307,10 +307,10 @@ public class RecentlyAddedFragment extends Fragment {
             return null;
         }
         try {
-            Category e1 = new Category();
-            e1.setParentId("-1");
-            e1.setCategoryName("Recently Watched");
-            e1.setCategoryId("-1");
+            Category recentlyWatchedRow = new Category();
+            recentlyWatchedRow.setParentId("-1");
+            recentlyWatchedRow.setCategoryName("Recently Watched");
+            recentlyWatchedRow.setCategoryId("-1");
             ArrayList<MediaItem> recent_movies_series = new ArrayList<>();
             ArrayList<EpisodeData> episodes = new ArrayList<>();
             for (MediaItem mediaItem : recentMovies
@@ -337,8 +337,8 @@ public class RecentlyAddedFragment extends Fragment {
             if (episodes != null && !episodes.isEmpty() && episodes.size() > 0) {
                 GlobalApplication.getInstance().setPlaybackQueue(episodes);
             }
-            e1.setItems(recent_movies_series);
-            return e1;
+            recentlyWatchedRow.setItems(recent_movies_series);
+            return recentlyWatchedRow;
         } catch (Exception ex) {
             return null;
         }
@@ -374,7 +374,7 @@ public class RecentlyAddedFragment extends Fragment {
              Handler d = new Handler();
             SeriesDetailPagerAdapter detailPagerAdapter;
             // Slider items are used when there are more than one. Otherwise the bookmarks from
-            // fetchStreamsAndBackdrops are used. Auto-scroll settings are applied only for more
+            // fetchSeriesAndBackdrops are used. Auto-scroll settings are applied only for more
             // than one page, with a 5000 ms interval and right-hand cycling.
             if (GlobalApplication.getInstance().getHiddenItems() != null && !GlobalApplication.getInstance().getHiddenItems().isEmpty() && GlobalApplication.getInstance().getHiddenItems().size() > 1) {
                 detailPagerAdapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getHiddenItems(), "0");
@@ -402,11 +402,11 @@ public class RecentlyAddedFragment extends Fragment {
             }
 
             // Each call adds another listener, and none is removed here. The recycler view is
-            // re-enabled when scrolling goes idle (state 0) or when on the first page.
+            // re-enabled when scrolling goes idle or when on the first page.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         recyclerView.setEnabled(true);
                     }
                 }
@@ -434,9 +434,9 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
 
-    private void fetchStreamsAndBackdrops() {
+    private void fetchSeriesAndBackdrops() {
         // The screen is kept on while the series data loads. The flag is cleared on error or in
-        // categorizeStreams.
+        // categorizeSeries.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonArray>() {
             @Override
@@ -465,13 +465,13 @@ public class RecentlyAddedFragment extends Fragment {
                             try {
                                 // If backdrop_path is not an array, this throws and is caught
                                 // below, and that series contributes no images.
-                                JsonArray jsonArray1 = objects.getAsJsonArray("backdrop_path");
-                                for (int j = 0; j < jsonArray1.size(); j++) {
-                                    String djv = String.valueOf(jsonArray1.get(j));
+                                JsonArray backdropPaths = objects.getAsJsonArray("backdrop_path");
+                                for (int j = 0; j < backdropPaths.size(); j++) {
+                                    String backdropUrl = String.valueOf(backdropPaths.get(j));
                                     ImageItem imageItem = new ImageItem();
                                     // String.valueOf of a JSON string keeps its quotes, so they
                                     // are removed here to get a plain URL.
-                                    imageItem.setBackdropUrl(djv.replace("\"", ""));
+                                    imageItem.setBackdropUrl(backdropUrl.replace("\"", ""));
                                     imageItem.setCover(info.getCover());
                                     imageItem.setSeriesId(info.getSeriesId());
                                     backdropImages.add(imageItem);
@@ -501,9 +501,9 @@ public class RecentlyAddedFragment extends Fragment {
                     Log.d("Imagelist", backdropImages.toString());
                     GlobalApplication.getInstance().setBookmarks(bookmarks);
                     GlobalApplication.getInstance().setPendingTasks(list);
-                    // Must run after setPendingTasks, since categorizeStreams reads the pending
+                    // Must run after setPendingTasks, since categorizeSeries reads the pending
                     // tasks stored here.
-                    categorizeStreams();
+                    categorizeSeries();
                     WaveLoadingDialog.dismissLoading();
 
                     Toast.makeText(getActivity(), "Movies and Series updated successfully", Toast.LENGTH_SHORT).show();
@@ -517,10 +517,10 @@ public class RecentlyAddedFragment extends Fragment {
         });
     }
 
-    private void fetchSeriesList() {
+    private void fetchSeriesCategories() {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Shown again here even though buildCategories has just dismissed it.
-        // fetchStreamsAndBackdrops or an error dismisses it later.
+        // fetchSeriesAndBackdrops or an error dismisses it later.
         WaveLoadingDialog.showLoading(getActivity());
         apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
@@ -534,10 +534,10 @@ public class RecentlyAddedFragment extends Fragment {
             public void onSuccess(ArrayList<CategoryInfo> entities) {
                 try {
                     Log.e("Getting all videos here", entities.toString());
-                    // Stored before the next call because categorizeStreams reads these categories
+                    // Stored before the next call because categorizeSeries reads these categories
                     // back.
                     GlobalApplication.getInstance().setOfflineItems(entities);
-                    fetchStreamsAndBackdrops();
+                    fetchSeriesAndBackdrops();
 
                 } catch (Exception ex) {
                     Log.d("Exception ex", ex.getMessage());
@@ -551,9 +551,9 @@ public class RecentlyAddedFragment extends Fragment {
      * left out. Series with a null category id go into an "UnCategorized" group with id "0", added
      * last and only if non-empty.
      */
-    private void categorizeStreams() {
+    private void categorizeSeries() {
         try {
-            // Clears the keep-screen-on flag set in fetchStreamsAndBackdrops.
+            // Clears the keep-screen-on flag set in fetchSeriesAndBackdrops.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getOfflineItems();
             ArrayList<SeriesItem> videoList = GlobalApplication.getInstance().getPendingTasks();
@@ -647,7 +647,7 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
     /**
-     * Same grouping as categorizeStreams for movies, but the null-category group uses id and
+     * Same grouping as categorizeSeries for movies, but the null-category group uses id and
      * parent id "1". Its result goes to the movie categories.
      */
     private void buildCategories() {
@@ -696,7 +696,7 @@ public class RecentlyAddedFragment extends Fragment {
               noDataText.setVisibility(View.VISIBLE);
           }
             // Series are fetched even when there are no movie categories.
-            fetchSeriesList();
+            fetchSeriesCategories();
             Log.d("checkcategoryList", categoryList.toString());
             Log.d("checkVideoList", videoList.toString());
         } catch (Exception ex) {
@@ -767,7 +767,7 @@ public class RecentlyAddedFragment extends Fragment {
                 } else {
                     if (ConnectivityReceiver.isConnected()) {
                         if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
-                            fetchSeriesList();
+                            fetchSeriesCategories();
                         } else {
                             fetchCategories();
                         }
@@ -819,7 +819,7 @@ public class RecentlyAddedFragment extends Fragment {
                 } else {
                     if (ConnectivityReceiver.isConnected()) {
                         if (GlobalApplication.getInstance().getSuggestions() != null && GlobalApplication.getInstance().getSuggestions().size() > 0) {
-                            fetchSeriesList();
+                            fetchSeriesCategories();
                         } else {
                             fetchCategories();
                         }

@@ -60,10 +60,10 @@ public class SeriesFragment extends Fragment {
     protected TextView noDataText;
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.series_recycleView);
+        recyclerView = rootView.findViewById(R.id.series_recycleView);
         recyclerView.setHasFixedSize(true);
-        viewPager = (AutoScrollViewPager) rootView.findViewById(R.id.series_viewpager);
-        noDataText = (TextView) rootView.findViewById(R.id.tv_nodata);
+        viewPager = rootView.findViewById(R.id.series_viewpager);
+        noDataText = rootView.findViewById(R.id.tv_nodata);
 
     }
 
@@ -79,7 +79,7 @@ public class SeriesFragment extends Fragment {
                 .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
                     public void onSuccess(Object seriesObjects) {
-                        Log.e("skjfghksdjklj", seriesObjects.toString());
+                        Log.e("category series", seriesObjects.toString());
 
                     }
 
@@ -106,13 +106,13 @@ public class SeriesFragment extends Fragment {
 
                             Log.e("Getting all videos here", jsonArray.toString());
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JsonObject obje = jsonArray.get(i).getAsJsonObject();
+                                JsonObject seriesJson = jsonArray.get(i).getAsJsonObject();
 
-                                SeriesItem seriesItem = gson.fromJson(obje.toString(), SeriesItem.class);
+                                SeriesItem seriesItem = gson.fromJson(seriesJson.toString(), SeriesItem.class);
                                 category_videoList.add(seriesItem);
                                 // A JSON null or a missing field gives the text "null", so this
                                 // check tells a missing backdrop apart from one that is present.
-                                String img_url = String.valueOf(obje.get("backdrop_path"));
+                                String img_url = String.valueOf(seriesJson.get("backdrop_path"));
                                 JsonArray backdrop_paths = null;
 
                                 if (img_url.equalsIgnoreCase("null")) {
@@ -123,7 +123,7 @@ public class SeriesFragment extends Fragment {
                                         // getAsJsonArray throws. The empty catch below then drops
                                         // only this series' images from the slider, and the series
                                         // itself stays in category_videoList.
-                                        backdrop_paths = obje.getAsJsonArray("backdrop_path");
+                                        backdrop_paths = seriesJson.getAsJsonArray("backdrop_path");
                                         for (int j = 0; j < backdrop_paths.size(); j++) {
                                             // String.valueOf on a JSON string element keeps its
                                             // surrounding quotes, which is why they are stripped
@@ -143,36 +143,36 @@ public class SeriesFragment extends Fragment {
 
                             }
                             // The slider shows at most eight backdrops, or fallback images when there are none
-                            ArrayList<ImageItem> imagelist5 = new ArrayList<>();
+                            ArrayList<ImageItem> sliderImages = new ArrayList<>();
                             // Worked counts: 12 collected images give the first 8, 5 images give
                             // all 5, and 0 images give the three fixed fallback URLs. Only the
                             // fallback items are built with null name and series id.
                             if (imageList == null || imageList.isEmpty() || imageList.size() <= 7) {
                                 if ((imageList != null) && !imageList.isEmpty() && (imageList.size() > 0)) {
                                     for (int FilterCount = 0; FilterCount < imageList.size(); FilterCount++) {
-                                        imagelist5.add(imageList.get(FilterCount));
+                                        sliderImages.add(imageList.get(FilterCount));
                                     }
                                 } else {
 
                                     ImageItem imageItem = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_2.jpg", null, null, null);
-                                    imagelist5.add(imageItem);
+                                    sliderImages.add(imageItem);
 
                                     ImageItem imageItem1 = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_3.jpg", null, null, null);
-                                    imagelist5.add(imageItem1);
+                                    sliderImages.add(imageItem1);
 
                                     ImageItem imageItem2 = new ImageItem("http://backdrops.example//images//62117_tv_backdrop_4.jpg", null, null, null);
-                                    imagelist5.add(imageItem2);
+                                    sliderImages.add(imageItem2);
                                 }
                             } else {
                                 for (int FilterCount = 0; FilterCount < 8; FilterCount++) {
-                                    imagelist5.add(imageList.get(FilterCount));
+                                    sliderImages.add(imageList.get(FilterCount));
                                 }
                             }
                             Log.d("Imagelist", imageList.toString());
                             // The slider list goes to setBookmarks and the full series list to
                             // setPendingTasks. buildCategories reads the series list back through
                             // getPendingTasks.
-                            GlobalApplication.getInstance().setBookmarks(imagelist5);
+                            GlobalApplication.getInstance().setBookmarks(sliderImages);
                             GlobalApplication.getInstance().setPendingTasks(category_videoList);
                             buildCategories();
 
@@ -200,14 +200,14 @@ public class SeriesFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
                     @Override
-                    public void onSuccess(ArrayList<CategoryInfo> jsonArray) {
+                    public void onSuccess(ArrayList<CategoryInfo> categories) {
                         try {
-                            Log.e("Getting all videos here", jsonArray.toString());
+                            Log.e("Getting all videos here", categories.toString());
 
                             // This must be stored before loadBackdrops starts, because
                             // buildCategories reads it back through getOfflineItems once the
                             // series arrive.
-                            GlobalApplication.getInstance().setOfflineItems(jsonArray);
+                            GlobalApplication.getInstance().setOfflineItems(categories);
                             loadBackdrops();
 
                         } catch (Exception e) {
@@ -230,47 +230,47 @@ public class SeriesFragment extends Fragment {
      */
     private void buildCategories() {
         try {
-            ArrayList<CategoryInfo> category = GlobalApplication.getInstance().getOfflineItems();
+            ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getOfflineItems();
             ArrayList<SeriesItem> allVideos = GlobalApplication.getInstance().getPendingTasks();
             ArrayList<SeriesCategory> sessions = new ArrayList<>();
-            for (int j = 0; j < category.size(); j++) {
+            for (int j = 0; j < categories.size(); j++) {
                 ArrayList<SeriesItem> categoryVideos = new ArrayList<>();
-                SeriesCategory info = new SeriesCategory();
+                SeriesCategory seriesCategory = new SeriesCategory();
                 for (int i = 0; i < allVideos.size(); i++) {
                     // The null check on the series' category id comes first so that series without
                     // one never reach equalsIgnoreCase. Those series are picked up by the
                     // uncategorised pass below.
-                    if (allVideos.get(i).getCategoryId() != null && category.get(j).getCategoryId().equalsIgnoreCase(allVideos.get(i).getCategoryId())) {
-                        info.setCategoryId(category.get(j).getCategoryId());
-                        info.setCategoryName(category.get(j).getCategoryName());
+                    if (allVideos.get(i).getCategoryId() != null && categories.get(j).getCategoryId().equalsIgnoreCase(allVideos.get(i).getCategoryId())) {
+                        seriesCategory.setCategoryId(categories.get(j).getCategoryId());
+                        seriesCategory.setCategoryName(categories.get(j).getCategoryName());
                         categoryVideos.add(allVideos.get(i));
-                        info.setSeriesList(categoryVideos);
+                        seriesCategory.setSeriesList(categoryVideos);
                     }
                 }
-                if (info.getSeriesList() != null && info.getSeriesList().size() > 0)
-                    if (!info.getSeriesList().isEmpty()) {
-                        sessions.add(info);
+                if (seriesCategory.getSeriesList() != null && seriesCategory.getSeriesList().size() > 0)
+                    if (!seriesCategory.getSeriesList().isEmpty()) {
+                        sessions.add(seriesCategory);
                     }
 
             }
             // Series without a category are collected in an extra group
-            SeriesCategory nu = new SeriesCategory();
+            SeriesCategory uncategorized = new SeriesCategory();
 
             // The extra group uses parent id and category id "0". It is added only when at least
             // one series has a null category id.
-            nu.setParentId("0");
-            nu.setCategoryName("UnCategorized");
-            nu.setCategoryId("0");
+            uncategorized.setParentId("0");
+            uncategorized.setCategoryName("UnCategorized");
+            uncategorized.setCategoryId("0");
             ArrayList<SeriesItem> videolist = new ArrayList<>();
             for (SeriesItem item : allVideos) {
                 if (item.getCategoryId() == null) {
                     videolist.add(item);
-                    nu.setSeriesList(videolist);
+                    uncategorized.setSeriesList(videolist);
                 }
             }
-            Log.d("uncategory list", nu.toString());
-            if (nu.getSeriesList() != null && !nu.getSeriesList().isEmpty() && nu.getSeriesList().size() > 0) {
-                sessions.add(nu);
+            Log.d("uncategory list", uncategorized.toString());
+            if (uncategorized.getSeriesList() != null && !uncategorized.getSeriesList().isEmpty() && uncategorized.getSeriesList().size() > 0) {
+                sessions.add(uncategorized);
             }
             Log.d("checkcategoryList", sessions.toString());
             // The stored sessions are what onStart and setUserVisibleHint check, so later visits
@@ -302,7 +302,7 @@ public class SeriesFragment extends Fragment {
                 if (GlobalApplication.getInstance().getActiveSessions() != null && !GlobalApplication.getInstance().getActiveSessions().isEmpty() && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
                     for (int k = 0; k < GlobalApplication.getInstance().getActiveSessions().size(); k++) {
 
-                        SeriesCategory newinfo = (SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(k);
+                        SeriesCategory newinfo = GlobalApplication.getInstance().getActiveSessions().get(k);
 
                         newinfo.setCategoryId(newinfo.getCategoryId());
                         newinfo.setParentId(newinfo.getParentId());
@@ -310,22 +310,22 @@ public class SeriesFragment extends Fragment {
 
                         // Each category row shows at most 17 series
                         if (newinfo.getSeriesList() != null && !newinfo.getSeriesList().isEmpty() && newinfo.getSeriesList().size() > 0) {
-                            ArrayList<SeriesItem> new_videoList5 = new ArrayList<>();
+                            ArrayList<SeriesItem> trimmedSeries = new ArrayList<>();
                             // Worked count: a category with 25 series keeps its first 17, and one
                             // with 9 keeps all 9.
                             if (newinfo.getSeriesList().size() > 17) {
                                 for (int lop = 0; lop < 17; lop++) {
-                                    new_videoList5.add((SeriesItem) newinfo.getSeriesList().get(lop));
+                                    trimmedSeries.add(newinfo.getSeriesList().get(lop));
                                 }
                             } else {
                                 for (int lop = 0; lop < newinfo.getSeriesList().size(); lop++) {
-                                    new_videoList5.add((SeriesItem) newinfo.getSeriesList().get(lop));
+                                    trimmedSeries.add(newinfo.getSeriesList().get(lop));
                                 }
                             }
                             // This replaces the list on the same SeriesCategory object held in the
                             // active sessions, so that category keeps only the trimmed list from
                             // here on.
-                            newinfo.setSeriesList(new_videoList5);
+                            newinfo.setSeriesList(trimmedSeries);
 
                         }
                         new_categories.add(newinfo);
@@ -378,10 +378,10 @@ public class SeriesFragment extends Fragment {
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0);
 
-            if (((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList() != null
-                    && ((SeriesItem) ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList().get(0)).getName() != null
-                    && !((SeriesItem) ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).getSeriesList().get(0)).getName().isEmpty()) {
-                ((SeriesCategory) GlobalApplication.getInstance().getActiveSessions().get(0)).seriesList.get(0).getName();
+            if (GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList() != null
+                    && GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList().get(0).getName() != null
+                    && !GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList().get(0).getName().isEmpty()) {
+                GlobalApplication.getInstance().getActiveSessions().get(0).seriesList.get(0).getName();
             }
 
 
@@ -390,7 +390,7 @@ public class SeriesFragment extends Fragment {
             // it wrap around after the last page.
             viewPager.setInterval(5000);
             viewPager.setScrollDurationFactor(5.1);
-            viewPager.setDirection(1);
+            viewPager.setDirection(AutoScrollViewPager.RIGHT);
             viewPager.setCycle(true);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -406,9 +406,8 @@ public class SeriesFragment extends Fragment {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    // State 0 is ViewPager.SCROLL_STATE_IDLE, so the list is re-enabled once the
-                    // pager has settled.
-                    if (state == 0) {
+                    // The list is re-enabled once the pager has settled.
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         recyclerView.setEnabled(true);
                     }
 
