@@ -118,7 +118,7 @@ public abstract class AppTestSupport {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         try {
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
-            GlobalApplication.getInstance().setCurrentUrl("wrong");
+            GlobalApplication.getInstance().setLoginPassword("wrong");
             io.triggerActions();
             idle();
             screen.pause().stop().destroy();

@@ -163,7 +163,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     }
 
     private void loadCategoryList(){
-        viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(), Constants.GET_CATEGORIES)
+        viewModel.getCategories(GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword(), Constants.GET_CATEGORIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -183,7 +183,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     }
 
     private void loadVideos(){
-        viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VIDEOS)
+        viewModel.getSeries(GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword(),Constants.GET_VIDEOS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {

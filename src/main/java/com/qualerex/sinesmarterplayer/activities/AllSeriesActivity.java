@@ -193,7 +193,7 @@ public class AllSeriesActivity extends AppCompatActivity {
     private void fetchBackdropImages() {
 
         // bind the observer
-        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_EPG)
+        apiService.getEpg(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_EPG)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonArray>() {
@@ -263,7 +263,7 @@ public class AllSeriesActivity extends AppCompatActivity {
     private void fetchCategories() {
 
         // bind the observer
-        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_CATEGORIES)
+        apiService.getCategories(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_CATEGORIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {

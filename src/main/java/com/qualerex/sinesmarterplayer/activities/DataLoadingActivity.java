@@ -80,8 +80,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
         GlobalApplication.getInstance().setOnline(isConnected);
 
         WaveLoadingDialog.showLoading(this);
-        GlobalApplication.getInstance().setCurrentTitle(prefs.getLoginUsername(context));
-        GlobalApplication.getInstance().setCurrentUrl(prefs.getLoginPassword(context));
+        GlobalApplication.getInstance().setLoginUsername(prefs.getLoginUsername(context));
+        GlobalApplication.getInstance().setLoginPassword(prefs.getLoginPassword(context));
 
         // Both branches are empty, so this comparison changes nothing.
         if (prefs.getPassword(context).equals(prefs.getLoginUsername(context)) && prefs.getPassword(context).equals(prefs.getLoginPassword(context))) {
@@ -116,7 +116,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void loadUserInfo(){
 
         // bind the observer
-        apiService.getAccount(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl())
+        apiService.getAccount(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonElement>() {
@@ -155,7 +155,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void loadCategories(){
 
         // bind the observer
-        apiService.getStreams(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_STREAMS)
+        apiService.getStreams(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_STREAMS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -188,7 +188,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void loadVideos(){
 
         // bind the observer
-        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_SERIES)
+        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_SERIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {

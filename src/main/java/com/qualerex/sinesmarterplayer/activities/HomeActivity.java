@@ -216,8 +216,8 @@ public class HomeActivity extends AppCompatActivity {
      * dismisses the dialog, so the chain stops there.
      */
     private void fetchVideos() {
-        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(),
-                GlobalApplication.getInstance().getCurrentUrl(),
+        apiService.getEpg(GlobalApplication.getInstance().getLoginUsername(),
+                GlobalApplication.getInstance().getLoginPassword(),
                 Constants.SERIES_LIST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -298,8 +298,8 @@ public class HomeActivity extends AppCompatActivity {
         WaveLoadingDialog.showLoading(HomeActivity.this);
 
         apiService.getCategories(
-                        GlobalApplication.getInstance().getCurrentTitle(),
-                        GlobalApplication.getInstance().getCurrentUrl(),
+                        GlobalApplication.getInstance().getLoginUsername(),
+                        GlobalApplication.getInstance().getLoginPassword(),
                         Constants.SERIES_CATEGORIES)
                 .subscribeOn(Schedulers.io())
 
@@ -392,8 +392,8 @@ public class HomeActivity extends AppCompatActivity {
     private void fetchChannels() {
         WaveLoadingDialog.showLoading(HomeActivity.this);
         apiService.getStreams(
-                        GlobalApplication.getInstance().getCurrentTitle(),
-                        GlobalApplication.getInstance().getCurrentUrl(),
+                        GlobalApplication.getInstance().getLoginUsername(),
+                        GlobalApplication.getInstance().getLoginPassword(),
                         Constants.VOD_CATEGORIES)
                 .subscribeOn(Schedulers.io())
 
@@ -421,8 +421,8 @@ public class HomeActivity extends AppCompatActivity {
      * them. groupSeriesByCategory goes on to start fetchCategories.
      */
     private void fetchSeries() {
-        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(),
-                        GlobalApplication.getInstance().getCurrentUrl(),
+        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(),
+                        GlobalApplication.getInstance().getLoginPassword(),
                         Constants.VOD_STREAMS)
                 .subscribeOn(Schedulers.io())
 

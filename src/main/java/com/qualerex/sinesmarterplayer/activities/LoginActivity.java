@@ -173,9 +173,9 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         if (rememberBox.isChecked()) {
             SharedPrefs.setMagServerUrl(server, this);
         }
-        // Screens read the credentials as currentTitle/currentUrl.
-        GlobalApplication.getInstance().setCurrentTitle(username);
-        GlobalApplication.getInstance().setCurrentUrl(password);
+        // Screens read the credentials as loginUsername/loginPassword.
+        GlobalApplication.getInstance().setLoginUsername(username);
+        GlobalApplication.getInstance().setLoginPassword(password);
         onComplete();
     }
 

@@ -794,7 +794,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         if (AlertDialogHelper.alertDialog != null && AlertDialogHelper.alertDialog.isShowing())
             AlertDialogHelper.alertDialog.dismiss();
         WaveLoadingDialog.showLoading(SeriesDetailActivity.this);
-        RetrofitClient.createRetrofit(this).create(ApiService.class).getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_SERIES_INFO, seriesId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonObject>() {
+        RetrofitClient.createRetrofit(this).create(ApiService.class).getSeriesInfo(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_SERIES_INFO, seriesId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 Log.d("videodetails", jsonObject.toString());

@@ -772,7 +772,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
         // cleared again in onSuccess and onError.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WaveLoadingDialog.showLoading(this);
-        RetrofitClient.createRetrofit(this).create(ApiService.class).getVodInfo(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VOD_INFO,streamId)
+        RetrofitClient.createRetrofit(this).create(ApiService.class).getVodInfo(GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword(),Constants.GET_VOD_INFO,streamId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonObject>() {

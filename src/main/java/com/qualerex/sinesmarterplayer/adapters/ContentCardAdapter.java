@@ -376,7 +376,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
         // one passed to observeOn. The success and error callbacks below both close the progress
         // indicator.
         RetrofitClient.createRetrofit(activity).create(ApiService.class)
-                .getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(),
+                .getSeriesInfo(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(),
                         Constants.SERIES_INFO_ACTION, id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

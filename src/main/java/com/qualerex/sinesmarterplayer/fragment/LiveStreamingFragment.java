@@ -86,8 +86,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
      */
     private void loadCategories(final ArrayList<CategoryInfo> categoryItemArrayList) {
 
-        viewModel.getVodStreams(GlobalApplication.getInstance().getCurrentTitle()
-                , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_STREAMS_ACTION)
+        viewModel.getVodStreams(GlobalApplication.getInstance().getLoginUsername()
+                , GlobalApplication.getInstance().getLoginPassword(), Constants.LIVE_STREAMS_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<Channel>>() {
@@ -413,8 +413,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     private void fetchAllChannels() {
 
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getLiveStreams(GlobalApplication.getInstance().getCurrentTitle()
-                , GlobalApplication.getInstance().getCurrentUrl(), Constants.LIVE_CATEGORIES_ACTION)
+        viewModel.getLiveStreams(GlobalApplication.getInstance().getLoginUsername()
+                , GlobalApplication.getInstance().getLoginPassword(), Constants.LIVE_CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -718,8 +718,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         };
 
         epgLoader = new EpgLoader(epgListener,getActivity());
-        epgLoader.loadEpg(GlobalApplication.getInstance().getCurrentTitle()
-                , GlobalApplication.getInstance().getCurrentUrl());
+        epgLoader.loadEpg(GlobalApplication.getInstance().getLoginUsername()
+                , GlobalApplication.getInstance().getLoginPassword());
     }
 
     /**

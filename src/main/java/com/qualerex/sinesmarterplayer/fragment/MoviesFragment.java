@@ -113,8 +113,8 @@ public class MoviesFragment extends Fragment {
         SharedPrefs sharedPrefs = new SharedPrefs();
         // The stored credentials are copied into GlobalApplication before any request, because
         // every API call here reads them from there.
-        GlobalApplication.getInstance().setCurrentTitle(sharedPrefs.getUsername(con));
-        GlobalApplication.getInstance().setCurrentUrl(sharedPrefs.getPassword(con));
+        GlobalApplication.getInstance().setLoginUsername(sharedPrefs.getUsername(con));
+        GlobalApplication.getInstance().setLoginPassword(sharedPrefs.getPassword(con));
 
         // attachToRoot is false because the fragment manager attaches the view itself.
         rootView = inflater.inflate(R.layout.fragment_movies, container, false);
@@ -193,7 +193,7 @@ public class MoviesFragment extends Fragment {
         }
 
         if (retroapi != null) {
-            retroapi.getVodInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIE_INFO_ACTION, streamId)
+            retroapi.getVodInfo(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.MOVIE_INFO_ACTION, streamId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<JsonObject>() {
@@ -419,7 +419,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadCategories() {
 
-        disposables.add(viewModel.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORIES_ACTION)
+        disposables.add(viewModel.getCategories(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -448,7 +448,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadVideos() {
 
-        disposables.add(viewModel.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.MOVIES_ACTION)
+        disposables.add(viewModel.getSeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.MOVIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {

@@ -352,7 +352,7 @@ public class MyAccountFragment extends Fragment {
      */
     private void clearSessionState() {
         GlobalApplication.getInstance().setUserName("");
-        GlobalApplication.getInstance().setCurrentUrl("");
+        GlobalApplication.getInstance().setLoginPassword("");
         GlobalApplication.getInstance().setHistoryList((ArrayList) null);
         GlobalApplication.getInstance().setFavoriteList((ArrayList) null);
         GlobalApplication.getInstance().setCurrentChannel(null);

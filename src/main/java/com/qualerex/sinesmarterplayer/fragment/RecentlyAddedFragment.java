@@ -438,7 +438,7 @@ public class RecentlyAddedFragment extends Fragment {
         // The screen is kept on while the series data loads. The flag is cleared on error or in
         // categorizeStreams.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonArray>() {
+        apiService.getEpg(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.seriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonArray>() {
             @Override
             public void onError(Throwable e) {
                 if (getActivity() != null)
@@ -522,7 +522,7 @@ public class RecentlyAddedFragment extends Fragment {
         // Shown again here even though buildCategories has just dismissed it.
         // fetchStreamsAndBackdrops or an error dismisses it later.
         WaveLoadingDialog.showLoading(getActivity());
-        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.seriesCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
+        apiService.getCategories(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.seriesCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
             public void onError(Throwable e) {
                 if (getActivity() != null)
@@ -603,7 +603,7 @@ public class RecentlyAddedFragment extends Fragment {
 
     private void fetchCategories() {
         WaveLoadingDialog.showLoading(getActivity());
-        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
+        apiService.getCategories(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.vodCategoriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
             @Override
             public void onError(Throwable ex) {
                 Log.e("Errors", String.valueOf(ex.getMessage()));
@@ -626,7 +626,7 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
     private void fetchVideoList() {
-        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
+        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
             @Override
             public void onError(Throwable e) {
                 WaveLoadingDialog.dismissLoading();

@@ -72,7 +72,7 @@ public class SeriesFragment extends Fragment {
     private void loadSeries(String categoryTag, Activity context) {
         Retrofit retrofit = RetrofitClient.createRetrofit(context);
         ApiService apiService = retrofit.create(ApiService.class);
-        apiService.fetchCategorySeries(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.CATEGORY_SERIES_ACTION,
+        apiService.fetchCategorySeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.CATEGORY_SERIES_ACTION,
                 categoryTag.replace("series", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,7 +92,7 @@ public class SeriesFragment extends Fragment {
 
     private void loadBackdrops() {
 
-        apiService.getEpg(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ALL_SERIES_ACTION)
+        apiService.getEpg(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ALL_SERIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonArray>() {
@@ -195,7 +195,7 @@ public class SeriesFragment extends Fragment {
      */
     private void loadCategories() {
 
-        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.SERIES_CATEGORIES_ACTION)
+        apiService.getCategories(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.SERIES_CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {

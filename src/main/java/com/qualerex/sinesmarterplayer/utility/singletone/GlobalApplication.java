@@ -62,9 +62,9 @@ public class GlobalApplication extends Application
     private String userRegion;
     private ArrayList<Channel> favoriteList;
     private  boolean nightMode;
-    private String currentUrl;
+    private String loginPassword;
     private String selectedUrl;
-    private String currentTitle;
+    private String loginUsername;
     private ArrayList<CategoryItem> pendingList;
     private ArrayList<SeriesCategory> activeSessions;
     /**
@@ -184,8 +184,8 @@ public class GlobalApplication extends Application
         ConnectivityReceiver.connectivityListener = listener;
     }
 
-    public void setCurrentTitle(String currentTitle) {
-        this.currentTitle = currentTitle;
+    public void setLoginUsername(String loginUsername) {
+        this.loginUsername = loginUsername;
     }
 
     public void setChannels(ArrayList<MediaItem> channels) {
@@ -210,8 +210,8 @@ public class GlobalApplication extends Application
         MultiDex.install(this);
     }
 
-    public void setCurrentUrl(String currentUrl) {
-        this.currentUrl = currentUrl;
+    public void setLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
     }
 
     public void setDownloadList(ArrayList<CategoryInfo> downloadList) {
@@ -222,8 +222,8 @@ public class GlobalApplication extends Application
         this.online = online;
     }
 
-    public String getCurrentTitle() {
-        return currentTitle;
+    public String getLoginUsername() {
+        return loginUsername;
     }
 
     public void setSelectedUrl(String selectedUrl) {
@@ -238,8 +238,8 @@ public class GlobalApplication extends Application
         this.autoPlay = autoPlay;
     }
 
-    public String getCurrentUrl() {
-        return currentUrl;
+    public String getLoginPassword() {
+        return loginPassword;
     }
 
     public void setUserName(String userName) {

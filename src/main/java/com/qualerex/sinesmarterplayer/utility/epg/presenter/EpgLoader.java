@@ -34,7 +34,7 @@ public class EpgLoader {
         Retrofit retrofit = AppUtils.createMagRetrofit(context);
         if (retrofit != null) {
             ApiService apiService = retrofit.create(ApiService.class);
-            Call<TvGuideResponse> tvGuideResponseCall = apiService.getXmlTv("application/x-www-form-urlencoded", GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl());
+            Call<TvGuideResponse> tvGuideResponseCall = apiService.getXmlTv("application/x-www-form-urlencoded", GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword());
             tvGuideResponseCall.enqueue(new Callback<TvGuideResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<TvGuideResponse> call, @NonNull Response<TvGuideResponse> response) {
