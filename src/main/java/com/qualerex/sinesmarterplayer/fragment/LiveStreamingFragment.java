@@ -86,7 +86,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
      */
     private void loadCategories(final ArrayList<CategoryInfo> categoryItemArrayList) {
 
-        viewModel.getVodStreams(GlobalApplication.getInstance().getLoginUsername()
+        viewModel.getLiveStreams(GlobalApplication.getInstance().getLoginUsername()
                 , GlobalApplication.getInstance().getLoginPassword(), Constants.LIVE_STREAMS_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -413,7 +413,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     private void fetchAllChannels() {
 
         WaveLoadingDialog.showLoading(getActivity());
-        viewModel.getLiveStreams(GlobalApplication.getInstance().getLoginUsername()
+        viewModel.getLiveCategories(GlobalApplication.getInstance().getLoginUsername()
                 , GlobalApplication.getInstance().getLoginPassword(), Constants.LIVE_CATEGORIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -670,7 +670,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Downloads the guide for the current title and URL. The guide is imported only if the program
+     * Downloads the guide for the logged-in account. The guide is imported only if the program
      * store exists. On a download error, the loading dialog is closed and a short toast is shown.
      */
     private void startEpgInstall()

@@ -26,7 +26,7 @@ public class EpgLoader {
 
     /**
      * Calls onStart and shows the loading dialog before the request is built. The request carries
-     * the current title and URL from GlobalApplication.
+     * the login username and password from GlobalApplication.
      */
     public void loadEpg(String loginSecret, String loginToken) {
         view.onStart();
