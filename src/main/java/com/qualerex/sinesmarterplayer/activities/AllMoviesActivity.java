@@ -183,7 +183,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     }
 
     private void loadVideos(){
-        viewModel.getSeries(GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword(),Constants.GET_VIDEOS)
+        viewModel.getVodStreams(GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword(),Constants.GET_VIDEOS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {

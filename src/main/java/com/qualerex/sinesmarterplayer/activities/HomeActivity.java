@@ -210,13 +210,13 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches Constants.SERIES_LIST for the current title and url, parses each element into a
+     * Fetches Constants.SERIES_LIST for the logged-in account, parses each element into a
      * SeriesItem with Gson and collects its backdrop images. It then stores up to 8 images as
      * bookmarks and all items as pending tasks before grouping them. The Throwable overload only
      * dismisses the dialog, so the chain stops there.
      */
     private void fetchVideos() {
-        apiService.getEpg(GlobalApplication.getInstance().getLoginUsername(),
+        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(),
                 GlobalApplication.getInstance().getLoginPassword(),
                 Constants.SERIES_LIST)
                 .subscribeOn(Schedulers.io())
@@ -385,13 +385,13 @@ public class HomeActivity extends AppCompatActivity {
 
 
     /**
-     * Starts the cold-start chain. It fetches VOD_CATEGORIES through getStreams, stores them as
+     * Starts the cold-start chain. It fetches VOD_CATEGORIES through getVodCategories, stores them as
      * the download list and continues to fetchSeries. The Throwable overload logs the message and
      * dismisses the dialog.
      */
     private void fetchChannels() {
         WaveLoadingDialog.showLoading(HomeActivity.this);
-        apiService.getStreams(
+        apiService.getVodCategories(
                         GlobalApplication.getInstance().getLoginUsername(),
                         GlobalApplication.getInstance().getLoginPassword(),
                         Constants.VOD_CATEGORIES)
@@ -417,11 +417,11 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches VOD_STREAMS as MediaItems through getSeries, stores them as channels and groups
+     * Fetches VOD_STREAMS as MediaItems through getVodStreams, stores them as channels and groups
      * them. groupSeriesByCategory goes on to start fetchCategories.
      */
     private void fetchSeries() {
-        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(),
+        apiService.getVodStreams(GlobalApplication.getInstance().getLoginUsername(),
                         GlobalApplication.getInstance().getLoginPassword(),
                         Constants.VOD_STREAMS)
                 .subscribeOn(Schedulers.io())

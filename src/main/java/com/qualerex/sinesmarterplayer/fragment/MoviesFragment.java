@@ -448,7 +448,7 @@ public class MoviesFragment extends Fragment {
 
     private void loadVideos() {
 
-        disposables.add(viewModel.getSeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.MOVIES_ACTION)
+        disposables.add(viewModel.getVodStreams(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.MOVIES_ACTION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {

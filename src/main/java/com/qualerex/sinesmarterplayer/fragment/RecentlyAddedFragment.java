@@ -438,7 +438,7 @@ public class RecentlyAddedFragment extends Fragment {
         // The screen is kept on while the series data loads. The flag is cleared on error or in
         // categorizeStreams.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        apiService.getEpg(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.seriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonArray>() {
+        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.seriesAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonArray>() {
             @Override
             public void onError(Throwable e) {
                 if (getActivity() != null)
@@ -626,7 +626,7 @@ public class RecentlyAddedFragment extends Fragment {
     }
 
     private void fetchVideoList() {
-        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
+        apiService.getVodStreams(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.vodStreamsAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {
             @Override
             public void onError(Throwable e) {
                 WaveLoadingDialog.dismissLoading();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public interface ApiService {
     @FormUrlEncoded
     @POST("/player_api.php?")
-    Single<ArrayList<CategoryInfo>> getStreams(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+    Single<ArrayList<CategoryInfo>> getVodCategories(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
     @FormUrlEncoded
     @POST("/player_api.php?")
@@ -52,7 +52,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/player_api.php?")
-    Single<JsonArray> getEpg(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+    Single<JsonArray> getSeries(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
     @FormUrlEncoded
     @POST("/player_api.php?")
@@ -60,7 +60,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/player_api.php?")
-    Single<ArrayList<MediaItem>> getSeries(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+    Single<ArrayList<MediaItem>> getVodStreams(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
     @FormUrlEncoded
     @POST("/player_api.php?")
@@ -68,12 +68,12 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/player_api.php?")
-    Single<ArrayList<Channel>> getVodStreams(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+    Single<ArrayList<Channel>> getLiveStreams(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
 
     @FormUrlEncoded
     @POST("/player_api.php?")
-    Single<ArrayList<CategoryInfo>> getLiveStreams(@Field("username") String username, @Field("password") String password, @Field("action") String action);
+    Single<ArrayList<CategoryInfo>> getLiveCategories(@Field("username") String username, @Field("password") String password, @Field("action") String action);
 
     @FormUrlEncoded
     @POST("/player_api.php?")
