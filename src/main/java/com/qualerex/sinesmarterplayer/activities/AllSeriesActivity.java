@@ -193,7 +193,7 @@ public class AllSeriesActivity extends AppCompatActivity {
     private void fetchBackdropImages() {
 
         // bind the observer
-        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_EPG)
+        apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.SERIES_LIST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonArray>() {

@@ -155,7 +155,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void loadCategories(){
 
         // bind the observer
-        apiService.getVodCategories(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_STREAMS)
+        apiService.getVodCategories(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.VOD_CATEGORIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -188,7 +188,7 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
     private void loadVideos(){
 
         // bind the observer
-        apiService.getVodStreams(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_SERIES)
+        apiService.getVodStreams(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.VOD_STREAMS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {

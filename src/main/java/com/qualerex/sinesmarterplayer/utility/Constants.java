@@ -1,22 +1,18 @@
 package com.qualerex.sinesmarterplayer.utility;
 
 /**
- * Values of the "action" form field of POST /player_api.php. Each value is decided by what the
- * reply is used for at the call site, not by the constant's name.
+ * Values of the "action" form field of POST /player_api.php.
  */
 public class Constants {
 
     // VOD categories
     public static final String GET_CATEGORIES = "get_vod_categories";
-    public static final String ACTION_STREAMS = "get_vod_categories";
     public static final String VOD_CATEGORIES = "get_vod_categories";
     public static final String CATEGORIES_ACTION = "get_vod_categories";
-    public static final String SERIES_ACTION = "get_vod_categories";
     public static final String vodCategoriesAction = "get_vod_categories";
 
     // VOD streams
     public static final String GET_VIDEOS = "get_vod_streams";
-    public static final String ACTION_SERIES = "get_vod_streams";
     public static final String VOD_STREAMS = "get_vod_streams";
     public static final String STREAMS_ACTION = "get_vod_streams";
     public static final String MOVIES_ACTION = "get_vod_streams";
@@ -33,9 +29,7 @@ public class Constants {
     public static final String seriesCategoriesAction = "get_series_categories";
 
     // Series list
-    public static final String ACTION_EPG = "get_series";
     public static final String SERIES_LIST = "get_series";
-    public static final String EPG_ACTION = "get_series";
     public static final String ALL_SERIES_ACTION = "get_series";
     public static final String CATEGORY_SERIES_ACTION = "get_series";
     public static final String seriesAction = "get_series";
