@@ -1,6 +1,6 @@
 /*
- * Gson-mapped login reply holding the user_info and server_info objects, returned by onStart and
- * onFinish respectively; either is null when absent.
+ * Gson-mapped login reply holding the user_info and server_info objects, returned by getUserInfo and
+ * getServerInfo respectively; either is null when absent.
  */
 package com.qualerex.sinesmarterplayer;
 
@@ -16,13 +16,13 @@ public class LoginResponse {
     @Expose
     private ServerInfo serverInfo;
 
-    public UserInfo onStart() {
+    public UserInfo getUserInfo() {
         return userInfo;
     }
 
 
 
-    public ServerInfo onFinish() {
+    public ServerInfo getServerInfo() {
         return serverInfo;
     }
 

@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
      */
     @Override
     public void onLoginResult(LoginResponse loginResponse, String message) {
-        UserInfo userInfo = loginResponse.onStart();
+        UserInfo userInfo = loginResponse.getUserInfo();
         if (userInfo == null || userInfo.getAuth() == null || userInfo.getAuth() != 1) {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             return;
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements LoginListener {
         SharedPrefs.setLoginUsername(username, this);
         SharedPrefs.setLoginPassword(password, this);
         SharedPrefs.setLoginMagServerUrl(server, this);
-        ServerInfo serverInfo = loginResponse.onFinish();
+        ServerInfo serverInfo = loginResponse.getServerInfo();
         if (serverInfo != null) {
             SharedPrefs.setServerUrl(serverInfo.getUrl(), this);
             SharedPrefs.setServerPort(serverInfo.getPort(), this);
