@@ -83,13 +83,10 @@ public class SharedPrefs {
         return sharedPreferences.getString("serverUrlMAG", "");
     }
 
-    /**
-     * The parameter named password is the server address stored under serverUrlMAG.
-     */
-    public static void setMagServerUrl(String password, Context context) {
+    public static void setMagServerUrl(String url, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("serverUrlMAG", password);
+        editor.putString("serverUrlMAG", url);
         editor.apply();
     }
 
@@ -172,13 +169,12 @@ public class SharedPrefs {
 
     /**
      * Port, status, expiry date, trial flag, connection counts and creation time are all stored as
-     * strings under loginPrefs, so callers must parse them; the value parameter here is stored
-     * under serverPort.
+     * strings under loginPrefs, so callers must parse them.
      */
-    public static void setServerPort(String password, Context context) {
+    public static void setServerPort(String port, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("serverPort", password);
+        editor.putString("serverPort", port);
         editor.apply();
     }
 
@@ -187,10 +183,10 @@ public class SharedPrefs {
         return sharedPreferences.getString("username", "");
     }
 
-    public static void setServerStatus(String username, Context context) {
+    public static void setServerStatus(String status, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("serverstatus", username);
+        editor.putString("serverstatus", status);
         editor.apply();
     }
 
@@ -199,10 +195,10 @@ public class SharedPrefs {
         return sharedPreferences.getString("password", "");
     }
 
-    public static void setServerUrl(String password, Context context) {
+    public static void setServerUrl(String url, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("serverUrl", password);
+        editor.putString("serverUrl", url);
         editor.apply();
     }
 
@@ -235,10 +231,10 @@ public class SharedPrefs {
         return sharedPreferences.getString("expDate", "");
     }
 
-    public static void setActiveCons(String password, Context context) {
+    public static void setActiveCons(String activeCons, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("activeCons", password);
+        editor.putString("activeCons", activeCons);
         editor.apply();
     }
 
@@ -247,10 +243,10 @@ public class SharedPrefs {
         return sharedPreferences.getString("isTrial", "");
     }
 
-    public static void setCreatedAt(String password, Context context) {
+    public static void setCreatedAt(String createdAt, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("createdAt", password);
+        editor.putString("createdAt", createdAt);
         editor.apply();
     }
 
@@ -259,10 +255,10 @@ public class SharedPrefs {
         return sharedPreferences.getString("activeCons", "");
     }
 
-    public static void setMaxConnections(String password, Context context) {
+    public static void setMaxConnections(String maxConnections, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("maxConnections", password);
+        editor.putString("maxConnections", maxConnections);
         editor.apply();
     }
 
@@ -275,10 +271,10 @@ public class SharedPrefs {
      * loginPrefs copy of serverUrlMAG, erased by clearLogin unlike the loginPrefsserverurl copy
      * written by setLoginServerUrl.
      */
-    public static void setLoginMagServerUrl(String password, Context context) {
+    public static void setLoginMagServerUrl(String url, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("serverUrlMAG", password);
+        editor.putString("serverUrlMAG", url);
         editor.apply();
     }
 
