@@ -400,10 +400,10 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
         // If several history entries share the id, the last match wins. If there is no match, the
         // empty list created above is used, and playChannel then does nothing.
         for (int i = 0; i < GlobalApplication.getInstance().getHistoryList().size(); i++) {
-            String categoryID = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getCategoryId();
+            String categoryID = GlobalApplication.getInstance().getHistoryList().get(i).getCategoryId();
             // catId must not be null, since equalsIgnoreCase is called on it.
             if (catId.equalsIgnoreCase(categoryID)) {
-                channels = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getChannels();
+                channels = GlobalApplication.getInstance().getHistoryList().get(i).getChannels();
             }
         }
 
@@ -950,39 +950,39 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
         epgHandler = new Handler();
         jumpHandler = new Handler();
 
-        videoView = (NSTIJKPlayerEPG) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setLiveStreamDBHandler(this.liveStreamDb);
         mediaController = new MediaController(this, false);
         videoView.setMediaController(mediaController);
 
         videoView.attachActivity(this, videoView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         seekTimeLayout = findViewById(R.id.ll_seekbar_time);
-        channelLogo = (ImageView) findViewById(R.id.iv_channel_logo);
-        currentProgramText = (TextView) findViewById(R.id.tv_current_program);
-        currentTimeText = (TextView) findViewById(R.id.tv_current_time);
-        nextProgramText = (TextView) findViewById(R.id.tv_next_program);
-        nextProgramTimeText = (TextView) findViewById(R.id.tv_next_program_time);
-        categoryBackButton = (AppCompatImageView) findViewById(R.id.btn_category_back);
-        categoryForwardButton = (AppCompatImageView) findViewById(R.id.btn_category_fwd);
-        categoriesView = (TextView) findViewById(R.id.tv_categories_view);
-        channelRecycler = (RecyclerView) findViewById(R.id.my_recycler_view);
-        loaderProgress = (ProgressBar) findViewById(R.id.pb_loader);
+        channelLogo = findViewById(R.id.iv_channel_logo);
+        currentProgramText = findViewById(R.id.tv_current_program);
+        currentTimeText = findViewById(R.id.tv_current_time);
+        nextProgramText = findViewById(R.id.tv_next_program);
+        nextProgramTimeText = findViewById(R.id.tv_next_program_time);
+        categoryBackButton = findViewById(R.id.btn_category_back);
+        categoryForwardButton = findViewById(R.id.btn_category_fwd);
+        categoriesView = findViewById(R.id.tv_categories_view);
+        channelRecycler = findViewById(R.id.my_recycler_view);
+        loaderProgress = findViewById(R.id.pb_loader);
         toolbar = findViewById(R.id.toolbar);
-        noStreamText = (TextView) findViewById(R.id.tv_noStream);
-        noRecordText = (TextView) findViewById(R.id.tv_no_record_found);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar_toolbar);
-        settingsLayout = (RelativeLayout) findViewById(R.id.rl_settings);
-        clockText = (TextView) findViewById(R.id.time);
+        noStreamText = findViewById(R.id.tv_noStream);
+        noRecordText = findViewById(R.id.tv_no_record_found);
+        appBarLayout = findViewById(R.id.appbar_toolbar);
+        settingsLayout = findViewById(R.id.rl_settings);
+        clockText = findViewById(R.id.time);
 
-        overlayInfoText = (TextView) findViewById(R.id.player_overlay_info);
-        channelJumpingLayout = (LinearLayout) findViewById(R.id.ll_channel_jumping);
-        channelJumpingText = (TextView) findViewById(R.id.app_channel_jumping_text);
-        seekBar = (SeekBar) findViewById(R.id.vlcSeekbar);
-        statusLayout = (LinearLayout) findViewById(R.id.app_video_status);
-        statusText = (TextView) findViewById(R.id.app_video_status_text);
-        subtitleSurface = (SurfaceView) findViewById(R.id.subtitles_surface);
+        overlayInfoText = findViewById(R.id.player_overlay_info);
+        channelJumpingLayout = findViewById(R.id.ll_channel_jumping);
+        channelJumpingText = findViewById(R.id.app_channel_jumping_text);
+        seekBar = findViewById(R.id.vlcSeekbar);
+        statusLayout = findViewById(R.id.app_video_status);
+        statusText = findViewById(R.id.app_video_status_text);
+        subtitleSurface = findViewById(R.id.subtitles_surface);
 
         debugText = findViewById(R.id.txtDisplay);
         try {
@@ -1063,7 +1063,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
             }
         }
 
-        middleLayout = (RelativeLayout) findViewById(R.id.middle);
+        middleLayout = findViewById(R.id.middle);
 
         channelList = new ArrayList<>();
 

@@ -256,7 +256,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
     private void showSubtitlePopup(Context context) {
 
         if (playerView != null) {
-            RadioGroup rootSubtitleGroup = (RadioGroup) findViewById(R.id.subtitle_radio_group);
+            RadioGroup rootSubtitleGroup = findViewById(R.id.subtitle_radio_group);
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             assert inflater != null;
@@ -1097,7 +1097,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
 
         if (SharedItemsHolder.getInstance().getItems() != null && !SharedItemsHolder.getInstance().getItems().isEmpty() && SharedItemsHolder.getInstance().getItems().size() > 0) {
             for (int i = 0; i < SharedItemsHolder.getInstance().getItems().size(); i++) {
-                EpisodeData episode = ((EpisodeItem) SharedItemsHolder.getInstance().getItems().get(i)).getEpisode();
+                EpisodeData episode = SharedItemsHolder.getInstance().getItems().get(i).getEpisode();
                 seedList.add(episode);
             }
             this.seriesList = seedList;

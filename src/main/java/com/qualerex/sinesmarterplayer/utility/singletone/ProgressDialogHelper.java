@@ -55,8 +55,8 @@ public class ProgressDialogHelper {
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.simple_progressbar);
-            progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
-            TextView textView = (TextView) dialog.findViewById(R.id.progress_text);
+            progressBar = dialog.findViewById(R.id.progress_bar);
+            TextView textView = dialog.findViewById(R.id.progress_text);
             textView.setText("" + text);
             textView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class WaveLoadingDialog {
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             loadingDialog.setContentView(R.layout.mycustomprogressbar);
 
-            final MyProgressbar myProgressbar = (MyProgressbar) loadingDialog.findViewById(R.id.waveLoadingView);
+            final MyProgressbar myProgressbar = loadingDialog.findViewById(R.id.waveLoadingView);
             // Overridden below; the later 1000 ms value is the one in effect.
             myProgressbar.setAnimDuration(3000L);
             myProgressbar.setShapeType(MyProgressbar.ShapeType.CIRCLE);

@@ -31,7 +31,7 @@ public class NSTIJKPlayerEPG extends NSTIJKPlayerView {
         public void run() {
             if (activity != null && epgChannelId != null) {
                 activity.initPlayer(epgChannelId, channelLogo, liveStreamDb, epgContext,
-                        (ProgressBar) activity.findViewById(R.id.progressBar), activity.currentProgramText,
+                        activity.findViewById(R.id.progressBar), activity.currentProgramText,
                         activity.currentTimeText, activity.nextProgramText, activity.nextProgramTimeText,
                         activity.channelLogo, timeShift);
             }
