@@ -451,7 +451,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                                     currentTimeText.setText(timeFormatter.format(currentEPGMills) + " - " + timeFormatter.format(currentEPGEnd));
                                     if (currentChannelLogo != null && !currentChannelLogo.equals("")) {
                                         Picasso.with(context).load(currentChannelLogo).resize(80, 55).placeholder(R.drawable.ic_nologo_image).into(channelLogo);
-                                    } else if (Build.VERSION.SDK_INT >= 21) {
+                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         channelLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_nologo_image, null));
                                     }
                                     // The next program is assumed to be the following entry in the

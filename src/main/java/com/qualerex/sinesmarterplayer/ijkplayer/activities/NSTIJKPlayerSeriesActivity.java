@@ -1132,13 +1132,13 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         event.getRepeatCount();
         int action = event.getAction();
         switch (keyCode) {
-            case 166:
+            case KeyEvent.KEYCODE_CHANNEL_UP:
                 cancelHideOverlay();
                 showControls();
                 scheduleHideOverlay();
                 findViewById(R.id.exo_next).performClick();
                 return true;
-            case 167:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 cancelHideOverlay();
                 showControls();
                 scheduleHideOverlay();
