@@ -548,7 +548,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                 } else {
                     long total = toTime - fromTime;
                     long gone = toTime - now;
-                    // gone is the time left until toolBase, so this gives the remaining share, not
+                    // gone is the time left until toTime, so this gives the remaining share, not
                     // the elapsed one. Example: a program from 20:00 to 21:00 checked at 20:15
                     // gives gone = 45 minutes, total = 60 minutes, so the result is 75.
                     progress = (int) (gone * 100 / total);

@@ -71,7 +71,7 @@ public class MyProgressbar extends View {
     }
 
     /**
-     * The size is in sp, as in the library this view stands in for.
+     * The size is in sp.
      */
     public void setCenterTitleSize(float centerTitleSize) {
         this.centerTitleSize = centerTitleSize;
