@@ -97,12 +97,12 @@ public class EpgDatabase extends SQLiteOpenHelper {
             // One ContentValues is reused; every row sets all five keys, so no value leaks from
             // the previous program.
             ContentValues values = new ContentValues();
-            int paramList = programs.size();
+            int count = programs.size();
             int i = 0;
 
             // An empty list still commits an empty transaction and closes the database.
-            if (paramList != 0) {
-                for (i = 0; i < paramList; i++) {
+            if (count != 0) {
+                for (i = 0; i < count; i++) {
                     values.put("title", programs.get(i).getTitle());
                     values.put("start", programs.get(i).getStart());
                     values.put("stop", programs.get(i).getStop());

@@ -53,12 +53,12 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 
         ArrayList<FavouriteItem> favourites = new ArrayList<>();
         try {
-            String query1 = "SELECT  * FROM smarters_player_myfavourites WHERE streamID=?"
+            String query = "SELECT  * FROM smarters_player_myfavourites WHERE streamID=?"
                     + " AND categoryID=? AND type=?"
                     + "  AND user_id_referred=" + userId;
 
             this.database = getReadableDatabase();
-            Cursor cursor = database.rawQuery(query1, new String[]{
+            Cursor cursor = database.rawQuery(query, new String[]{
                     String.valueOf(streamId), String.valueOf(categoryId), String.valueOf(type)});
 
             if (cursor.moveToFirst()) {
@@ -146,20 +146,20 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     int parseId;
-                    int catId;
+                    int id;
                     try {
                         // One failed parse resets both values, so a bad streamID also turns a
                         // valid id into 0.
-                        catId = Integer.parseInt(cursor.getString(0));
+                        id = Integer.parseInt(cursor.getString(0));
                         parseId = Integer.parseInt(cursor.getString(2));
 
                     } catch (NumberFormatException e) {
                         parseId = -1;
-                        catId = 0;
+                        id = 0;
 
                     }
                     FavouriteItem favourite = new FavouriteItem();
-                    favourite.setId(catId);
+                    favourite.setId(id);
                     favourite.setType(cursor.getString(1));
                     favourite.setStreamId(parseId);
                     favourite.setCategoryId(cursor.getString(3));
@@ -184,11 +184,11 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
     /**
      * Matches on stream, category, type and user, as getFavouritesByStream does; extra is unused.
      */
-    public void removeFavourite(int favouriteId, String categoryId, String type, String extra, int userId) {
+    public void removeFavourite(int streamId, String categoryId, String type, String extra, int userId) {
         try {
 
             this.database = getWritableDatabase();
-            this.database.delete("smarters_player_myfavourites", "streamID" + "='" + favouriteId + "'" + " AND categoryID=? AND type=? AND "
+            this.database.delete("smarters_player_myfavourites", "streamID" + "='" + streamId + "'" + " AND categoryID=? AND type=? AND "
                     + "user_id_referred" + "=" + userId, new String[]{String.valueOf(categoryId), String.valueOf(type)});
             this.database.close();
 

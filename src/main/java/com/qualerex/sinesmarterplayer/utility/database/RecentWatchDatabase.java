@@ -63,14 +63,14 @@ public class RecentWatchDatabase extends SQLiteOpenHelper {
 
 
     /**
-     * pos is bound as a parameter, while the user id is compared as a quoted string. That still
+     * streamId is bound as a parameter, while the user id is compared as a quoted string. That still
      * matches because the column has TEXT affinity.
      */
-    public int countForStream(String pos, int userId) {
+    public int countForStream(String streamId, int userId) {
         String countQuery = "SELECT  COUNT(*) FROM smartersplayer_recent_watch WHERE stream_id=? AND user_id_referred='" + userId + "'";
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(pos)});
+            Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(streamId)});
             cursor.moveToFirst();
             int count = cursor.getInt(0);
             cursor.close();
@@ -259,7 +259,7 @@ catch (SQLiteException e)
         {
         SQLiteDatabase db = null;
 
-        ContentValues valuesvalues = new ContentValues();
+        ContentValues values = new ContentValues();
 
         String where = "stream_type = ? AND user_id_referred = ? AND stream_id = ?";
 
@@ -298,8 +298,8 @@ catch (SQLiteException e)
         // Returns true when a matching row was found and the update was issued, not when a row
         // actually changed.
         if (!uid_db.equals("")) {
-            valuesvalues.put("movie_elapsed_time", elapsedtime);
-            db.update("smartersplayer_recent_watch", valuesvalues, "id= ?", new String[]{uid_db});
+            values.put("movie_elapsed_time", elapsedtime);
+            db.update("smartersplayer_recent_watch", values, "id= ?", new String[]{uid_db});
             if (cury !=  null)
             {
                 cury.close();
@@ -329,7 +329,7 @@ catch (SQLiteException e)
         {
         SQLiteDatabase db = null;
 
-        ContentValues valuesvalues = new ContentValues();
+        ContentValues values = new ContentValues();
 
         String where = "stream_type = ? AND user_id_referred = '" + user_id_referred + "'" + " AND stream_id = ?";
 
@@ -363,9 +363,9 @@ catch (SQLiteException e)
             }
         }
         if (!uid_db.equals("")) {
-            valuesvalues.put("movie_elapsed_time", elapsedtime);
-            valuesvalues.put("movie_duration", duration);
-            db.update("smartersplayer_recent_watch", valuesvalues, "id= ?", new String[]{uid_db});
+            values.put("movie_elapsed_time", elapsedtime);
+            values.put("movie_duration", duration);
+            db.update("smartersplayer_recent_watch", values, "id= ?", new String[]{uid_db});
             if (cury !=  null)
             {
                 cury.close();
