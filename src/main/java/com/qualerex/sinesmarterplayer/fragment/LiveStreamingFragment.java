@@ -236,8 +236,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 if (!mCategoryItemList.isEmpty() && mCategoryItemList.get(0).getChannels() != null && !mCategoryItemList.get(0).getChannels().isEmpty() && mCategoryItemList.get(0).getChannels().size() > 0) {
                     // The current category id and name are kept globally under these setters, and
                     // onResume reads them back to restore the last chosen category.
-                    GlobalApplication.getInstance().setUserName(categoryId);
-                    GlobalApplication.getInstance().setUserToken(categoryName);
+                    GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+                    GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
                     // Names shorter than 11 characters are shown whole. Longer ones are cut to at
                     // most 12 characters plus "...". For example, a 20-character name shows its
                     // first 12 characters and "...", and an 11-character name shows all 11
@@ -487,24 +487,24 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                             categoryText.setText(str_create + "...");
                         }
 
-                        GlobalApplication.getInstance().setUserName(categoryId);
-                        GlobalApplication.getInstance().setUserToken(categoryName);
+                        GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+                        GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
 
                         if (category.getChannels() != null && !category.getChannels().isEmpty() && category.getChannels().size() > 0) {
                             channelList = category.getChannels();
                             if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
                                 GlobalApplication.getInstance().setFavoriteList(channelList);
-                                GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+                                GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
                             }
                             showChannels(channelList,viewMode);
 
                             if (viewMode%3==0)
                             {
-                                GlobalApplication.getInstance().setUserName(categoryId);
-                                GlobalApplication.getInstance().setUserToken(categoryName);
+                                GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+                                GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
                                 if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
                                     GlobalApplication.getInstance().setFavoriteList(channelList);
-                                    GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+                                    GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
                                 }
 
                                 NewEPGFragment newEPGFragment = new NewEPGFragment();
@@ -540,8 +540,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                             categoryText.setText(str_create + "...");
                         }
 
-                        GlobalApplication.getInstance().setUserName(categoryId);
-                        GlobalApplication.getInstance().setUserToken(categoryName);
+                        GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+                        GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
 
                         // A category with no channels only updates the title and the stored id and
                         // name. The list on screen keeps showing the previous category's channels.
@@ -549,7 +549,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                             channelList = category.getChannels();
                             if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
                                 GlobalApplication.getInstance().setFavoriteList(channelList);
-                                GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+                                GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
                             }
                             showChannels(channelList,viewMode);
 
@@ -557,11 +557,11 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                             // after storing the selection globally.
                             if (viewMode%3==0)
                             {
-                                GlobalApplication.getInstance().setUserName(categoryId);
-                                GlobalApplication.getInstance().setUserToken(categoryName);
+                                GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+                                GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
                                 if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
                                     GlobalApplication.getInstance().setFavoriteList(channelList);
-                                    GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+                                    GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
                                 }
 
                                 NewEPGFragment newEPGFragment = new NewEPGFragment();
@@ -599,13 +599,13 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
      */
     private void openGuide() {
         if (categoryId != null && !categoryId.isEmpty() && categoryName!=null && !categoryName.isEmpty()) {
-            GlobalApplication.getInstance().setUserName(categoryId);
-            GlobalApplication.getInstance().setUserToken(categoryName);
+            GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+            GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
         }
 
         if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
             GlobalApplication.getInstance().setFavoriteList(channelList);
-            GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+            GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
             // With programs already stored, the EPG screen opens at once. With
             // none stored, the user is asked whether to download and import the
             // guide first.
@@ -834,24 +834,24 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     categoryText.setText(str_create + "...");
                 }
 
-                GlobalApplication.getInstance().setUserName(categoryId);
-                GlobalApplication.getInstance().setUserToken(categoryName);
+                GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+                GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
 
                 if (category.getChannels() != null && !category.getChannels().isEmpty() && category.getChannels().size() > 0) {
                     channelList = category.getChannels();
                     if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
                         GlobalApplication.getInstance().setFavoriteList(channelList);
-                        GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+                        GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
                     }
                     showChannels(channelList,viewMode);
 
                     if (viewMode%3==0)
                     {
-                        GlobalApplication.getInstance().setUserName(categoryId);
-                        GlobalApplication.getInstance().setUserToken(categoryName);
+                        GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+                        GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
                         if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
                             GlobalApplication.getInstance().setFavoriteList(channelList);
-                            GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+                            GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
                         }
 
                         NewEPGFragment newEPGFragment = new NewEPGFragment();
@@ -902,21 +902,21 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         // Each tap advances viewMode by one, and the next mode is chosen from its value. Even
         // modes give the grid, odd multiples of 3 give the EPG screen, and other odd modes give
         // the list. Starting from 1, the sequence is 2 grid, 3 EPG, 4 grid, 5 list, 6 grid, 7
-        // list, 8 grid, 9 EPG. The mode is also stored as a string with setUserRegion and read
+        // list, 8 grid, 9 EPG. The mode is also stored as a string with setLiveViewMode and read
         // back a few lines below.
         mGrid.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 viewMode++;
-                GlobalApplication.getInstance().setUserRegion(String.valueOf(viewMode));
+                GlobalApplication.getInstance().setLiveViewMode(String.valueOf(viewMode));
 
                 if (viewMode % 2 == 0) {
 
                     // Pushes a fresh LiveStreamingFragment on top only for even modes above 3 that
                     // are not multiples of 3. That covers 4, 8, 10 and 14, but not 2, 6 or 12. The
-                    // check parses the value just stored with setUserRegion, so it always equals
+                    // check parses the value just stored with setLiveViewMode, so it always equals
                     // viewMode here.
-                    if (viewMode > 3 && Integer.parseInt(GlobalApplication.getInstance().getUserRegion())%3!=0)
+                    if (viewMode > 3 && Integer.parseInt(GlobalApplication.getInstance().getLiveViewMode())%3!=0)
                     {
 
                         LiveStreamingFragment childFragment = new LiveStreamingFragment();
@@ -1041,20 +1041,20 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                         categoryText.setText(str_create + "...");
                     }
 
-                    GlobalApplication.getInstance().setUserName(categoryId);
-                    GlobalApplication.getInstance().setUserToken(categoryName);
+                    GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
+                    GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
 
                     channelList = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(0)).getChannels();
                     GlobalApplication.getInstance().setFavoriteList(channelList);
-                    GlobalApplication.getInstance().setUserEmail(String.valueOf(channelList.size()));
+                    GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
                 }
 
                 else
                 {
                     // The stored id and name come from the same setters used on selection. The
                     // name must be non-null here, because its length is read at once.
-                    categoryId = GlobalApplication.getInstance().getUserName();
-                    categoryName = GlobalApplication.getInstance().getUserToken();
+                    categoryId = GlobalApplication.getInstance().getSelectedCategoryId();
+                    categoryName = GlobalApplication.getInstance().getSelectedCategoryName();
 
                     if (categoryName.length() < 11) {
                         categoryText.setText(categoryName);

@@ -351,7 +351,7 @@ public class MyAccountFragment extends Fragment {
      * relies on the context field set earlier, so it must run only after that field is assigned.
      */
     private void clearSessionState() {
-        GlobalApplication.getInstance().setUserName("");
+        GlobalApplication.getInstance().setSelectedCategoryId("");
         GlobalApplication.getInstance().setLoginPassword("");
         GlobalApplication.getInstance().setHistoryList((ArrayList) null);
         GlobalApplication.getInstance().setFavoriteList((ArrayList) null);

@@ -49,7 +49,7 @@ public class NewEPGFragment extends Fragment implements EpgChangeListener {
         EPG epg = (EPG) rootView.findViewById(R.id.epg_view);
 
         // The category id and name are kept by LiveStreamingFragment under the user name/token setters
-        categoryText.setText(GlobalApplication.getInstance().getUserToken());
+        categoryText.setText(GlobalApplication.getInstance().getSelectedCategoryName());
         channelList = GlobalApplication.getInstance().getFavoriteList();
 
         Map<Channel, List<Programme>> guide = new LinkedHashMap<>();

@@ -53,13 +53,10 @@ public class GlobalApplication extends Application
     private boolean signedIn;
     private boolean premium;
     private boolean subscribed;
-    private String userName;
-    /**
-     * Held only in memory; it is lost when the process dies and must be set again after sign-in.
-     */
-    private String userToken;
-    private String userEmail;
-    private String userRegion;
+    private String selectedCategoryId;
+    private String selectedCategoryName;
+    private String selectedChannelCount;
+    private String liveViewMode;
     private ArrayList<Channel> favoriteList;
     private  boolean nightMode;
     private String loginPassword;
@@ -133,24 +130,24 @@ public class GlobalApplication extends Application
         return historyList;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getSelectedCategoryId() {
+        return selectedCategoryId;
     }
 
-    public String getUserToken() {
-        return userToken;
+    public String getSelectedCategoryName() {
+        return selectedCategoryName;
     }
 
-    public String getUserEmail() {
-        return userEmail;
+    public String getSelectedChannelCount() {
+        return selectedChannelCount;
     }
 
     public ArrayList<Channel> getFavoriteList() {
         return favoriteList;
     }
 
-    public String getUserRegion() {
-        return userRegion;
+    public String getLiveViewMode() {
+        return liveViewMode;
     }
 
     public ArrayList<Channel> getRecentList() {
@@ -242,8 +239,8 @@ public class GlobalApplication extends Application
         return loginPassword;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setSelectedCategoryId(String selectedCategoryId) {
+        this.selectedCategoryId = selectedCategoryId;
     }
 
     public void setPendingTasks(ArrayList<SeriesItem> pendingTasks) {
@@ -258,8 +255,8 @@ public class GlobalApplication extends Application
         return selectedUrl;
     }
 
-    public void setUserToken(String userToken) {
-        this.userToken = userToken;
+    public void setSelectedCategoryName(String selectedCategoryName) {
+        this.selectedCategoryName = selectedCategoryName;
     }
 
     public void setOfflineItems(ArrayList<CategoryInfo> offlineItems) {
@@ -274,8 +271,8 @@ public class GlobalApplication extends Application
         return channels;
     }
 
-    public void setUserEmail(String userEmail) {
-        this.userEmail = userEmail;
+    public void setSelectedChannelCount(String selectedChannelCount) {
+        this.selectedChannelCount = selectedChannelCount;
     }
 
     public void setActiveSessions(ArrayList<SeriesCategory> activeSessions) {
@@ -290,8 +287,8 @@ public class GlobalApplication extends Application
         return downloadList;
     }
 
-    public void setUserRegion(String userRegion) {
-        this.userRegion = userRegion;
+    public void setLiveViewMode(String liveViewMode) {
+        this.liveViewMode = liveViewMode;
     }
 
     public void setBookmarks(ArrayList<ImageItem> bookmarks) {
