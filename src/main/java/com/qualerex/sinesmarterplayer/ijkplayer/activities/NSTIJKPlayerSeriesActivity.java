@@ -195,8 +195,8 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         return String.valueOf(applicationInfo.loadLabel(context.getPackageManager()));
     }
 
-    private int getSavedPosition(int streamId, int videoId) {
-        return streamStore.countForStream(String.valueOf(streamId), videoId);
+    private int getSavedPosition(int streamId, int userId) {
+        return streamStore.countForStream(String.valueOf(streamId), userId);
     }
 
     private void savePosition(int streamId, long elapsedTime) {
@@ -305,9 +305,9 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         if (items == null || items.size() <= 0) return;
         int start = findIndexById(items, startId);
         final String contentName = items.get(start).getTitle();
-        final String displayName = items.get(start).getId();
+        final String episodeId = items.get(start).getId();
         final int currentId = AppUtils.parseIntOrMinusOne(items.get(start).getId());
-        final String contentType = items.get(start).getExtension();
+        final String extension = items.get(start).getExtension();
         String getBalance = AppUtils.decodeBase64(DeviceInfo.getFirstPart() + DeviceInfo.getSecondPart());
         playerView.setCurrentWindowIndex(start);
 
@@ -332,7 +332,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         }
 
         currentStreamId = currentId;
-        this.playerView.setTitle(displayName + " - " + contentName);
+        this.playerView.setTitle(episodeId + " - " + contentName);
 
         if (playerView.getFullScreenValue())
             this.fullScreen = playerView.getFullScreenValue();
@@ -346,7 +346,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         }
         if (seekPosition == 0) {
             if (playbackAllowed) {
-                playerView.setEpisodeSource(Uri.parse(baseUrl + currentId + "." + contentType), fullScreen, contentName, 0L, seriesList, currentId);
+                playerView.setEpisodeSource(Uri.parse(baseUrl + currentId + "." + extension), fullScreen, contentName, 0L, seriesList, currentId);
                 playerView.retryCount = 0;
                 playerView.errorOccurred = false;
                 playerView.firstLoad = true;
@@ -358,7 +358,7 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
         } else if (seekPosition > 0 && !isFinishing()) {
             if (playbackAllowed) {
                 seekTimePrefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                playEpisode(this, currentId, contentType, contentName, episodeNumber, "Episode", start);
+                playEpisode(this, currentId, extension, contentName, episodeNumber, "Episode", start);
             }
         }
         hideControls();
@@ -677,12 +677,12 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                             return;
 
                         final String contentName = seriesList.get(currentItem).getTitle();
-                        String displayName = seriesList.get(currentItem).getId();
-                        episodeNumber = AppUtils.parseIntOrZero(displayName);
-                        final int contentId = AppUtils.parseIntOrMinusOne(displayName);
+                        String episodeId = seriesList.get(currentItem).getId();
+                        episodeNumber = AppUtils.parseIntOrZero(episodeId);
+                        final int contentId = AppUtils.parseIntOrMinusOne(episodeId);
                         this.openedStreamId = contentId;
 
-                        playerView.setTitle(displayName + " - " + contentName);
+                        playerView.setTitle(episodeId + " - " + contentName);
 
                         playerView.resetState();
                         final int itemIndex = currentItem;
@@ -758,10 +758,10 @@ public class NSTIJKPlayerSeriesActivity extends AppCompatActivity
                             return;
 
                         final String contentName = seriesList.get(currentItem).getTitle();
-                        String displayName = seriesList.get(currentItem).getId();
-                        playerView.setTitle(displayName + " - " + contentName);
-                        episodeNumber = AppUtils.parseIntOrZero(displayName);
-                        final int contentId = AppUtils.parseIntOrMinusOne(displayName);
+                        String episodeId = seriesList.get(currentItem).getId();
+                        playerView.setTitle(episodeId + " - " + contentName);
+                        episodeNumber = AppUtils.parseIntOrZero(episodeId);
+                        final int contentId = AppUtils.parseIntOrMinusOne(episodeId);
                         this.openedStreamId = contentId;
                         playerView.resetState();
                         final int itemIndex = currentItem;
