@@ -62,7 +62,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
     public String streamExtension;
     boolean stopped = false;
     boolean toolbarFocused = true;
-    public int currentChannelNum;
+    public int currentStreamId;
     boolean enableSubtitles = false;
     boolean channelLoaded = false;
     SurfaceView subtitleSurface;
@@ -165,10 +165,10 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
     private void showSubtitlePopup(Context context) {
         if (videoView != null) {
 
-            RadioGroup rv0 = findViewById(R.id.subtitle_radio_group);
+            RadioGroup rootSubtitleGroup = findViewById(R.id.subtitle_radio_group);
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             assert layoutInflater != null;
-            View showSubtitlePopupLayout = layoutInflater.inflate(R.layout.subtitle_layout, rv0);
+            View showSubtitlePopupLayout = layoutInflater.inflate(R.layout.subtitle_layout, rootSubtitleGroup);
             subtitlePopup = new PopupWindow(context);
             subtitlePopup.setContentView(showSubtitlePopupLayout);
             subtitlePopup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
@@ -210,7 +210,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
             String streamNum = channelList.get(currentIndex).getNum();
             // The stream id becomes part of the URL path. If it cannot be parsed, it becomes -1
             // and the URL ends in "-1.<ext>".
-            int streamNumInt = AppUtils.parseIntOrMinusOne(channelList.get(currentIndex).getStreamId());
+            int streamId = AppUtils.parseIntOrMinusOne(channelList.get(currentIndex).getStreamId());
             final String currentEPGId = channelList.get(currentIndex).getEpgChannelId();
             final String currentChannelLogo = channelList.get(currentIndex).getStreamIcon();
             if (currentChannelLogo != null && !currentChannelLogo.equals("") && !currentChannelLogo.isEmpty()) {
@@ -231,13 +231,13 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                 playingPositionEditor.putString("currentlyPlayingVideoPosition", String.valueOf(currentIndex));
                 playingPositionEditor.apply();
             }
-            currentChannelNum = streamNumInt;
-            currentChannelNum = streamNumInt;
+            currentStreamId = streamId;
+            currentStreamId = streamId;
             videoView.setTitle(streamNum + " - " + streamName);
             // The URL is baseUrl, which ends in "/", followed by the stream id, a dot and the
             // extension. For example, baseUrl + 123 + "." + "ts" gives
             // ".../live/user/pass/123.ts".
-            videoView.openStream(Uri.parse(this.baseUrl + streamNumInt + "." + this.streamExtension), liveMode, streamName);
+            videoView.openStream(Uri.parse(this.baseUrl + streamId + "." + this.streamExtension), liveMode, streamName);
             videoView.retryCount = 0;
             videoView.retrying = false;
             // Any pending EPG update from an earlier channel is dropped, so a late runnable cannot
@@ -741,9 +741,9 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                                     updateProgramInfo(currentEpgChannelId, currentChannelLogo);
                                 }
                             }, 300);
-                            // The stored channel number and the saved position update as soon as
+                            // The stored stream id and the saved position update as soon as
                             // the selection changes, even though the stream opens later.
-                            currentChannelNum = AppUtils.parseIntOrMinusOne(channelList.get(index).getStreamId());
+                            currentStreamId = AppUtils.parseIntOrMinusOne(channelList.get(index).getStreamId());
                             if (playingVideoEditor != null) {
                                 playingVideoEditor.putString("currentlyPlayingVideo", String.valueOf(channelList.get(index).getStreamId()));
                                 playingVideoEditor.apply();
@@ -800,7 +800,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                                     updateProgramInfo(currentEpgChannelId, currentChannelLogo);
                                 }
                             }, 300);
-                            currentChannelNum = AppUtils.parseIntOrMinusOne(channelList.get(index).getStreamId());
+                            currentStreamId = AppUtils.parseIntOrMinusOne(channelList.get(index).getStreamId());
                             if (playingVideoEditor != null) {
                                 playingVideoEditor.putString("currentlyPlayingVideo", String.valueOf(channelList.get(index).getStreamId()));
                                 playingVideoEditor.apply();
