@@ -68,9 +68,9 @@ public class EpgUtil {
     /**
      * Built once on first use with the first context passed in; later contexts are ignored.
      */
-    private static void initPicasso(Context setPicassoContext) {
+    private static void initPicasso(Context context) {
         if (picasso == null) {
-            picasso = new Picasso.Builder(setPicassoContext)
+            picasso = new Picasso.Builder(context)
                     .downloader(new OkHttpDownloader(new OkHttpClient()))
                     .listener(new Picasso.Listener() {
                         @Override
