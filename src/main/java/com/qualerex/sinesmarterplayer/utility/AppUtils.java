@@ -114,8 +114,7 @@ public class AppUtils {
     public static Retrofit createRetrofit(Context context) {
         if (context != null) {
             try {
-                SharedPrefs sharedPrefs = new SharedPrefs();
-                String url = sharedPrefs.getLoginServerUrl(context).toLowerCase();
+                String url = SharedPrefs.getLoginServerUrl(context).toLowerCase();
                 Log.e("URl from Back", ">>>>>>>>" + url);
 
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -333,8 +332,7 @@ public class AppUtils {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
 
                 String timeFormat = sharedPreferences.getString("timeFormat", "HH:mm");
-                String currentTime = new SimpleDateFormat(timeFormat, Locale.US).format(new Date());
-                return currentTime;
+                return new SimpleDateFormat(timeFormat, Locale.US).format(new Date());
             } catch (Exception ex) {
                 return "";
             }

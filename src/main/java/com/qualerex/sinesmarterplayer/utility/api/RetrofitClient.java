@@ -20,8 +20,7 @@ public class RetrofitClient {
     public static Retrofit createRetrofit(Context context) {
         if (context != null) {
             try {
-                SharedPrefs sharedPrefs = new SharedPrefs();
-                String baseUrl = sharedPrefs.getLoginServerUrl(context);
+                String baseUrl = SharedPrefs.getLoginServerUrl(context);
 
 
                 if (!baseUrl.startsWith("http://") && !baseUrl.startsWith("https://")) {
