@@ -159,7 +159,7 @@ public class MoviesTest extends AppTestSupport {
         waitFor(() -> "A courier races across the city in one night.".equals(plot.getText().toString()));
 
         // shown again from what the first visit kept, with the duration empty as the parser keeps a missing one
-        GlobalApplication.getInstance().getSettings().setTitle("");
+        GlobalApplication.getInstance().getMovieDetails().setTitle("");
         detail.finish();
         detail = start(intent);
         assertEquals(View.GONE, detail.findViewById(R.id.txt_time).getVisibility());

@@ -158,8 +158,8 @@ public class SeriesTest extends AppTestSupport {
         assertEquals("Animation,Family,Kids", text(detail, R.id.txt_serieswar));
 
         // shown again from what the first visit kept, with the ratings empty as the parser keeps a missing one
-        GlobalApplication.getInstance().getPlayer().setRating5Based("");
-        GlobalApplication.getInstance().getPlayer().setRating("");
+        GlobalApplication.getInstance().getSeriesInfo().setRating5Based("");
+        GlobalApplication.getInstance().getSeriesInfo().setRating("");
         detail.finish();
         detail = start(detail.getIntent());
         assertEquals("A family grows up on the moon.", text(detail, R.id.txtseries_details));

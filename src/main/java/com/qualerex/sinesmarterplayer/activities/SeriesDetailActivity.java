@@ -247,8 +247,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
      * holds the backdrop URLs, each still wrapped in JSON quotes.
      */
     private void bindSeriesDetails(MovieData player, final ArrayList<String> searchHistory) {
-        GlobalApplication.getInstance().setPlayer(player);
-        GlobalApplication.getInstance().setSearchHistory(searchHistory);
+        GlobalApplication.getInstance().setSeriesInfo(player);
+        GlobalApplication.getInstance().setSeriesBackdrops(searchHistory);
         try {
             //show the first backdrop image if there is one
             RequestBuilder<Drawable> drawableImageRequest;
@@ -693,7 +693,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                 // the same order. setupEpisodes passes imageUrl to the adapter before
                 // bindSeriesDetails sets it, so the first episode list can see the previous value.
                 setupSeasons(GlobalApplication.getInstance().getExtras(), GlobalApplication.getInstance().getPlaylistEntries());
-                bindSeriesDetails(GlobalApplication.getInstance().getPlayer(), GlobalApplication.getInstance().getSearchHistory());
+                bindSeriesDetails(GlobalApplication.getInstance().getSeriesInfo(), GlobalApplication.getInstance().getSeriesBackdrops());
             } else {
                 SharedItemsHolder.getInstance().setItems(null);
                 GlobalApplication.getInstance().setSelectedUrl(seriesId);

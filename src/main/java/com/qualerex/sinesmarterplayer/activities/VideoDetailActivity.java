@@ -192,10 +192,10 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     private void showMovie(final SeriesDetails movie,final ArrayList<String> backdrops) {
         try {
             // Caches the parsed details and backdrop list in GlobalApplication. When the same
-            // stream is opened again, loadMovie passes getSettings() and getRecentQueries() back
+            // stream is opened again, loadMovie passes getMovieDetails() and getMovieBackdrops() back
             // into this method instead of fetching.
-            GlobalApplication.getInstance().setSettings(movie);
-            GlobalApplication.getInstance().setRecentQueries(backdrops);
+            GlobalApplication.getInstance().setMovieDetails(movie);
+            GlobalApplication.getInstance().setMovieBackdrops(backdrops);
             // Only the first backdrop is shown. fetchMovieDetails builds the list with
             // String.valueOf on JSON elements, which keeps the JSON quotes, so a value printed as
             // "abc" with its quotes becomes abc after the replace.
@@ -664,7 +664,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
             // to the same stream takes the cached path with whatever GlobalApplication holds.
             if (GlobalApplication.getInstance().getSelectedUrl() != null) {
                 if (GlobalApplication.getInstance().getSelectedUrl().equalsIgnoreCase(streamId)) {
-                    showMovie(GlobalApplication.getInstance().getSettings(), GlobalApplication.getInstance().getRecentQueries());
+                    showMovie(GlobalApplication.getInstance().getMovieDetails(), GlobalApplication.getInstance().getMovieBackdrops());
                 } else {
                     GlobalApplication.getInstance().setSelectedUrl(streamId);
                     if (Build.VERSION.SDK_INT >= 19) {

@@ -70,11 +70,11 @@ public class GlobalApplication extends Application
     boolean online;
     private  boolean autoPlay;
     private ArrayList<SeriesCategory> queue;
-    private MovieData player;
+    private MovieData seriesInfo;
     private ArrayList<Object> extras;
     private boolean notificationsEnabled;
-    private ArrayList<String> searchHistory;
-    private ArrayList<String> recentQueries;
+    private ArrayList<String> seriesBackdrops;
+    private ArrayList<String> movieBackdrops;
     private ArrayList<Category> suggestions;
     private ArrayList<Category> recommendations;
     private ArrayList<Category> relatedItems;
@@ -88,7 +88,7 @@ public class GlobalApplication extends Application
      */
     private int lastPosition=-1;
     private int selectedIndex;
-    private SeriesDetails settings;
+    private SeriesDetails movieDetails;
     /**
      * Set by the recently watched and favourites screen, so a refresh returns there.
      */
@@ -164,12 +164,12 @@ public class GlobalApplication extends Application
         this.selectedIndex = selectedIndex;
     }
 
-    public void setPlayer(MovieData player) {
-        this.player = player;
+    public void setSeriesInfo(MovieData seriesInfo) {
+        this.seriesInfo = seriesInfo;
     }
 
-    public void setSettings(SeriesDetails settings) {
-        this.settings = settings;
+    public void setMovieDetails(SeriesDetails movieDetails) {
+        this.movieDetails = movieDetails;
     }
 
     /**
@@ -327,16 +327,16 @@ public class GlobalApplication extends Application
         return activeSessions;
     }
 
-    public void setSearchHistory(ArrayList<String> searchHistory) {
-        this.searchHistory = searchHistory;
+    public void setSeriesBackdrops(ArrayList<String> seriesBackdrops) {
+        this.seriesBackdrops = seriesBackdrops;
     }
 
     public ArrayList<Category> getRecommendations() {
         return recommendations;
     }
 
-    public void setRecentQueries(ArrayList<String> recentQueries) {
-        this.recentQueries = recentQueries;
+    public void setMovieBackdrops(ArrayList<String> movieBackdrops) {
+        this.movieBackdrops = movieBackdrops;
     }
 
     public ArrayList<ImageItem> getBookmarks() {
@@ -382,32 +382,32 @@ public class GlobalApplication extends Application
         super.onLowMemory();
     }
 
-    public MovieData getPlayer() {
-        return player;
+    public MovieData getSeriesInfo() {
+        return seriesInfo;
     }
 
     public void setQueue(ArrayList<SeriesCategory> queue) {
         this.queue = queue;
     }
 
-    public ArrayList<String> getSearchHistory() {
-        return searchHistory;
+    public ArrayList<String> getSeriesBackdrops() {
+        return seriesBackdrops;
     }
 
     public void setPinnedItems(ArrayList<Category> pinnedItems) {
         this.pinnedItems = pinnedItems;
     }
 
-    public SeriesDetails getSettings() {
-        return settings;
+    public SeriesDetails getMovieDetails() {
+        return movieDetails;
     }
 
     public void setPlaybackQueue(ArrayList<EpisodeData> playbackQueue) {
         this.playbackQueue = playbackQueue;
     }
 
-    public ArrayList<String> getRecentQueries() {
-        return recentQueries;
+    public ArrayList<String> getMovieBackdrops() {
+        return movieBackdrops;
     }
 
     public void setHistoryList(ArrayList<CategoryItem> historyList) {
