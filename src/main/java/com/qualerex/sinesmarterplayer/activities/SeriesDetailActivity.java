@@ -687,8 +687,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
      * list is cleared, and the details are fetched again.
      */
     private void loadSeriesData() {
-        if (GlobalApplication.getInstance().getSelectedUrl() != null) {
-            if (GlobalApplication.getInstance().getSelectedUrl().equalsIgnoreCase(seriesId)) {
+        if (GlobalApplication.getInstance().getCachedDetailsId() != null) {
+            if (GlobalApplication.getInstance().getCachedDetailsId().equalsIgnoreCase(seriesId)) {
                 // Seasons are bound before details on this path, and the fetch path binds them in
                 // the same order. setupEpisodes passes imageUrl to the adapter before
                 // bindSeriesDetails sets it, so the first episode list can see the previous value.
@@ -696,12 +696,12 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
                 bindSeriesDetails(GlobalApplication.getInstance().getSeriesInfo(), GlobalApplication.getInstance().getSeriesBackdrops());
             } else {
                 SharedItemsHolder.getInstance().setItems(null);
-                GlobalApplication.getInstance().setSelectedUrl(seriesId);
+                GlobalApplication.getInstance().setCachedDetailsId(seriesId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     fetchSeriesDetails();
             }
         } else {
-            GlobalApplication.getInstance().setSelectedUrl(seriesId);
+            GlobalApplication.getInstance().setCachedDetailsId(seriesId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 fetchSeriesDetails();
         }

@@ -659,20 +659,20 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     // Reuses the cached details when the same stream is opened again
     private void loadMovie() {
         try {
-            // getSelectedUrl is compared with streamId because the value set below is the stream
+            // getCachedDetailsId is compared with streamId because the value set below is the stream
             // id. Below API level 19 the id is recorded but nothing is fetched, so a later visit
             // to the same stream takes the cached path with whatever GlobalApplication holds.
-            if (GlobalApplication.getInstance().getSelectedUrl() != null) {
-                if (GlobalApplication.getInstance().getSelectedUrl().equalsIgnoreCase(streamId)) {
+            if (GlobalApplication.getInstance().getCachedDetailsId() != null) {
+                if (GlobalApplication.getInstance().getCachedDetailsId().equalsIgnoreCase(streamId)) {
                     showMovie(GlobalApplication.getInstance().getMovieDetails(), GlobalApplication.getInstance().getMovieBackdrops());
                 } else {
-                    GlobalApplication.getInstance().setSelectedUrl(streamId);
+                    GlobalApplication.getInstance().setCachedDetailsId(streamId);
                     if (Build.VERSION.SDK_INT >= 19) {
                         this.fetchMovieDetails();
                     }
                 }
             } else {
-                GlobalApplication.getInstance().setSelectedUrl(streamId);
+                GlobalApplication.getInstance().setCachedDetailsId(streamId);
                 if (Build.VERSION.SDK_INT >= 19) {
                     this.fetchMovieDetails();
                 }

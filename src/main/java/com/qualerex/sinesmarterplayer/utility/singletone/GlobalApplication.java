@@ -60,7 +60,7 @@ public class GlobalApplication extends Application
     private ArrayList<Channel> favoriteList;
     private  boolean nightMode;
     private String loginPassword;
-    private String selectedUrl;
+    private String cachedDetailsId;
     private String loginUsername;
     private ArrayList<CategoryItem> pendingList;
     private ArrayList<SeriesCategory> activeSessions;
@@ -223,8 +223,8 @@ public class GlobalApplication extends Application
         return loginUsername;
     }
 
-    public void setSelectedUrl(String selectedUrl) {
-        this.selectedUrl = selectedUrl;
+    public void setCachedDetailsId(String cachedDetailsId) {
+        this.cachedDetailsId = cachedDetailsId;
     }
 
     public void setSuggestions(ArrayList<Category> suggestions) {
@@ -251,8 +251,8 @@ public class GlobalApplication extends Application
         this.premium = premium;
     }
 
-    public String getSelectedUrl() {
-        return selectedUrl;
+    public String getCachedDetailsId() {
+        return cachedDetailsId;
     }
 
     public void setSelectedCategoryName(String selectedCategoryName) {
