@@ -163,7 +163,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     }
 
     private void loadCategoryList(){
-        apiService.getCategories(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(), Constants.GET_CATEGORIES)
+        apiService.getCategories(GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword(), Constants.GET_CATEGORIES)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<CategoryInfo>>() {
@@ -183,7 +183,7 @@ public class AllMoviesActivity extends AppCompatActivity{
     }
 
     private void loadVideos(){
-        apiService.getSeries(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VIDEOS)
+        apiService.getVodStreams(GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword(),Constants.GET_VIDEOS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ArrayList<MediaItem>>() {

@@ -248,8 +248,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
      * holds the backdrop URLs, each still wrapped in JSON quotes.
      */
     private void bindSeriesDetails(MovieData player, final ArrayList<String> backdrops) {
-        GlobalApplication.getInstance().setPlayer(player);
-        GlobalApplication.getInstance().setSearchHistory(backdrops);
+        GlobalApplication.getInstance().setSeriesInfo(player);
+        GlobalApplication.getInstance().setSeriesBackdrops(backdrops);
         try {
             //show the first backdrop image if there is one
             RequestBuilder<Drawable> drawableImageRequest;
@@ -688,21 +688,21 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
      * list is cleared, and the details are fetched again.
      */
     private void loadSeriesData() {
-        if (GlobalApplication.getInstance().getSelectedUrl() != null) {
-            if (GlobalApplication.getInstance().getSelectedUrl().equalsIgnoreCase(seriesId)) {
+        if (GlobalApplication.getInstance().getCachedDetailsId() != null) {
+            if (GlobalApplication.getInstance().getCachedDetailsId().equalsIgnoreCase(seriesId)) {
                 // Seasons are bound before details on this path, and the fetch path binds them in
                 // the same order. setupEpisodes passes imageUrl to the adapter before
                 // bindSeriesDetails sets it, so the first episode list can see the previous value.
                 setupSeasons(GlobalApplication.getInstance().getExtras(), GlobalApplication.getInstance().getPlaylistEntries());
-                bindSeriesDetails(GlobalApplication.getInstance().getPlayer(), GlobalApplication.getInstance().getSearchHistory());
+                bindSeriesDetails(GlobalApplication.getInstance().getSeriesInfo(), GlobalApplication.getInstance().getSeriesBackdrops());
             } else {
                 SharedItemsHolder.getInstance().setItems(null);
-                GlobalApplication.getInstance().setSelectedUrl(seriesId);
+                GlobalApplication.getInstance().setCachedDetailsId(seriesId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     fetchSeriesDetails();
             }
         } else {
-            GlobalApplication.getInstance().setSelectedUrl(seriesId);
+            GlobalApplication.getInstance().setCachedDetailsId(seriesId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 fetchSeriesDetails();
         }
@@ -795,7 +795,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         if (AlertDialogHelper.alertDialog != null && AlertDialogHelper.alertDialog.isShowing())
             AlertDialogHelper.alertDialog.dismiss();
         WaveLoadingDialog.showLoading(SeriesDetailActivity.this);
-        RetrofitClient.createRetrofit(this).create(ApiService.class).getSeriesInfo(GlobalApplication.getInstance().getCurrentTitle(), GlobalApplication.getInstance().getCurrentUrl(), Constants.ACTION_SERIES_INFO, seriesId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonObject>() {
+        RetrofitClient.createRetrofit(this).create(ApiService.class).getSeriesInfo(GlobalApplication.getInstance().getLoginUsername(), GlobalApplication.getInstance().getLoginPassword(), Constants.ACTION_SERIES_INFO, seriesId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 Log.d("videodetails", jsonObject.toString());

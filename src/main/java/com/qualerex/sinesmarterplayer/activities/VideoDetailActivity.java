@@ -191,10 +191,10 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     private void showMovie(final SeriesDetails movie,final ArrayList<String> backdrops) {
         try {
             // Caches the parsed details and backdrop list in GlobalApplication. When the same
-            // stream is opened again, loadMovie passes getSettings() and getRecentQueries() back
+            // stream is opened again, loadMovie passes getMovieDetails() and getMovieBackdrops() back
             // into this method instead of fetching.
-            GlobalApplication.getInstance().setSettings(movie);
-            GlobalApplication.getInstance().setRecentQueries(backdrops);
+            GlobalApplication.getInstance().setMovieDetails(movie);
+            GlobalApplication.getInstance().setMovieBackdrops(backdrops);
             // Only the first backdrop is shown. fetchMovieDetails builds the list with
             // String.valueOf on JSON elements, which keeps the JSON quotes, so a value printed as
             // "abc" with its quotes becomes abc after the replace.
@@ -658,20 +658,20 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
     // Reuses the cached details when the same stream is opened again
     private void loadMovie() {
         try {
-            // getSelectedUrl is compared with streamId because the value set below is the stream
+            // getCachedDetailsId is compared with streamId because the value set below is the stream
             // id. Below API level 19 the id is recorded but nothing is fetched, so a later visit
             // to the same stream takes the cached path with whatever GlobalApplication holds.
-            if (GlobalApplication.getInstance().getSelectedUrl() != null) {
-                if (GlobalApplication.getInstance().getSelectedUrl().equalsIgnoreCase(streamId)) {
-                    showMovie(GlobalApplication.getInstance().getSettings(), GlobalApplication.getInstance().getRecentQueries());
+            if (GlobalApplication.getInstance().getCachedDetailsId() != null) {
+                if (GlobalApplication.getInstance().getCachedDetailsId().equalsIgnoreCase(streamId)) {
+                    showMovie(GlobalApplication.getInstance().getMovieDetails(), GlobalApplication.getInstance().getMovieBackdrops());
                 } else {
-                    GlobalApplication.getInstance().setSelectedUrl(streamId);
+                    GlobalApplication.getInstance().setCachedDetailsId(streamId);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         this.fetchMovieDetails();
                     }
                 }
             } else {
-                GlobalApplication.getInstance().setSelectedUrl(streamId);
+                GlobalApplication.getInstance().setCachedDetailsId(streamId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.fetchMovieDetails();
                 }
@@ -771,7 +771,7 @@ public class VideoDetailActivity extends AppCompatActivity implements Connectivi
         // cleared again in onSuccess and onError.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WaveLoadingDialog.showLoading(this);
-        RetrofitClient.createRetrofit(this).create(ApiService.class).getVodInfo(GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl(),Constants.GET_VOD_INFO,streamId)
+        RetrofitClient.createRetrofit(this).create(ApiService.class).getVodInfo(GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword(),Constants.GET_VOD_INFO,streamId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<JsonObject>() {

@@ -62,7 +62,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
     public String streamExtension;
     boolean stopped = false;
     boolean toolbarFocused = true;
-    public int currentChannelNum;
+    public int currentStreamId;
     boolean enableSubtitles = false;
     boolean channelLoaded = false;
     SurfaceView subtitleSurface;
@@ -165,10 +165,10 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
     private void showSubtitlePopup(Context context) {
         if (videoView != null) {
 
-            RadioGroup rv0 = findViewById(R.id.subtitle_radio_group);
+            RadioGroup rootSubtitleGroup = findViewById(R.id.subtitle_radio_group);
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             assert layoutInflater != null;
-            View showSubtitlePopupLayout = layoutInflater.inflate(R.layout.subtitle_layout, rv0);
+            View showSubtitlePopupLayout = layoutInflater.inflate(R.layout.subtitle_layout, rootSubtitleGroup);
             subtitlePopup = new PopupWindow(context);
             subtitlePopup.setContentView(showSubtitlePopupLayout);
             subtitlePopup.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
@@ -210,7 +210,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
             String streamNum = channelList.get(currentIndex).getNum();
             // The stream id becomes part of the URL path. If it cannot be parsed, it becomes -1
             // and the URL ends in "-1.<ext>".
-            int streamNumInt = AppUtils.parseIntOrMinusOne(channelList.get(currentIndex).getStreamId());
+            int streamId = AppUtils.parseIntOrMinusOne(channelList.get(currentIndex).getStreamId());
             final String currentEPGId = channelList.get(currentIndex).getEpgChannelId();
             final String currentChannelLogo = channelList.get(currentIndex).getStreamIcon();
             if (currentChannelLogo != null && !currentChannelLogo.equals("") && !currentChannelLogo.isEmpty()) {
@@ -231,13 +231,13 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                 playingPositionEditor.putString("currentlyPlayingVideoPosition", String.valueOf(currentIndex));
                 playingPositionEditor.apply();
             }
-            currentChannelNum = streamNumInt;
-            currentChannelNum = streamNumInt;
+            currentStreamId = streamId;
+            currentStreamId = streamId;
             videoView.setTitle(streamNum + " - " + streamName);
             // The URL is baseUrl, which ends in "/", followed by the stream id, a dot and the
             // extension. For example, baseUrl + 123 + "." + "ts" gives
             // ".../live/user/pass/123.ts".
-            videoView.openStream(Uri.parse(this.baseUrl + streamNumInt + "." + this.streamExtension), liveMode, streamName);
+            videoView.openStream(Uri.parse(this.baseUrl + streamId + "." + this.streamExtension), liveMode, streamName);
             videoView.retryCount = 0;
             videoView.retrying = false;
             // Any pending EPG update from an earlier channel is dropped, so a late runnable cannot
@@ -400,10 +400,10 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
         // If several history entries share the id, the last match wins. If there is no match, the
         // empty list created above is used, and playChannel then does nothing.
         for (int i = 0; i < GlobalApplication.getInstance().getHistoryList().size(); i++) {
-            String categoryID = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getCategoryId();
+            String categoryID = GlobalApplication.getInstance().getHistoryList().get(i).getCategoryId();
             // catId must not be null, since equalsIgnoreCase is called on it.
             if (catId.equalsIgnoreCase(categoryID)) {
-                channels = ((CategoryItem) GlobalApplication.getInstance().getHistoryList().get(i)).getChannels();
+                channels = GlobalApplication.getInstance().getHistoryList().get(i).getChannels();
             }
         }
 
@@ -451,7 +451,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                                     currentTimeText.setText(timeFormatter.format(currentEPGMills) + " - " + timeFormatter.format(currentEPGEnd));
                                     if (currentChannelLogo != null && !currentChannelLogo.equals("")) {
                                         Picasso.with(context).load(currentChannelLogo).resize(80, 55).placeholder(R.drawable.ic_nologo_image).into(channelLogo);
-                                    } else if (Build.VERSION.SDK_INT >= 21) {
+                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         channelLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_nologo_image, null));
                                     }
                                     // The next program is assumed to be the following entry in the
@@ -548,7 +548,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                 } else {
                     long total = toTime - fromTime;
                     long gone = toTime - now;
-                    // gone is the time left until toolBase, so this gives the remaining share, not
+                    // gone is the time left until toTime, so this gives the remaining share, not
                     // the elapsed one. Example: a program from 20:00 to 21:00 checked at 20:15
                     // gives gone = 45 minutes, total = 60 minutes, so the result is 75.
                     progress = (int) (gone * 100 / total);
@@ -741,9 +741,9 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                                     updateProgramInfo(currentEpgChannelId, currentChannelLogo);
                                 }
                             }, 300);
-                            // The stored channel number and the saved position update as soon as
+                            // The stored stream id and the saved position update as soon as
                             // the selection changes, even though the stream opens later.
-                            currentChannelNum = AppUtils.parseIntOrMinusOne(channelList.get(index).getStreamId());
+                            currentStreamId = AppUtils.parseIntOrMinusOne(channelList.get(index).getStreamId());
                             if (playingVideoEditor != null) {
                                 playingVideoEditor.putString("currentlyPlayingVideo", String.valueOf(channelList.get(index).getStreamId()));
                                 playingVideoEditor.apply();
@@ -800,7 +800,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
                                     updateProgramInfo(currentEpgChannelId, currentChannelLogo);
                                 }
                             }, 300);
-                            currentChannelNum = AppUtils.parseIntOrMinusOne(channelList.get(index).getStreamId());
+                            currentStreamId = AppUtils.parseIntOrMinusOne(channelList.get(index).getStreamId());
                             if (playingVideoEditor != null) {
                                 playingVideoEditor.putString("currentlyPlayingVideo", String.valueOf(channelList.get(index).getStreamId()));
                                 playingVideoEditor.apply();
@@ -950,39 +950,39 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
         epgHandler = new Handler();
         jumpHandler = new Handler();
 
-        videoView = (NSTIJKPlayerEPG) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setLiveStreamDBHandler(this.liveStreamDb);
         mediaController = new MediaController(this, false);
         videoView.setMediaController(mediaController);
 
         videoView.attachActivity(this, videoView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         seekTimeLayout = findViewById(R.id.ll_seekbar_time);
-        channelLogo = (ImageView) findViewById(R.id.iv_channel_logo);
-        currentProgramText = (TextView) findViewById(R.id.tv_current_program);
-        currentTimeText = (TextView) findViewById(R.id.tv_current_time);
-        nextProgramText = (TextView) findViewById(R.id.tv_next_program);
-        nextProgramTimeText = (TextView) findViewById(R.id.tv_next_program_time);
-        categoryBackButton = (AppCompatImageView) findViewById(R.id.btn_category_back);
-        categoryForwardButton = (AppCompatImageView) findViewById(R.id.btn_category_fwd);
-        categoriesView = (TextView) findViewById(R.id.tv_categories_view);
-        channelRecycler = (RecyclerView) findViewById(R.id.my_recycler_view);
-        loaderProgress = (ProgressBar) findViewById(R.id.pb_loader);
+        channelLogo = findViewById(R.id.iv_channel_logo);
+        currentProgramText = findViewById(R.id.tv_current_program);
+        currentTimeText = findViewById(R.id.tv_current_time);
+        nextProgramText = findViewById(R.id.tv_next_program);
+        nextProgramTimeText = findViewById(R.id.tv_next_program_time);
+        categoryBackButton = findViewById(R.id.btn_category_back);
+        categoryForwardButton = findViewById(R.id.btn_category_fwd);
+        categoriesView = findViewById(R.id.tv_categories_view);
+        channelRecycler = findViewById(R.id.my_recycler_view);
+        loaderProgress = findViewById(R.id.pb_loader);
         toolbar = findViewById(R.id.toolbar);
-        noStreamText = (TextView) findViewById(R.id.tv_noStream);
-        noRecordText = (TextView) findViewById(R.id.tv_no_record_found);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar_toolbar);
-        settingsLayout = (RelativeLayout) findViewById(R.id.rl_settings);
-        clockText = (TextView) findViewById(R.id.time);
+        noStreamText = findViewById(R.id.tv_noStream);
+        noRecordText = findViewById(R.id.tv_no_record_found);
+        appBarLayout = findViewById(R.id.appbar_toolbar);
+        settingsLayout = findViewById(R.id.rl_settings);
+        clockText = findViewById(R.id.time);
 
-        overlayInfoText = (TextView) findViewById(R.id.player_overlay_info);
-        channelJumpingLayout = (LinearLayout) findViewById(R.id.ll_channel_jumping);
-        channelJumpingText = (TextView) findViewById(R.id.app_channel_jumping_text);
-        seekBar = (SeekBar) findViewById(R.id.vlcSeekbar);
-        statusLayout = (LinearLayout) findViewById(R.id.app_video_status);
-        statusText = (TextView) findViewById(R.id.app_video_status_text);
-        subtitleSurface = (SurfaceView) findViewById(R.id.subtitles_surface);
+        overlayInfoText = findViewById(R.id.player_overlay_info);
+        channelJumpingLayout = findViewById(R.id.ll_channel_jumping);
+        channelJumpingText = findViewById(R.id.app_channel_jumping_text);
+        seekBar = findViewById(R.id.vlcSeekbar);
+        statusLayout = findViewById(R.id.app_video_status);
+        statusText = findViewById(R.id.app_video_status_text);
+        subtitleSurface = findViewById(R.id.subtitles_surface);
 
         debugText = findViewById(R.id.txtDisplay);
         try {
@@ -1063,7 +1063,7 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
             }
         }
 
-        middleLayout = (RelativeLayout) findViewById(R.id.middle);
+        middleLayout = findViewById(R.id.middle);
 
         channelList = new ArrayList<>();
 

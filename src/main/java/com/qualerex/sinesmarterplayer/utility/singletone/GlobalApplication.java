@@ -53,18 +53,15 @@ public class GlobalApplication extends Application
     private boolean signedIn;
     private boolean premium;
     private boolean subscribed;
-    private String userName;
-    /**
-     * Held only in memory; it is lost when the process dies and must be set again after sign-in.
-     */
-    private String userToken;
-    private String userEmail;
-    private String userRegion;
+    private String selectedCategoryId;
+    private String selectedCategoryName;
+    private String selectedChannelCount;
+    private String liveViewMode;
     private ArrayList<Channel> favoriteList;
     private  boolean nightMode;
-    private String currentUrl;
-    private String selectedUrl;
-    private String currentTitle;
+    private String loginPassword;
+    private String cachedDetailsId;
+    private String loginUsername;
     private ArrayList<CategoryItem> pendingList;
     private ArrayList<SeriesCategory> activeSessions;
     /**
@@ -73,11 +70,11 @@ public class GlobalApplication extends Application
     boolean online;
     private  boolean autoPlay;
     private ArrayList<SeriesCategory> queue;
-    private MovieData player;
+    private MovieData seriesInfo;
     private ArrayList<Object> extras;
     private boolean notificationsEnabled;
-    private ArrayList<String> searchHistory;
-    private ArrayList<String> recentQueries;
+    private ArrayList<String> seriesBackdrops;
+    private ArrayList<String> movieBackdrops;
     private ArrayList<Category> suggestions;
     private ArrayList<Category> recommendations;
     private ArrayList<Category> relatedItems;
@@ -91,7 +88,7 @@ public class GlobalApplication extends Application
      */
     private int lastPosition=-1;
     private int selectedIndex;
-    private SeriesDetails settings;
+    private SeriesDetails movieDetails;
     /**
      * Set by the recently watched and favourites screen, so a refresh returns there.
      */
@@ -133,24 +130,24 @@ public class GlobalApplication extends Application
         return historyList;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getSelectedCategoryId() {
+        return selectedCategoryId;
     }
 
-    public String getUserToken() {
-        return userToken;
+    public String getSelectedCategoryName() {
+        return selectedCategoryName;
     }
 
-    public String getUserEmail() {
-        return userEmail;
+    public String getSelectedChannelCount() {
+        return selectedChannelCount;
     }
 
     public ArrayList<Channel> getFavoriteList() {
         return favoriteList;
     }
 
-    public String getUserRegion() {
-        return userRegion;
+    public String getLiveViewMode() {
+        return liveViewMode;
     }
 
     public ArrayList<Channel> getRecentList() {
@@ -167,12 +164,12 @@ public class GlobalApplication extends Application
         this.selectedIndex = selectedIndex;
     }
 
-    public void setPlayer(MovieData player) {
-        this.player = player;
+    public void setSeriesInfo(MovieData seriesInfo) {
+        this.seriesInfo = seriesInfo;
     }
 
-    public void setSettings(SeriesDetails settings) {
-        this.settings = settings;
+    public void setMovieDetails(SeriesDetails movieDetails) {
+        this.movieDetails = movieDetails;
     }
 
     /**
@@ -184,8 +181,8 @@ public class GlobalApplication extends Application
         ConnectivityReceiver.connectivityListener = listener;
     }
 
-    public void setCurrentTitle(String currentTitle) {
-        this.currentTitle = currentTitle;
+    public void setLoginUsername(String loginUsername) {
+        this.loginUsername = loginUsername;
     }
 
     public void setChannels(ArrayList<MediaItem> channels) {
@@ -210,8 +207,8 @@ public class GlobalApplication extends Application
         MultiDex.install(this);
     }
 
-    public void setCurrentUrl(String currentUrl) {
-        this.currentUrl = currentUrl;
+    public void setLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
     }
 
     public void setDownloadList(ArrayList<CategoryInfo> downloadList) {
@@ -222,12 +219,12 @@ public class GlobalApplication extends Application
         this.online = online;
     }
 
-    public String getCurrentTitle() {
-        return currentTitle;
+    public String getLoginUsername() {
+        return loginUsername;
     }
 
-    public void setSelectedUrl(String selectedUrl) {
-        this.selectedUrl = selectedUrl;
+    public void setCachedDetailsId(String cachedDetailsId) {
+        this.cachedDetailsId = cachedDetailsId;
     }
 
     public void setSuggestions(ArrayList<Category> suggestions) {
@@ -238,12 +235,12 @@ public class GlobalApplication extends Application
         this.autoPlay = autoPlay;
     }
 
-    public String getCurrentUrl() {
-        return currentUrl;
+    public String getLoginPassword() {
+        return loginPassword;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setSelectedCategoryId(String selectedCategoryId) {
+        this.selectedCategoryId = selectedCategoryId;
     }
 
     public void setPendingTasks(ArrayList<SeriesItem> pendingTasks) {
@@ -254,12 +251,12 @@ public class GlobalApplication extends Application
         this.premium = premium;
     }
 
-    public String getSelectedUrl() {
-        return selectedUrl;
+    public String getCachedDetailsId() {
+        return cachedDetailsId;
     }
 
-    public void setUserToken(String userToken) {
-        this.userToken = userToken;
+    public void setSelectedCategoryName(String selectedCategoryName) {
+        this.selectedCategoryName = selectedCategoryName;
     }
 
     public void setOfflineItems(ArrayList<CategoryInfo> offlineItems) {
@@ -274,8 +271,8 @@ public class GlobalApplication extends Application
         return channels;
     }
 
-    public void setUserEmail(String userEmail) {
-        this.userEmail = userEmail;
+    public void setSelectedChannelCount(String selectedChannelCount) {
+        this.selectedChannelCount = selectedChannelCount;
     }
 
     public void setActiveSessions(ArrayList<SeriesCategory> activeSessions) {
@@ -290,8 +287,8 @@ public class GlobalApplication extends Application
         return downloadList;
     }
 
-    public void setUserRegion(String userRegion) {
-        this.userRegion = userRegion;
+    public void setLiveViewMode(String liveViewMode) {
+        this.liveViewMode = liveViewMode;
     }
 
     public void setBookmarks(ArrayList<ImageItem> bookmarks) {
@@ -330,16 +327,16 @@ public class GlobalApplication extends Application
         return activeSessions;
     }
 
-    public void setSearchHistory(ArrayList<String> searchHistory) {
-        this.searchHistory = searchHistory;
+    public void setSeriesBackdrops(ArrayList<String> seriesBackdrops) {
+        this.seriesBackdrops = seriesBackdrops;
     }
 
     public ArrayList<Category> getRecommendations() {
         return recommendations;
     }
 
-    public void setRecentQueries(ArrayList<String> recentQueries) {
-        this.recentQueries = recentQueries;
+    public void setMovieBackdrops(ArrayList<String> movieBackdrops) {
+        this.movieBackdrops = movieBackdrops;
     }
 
     public ArrayList<ImageItem> getBookmarks() {
@@ -385,32 +382,32 @@ public class GlobalApplication extends Application
         super.onLowMemory();
     }
 
-    public MovieData getPlayer() {
-        return player;
+    public MovieData getSeriesInfo() {
+        return seriesInfo;
     }
 
     public void setQueue(ArrayList<SeriesCategory> queue) {
         this.queue = queue;
     }
 
-    public ArrayList<String> getSearchHistory() {
-        return searchHistory;
+    public ArrayList<String> getSeriesBackdrops() {
+        return seriesBackdrops;
     }
 
     public void setPinnedItems(ArrayList<Category> pinnedItems) {
         this.pinnedItems = pinnedItems;
     }
 
-    public SeriesDetails getSettings() {
-        return settings;
+    public SeriesDetails getMovieDetails() {
+        return movieDetails;
     }
 
     public void setPlaybackQueue(ArrayList<EpisodeData> playbackQueue) {
         this.playbackQueue = playbackQueue;
     }
 
-    public ArrayList<String> getRecentQueries() {
-        return recentQueries;
+    public ArrayList<String> getMovieBackdrops() {
+        return movieBackdrops;
     }
 
     public void setHistoryList(ArrayList<CategoryItem> historyList) {

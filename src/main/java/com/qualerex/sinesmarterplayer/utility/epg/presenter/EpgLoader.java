@@ -26,7 +26,7 @@ public class EpgLoader {
 
     /**
      * Calls onStart and shows the loading dialog before the request is built. The request carries
-     * the current title and URL from GlobalApplication.
+     * the login username and password from GlobalApplication.
      */
     public void loadEpg(String loginSecret, String loginToken) {
         view.onStart();
@@ -34,7 +34,7 @@ public class EpgLoader {
         Retrofit retrofit = AppUtils.createMagRetrofit(context);
         if (retrofit != null) {
             ApiService apiService = retrofit.create(ApiService.class);
-            Call<TvGuideResponse> tvGuideResponseCall = apiService.getXmlTv("application/x-www-form-urlencoded", GlobalApplication.getInstance().getCurrentTitle(),GlobalApplication.getInstance().getCurrentUrl());
+            Call<TvGuideResponse> tvGuideResponseCall = apiService.getXmlTv("application/x-www-form-urlencoded", GlobalApplication.getInstance().getLoginUsername(),GlobalApplication.getInstance().getLoginPassword());
             tvGuideResponseCall.enqueue(new Callback<TvGuideResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<TvGuideResponse> call, @NonNull Response<TvGuideResponse> response) {
