@@ -81,9 +81,9 @@ public class LegacyScreensTest extends AppTestSupport {
         home.recreate();
         waitFor(() -> timers() == timers);
         // the stored rows still show when the first series section has no series, or there is none
-        GlobalApplication.getInstance().getActiveSessions().add(0, new SeriesCategory());
+        GlobalApplication.getInstance().getSeriesCategories().add(0, new SeriesCategory());
         home.recreate();
-        GlobalApplication.getInstance().getActiveSessions().clear();
+        GlobalApplication.getInstance().getSeriesCategories().clear();
         home.recreate();
         idle();
         assertEquals(MIXED_ROWS, titles((RecyclerView) home.get().findViewById(R.id.home_recycleView), R.id.svitemTitle));
@@ -139,11 +139,11 @@ public class LegacyScreensTest extends AppTestSupport {
         long timers = timers();
         // a series with no category and a first category with no series, as a panel may send them
         SeriesItem loose = new Gson().fromJson("{\"series_id\": \"299\", \"name\": \"Loose Ends\"}", SeriesItem.class);
-        GlobalApplication.getInstance().getPendingTasks().add(loose);
+        GlobalApplication.getInstance().getSeriesList().add(loose);
         GlobalApplication.getInstance().getOfflineItems().add(0, new CategoryInfo("22", "Anime"));
         series.pause().resume().pause().resume();
 
-        List<SeriesCategory> sections = GlobalApplication.getInstance().getActiveSessions();
+        List<SeriesCategory> sections = GlobalApplication.getInstance().getSeriesCategories();
         assertEquals(4, sections.size());
         assertNull(sections.get(0).getItems());
         assertEquals(2, sections.get(1).getItems().size());

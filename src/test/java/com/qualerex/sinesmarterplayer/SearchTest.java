@@ -128,7 +128,7 @@ public class SearchTest extends AppTestSupport {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return GlobalApplication.getInstance().getActiveSessions() != null;
+                return GlobalApplication.getInstance().getSeriesCategories() != null;
             }
         });
         TabLayout tabLayout = tabs.findViewById(R.id.tab_layout);

@@ -242,8 +242,8 @@ public class AllSeriesActivity extends AppCompatActivity {
                             imageItems.add(imageItemArrayList.get(i));
                         }
                         Log.d("Imagelist", imageItemArrayList.toString());
-                        GlobalApplication.getInstance().setBookmarks(imageItems);
-                        GlobalApplication.getInstance().setPendingTasks(seriesItems);
+                        GlobalApplication.getInstance().setSliderImages(imageItems);
+                        GlobalApplication.getInstance().setSeriesList(seriesItems);
 
                         // Must run after setSeriesList, since buildCategories reads the list back
                         // from the global store.
@@ -289,7 +289,7 @@ public class AllSeriesActivity extends AppCompatActivity {
     private void buildCategories() {
 
         ArrayList<CategoryInfo> categories = new ArrayList<>(GlobalApplication.getInstance().getOfflineItems());
-        ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getPendingTasks();
+        ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getSeriesList();
 
         ArrayList<SeriesCategory> categoryInfos = new ArrayList<>();
 
@@ -320,8 +320,8 @@ public class AllSeriesActivity extends AppCompatActivity {
 
         }
         Log.d("checkcategoryList", categoryInfos.toString());
-        GlobalApplication.getInstance().setActiveSessions(categoryInfos);
-        Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+        GlobalApplication.getInstance().setSeriesCategories(categoryInfos);
+        Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
         showCategories(categoryInfos);
     }
 
@@ -365,18 +365,18 @@ public class AllSeriesActivity extends AppCompatActivity {
         pageCount = 5;
         ArrayList<ImageItem> curimageItemArrayList = new ArrayList<>();
 
-        for (int i = 0; i < pageCount && i < GlobalApplication.getInstance().getBookmarks().size(); i++) {
+        for (int i = 0; i < pageCount && i < GlobalApplication.getInstance().getSliderImages().size(); i++) {
 
-            curimageItemArrayList.add(GlobalApplication.getInstance().getBookmarks().get(i));
+            curimageItemArrayList.add(GlobalApplication.getInstance().getSliderImages().get(i));
         }
 
         Log.d("ImageList", curimageItemArrayList.toString());
 
-        TitledPagerAdapter mTitledPagerAdapter = new TitledPagerAdapter(this, GlobalApplication.getInstance().getBookmarks());
+        TitledPagerAdapter mTitledPagerAdapter = new TitledPagerAdapter(this, GlobalApplication.getInstance().getSliderImages());
         viewPager.setAdapter(mTitledPagerAdapter);
         viewPager.setCurrentItem(0);
-        if (GlobalApplication.getInstance().getActiveSessions().get(0).seriesItems != null) {
-            GlobalApplication.getInstance().getActiveSessions().get(0).seriesItems.get(0).getTitle();
+        if (GlobalApplication.getInstance().getSeriesCategories().get(0).seriesItems != null) {
+            GlobalApplication.getInstance().getSeriesCategories().get(0).seriesItems.get(0).getTitle();
         }
 
 
@@ -473,7 +473,7 @@ public class AllSeriesActivity extends AppCompatActivity {
         super.onResume();
 
         // Reuses the stored sections when present; otherwise runs the whole network chain.
-        if(GlobalApplication.getInstance().getActiveSessions() != null && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
+        if(GlobalApplication.getInstance().getSeriesCategories() != null && GlobalApplication.getInstance().getSeriesCategories().size() > 0) {
 
             buildCategories();
 

@@ -76,8 +76,8 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Shows GlobalApplication's recommendations through SeriesCategoryAdapter with mode string "3"
      * in a vertical list with nested scrolling off, then builds the banner. Callers must store
-     * recommendations first. setupBanner also needs bookmarks and a first active session that has
-     * items.
+     * recommendations first. setupBanner also needs slider images and a first series category
+     * that has items.
      */
     private void setupRecycler() {
         SeriesCategoryAdapter categoryAdapter = new SeriesCategoryAdapter(GlobalApplication.getInstance().getRecommendations(), HomeActivity.this, "3");
@@ -103,7 +103,7 @@ public class HomeActivity extends AppCompatActivity {
         ArrayList<Category> headers = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
         ArrayList<SeriesCategory> offlineItems = new ArrayList<>();
         offlineItems.clear();
-        ArrayList<SeriesCategory> sessions = GlobalApplication.getInstance().getActiveSessions();
+        ArrayList<SeriesCategory> sessions = GlobalApplication.getInstance().getSeriesCategories();
 
         for (int i = 0; i < sessions.size(); i++) {
             Category sessionItem = new Category();
@@ -160,8 +160,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * imageItems, the first five bookmarks at most, goes only to the log; the adapter is given the
-     * full bookmarks list, which fetchVideos capped at 8.
+     * imageItems, the first five slider images at most, goes only to the log; the adapter is given
+     * the full sliderImages list, which fetchVideos capped at 8.
      */
     private void setupBanner() {
         bannerCount = 5;
@@ -169,20 +169,20 @@ public class HomeActivity extends AppCompatActivity {
 
         ArrayList<ImageItem> imageItems = new ArrayList<>();
 
-        for (int i = 0; i < bannerCount && i < GlobalApplication.getInstance().getBookmarks().size(); i++) {
-            imageItems.add(GlobalApplication.getInstance().getBookmarks().get(i));
+        for (int i = 0; i < bannerCount && i < GlobalApplication.getInstance().getSliderImages().size(); i++) {
+            imageItems.add(GlobalApplication.getInstance().getSliderImages().get(i));
         }
 
         Log.d("imagelist", imageItems.toString());
-        SeriesPagerAdapter adapter = new SeriesPagerAdapter(HomeActivity.this, GlobalApplication.getInstance().getBookmarks(), "3");
+        SeriesPagerAdapter adapter = new SeriesPagerAdapter(HomeActivity.this, GlobalApplication.getInstance().getSliderImages(), "3");
         bannerPager.setAdapter(adapter);
         bannerPager.setCurrentItem(0);
 
-        // Read only when the first active session has items. When categories were fetched, this is
+        // Read only when the first series category has items. When categories were fetched, this is
         // the first category's session, and its items are set only if some series matched that
         // category.
-        if (!GlobalApplication.getInstance().getActiveSessions().isEmpty() && GlobalApplication.getInstance().getActiveSessions().get(0).items != null) {
-            SeriesCategory category = GlobalApplication.getInstance().getActiveSessions().get(0);
+        if (!GlobalApplication.getInstance().getSeriesCategories().isEmpty() && GlobalApplication.getInstance().getSeriesCategories().get(0).items != null) {
+            SeriesCategory category = GlobalApplication.getInstance().getSeriesCategories().get(0);
             SeriesItem featuredItem = category.items.get(0);
 
             String poster = featuredItem.getCover();
@@ -212,8 +212,8 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Fetches Constants.SERIES_LIST for the logged-in account, parses each element into a
      * SeriesItem with Gson and collects its backdrop images. It then stores up to 8 images as
-     * bookmarks and all items as pending tasks before grouping them. The Throwable overload only
-     * dismisses the dialog, so the chain stops there.
+     * slider images and all items as the series list before grouping them. The Throwable overload
+     * only dismisses the dialog, so the chain stops there.
      */
     private void fetchVideos() {
         apiService.getSeries(GlobalApplication.getInstance().getLoginUsername(),
@@ -269,19 +269,19 @@ public class HomeActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        ArrayList<ImageItem> bookmarks = new ArrayList<>();
+                        ArrayList<ImageItem> sliderImages = new ArrayList<>();
 
 
                             // Only the first 8 images across all items, in response order, become
-                            // bookmarks, so one item with many backdrops can fill every slot.
+                            // slider images, so one item with many backdrops can fill every slot.
                             for(int i = 0;i<8 && i < imageList.size(); i++){
-                                bookmarks.add(imageList.get(i));
+                                sliderImages.add(imageList.get(i));
                             }
                         Log.d("Imagelist",imageList.toString());
-                        GlobalApplication.getInstance().setBookmarks(bookmarks);
-                        // Pending tasks must be stored before groupVideosByCategory, which reads
+                        GlobalApplication.getInstance().setSliderImages(sliderImages);
+                        // The series list must be stored before groupVideosByCategory, which reads
                         // them back from GlobalApplication.
-                        GlobalApplication.getInstance().setPendingTasks(streams);
+                        GlobalApplication.getInstance().setSeriesList(streams);
                         groupVideosByCategory();
                         WaveLoadingDialog.dismissLoading();
                     }
@@ -332,7 +332,7 @@ public class HomeActivity extends AppCompatActivity {
     private void groupVideosByCategory() {
         ArrayList<CategoryInfo> offlineItems = GlobalApplication.getInstance().getOfflineItems();
 
-        ArrayList<SeriesItem> sessionList = GlobalApplication.getInstance().getPendingTasks();
+        ArrayList<SeriesItem> sessionList = GlobalApplication.getInstance().getSeriesList();
         ArrayList<SeriesCategory> sessions = new ArrayList<>();
 
         for (int i = 0; i < offlineItems.size(); i++) {
@@ -376,8 +376,8 @@ public class HomeActivity extends AppCompatActivity {
 
 
         // Stored before buildHeaderList, which reads the sessions back to build rows.
-        GlobalApplication.getInstance().setActiveSessions(sessions);
-        Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+        GlobalApplication.getInstance().setSeriesCategories(sessions);
+        Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
 
         buildHeaderList();
 

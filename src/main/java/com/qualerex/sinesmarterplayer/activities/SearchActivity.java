@@ -490,7 +490,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             categories = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             ArrayList<SeriesCategory> seriesCategories = new ArrayList<>();
             seriesCategories.clear();
-            seriesCategories = GlobalApplication.getInstance().getActiveSessions();
+            seriesCategories = GlobalApplication.getInstance().getSeriesCategories();
             // With series categories A and B and suggestions [X], the result is [A, B, X], because
             // each conversion is inserted at its index u.
             for (int u = 0; u < seriesCategories.size(); u++) {

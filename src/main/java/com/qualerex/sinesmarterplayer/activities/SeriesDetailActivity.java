@@ -1341,16 +1341,16 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
         GlobalApplication.getInstance().setPremium(false);
         applyScreenOrientation();
         try {
-            if (GlobalApplication.getInstance().getActiveSessions() != null && !GlobalApplication.getInstance().getActiveSessions().isEmpty() && (GlobalApplication.getInstance().getActiveSessions().size() > 0)) {
-                for (int i = 0; i < GlobalApplication.getInstance().getActiveSessions().size(); i++) {
+            if (GlobalApplication.getInstance().getSeriesCategories() != null && !GlobalApplication.getInstance().getSeriesCategories().isEmpty() && (GlobalApplication.getInstance().getSeriesCategories().size() > 0)) {
+                for (int i = 0; i < GlobalApplication.getInstance().getSeriesCategories().size(); i++) {
 
                     // Looks for the category among the cached sessions and lists its series as
                     // related. If categoryId is null this throws, and the catch skips the
                     // favourite icon and the related list.
-                    if (categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getActiveSessions().get(i).getCategoryId())) {
+                    if (categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getSeriesCategories().get(i).getCategoryId())) {
                         ArrayList<SeriesItem> seriesItems;
                         if (seriesId != null) {
-                            seriesItems = GlobalApplication.getInstance().getActiveSessions().get(i).getSeriesList();
+                            seriesItems = GlobalApplication.getInstance().getSeriesCategories().get(i).getSeriesList();
                             FavouritesDatabase favouritesDatabase = new FavouritesDatabase(this);
                             // The filled favourite icon is set only when a stored entry exists.
                             // Otherwise the icon from the layout stays.
@@ -1359,7 +1359,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
 
                             }
                         } else
-                            seriesItems = GlobalApplication.getInstance().getActiveSessions().get(i).getSeriesList();
+                            seriesItems = GlobalApplication.getInstance().getSeriesCategories().get(i).getSeriesList();
                         setupRelatedSeries(seriesItems);
 
                     }

@@ -2,7 +2,7 @@
  * Shows the channels of one live-stream category in a grid, with a bottom tab row that leads back
  * to the main tab screen. onCreate reads the category id and tab position from the launching
  * intent, binds the views, styles the tab row for that position, sets the orientation and then
- * fills the grid. The channel list comes from the shared history list held by GlobalApplication:
+ * fills the grid. The channel list comes from the shared live category list held by GlobalApplication:
  * the category whose id matches categoryId supplies the channels given to StreamAdapter. Tab
  * clicks start TabActivity with a selectionFragment extra and finish this screen, and the search
  * menu item forwards the same fragment position to SearchActivity.
@@ -47,7 +47,7 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
      */
     private RecyclerView.LayoutManager layoutManager;
      /**
-      * Channels of the matched category; it stays null when no category in the history list has
+      * Channels of the matched category; it stays null when no category in the live category list has
       * categoryId, and is then passed to StreamAdapter as it is.
       */
      ArrayList<Channel> liveStreams;
@@ -92,20 +92,20 @@ public class ViewMoreLiveStreamActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Finds the category in the shared history list and shows its channels. The loop does not stop
+     * Finds the category in the shared live category list and shows its channels. The loop does not stop
      * at the first match, so if two categories share the id, the last one wins. Nothing is set up
-     * when the history list is null or empty. Any exception, for example from an entry that is not
+     * when the live category list is null or empty. Any exception, for example from an entry that is not
      * a CategoryItem, is caught and ignored, which leaves the grid without an adapter.
      */
     private void loadLiveStreams(String position) {
         try {
-            if(GlobalApplication.getInstance().getHistoryList()!= null && !GlobalApplication.getInstance().getHistoryList().isEmpty() && GlobalApplication.getInstance().getHistoryList().size()>0){
+            if(GlobalApplication.getInstance().getLiveCategories()!= null && !GlobalApplication.getInstance().getLiveCategories().isEmpty() && GlobalApplication.getInstance().getLiveCategories().size()>0){
                 // pick the streams of the requested category
-                for (int i=0;i<GlobalApplication.getInstance().getHistoryList().size();i++){
+                for (int i=0;i<GlobalApplication.getInstance().getLiveCategories().size();i++){
                     // The match ignores case, so an id of "abc" matches "ABC". categoryId is never
                     // null here because onCreate defaults it to "0".
-                    if(categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getHistoryList().get(i).getCategoryId())){
-                        liveStreams = GlobalApplication.getInstance().getHistoryList().get(i).getChannels();
+                    if(categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getLiveCategories().get(i).getCategoryId())){
+                        liveStreams = GlobalApplication.getInstance().getLiveCategories().get(i).getChannels();
                     }
                 }
                 recycleView.setHasFixedSize(true);

@@ -177,7 +177,7 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
             // just rebuilt, so it refers to that rebuilt order, not to any list the caller saw. A
             // missing, non-numeric or out-of-range value throws, the catch below swallows it, and
             // the screen is left with an empty grid.
-            if (GlobalApplication.getInstance().getActiveSessions().get(Integer.parseInt(seriesPosition)).getItems() == null || GlobalApplication.getInstance().getActiveSessions().get(Integer.parseInt(seriesPosition)).getItems().isEmpty() || GlobalApplication.getInstance().getActiveSessions().get(Integer.parseInt(seriesPosition)).getItems().size() <= 0)
+            if (GlobalApplication.getInstance().getSeriesCategories().get(Integer.parseInt(seriesPosition)).getItems() == null || GlobalApplication.getInstance().getSeriesCategories().get(Integer.parseInt(seriesPosition)).getItems().isEmpty() || GlobalApplication.getInstance().getSeriesCategories().get(Integer.parseInt(seriesPosition)).getItems().size() <= 0)
                 return;
 
             recyclerView.setHasFixedSize(true);
@@ -212,7 +212,7 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
                 // The adapter receives the same list object held by GlobalApplication, so a later
                 // call to setActiveSessions that replaces the list does not change what this grid
                 // shows.
-                ItemGridAdapter recycleViewAdapter = new ItemGridAdapter(this, GlobalApplication.getInstance().getActiveSessions().get(Integer.parseInt(seriesPosition)).getItems(), false, "N/A", null, fragmentPosition, null, null);
+                ItemGridAdapter recycleViewAdapter = new ItemGridAdapter(this, GlobalApplication.getInstance().getSeriesCategories().get(Integer.parseInt(seriesPosition)).getItems(), false, "N/A", null, fragmentPosition, null, null);
                 // This layout manager, built from the column count, is the one that takes effect.
                 // It replaces the two-column gridLayoutManager set a few lines above, so changing
                 // the size branches has no visible effect.
@@ -229,14 +229,14 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
     /**
      * Groups the items from getPendingTasks under the entries from getOfflineItems by matching
      * category id, ignoring case. Categories with no items are dropped, items with a null id go
-     * into a final "UnCategorized" entry with id "0", and the result replaces the active sessions
+     * into a final "UnCategorized" entry with id "0", and the result replaces the series categories
      * list.
      */
     private void buildCategories() {
 
         try {
             ArrayList<CategoryInfo> CategoryList = GlobalApplication.getInstance().getOfflineItems();
-            ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getPendingTasks();
+            ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getSeriesList();
             SeriesCategory cat;
             ArrayList<SeriesCategory> categories = new ArrayList<SeriesCategory>();
             for (int i = 0; i < CategoryList.size(); i++) {
@@ -290,8 +290,8 @@ public class ViewMoreSeriesActivity extends AppCompatActivity implements View.On
 
             // The rebuilt list is stored before loadSeries reads from it; moving this call after
             // the read would index the previous list instead.
-            GlobalApplication.getInstance().setActiveSessions(categories);
-            Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+            GlobalApplication.getInstance().setSeriesCategories(categories);
+            Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
 
         } catch (Exception e) {
 

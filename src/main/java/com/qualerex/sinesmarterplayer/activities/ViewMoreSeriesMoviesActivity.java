@@ -518,7 +518,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
     private void buildSeriesCategories() {
         try {
             ArrayList<CategoryInfo> listSeriesInfo = GlobalApplication.getInstance().getOfflineItems();
-            ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getPendingTasks();
+            ArrayList<SeriesItem> videos = GlobalApplication.getInstance().getSeriesList();
             ArrayList<SeriesCategory> series_main_category_list = new ArrayList<SeriesCategory>();
 
 
@@ -564,8 +564,8 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             WaveLoadingDialog.dismissLoading();
             Log.d("checkcategoryList", series_main_category_list.toString());
             // This is stored before buildHeaderList, which reads it back.
-            GlobalApplication.getInstance().setActiveSessions(series_main_category_list);
-            Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+            GlobalApplication.getInstance().setSeriesCategories(series_main_category_list);
+            Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
             buildHeaderList();
         } catch (Exception e) {
 
@@ -581,7 +581,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             categoryList = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             ArrayList<SeriesCategory> series_category = new ArrayList<SeriesCategory>();
             series_category.clear();
-            series_category = GlobalApplication.getInstance().getActiveSessions();
+            series_category = GlobalApplication.getInstance().getSeriesCategories();
             for (int i = 0; i < series_category.size(); i++) {
                 Category c = new Category();
                 c.setCategoryId(series_category.get(i).getCategoryId());

@@ -143,8 +143,8 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
         // extension. If any of these is missing, no dialog is shown at all. A recently watched
         // episode's row keeps its series id in season_id (the table has no series-id column).
         if (movieitemModel.getStreamId().startsWith("series")) {
-            if (GlobalApplication.getInstance().getPendingTasks() == null || GlobalApplication.getInstance().getPendingTasks().isEmpty()
-                    || GlobalApplication.getInstance().getPendingTasks().size() <= 0
+            if (GlobalApplication.getInstance().getSeriesList() == null || GlobalApplication.getInstance().getSeriesList().isEmpty()
+                    || GlobalApplication.getInstance().getSeriesList().size() <= 0
                     || movieitemModel.getSeasonId() == null || movieitemModel.getSeasonId().isEmpty() || movieitemModel.getSeasonId() == ""
                     || movieitemModel.getNum() == null || movieitemModel.getName() == null || movieitemModel.getContainerExtension() == null) {
                 return;
@@ -190,7 +190,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                                     // The Recently Watched row sits at home section 1 when a
                                     // favourites row exists and at 0 otherwise. The long-click
                                     // code treats section 0 as the favourites row.
-                                    int select = GlobalApplication.getInstance().isSignedIn() ? 1 : 0;
+                                    int select = GlobalApplication.getInstance().isFavouritesRowShown() ? 1 : 0;
                                     // A stream id that is not numeric after the prefix is stripped
                                     // makes parseInt throw. The catch below then skips the removal
                                     // and the list refresh.
@@ -310,7 +310,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
-                                    int sel = GlobalApplication.getInstance().isSignedIn() ? 1 : 0;
+                                    int sel = GlobalApplication.getInstance().isFavouritesRowShown() ? 1 : 0;
                                     int index = Integer.parseInt(movieitemModel.getStreamId());
                                     recentWatchDatabase.deleteStream(index, "movie", movieitemModel.getName(),
                                             SessionHelper.getUserId(activity));
@@ -577,7 +577,7 @@ public class ContentCardAdapter extends RecyclerView.Adapter {
                             public void onClick(DialogInterface dialog, int id) {
                                 RecentWatchDatabase recentWatchDatabase = new RecentWatchDatabase(activity);
                                 try {
-                                    int select = GlobalApplication.getInstance().isSignedIn() ? 1 : 0;
+                                    int select = GlobalApplication.getInstance().isFavouritesRowShown() ? 1 : 0;
                                     String index = item.getStreamId().replace("series", "");
                                     recentWatchDatabase.deleteStream(Integer.parseInt(index), "series", item.getName(),
                                             SessionHelper.getUserId(activity));

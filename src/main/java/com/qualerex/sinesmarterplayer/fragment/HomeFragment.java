@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Merges series categories (active sessions) with the stream rows (suggestions) and stores the
+     * Merges series categories with the stream rows (suggestions) and stores the
      * result as recommendations.
      */
     private void buildHeaderList() {
@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment {
             headerList = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             ArrayList<SeriesCategory> temp = new ArrayList<>();
             temp.clear();
-            temp = GlobalApplication.getInstance().getActiveSessions();
+            temp = GlobalApplication.getInstance().getSeriesCategories();
             // Series categories are inserted in front of the existing suggestion rows
             for (int i = 0; i < temp.size(); i++) {
                 Category tempCategory = new Category();
@@ -186,21 +186,21 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Auto-scroll only starts when bookmarks is non-empty. The Handler is created on the calling
+     * Auto-scroll only starts when sliderImages is non-empty. The Handler is created on the calling
      * thread, so update runs there and not on the Timer's background thread.
      */
     private void startAutoScroll() {
-        if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 0) {
+        if (GlobalApplication.getInstance().getSliderImages() != null && !GlobalApplication.getInstance().getSliderImages().isEmpty() && GlobalApplication.getInstance().getSliderImages().size() > 0) {
             final Handler handler = new Handler();
             final Runnable update = new Runnable() {
                 @Override
                 public void run() {
-                    if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 0) {
+                    if (GlobalApplication.getInstance().getSliderImages() != null && !GlobalApplication.getInstance().getSliderImages().isEmpty() && GlobalApplication.getInstance().getSliderImages().size() > 0) {
                         // Wraps to the first page once the index reaches the page count. With 3
                         // pages it shows 0, 1, 2 and then goes back to 0. The count is read fresh
-                        // on each tick, so the wrap follows a bookmarks list that has been
+                        // on each tick, so the wrap follows a sliderImages list that has been
                         // replaced.
-                        if (currentPage == GlobalApplication.getInstance().getBookmarks().size()) {
+                        if (currentPage == GlobalApplication.getInstance().getSliderImages().size()) {
                             currentPage = 0;
                         }
                         viewPager.setCurrentItem(currentPage++, true);
@@ -225,13 +225,13 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Header pages are built from the full bookmarks list. imageList, which holds only the titled
+     * Header pages are built from the full sliderImages list. imageList, which holds only the titled
      * entries, is used just for logging, so untitled placeholders still appear as pages.
      */
     private void setupViewPager() {
         try {
             ArrayList<ImageItem> imageList = new ArrayList<>();
-            for (ImageItem item : GlobalApplication.getInstance().getBookmarks()) {
+            for (ImageItem item : GlobalApplication.getInstance().getSliderImages()) {
                 if (item.getTitle() != null) {
                     if (!item.getTitle().isEmpty()) {
                         imageList.add(item);
@@ -240,16 +240,16 @@ public class HomeFragment extends Fragment {
 
             }
             Log.d("imagelist", imageList.toString());
-            SeriesPagerAdapter viewPagerAdapter = new SeriesPagerAdapter(getActivity(), GlobalApplication.getInstance().getBookmarks(), "3");
+            SeriesPagerAdapter viewPagerAdapter = new SeriesPagerAdapter(getActivity(), GlobalApplication.getInstance().getSliderImages(), "3");
             viewPager.setAdapter(viewPagerAdapter);
             viewPager.setCurrentItem(0);
-            // Reads the first item of the first active session. With an empty list this throws,
+            // Reads the first item of the first series category. With an empty list this throws,
             // which the catch below reports, and the pager listener and auto-scroll are then not
             // set up.
-            if (GlobalApplication.getInstance().getActiveSessions().get(0).getItems() != null) {
-                if (GlobalApplication.getInstance().getActiveSessions().get(0).getItems().get(0).getName() != null) {
-                    if (!GlobalApplication.getInstance().getActiveSessions().get(0).getItems().get(0).getName().isEmpty()) {
-                        GlobalApplication.getInstance().getActiveSessions().get(0).items.get(0).getName();
+            if (GlobalApplication.getInstance().getSeriesCategories().get(0).getItems() != null) {
+                if (GlobalApplication.getInstance().getSeriesCategories().get(0).getItems().get(0).getName() != null) {
+                    if (!GlobalApplication.getInstance().getSeriesCategories().get(0).getItems().get(0).getName().isEmpty()) {
+                        GlobalApplication.getInstance().getSeriesCategories().get(0).items.get(0).getName();
                     }
                 }
             }
@@ -366,8 +366,8 @@ public class HomeFragment extends Fragment {
                             finalList.add(item3);
                         }
                         Log.d("Imagelist", imageList.toString());
-                        GlobalApplication.getInstance().setBookmarks(finalList);
-                        GlobalApplication.getInstance().setPendingTasks(videoList);
+                        GlobalApplication.getInstance().setSliderImages(finalList);
+                        GlobalApplication.getInstance().setSeriesList(videoList);
                         // groupVideosByCategory reads the lists stored just above, so they must be
                         // set before this call.
                         groupVideosByCategory();
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment {
 
             getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getOfflineItems();
-            ArrayList<SeriesItem> videoList = GlobalApplication.getInstance().getPendingTasks();
+            ArrayList<SeriesItem> videoList = GlobalApplication.getInstance().getSeriesList();
             ArrayList<SeriesCategory> finalCategory = new ArrayList<>();
             for (int i = 0; i < categoryList.size(); i++) {
                 ArrayList<SeriesItem> tempList = new ArrayList<>();
@@ -457,9 +457,9 @@ public class HomeFragment extends Fragment {
             WaveLoadingDialog.dismissLoading();
 
             Log.d("checkcategoryList", finalCategory.toString());
-            GlobalApplication.getInstance().setActiveSessions(finalCategory);
-            Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
-            // buildHeaderList needs active sessions set first.
+            GlobalApplication.getInstance().setSeriesCategories(finalCategory);
+            Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
+            // buildHeaderList needs the series categories set first.
             buildHeaderList();
 
         } catch (

@@ -226,10 +226,10 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 // The first surviving category becomes the current one. The list is empty when no
                 // channel matched and the UnCategorized bucket stayed empty; then no category is
                 // chosen, and the popup listener is still attached below.
-                GlobalApplication.getInstance().setHistoryList(mCategoryItemList);
+                GlobalApplication.getInstance().setLiveCategories(mCategoryItemList);
                 if (!mCategoryItemList.isEmpty()) {
-                    categoryId = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryId();
-                    categoryName = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryName();
+                    categoryId = GlobalApplication.getInstance().getLiveCategories().get(0).getCategoryId();
+                    categoryName = GlobalApplication.getInstance().getLiveCategories().get(0).getCategoryName();
                 }
 
                 if (!mCategoryItemList.isEmpty() && mCategoryItemList.get(0).getChannels() != null && !mCategoryItemList.get(0).getChannels().isEmpty() && mCategoryItemList.get(0).getChannels().size() > 0) {
@@ -455,7 +455,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                 RecyclerView mRecycleCategory = mDialog.findViewById(R.id.category_recycleView);
                 LinearLayout mLinearButton = mDialog.findViewById(R.id.linear_layout_button);
 
-                final CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(GlobalApplication.getInstance().getHistoryList(), getActivity()
+                final CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(GlobalApplication.getInstance().getLiveCategories(), getActivity()
                         , mDialog, categoryText,viewMode,childFragment);
                 mRecycleCategory.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                 mRecycleCategory.setHasFixedSize(false);
@@ -470,7 +470,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     public void onClick(View v) {
                         int position = categoryAdapter.getSelectedPosition();
 
-                        CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
+                        CategoryItem category = GlobalApplication.getInstance().getLiveCategories().get(position);
 
                         String name = categoryText.getText().toString();
 
@@ -519,11 +519,11 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
 
                 // Row taps are handled through the touch listener. The position indexes the global
-                // history list, so the adapter must show that same list in the same order.
+                // live category list, so the adapter must show that same list in the same order.
                 mRecycleCategory.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(),mRecycleCategory,new RecyclerItemTouchListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
+                        CategoryItem category = GlobalApplication.getInstance().getLiveCategories().get(position);
 
                         String name = categoryText.getText().toString();
 
@@ -807,7 +807,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         RecyclerView mRecycleCategory = mDialog.findViewById(R.id.category_recycleView);
         LinearLayout mLinearButton = mDialog.findViewById(R.id.linear_layout_button);
 
-        final CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(GlobalApplication.getInstance().getHistoryList(), getActivity()
+        final CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(GlobalApplication.getInstance().getLiveCategories(), getActivity()
                 , mDialog, categoryText,viewMode,childFragment);
         mRecycleCategory.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRecycleCategory.setHasFixedSize(false);
@@ -817,7 +817,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         mRecycleCategory.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(),mRecycleCategory,new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                CategoryItem category = GlobalApplication.getInstance().getHistoryList().get(position);
+                CategoryItem category = GlobalApplication.getInstance().getLiveCategories().get(position);
 
                 String name = categoryText.getText().toString();
 
@@ -1010,8 +1010,8 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
 
         GlobalApplication.getInstance().setNotificationsEnabled(false);
 
-        if (GlobalApplication.getInstance().getHistoryList() == null || GlobalApplication.getInstance().getHistoryList().isEmpty()
-                || GlobalApplication.getInstance().getHistoryList().size() <= 0)
+        if (GlobalApplication.getInstance().getLiveCategories() == null || GlobalApplication.getInstance().getLiveCategories().isEmpty()
+                || GlobalApplication.getInstance().getLiveCategories().size() <= 0)
         {
             //Fetching all categories
             fetchCategories();
@@ -1020,16 +1020,16 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
         {
             // If the first grouped category has no channels, nothing is shown, but the popup
             // listener is still attached.
-            if (GlobalApplication.getInstance().getHistoryList().get(0).getChannels() != null && !GlobalApplication.getInstance().getHistoryList().get(0).getChannels().isEmpty()
-                    && GlobalApplication.getInstance().getHistoryList().get(0).getChannels().size() > 0) {
+            if (GlobalApplication.getInstance().getLiveCategories().get(0).getChannels() != null && !GlobalApplication.getInstance().getLiveCategories().get(0).getChannels().isEmpty()
+                    && GlobalApplication.getInstance().getLiveCategories().get(0).getChannels().size() > 0) {
 
                 // Without a saved selection, the first category becomes current and is stored for
                 // the next resume.
                 if (GlobalApplication.getInstance().getFavoriteList() == null || GlobalApplication.getInstance().getFavoriteList().isEmpty()
                         || GlobalApplication.getInstance().getFavoriteList().size() <= 0)
                 {
-                    categoryId = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryId();
-                    categoryName = GlobalApplication.getInstance().getHistoryList().get(0).getCategoryName();
+                    categoryId = GlobalApplication.getInstance().getLiveCategories().get(0).getCategoryId();
+                    categoryName = GlobalApplication.getInstance().getLiveCategories().get(0).getCategoryName();
 
                     if (categoryName.length() < 11) {
                         categoryText.setText(categoryName);
@@ -1042,7 +1042,7 @@ public class LiveStreamingFragment extends Fragment implements View.OnClickListe
                     GlobalApplication.getInstance().setSelectedCategoryId(categoryId);
                     GlobalApplication.getInstance().setSelectedCategoryName(categoryName);
 
-                    channelList = GlobalApplication.getInstance().getHistoryList().get(0).getChannels();
+                    channelList = GlobalApplication.getInstance().getLiveCategories().get(0).getChannels();
                     GlobalApplication.getInstance().setFavoriteList(channelList);
                     GlobalApplication.getInstance().setSelectedChannelCount(String.valueOf(channelList.size()));
                 }

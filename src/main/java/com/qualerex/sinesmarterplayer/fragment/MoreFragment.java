@@ -71,7 +71,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_more_recent:
                 // Recently watched follows the favourites row on Home when that row exists.
-                openHomeRow("-1", GlobalApplication.getInstance().isSignedIn() ? "1" : "0");
+                openHomeRow("-1", GlobalApplication.getInstance().isFavouritesRowShown() ? "1" : "0");
                 break;
             case R.id.tv_more_account:
                 showFragment(new MyAccountFragment(), "my_account_fragment");

@@ -353,7 +353,7 @@ public class MyAccountFragment extends Fragment {
     private void clearSessionState() {
         GlobalApplication.getInstance().setSelectedCategoryId("");
         GlobalApplication.getInstance().setLoginPassword("");
-        GlobalApplication.getInstance().setHistoryList((ArrayList) null);
+        GlobalApplication.getInstance().setLiveCategories((ArrayList) null);
         GlobalApplication.getInstance().setFavoriteList((ArrayList) null);
         GlobalApplication.getInstance().setCurrentChannel(null);
         GlobalApplication.getInstance().setRecentList((ArrayList) null);
@@ -362,7 +362,7 @@ public class MyAccountFragment extends Fragment {
         GlobalApplication.getInstance().setDownloadList((ArrayList) null);
         GlobalApplication.getInstance().setSelectedIndex(0);
         GlobalApplication.getInstance().setConnectivityListener((ConnectivityReceiver.ConnectivityListener) null);
-        GlobalApplication.getInstance().setSignedIn(false);
+        GlobalApplication.getInstance().setFavouritesRowShown(false);
         GlobalApplication.getInstance().setCurrentCategory(null);
         GlobalApplication.getInstance().setCurrentStreamUrl(null);
         GlobalApplication.getInstance().setCurrentChannel(null);

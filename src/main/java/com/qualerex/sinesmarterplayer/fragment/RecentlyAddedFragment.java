@@ -109,7 +109,7 @@ public class RecentlyAddedFragment extends Fragment {
             categories = new ArrayList<>(GlobalApplication.getInstance().getSuggestions());
             seriesCategories = new ArrayList<>();
             seriesCategories.clear();
-            seriesCategories = GlobalApplication.getInstance().getActiveSessions();
+            seriesCategories = GlobalApplication.getInstance().getSeriesCategories();
             Log.d("allseries", categories.toString());
             //Create a list of all series
             for (int i = 0; i < seriesCategories.size(); i++) {
@@ -163,10 +163,10 @@ public class RecentlyAddedFragment extends Fragment {
             ArrayList<Category> relatedItems = new ArrayList<>();
             Category favouritesRow = buildFavouritesRow(favouritesStore, SessionHelper.getUserId(getContext()));
             if (favouritesRow != null) {
-                GlobalApplication.getInstance().setSignedIn(true);
+                GlobalApplication.getInstance().setFavouritesRowShown(true);
                 relatedItems.add(favouritesRow);
             } else {
-                GlobalApplication.getInstance().setSignedIn(false);
+                GlobalApplication.getInstance().setFavouritesRowShown(false);
             }
             //Add Recently watched data into list.
             //Create a list of Recently watched  videos
@@ -373,7 +373,7 @@ public class RecentlyAddedFragment extends Fragment {
             int aniimation[] = {5};
              Handler d = new Handler();
             SeriesDetailPagerAdapter detailPagerAdapter;
-            // Slider items are used when there are more than one. Otherwise the bookmarks from
+            // Slider items are used when there are more than one. Otherwise the slider images from
             // fetchSeriesAndBackdrops are used. Auto-scroll settings are applied only for more
             // than one page, with a 5000 ms interval and right-hand cycling.
             if (GlobalApplication.getInstance().getHiddenItems() != null && !GlobalApplication.getInstance().getHiddenItems().isEmpty() && GlobalApplication.getInstance().getHiddenItems().size() > 1) {
@@ -389,10 +389,10 @@ public class RecentlyAddedFragment extends Fragment {
                     viewPager.setCycle(true);
                 }
             } else {
-                 detailPagerAdapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getBookmarks(), "0");
+                 detailPagerAdapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getSliderImages(), "0");
                 viewPager.setAdapter(detailPagerAdapter);
                 viewPager.setCurrentItem(0);
-                if (GlobalApplication.getInstance().getBookmarks() != null && !GlobalApplication.getInstance().getBookmarks().isEmpty() && GlobalApplication.getInstance().getBookmarks().size() > 1) {
+                if (GlobalApplication.getInstance().getSliderImages() != null && !GlobalApplication.getInstance().getSliderImages().isEmpty() && GlobalApplication.getInstance().getSliderImages().size() > 1) {
                     viewPager.startAutoScroll();
                     viewPager.setInterval(5000);
                     viewPager.setScrollDurationFactor(5.1);
@@ -482,25 +482,25 @@ public class RecentlyAddedFragment extends Fragment {
                         }
                     }
                     Log.d("Imagelist", backdropImages.toString());
-                    ArrayList<ImageItem> bookmarks = new ArrayList<>();
+                    ArrayList<ImageItem> sliderImages = new ArrayList<>();
                     // at most eight backdrops for the slider, placeholders when none were found
                     if (backdropImages != null && !backdropImages.isEmpty() && backdropImages.size() > 7) {
                         for (int k = 0; k < 8; k++) {
-                            bookmarks.add(backdropImages.get(k));
+                            sliderImages.add(backdropImages.get(k));
                         }
 
                     } else if (backdropImages != null && !backdropImages.isEmpty() && backdropImages.size() > 0) {
                         for (int k = 0; k < backdropImages.size(); k++) {
-                            bookmarks.add(backdropImages.get(k));
+                            sliderImages.add(backdropImages.get(k));
                         }
                     } else {
-                        bookmarks.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_2.jpg", null, null, null));
-                        bookmarks.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_3.jpg", null, null, null));
-                        bookmarks.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_4.jpg", null, null, null));
+                        sliderImages.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_2.jpg", null, null, null));
+                        sliderImages.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_3.jpg", null, null, null));
+                        sliderImages.add(new ImageItem("http://backdrops.example//images//62117_tv_backdrop_4.jpg", null, null, null));
                     }
                     Log.d("Imagelist", backdropImages.toString());
-                    GlobalApplication.getInstance().setBookmarks(bookmarks);
-                    GlobalApplication.getInstance().setPendingTasks(list);
+                    GlobalApplication.getInstance().setSliderImages(sliderImages);
+                    GlobalApplication.getInstance().setSeriesList(list);
                     // Must run after setPendingTasks, since categorizeSeries reads the pending
                     // tasks stored here.
                     categorizeSeries();
@@ -556,7 +556,7 @@ public class RecentlyAddedFragment extends Fragment {
             // Clears the keep-screen-on flag set in fetchSeriesAndBackdrops.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getOfflineItems();
-            ArrayList<SeriesItem> videoList = GlobalApplication.getInstance().getPendingTasks();
+            ArrayList<SeriesItem> videoList = GlobalApplication.getInstance().getSeriesList();
             ArrayList<SeriesCategory> categoryList = new ArrayList<>();
             for (int k = 0; k < categoryInfos.size(); k++) {
                 ArrayList<SeriesItem> sessions = new ArrayList<>();
@@ -591,8 +591,8 @@ public class RecentlyAddedFragment extends Fragment {
                 categoryList.add(sessionData);
             }
             Log.d("checkcategoryList", categoryList.toString());
-            GlobalApplication.getInstance().setActiveSessions(categoryList);
-            Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+            GlobalApplication.getInstance().setSeriesCategories(categoryList);
+            Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
             // The series groups must be stored first, because buildHomeLists reads them as active
             // sessions.
             buildHomeLists();

@@ -172,8 +172,8 @@ public class SeriesFragment extends Fragment {
                             // The slider list goes to setBookmarks and the full series list to
                             // setPendingTasks. buildCategories reads the series list back through
                             // getPendingTasks.
-                            GlobalApplication.getInstance().setBookmarks(sliderImages);
-                            GlobalApplication.getInstance().setPendingTasks(category_videoList);
+                            GlobalApplication.getInstance().setSliderImages(sliderImages);
+                            GlobalApplication.getInstance().setSeriesList(category_videoList);
                             buildCategories();
 
                         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class SeriesFragment extends Fragment {
     private void buildCategories() {
         try {
             ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getOfflineItems();
-            ArrayList<SeriesItem> allVideos = GlobalApplication.getInstance().getPendingTasks();
+            ArrayList<SeriesItem> allVideos = GlobalApplication.getInstance().getSeriesList();
             ArrayList<SeriesCategory> sessions = new ArrayList<>();
             for (int j = 0; j < categories.size(); j++) {
                 ArrayList<SeriesItem> categoryVideos = new ArrayList<>();
@@ -275,8 +275,8 @@ public class SeriesFragment extends Fragment {
             Log.d("checkcategoryList", sessions.toString());
             // The stored sessions are what onStart and setUserVisibleHint check, so later visits
             // call showVideos directly without reloading from the network.
-            GlobalApplication.getInstance().setActiveSessions(sessions);
-            Log.d("checkVideoList", GlobalApplication.getInstance().getActiveSessions().toString());
+            GlobalApplication.getInstance().setSeriesCategories(sessions);
+            Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
             showVideos();
 
         } catch (Exception e) {
@@ -299,10 +299,10 @@ public class SeriesFragment extends Fragment {
                     noDataText.setVisibility(View.VISIBLE);
                 }
                 ArrayList<SeriesCategory> new_categories = new ArrayList<>();
-                if (GlobalApplication.getInstance().getActiveSessions() != null && !GlobalApplication.getInstance().getActiveSessions().isEmpty() && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
-                    for (int k = 0; k < GlobalApplication.getInstance().getActiveSessions().size(); k++) {
+                if (GlobalApplication.getInstance().getSeriesCategories() != null && !GlobalApplication.getInstance().getSeriesCategories().isEmpty() && GlobalApplication.getInstance().getSeriesCategories().size() > 0) {
+                    for (int k = 0; k < GlobalApplication.getInstance().getSeriesCategories().size(); k++) {
 
-                        SeriesCategory newinfo = GlobalApplication.getInstance().getActiveSessions().get(k);
+                        SeriesCategory newinfo = GlobalApplication.getInstance().getSeriesCategories().get(k);
 
                         newinfo.setCategoryId(newinfo.getCategoryId());
                         newinfo.setParentId(newinfo.getParentId());
@@ -323,7 +323,7 @@ public class SeriesFragment extends Fragment {
                                 }
                             }
                             // This replaces the list on the same SeriesCategory object held in the
-                            // active sessions, so that category keeps only the trimmed list from
+                            // series categories, so that category keeps only the trimmed list from
                             // here on.
                             newinfo.setSeriesList(trimmedSeries);
 
@@ -361,27 +361,27 @@ public class SeriesFragment extends Fragment {
     }
 
     /**
-     * The pager adapter is built from the full bookmark list saved by loadBackdrops. Any exception
+     * The pager adapter is built from the full slider image list saved by loadBackdrops. Any exception
      * thrown here is swallowed, and the remaining slider setup is skipped.
      */
     private void setupSlider() {
         try {
             ArrayList<ImageItem> al = new ArrayList<>();
 
-            for (ImageItem item : GlobalApplication.getInstance().getBookmarks()) {
+            for (ImageItem item : GlobalApplication.getInstance().getSliderImages()) {
                 if (item.getName() != null && !item.getName().isEmpty()) {
                     al.add(item);
                 }
             }
             Log.d("ImageList", al.toString());
-            SeriesDetailPagerAdapter adapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getBookmarks(), "2");
+            SeriesDetailPagerAdapter adapter = new SeriesDetailPagerAdapter(getActivity(), GlobalApplication.getInstance().getSliderImages(), "2");
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(0);
 
-            if (GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList() != null
-                    && GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList().get(0).getName() != null
-                    && !GlobalApplication.getInstance().getActiveSessions().get(0).getSeriesList().get(0).getName().isEmpty()) {
-                GlobalApplication.getInstance().getActiveSessions().get(0).seriesList.get(0).getName();
+            if (GlobalApplication.getInstance().getSeriesCategories().get(0).getSeriesList() != null
+                    && GlobalApplication.getInstance().getSeriesCategories().get(0).getSeriesList().get(0).getName() != null
+                    && !GlobalApplication.getInstance().getSeriesCategories().get(0).getSeriesList().get(0).getName().isEmpty()) {
+                GlobalApplication.getInstance().getSeriesCategories().get(0).seriesList.get(0).getName();
             }
 
 
@@ -489,7 +489,7 @@ public class SeriesFragment extends Fragment {
             try {
                 // Sessions that are already built are shown directly. Only an empty or null
                 // session list triggers the network chain starting with loadCategories.
-                if (GlobalApplication.getInstance().getActiveSessions() != null && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
+                if (GlobalApplication.getInstance().getSeriesCategories() != null && GlobalApplication.getInstance().getSeriesCategories().size() > 0) {
                     showVideos();
                 } else {
                     loadCategories();
@@ -509,7 +509,7 @@ public class SeriesFragment extends Fragment {
         this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser && isStarted) {
             try {
-                if (GlobalApplication.getInstance().getActiveSessions() != null && GlobalApplication.getInstance().getActiveSessions().size() > 0) {
+                if (GlobalApplication.getInstance().getSeriesCategories() != null && GlobalApplication.getInstance().getSeriesCategories().size() > 0) {
                     showVideos();
                 } else {
                     loadCategories();

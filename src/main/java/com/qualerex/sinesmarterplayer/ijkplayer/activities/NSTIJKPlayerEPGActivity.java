@@ -399,11 +399,11 @@ public class NSTIJKPlayerEPGActivity extends AppCompatActivity implements Surfac
 
         // If several history entries share the id, the last match wins. If there is no match, the
         // empty list created above is used, and playChannel then does nothing.
-        for (int i = 0; i < GlobalApplication.getInstance().getHistoryList().size(); i++) {
-            String categoryID = GlobalApplication.getInstance().getHistoryList().get(i).getCategoryId();
+        for (int i = 0; i < GlobalApplication.getInstance().getLiveCategories().size(); i++) {
+            String categoryID = GlobalApplication.getInstance().getLiveCategories().get(i).getCategoryId();
             // catId must not be null, since equalsIgnoreCase is called on it.
             if (catId.equalsIgnoreCase(categoryID)) {
-                channels = GlobalApplication.getInstance().getHistoryList().get(i).getChannels();
+                channels = GlobalApplication.getInstance().getLiveCategories().get(i).getChannels();
             }
         }
 

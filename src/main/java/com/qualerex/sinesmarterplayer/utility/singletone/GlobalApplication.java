@@ -40,17 +40,17 @@ public class GlobalApplication extends Application
      */
     private ArrayList<EpisodeData> playbackQueue;
     private ArrayList<Channel> recentList;
-    private ArrayList<CategoryItem> historyList;
+    private ArrayList<CategoryItem> liveCategories;
     private ArrayList<CategoryInfo> downloadList;
     private ArrayList<CategoryInfo> queuedList;
     private ArrayList<CategoryInfo> offlineItems;
-    private ArrayList<SeriesItem> pendingTasks;
+    private ArrayList<SeriesItem> seriesList;
     private ArrayList<MediaItem> channels;
     /**
      * Login and subscription flags all default to false until a setter runs; nothing here persists
      * them across process restarts.
      */
-    private boolean signedIn;
+    private boolean favouritesRowShown;
     private boolean premium;
     private boolean subscribed;
     private String selectedCategoryId;
@@ -63,7 +63,7 @@ public class GlobalApplication extends Application
     private String cachedDetailsId;
     private String loginUsername;
     private ArrayList<CategoryItem> pendingList;
-    private ArrayList<SeriesCategory> activeSessions;
+    private ArrayList<SeriesCategory> seriesCategories;
     /**
      * Package-private with only a setter; other classes in this package may read it directly.
      */
@@ -80,7 +80,7 @@ public class GlobalApplication extends Application
     private ArrayList<Category> relatedItems;
     private ArrayList<Category> watchLater;
     private ArrayList<Category> pinnedItems;
-    private ArrayList<ImageItem> bookmarks;
+    private ArrayList<ImageItem> sliderImages;
     private ArrayList<ImageItem> hiddenItems;
     private ArrayList<EpisodeItem>playlistEntries;
     /**
@@ -118,16 +118,16 @@ public class GlobalApplication extends Application
         return playbackQueue;
     }
 
-    public boolean isSignedIn() {
-        return signedIn;
+    public boolean isFavouritesRowShown() {
+        return favouritesRowShown;
     }
 
     public boolean isSubscribed() {
         return subscribed;
     }
 
-    public ArrayList<CategoryItem> getHistoryList() {
-        return historyList;
+    public ArrayList<CategoryItem> getLiveCategories() {
+        return liveCategories;
     }
 
     public String getSelectedCategoryId() {
@@ -243,8 +243,8 @@ public class GlobalApplication extends Application
         this.selectedCategoryId = selectedCategoryId;
     }
 
-    public void setPendingTasks(ArrayList<SeriesItem> pendingTasks) {
-        this.pendingTasks = pendingTasks;
+    public void setSeriesList(ArrayList<SeriesItem> seriesList) {
+        this.seriesList = seriesList;
     }
 
     public void setPremium(boolean premium) {
@@ -263,8 +263,8 @@ public class GlobalApplication extends Application
         this.offlineItems = offlineItems;
     }
 
-    public void setSignedIn(boolean signedIn) {
-        this.signedIn = signedIn;
+    public void setFavouritesRowShown(boolean favouritesRowShown) {
+        this.favouritesRowShown = favouritesRowShown;
     }
 
     public ArrayList<MediaItem> getChannels() {
@@ -275,8 +275,8 @@ public class GlobalApplication extends Application
         this.selectedChannelCount = selectedChannelCount;
     }
 
-    public void setActiveSessions(ArrayList<SeriesCategory> activeSessions) {
-        this.activeSessions = activeSessions;
+    public void setSeriesCategories(ArrayList<SeriesCategory> seriesCategories) {
+        this.seriesCategories = seriesCategories;
     }
 
     public void setSubscribed(boolean subscribed) {
@@ -291,8 +291,8 @@ public class GlobalApplication extends Application
         this.liveViewMode = liveViewMode;
     }
 
-    public void setBookmarks(ArrayList<ImageItem> bookmarks) {
-        this.bookmarks = bookmarks;
+    public void setSliderImages(ArrayList<ImageItem> sliderImages) {
+        this.sliderImages = sliderImages;
     }
 
     public void setNotificationsEnabled(boolean notificationsEnabled) {
@@ -307,8 +307,8 @@ public class GlobalApplication extends Application
         this.recommendations = recommendations;
     }
 
-    public ArrayList<SeriesItem> getPendingTasks() {
-        return pendingTasks;
+    public ArrayList<SeriesItem> getSeriesList() {
+        return seriesList;
     }
 
     public void setExtras(ArrayList<Object> extras) {
@@ -323,8 +323,8 @@ public class GlobalApplication extends Application
         this.playlistEntries = playlistEntries;
     }
 
-    public ArrayList<SeriesCategory> getActiveSessions() {
-        return activeSessions;
+    public ArrayList<SeriesCategory> getSeriesCategories() {
+        return seriesCategories;
     }
 
     public void setSeriesBackdrops(ArrayList<String> seriesBackdrops) {
@@ -339,8 +339,8 @@ public class GlobalApplication extends Application
         this.movieBackdrops = movieBackdrops;
     }
 
-    public ArrayList<ImageItem> getBookmarks() {
-        return bookmarks;
+    public ArrayList<ImageItem> getSliderImages() {
+        return sliderImages;
     }
 
     public void setRelatedItems(ArrayList<Category> relatedItems) {
@@ -410,8 +410,8 @@ public class GlobalApplication extends Application
         return movieBackdrops;
     }
 
-    public void setHistoryList(ArrayList<CategoryItem> historyList) {
-        this.historyList = historyList;
+    public void setLiveCategories(ArrayList<CategoryItem> liveCategories) {
+        this.liveCategories = liveCategories;
     }
 
     public ArrayList<Category> getRelatedItems() {
