@@ -174,9 +174,9 @@ public class AllMoviesActivity extends AppCompatActivity{
 
                     @Override
                     public void onSuccess(ArrayList<CategoryInfo> categoryInfoList) {
-                        GlobalApplication.getInstance().setDownloadList(categoryInfoList);
+                        GlobalApplication.getInstance().setMovieCategories(categoryInfoList);
 
-                        Log.d("getting list",GlobalApplication.getInstance().getDownloadList().toString());
+                        Log.d("getting list",GlobalApplication.getInstance().getMovieCategories().toString());
                         loadVideos();
                     }
                 });
@@ -194,9 +194,9 @@ public class AllMoviesActivity extends AppCompatActivity{
                     @Override
                     public void onSuccess(ArrayList<MediaItem> videoInfo) {
                         Log.e("Getting all videos here",videoInfo.toString());
-                        GlobalApplication.getInstance().setChannels(videoInfo);
+                        GlobalApplication.getInstance().setMovieList(videoInfo);
 
-                        Log.d("getting list",GlobalApplication.getInstance().getChannels().toString());
+                        Log.d("getting list",GlobalApplication.getInstance().getMovieList().toString());
                         buildCategorizedList();
                     }
                 });
@@ -208,8 +208,8 @@ public class AllMoviesActivity extends AppCompatActivity{
      * makes 30 comparisons and a result of 4 entries.
      */
     private void buildCategorizedList(){
-        ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getDownloadList();
-        ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getChannels();
+        ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getMovieCategories();
+        ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getMovieList();
         ArrayList<Category> categoryArrayList = new ArrayList<>();
         //Building category wise list
         for(int i=0;i<categoryList.size();i++){

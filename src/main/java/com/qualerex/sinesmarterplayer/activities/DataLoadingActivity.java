@@ -165,8 +165,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
 
                         try {
 
-                            GlobalApplication.getInstance().setDownloadList(categoryList);
-                            Log.d("getting list",GlobalApplication.getInstance().getDownloadList().toString());
+                            GlobalApplication.getInstance().setMovieCategories(categoryList);
+                            Log.d("getting list",GlobalApplication.getInstance().getMovieCategories().toString());
 
                             loadVideos();
 
@@ -198,8 +198,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
                         try {
 
                             Log.e("Getting all videos here", videoList.toString());
-                            GlobalApplication.getInstance().setChannels(videoList);
-                            Log.d("getting list",GlobalApplication.getInstance().getChannels().toString());
+                            GlobalApplication.getInstance().setMovieList(videoList);
+                            Log.d("getting list",GlobalApplication.getInstance().getMovieList().toString());
                             buildSections();
                         } catch (Exception e) {
                             Log.d("Exception", e.getMessage());
@@ -220,8 +220,8 @@ public class DataLoadingActivity extends AppCompatActivity implements Connectivi
      */
     private void buildSections() {
 
-        ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getDownloadList();
-        ArrayList<MediaItem> videos = GlobalApplication.getInstance().getChannels();
+        ArrayList<CategoryInfo> categories = GlobalApplication.getInstance().getMovieCategories();
+        ArrayList<MediaItem> videos = GlobalApplication.getInstance().getMovieList();
 
         ArrayList<Category> categoryInfos = new ArrayList<>();
 

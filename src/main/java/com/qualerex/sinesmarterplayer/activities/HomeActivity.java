@@ -1,8 +1,8 @@
 /*
  * Builds a home screen of a rotating banner pager above a vertical list of category rows, and
  * loads its data through a chain of ApiService calls when GlobalApplication holds fewer than two
- * recommendation rows. The cold-start chain runs fetchChannels, fetchSeries,
- * groupSeriesByCategory, fetchCategories, fetchVideos, groupVideosByCategory, buildHeaderList,
+ * recommendation rows. The cold-start chain runs fetchMovieCategories, fetchMovies,
+ * groupMoviesByCategory, fetchCategories, fetchVideos, groupVideosByCategory, buildHeaderList,
  * setupRecycler and setupBanner, and each step stores its results in GlobalApplication for the
  * next step to read. Series items are grouped into per-category sessions plus an UnCategorized
  * session, converted into Category rows and placed ahead of the rows built from the first two
@@ -386,10 +386,10 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Starts the cold-start chain. It fetches VOD_CATEGORIES through getVodCategories, stores them as
-     * the download list and continues to fetchSeries. The Throwable overload logs the message and
-     * dismisses the dialog.
+     * the movie categories and continues to fetchMovies. The Throwable overload logs the message
+     * and dismisses the dialog.
      */
-    private void fetchChannels() {
+    private void fetchMovieCategories() {
         WaveLoadingDialog.showLoading(HomeActivity.this);
         apiService.getVodCategories(
                         GlobalApplication.getInstance().getLoginUsername(),
@@ -408,19 +408,19 @@ public class HomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(ArrayList<CategoryInfo> list) {
-                        GlobalApplication.getInstance().setDownloadList(list);
-                        Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
-                        fetchSeries();
+                        GlobalApplication.getInstance().setMovieCategories(list);
+                        Log.d("getting list", GlobalApplication.getInstance().getMovieCategories().toString());
+                        fetchMovies();
 
                     }
                 });
     }
 
     /**
-     * Fetches VOD_STREAMS as MediaItems through getVodStreams, stores them as channels and groups
-     * them. groupSeriesByCategory goes on to start fetchCategories.
+     * Fetches VOD_STREAMS as MediaItems through getVodStreams, stores them as the movie list and
+     * groups them. groupMoviesByCategory goes on to start fetchCategories.
      */
-    private void fetchSeries() {
+    private void fetchMovies() {
         apiService.getVodStreams(GlobalApplication.getInstance().getLoginUsername(),
                         GlobalApplication.getInstance().getLoginPassword(),
                         Constants.VOD_STREAMS)
@@ -437,10 +437,10 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(ArrayList<MediaItem> list) {
                         Log.e("Getting all videos here", list.toString());
-                        GlobalApplication.getInstance().setChannels(list);
-                        Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
+                        GlobalApplication.getInstance().setMovieList(list);
+                        Log.d("getting list", GlobalApplication.getInstance().getMovieList().toString());
 
-                        groupSeriesByCategory();
+                        groupMoviesByCategory();
                         WaveLoadingDialog.dismissLoading();
                     }
                 });
@@ -453,10 +453,10 @@ public class HomeActivity extends AppCompatActivity {
      * drops items whose category id is null. The rows become suggestions, which buildHeaderList
      * later extends by inserting the session rows in front.
      */
-    private void groupSeriesByCategory(){
-        ArrayList<CategoryInfo> downloadInfos = GlobalApplication.getInstance().getDownloadList();
+    private void groupMoviesByCategory(){
+        ArrayList<CategoryInfo> downloadInfos = GlobalApplication.getInstance().getMovieCategories();
 
-        ArrayList<MediaItem> channelList = GlobalApplication.getInstance().getChannels();
+        ArrayList<MediaItem> channelList = GlobalApplication.getInstance().getMovieList();
 
         ArrayList<Category> categories = new ArrayList<>();
 
@@ -491,8 +491,9 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Reuses stored recommendations when they hold at least two rows. Otherwise, when online, it
-     * goes straight to fetchCategories if suggestions already exist, or starts from fetchChannels.
-     * When offline, it shows an alert whose OK button, once online, makes the same choice.
+     * goes straight to fetchCategories if suggestions already exist, or starts from
+     * fetchMovieCategories. When offline, it shows an alert whose OK button, once online, makes the
+     * same choice.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -514,7 +515,7 @@ public class HomeActivity extends AppCompatActivity {
                     fetchCategories();
                 }
                 else {
-                    fetchChannels();
+                    fetchMovieCategories();
                 }
             }
             else {
@@ -529,7 +530,7 @@ public class HomeActivity extends AppCompatActivity {
                                 fetchCategories();
                             }
                             else {
-                                fetchChannels();
+                                fetchMovieCategories();
                             }
                             AlertDialogHelper.alertDialog.cancel();
                             AlertDialogHelper.dismissAlert();

@@ -440,14 +440,14 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
 
     private void buildCategoryLists() {
         try {
-            ArrayList<CategoryInfo> listInfo = GlobalApplication.getInstance().getDownloadList();
-            ArrayList<MediaItem> channels = GlobalApplication.getInstance().getChannels();
+            ArrayList<CategoryInfo> listInfo = GlobalApplication.getInstance().getMovieCategories();
+            ArrayList<MediaItem> movieList = GlobalApplication.getInstance().getMovieList();
             // A list not loaded yet groups as empty, so the series and header steps still run.
             if (listInfo == null) {
                 listInfo = new ArrayList<>();
             }
-            if (channels == null) {
-                channels = new ArrayList<>();
+            if (movieList == null) {
+                movieList = new ArrayList<>();
             }
 
             ArrayList<Category> main_category_list = new ArrayList<Category>();
@@ -459,13 +459,13 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
                 ArrayList<MediaItem> videoArrayList = new ArrayList<>();
                 //category
                 Category catItem = new Category();
-                for (int j = 0; j < channels.size(); j++) {
-                    if (channels.get(j).getCategoryId() != null) {
+                for (int j = 0; j < movieList.size(); j++) {
+                    if (movieList.get(j).getCategoryId() != null) {
                         // An info entry with a null id matches no channel and is dropped below.
-                        if (channels.get(j).getCategoryId().equalsIgnoreCase(listInfo.get(i).getCategoryId())) {
+                        if (movieList.get(j).getCategoryId().equalsIgnoreCase(listInfo.get(i).getCategoryId())) {
                             catItem.setCategoryId(listInfo.get(i).getCategoryId());
                             catItem.setCategoryName(listInfo.get(i).getCategoryName());
-                            videoArrayList.add(channels.get(j));
+                            videoArrayList.add(movieList.get(j));
                             catItem.setVideos(videoArrayList);
 
                         }
@@ -484,7 +484,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             catItem.setCategoryName("UnCategorized");
             catItem.setParentId("1");
             ArrayList<MediaItem> videoArrayList = new ArrayList<>();
-            for (MediaItem video : channels) {
+            for (MediaItem video : movieList) {
                 if (video.getCategoryId() == null) {
                     videoArrayList.add(video);
                     catItem.setVideos(videoArrayList);
@@ -494,7 +494,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
             if (catItem.getVideos() != null && !catItem.getVideos().isEmpty() && catItem.getVideos().size() > 0) {
                 main_category_list.add(catItem);
             }
-            // The loading dialog is dismissed once the channels are grouped, and again after the
+            // The loading dialog is dismissed once the movies are grouped, and again after the
             // series step.
             WaveLoadingDialog.dismissLoading();
             // The channel categories are stored before buildSeriesCategories runs, because
@@ -504,7 +504,7 @@ public class ViewMoreSeriesMoviesActivity extends AppCompatActivity implements V
 
 
             Log.d("checkcategoryList", main_category_list.toString());
-            Log.d("checkVideoList", channels.toString());
+            Log.d("checkVideoList", movieList.toString());
         } catch (Exception e) {
 
         }

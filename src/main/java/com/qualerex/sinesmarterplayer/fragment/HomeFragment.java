@@ -488,8 +488,8 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onSuccess(ArrayList<CategoryInfo> slides) {
                         // Stored before fetchMovies, because groupMoviesByCategory reads it.
-                        GlobalApplication.getInstance().setDownloadList(slides);
-                        Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
+                        GlobalApplication.getInstance().setMovieCategories(slides);
+                        Log.d("getting list", GlobalApplication.getInstance().getMovieCategories().toString());
                         fetchMovies();
 
                     }
@@ -512,8 +512,8 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onSuccess(ArrayList<MediaItem> slides) {
                         Log.e("Getting all videos here", slides.toString());
-                        GlobalApplication.getInstance().setChannels(slides);
-                        Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
+                        GlobalApplication.getInstance().setMovieList(slides);
+                        Log.d("getting list", GlobalApplication.getInstance().getMovieList().toString());
                         groupMoviesByCategory();
                         WaveLoadingDialog.dismissLoading();
 
@@ -529,8 +529,8 @@ public class HomeFragment extends Fragment {
      */
     private void groupMoviesByCategory() {
         try {
-            ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getDownloadList();
-            ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getChannels();
+            ArrayList<CategoryInfo> categoryList = GlobalApplication.getInstance().getMovieCategories();
+            ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getMovieList();
             ArrayList<Category> finalCategory = new ArrayList<>();
             for (int i = 0; i < categoryList.size(); i++) {
                 ArrayList<MediaItem> tempList = new ArrayList<>();

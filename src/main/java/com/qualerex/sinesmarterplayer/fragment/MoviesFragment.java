@@ -428,8 +428,8 @@ public class MoviesFragment extends Fragment {
                         try {
                             // Category infos are stored first because buildCategories reads them
                             // back after loadVideos completes.
-                            GlobalApplication.getInstance().setDownloadList(categoryInfos);
-                            Log.d("getting list",GlobalApplication.getInstance().getDownloadList().toString());
+                            GlobalApplication.getInstance().setMovieCategories(categoryInfos);
+                            Log.d("getting list",GlobalApplication.getInstance().getMovieCategories().toString());
                             loadVideos();
                         } catch (Exception ex) {
                             Log.e("Exception ex", ex.getMessage());
@@ -458,8 +458,8 @@ public class MoviesFragment extends Fragment {
                             Log.e("Getting all videos here", mediaItems.toString());
                             // Media items are stored before buildCategories, which pairs them with
                             // the stored category infos.
-                            GlobalApplication.getInstance().setChannels(mediaItems);
-                            Log.d("getting list",GlobalApplication.getInstance().getChannels().toString());
+                            GlobalApplication.getInstance().setMovieList(mediaItems);
+                            Log.d("getting list",GlobalApplication.getInstance().getMovieList().toString());
                             buildCategories();
 
                         } catch (Exception ex) {
@@ -479,8 +479,8 @@ public class MoviesFragment extends Fragment {
         try {
            // Both lists come from GlobalApplication. If either is null, the loop throws and the
            // exception is swallowed, so nothing is shown.
-           ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getDownloadList();
-           ArrayList<MediaItem> mediaItems = GlobalApplication.getInstance().getChannels();
+           ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getMovieCategories();
+           ArrayList<MediaItem> mediaItems = GlobalApplication.getInstance().getMovieList();
            ArrayList<Category> categoryList = new ArrayList<>();
 
            for (CategoryInfo info:categoryInfos){

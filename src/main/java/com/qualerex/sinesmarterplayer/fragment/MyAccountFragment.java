@@ -359,7 +359,7 @@ public class MyAccountFragment extends Fragment {
         GlobalApplication.getInstance().setRecentList((ArrayList) null);
         GlobalApplication.getInstance().setSearchChannels((ArrayList) null);
         GlobalApplication.getInstance().setQueuedList((ArrayList) null);
-        GlobalApplication.getInstance().setDownloadList((ArrayList) null);
+        GlobalApplication.getInstance().setMovieCategories((ArrayList) null);
         GlobalApplication.getInstance().setSelectedIndex(0);
         GlobalApplication.getInstance().setConnectivityListener((ConnectivityReceiver.ConnectivityListener) null);
         GlobalApplication.getInstance().setFavouritesRowShown(false);

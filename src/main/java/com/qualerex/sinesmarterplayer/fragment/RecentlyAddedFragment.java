@@ -95,7 +95,7 @@ public class RecentlyAddedFragment extends Fragment {
         ArrayList<SeriesCategory> seriesCategories;
         ArrayList<MediaItem> recentMovies = null;
         try {
-             ArrayList<MediaItem> channelList=GlobalApplication.getInstance().getChannels();
+             ArrayList<MediaItem> channelList=GlobalApplication.getInstance().getMovieList();
             if (channelList != null && !channelList.isEmpty() && channelList.size() > 0) {
                 // The order flag is set right before each sort with MediaItem.sortComparator. Keep
                 // the two statements together.
@@ -614,8 +614,8 @@ public class RecentlyAddedFragment extends Fragment {
             public void onSuccess(ArrayList<CategoryInfo> entities) {
                 try {
                     // Stored before fetchVideoList because buildCategories reads it back.
-                    GlobalApplication.getInstance().setDownloadList(entities);
-                    Log.d("getting list", GlobalApplication.getInstance().getDownloadList().toString());
+                    GlobalApplication.getInstance().setMovieCategories(entities);
+                    Log.d("getting list", GlobalApplication.getInstance().getMovieCategories().toString());
                     fetchVideoList();
                 } catch (Exception ex) {
                     WaveLoadingDialog.dismissLoading();
@@ -636,8 +636,8 @@ public class RecentlyAddedFragment extends Fragment {
             public void onSuccess(ArrayList<MediaItem> entities) {
                 try {
                     Log.e("Getting all videos here", entities.toString());
-                    GlobalApplication.getInstance().setChannels(entities);
-                    Log.d("getting list", GlobalApplication.getInstance().getChannels().toString());
+                    GlobalApplication.getInstance().setMovieList(entities);
+                    Log.d("getting list", GlobalApplication.getInstance().getMovieList().toString());
                     buildCategories();
                 } catch (Exception ex) {
                     WaveLoadingDialog.dismissLoading();
@@ -652,8 +652,8 @@ public class RecentlyAddedFragment extends Fragment {
      */
     private void buildCategories() {
         try {
-            ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getDownloadList();
-            ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getChannels();
+            ArrayList<CategoryInfo> categoryInfos = GlobalApplication.getInstance().getMovieCategories();
+            ArrayList<MediaItem> videoList = GlobalApplication.getInstance().getMovieList();
             ArrayList<Category> categoryList = new ArrayList<>();
             for (int k = 0; k < categoryInfos.size(); k++) {
                 ArrayList<MediaItem> sessions = new ArrayList<>();

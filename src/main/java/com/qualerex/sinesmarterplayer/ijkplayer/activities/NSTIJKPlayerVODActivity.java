@@ -118,7 +118,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
 
     // The intent carries no image: it is taken from the movie list the Home tab loaded, if any
     private String findStreamIcon() {
-        ArrayList<MediaItem> movies = GlobalApplication.getInstance().getChannels();
+        ArrayList<MediaItem> movies = GlobalApplication.getInstance().getMovieList();
         if (movies != null) {
             for (MediaItem movie : movies) {
                 if (streamId.equals(movie.getStreamId())) {

@@ -41,11 +41,11 @@ public class GlobalApplication extends Application
     private ArrayList<EpisodeData> playbackQueue;
     private ArrayList<Channel> recentList;
     private ArrayList<CategoryItem> liveCategories;
-    private ArrayList<CategoryInfo> downloadList;
+    private ArrayList<CategoryInfo> movieCategories;
     private ArrayList<CategoryInfo> queuedList;
     private ArrayList<CategoryInfo> offlineItems;
     private ArrayList<SeriesItem> seriesList;
-    private ArrayList<MediaItem> channels;
+    private ArrayList<MediaItem> movieList;
     /**
      * Login and subscription flags all default to false until a setter runs; nothing here persists
      * them across process restarts.
@@ -185,8 +185,8 @@ public class GlobalApplication extends Application
         this.loginUsername = loginUsername;
     }
 
-    public void setChannels(ArrayList<MediaItem> channels) {
-        this.channels = channels;
+    public void setMovieList(ArrayList<MediaItem> movieList) {
+        this.movieList = movieList;
     }
 
     public void setNightMode(boolean nightMode) {
@@ -211,8 +211,8 @@ public class GlobalApplication extends Application
         this.loginPassword = loginPassword;
     }
 
-    public void setDownloadList(ArrayList<CategoryInfo> downloadList) {
-        this.downloadList = downloadList;
+    public void setMovieCategories(ArrayList<CategoryInfo> movieCategories) {
+        this.movieCategories = movieCategories;
     }
 
     public void setOnline(boolean online) {
@@ -267,8 +267,8 @@ public class GlobalApplication extends Application
         this.favouritesRowShown = favouritesRowShown;
     }
 
-    public ArrayList<MediaItem> getChannels() {
-        return channels;
+    public ArrayList<MediaItem> getMovieList() {
+        return movieList;
     }
 
     public void setSelectedChannelCount(String selectedChannelCount) {
@@ -283,8 +283,8 @@ public class GlobalApplication extends Application
         this.subscribed = subscribed;
     }
 
-    public ArrayList<CategoryInfo> getDownloadList() {
-        return downloadList;
+    public ArrayList<CategoryInfo> getMovieCategories() {
+        return movieCategories;
     }
 
     public void setLiveViewMode(String liveViewMode) {
