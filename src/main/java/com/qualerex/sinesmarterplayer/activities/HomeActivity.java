@@ -4,9 +4,10 @@
  * recommendation rows. The cold-start chain runs fetchMovieCategories, fetchMovies,
  * groupMoviesByCategory, fetchCategories, fetchVideos, groupVideosByCategory, buildHeaderList,
  * setupRecycler and setupBanner, and each step stores its results in GlobalApplication for the
- * next step to read. Series items are grouped into per-category sessions plus an UnCategorized
- * session, converted into Category rows and placed ahead of the rows built from the first two
- * calls. A WaveLoadingDialog is shown when a fetch starts and dismissed on failure or completion.
+ * next step to read. Series items are grouped into one series category per category plus an
+ * UnCategorized one, converted into Category rows and placed ahead of the rows built from the
+ * first two calls. A WaveLoadingDialog is shown when a fetch starts and dismissed on failure or
+ * completion.
  */
 package com.qualerex.sinesmarterplayer.activities;
 
@@ -93,9 +94,9 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Converts each active SeriesCategory into a Category of MediaItems and inserts it at index i
-     * of a copy of the suggestions list, so session rows keep their order ahead of the existing
-     * rows. For example, two sessions and three suggestion rows give session0, session1, then the
-     * three suggestions. The result is stored as recommendations.
+     * of a copy of the suggestions list, so series rows keep their order ahead of the existing
+     * rows. For example, two series categories and three suggestion rows give series0, series1,
+     * then the three suggestions. The result is stored as recommendations.
      */
     private void buildHeaderList() {
         ArrayList<Category> categories = new ArrayList<>();
@@ -179,7 +180,7 @@ public class HomeActivity extends AppCompatActivity {
         bannerPager.setCurrentItem(0);
 
         // Read only when the first series category has items. When categories were fetched, this is
-        // the first category's session, and its items are set only if some series matched that
+        // the first category's series, and its items are set only if some series matched that
         // category.
         if (!GlobalApplication.getInstance().getSeriesCategories().isEmpty() && GlobalApplication.getInstance().getSeriesCategories().get(0).items != null) {
             SeriesCategory category = GlobalApplication.getInstance().getSeriesCategories().get(0);
@@ -327,7 +328,7 @@ public class HomeActivity extends AppCompatActivity {
      * Builds one SeriesCategory per fetched category, in category order, and matches items by
      * case-insensitive category id. A category with no matching items is still added, with its id,
      * name and items left unset. Items whose category id is null are skipped here and collected
-     * into the UnCategorized session below.
+     * into the UnCategorized series category below.
      */
     private void groupVideosByCategory() {
         ArrayList<CategoryInfo> offlineItems = GlobalApplication.getInstance().getOfflineItems();
@@ -353,7 +354,7 @@ public class HomeActivity extends AppCompatActivity {
             sessions.add(session);
         }
 
-        // Appended after the category sessions, with id and parent id "0", when some series has
+        // Appended after the series categories, with id and parent id "0", when some series has
         // no category.
         SeriesCategory noCatSession = new SeriesCategory();
         noCatSession.setParentId("0");
@@ -375,7 +376,7 @@ public class HomeActivity extends AppCompatActivity {
         Log.d("checkcategoryList", sessions.toString());
 
 
-        // Stored before buildHeaderList, which reads the sessions back to build rows.
+        // Stored before buildHeaderList, which reads the series categories back to build rows.
         GlobalApplication.getInstance().setSeriesCategories(sessions);
         Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
 
@@ -449,9 +450,9 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Applies the same grouping as groupVideosByCategory to MediaItems. It makes one Category per
-     * download category in order, leaves the fields unset for categories with no matches, and
+     * movie category in order, leaves the fields unset for categories with no matches, and
      * drops items whose category id is null. The rows become suggestions, which buildHeaderList
-     * later extends by inserting the session rows in front.
+     * later extends by inserting the series rows in front.
      */
     private void groupMoviesByCategory(){
         ArrayList<CategoryInfo> downloadInfos = GlobalApplication.getInstance().getMovieCategories();

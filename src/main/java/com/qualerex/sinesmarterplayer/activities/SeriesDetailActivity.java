@@ -1344,9 +1344,9 @@ public class SeriesDetailActivity extends AppCompatActivity implements View.OnCl
             if (GlobalApplication.getInstance().getSeriesCategories() != null && !GlobalApplication.getInstance().getSeriesCategories().isEmpty() && (GlobalApplication.getInstance().getSeriesCategories().size() > 0)) {
                 for (int i = 0; i < GlobalApplication.getInstance().getSeriesCategories().size(); i++) {
 
-                    // Looks for the category among the cached sessions and lists its series as
-                    // related. If categoryId is null this throws, and the catch skips the
-                    // favourite icon and the related list.
+                    // Looks for the category among the cached series categories and lists its
+                    // series as related. If categoryId is null this throws, and the catch skips
+                    // the favourite icon and the related list.
                     if (categoryId.equalsIgnoreCase(GlobalApplication.getInstance().getSeriesCategories().get(i).getCategoryId())) {
                         ArrayList<SeriesItem> seriesItems;
                         if (seriesId != null) {

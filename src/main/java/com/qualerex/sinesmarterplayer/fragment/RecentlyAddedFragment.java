@@ -593,8 +593,8 @@ public class RecentlyAddedFragment extends Fragment {
             Log.d("checkcategoryList", categoryList.toString());
             GlobalApplication.getInstance().setSeriesCategories(categoryList);
             Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
-            // The series groups must be stored first, because buildHomeLists reads them as active
-            // sessions.
+            // The series groups must be stored first, because buildHomeLists reads them as the
+            // series categories.
             buildHomeLists();
         } catch (Exception ex) {
 

@@ -273,7 +273,7 @@ public class SeriesFragment extends Fragment {
                 sessions.add(uncategorized);
             }
             Log.d("checkcategoryList", sessions.toString());
-            // The stored sessions are what onStart and setUserVisibleHint check, so later visits
+            // The stored categories are what onStart and setUserVisibleHint check, so later visits
             // call showVideos directly without reloading from the network.
             GlobalApplication.getInstance().setSeriesCategories(sessions);
             Log.d("checkVideoList", GlobalApplication.getInstance().getSeriesCategories().toString());
@@ -285,8 +285,8 @@ public class SeriesFragment extends Fragment {
     }
 
     /**
-     * A non-empty queue is reused as it is. Otherwise the queue is rebuilt from the active
-     * sessions, with each category cut to its first 17 series, and then stored back with setQueue.
+     * A non-empty queue is reused as it is. Otherwise the queue is rebuilt from the series
+     * categories, with each cut to its first 17 series, and then stored back with setQueue.
      */
     private void showVideos() {
         try {
@@ -487,8 +487,8 @@ public class SeriesFragment extends Fragment {
         isStarted = true;
         if (isVisibleToUser && isStarted) {
             try {
-                // Sessions that are already built are shown directly. Only an empty or null
-                // session list triggers the network chain starting with loadCategories.
+                // Series categories that are already built are shown directly. Only an empty or
+                // null list triggers the network chain starting with loadCategories.
                 if (GlobalApplication.getInstance().getSeriesCategories() != null && GlobalApplication.getInstance().getSeriesCategories().size() > 0) {
                     showVideos();
                 } else {
